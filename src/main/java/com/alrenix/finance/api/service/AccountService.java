@@ -1,0 +1,20 @@
+package com.alrenix.finance.api.service;
+
+import com.alrenix.finance.api.model.AssetModel;
+
+import io.reactivex.w;
+
+import okhttp3.RequestBody;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+/**
+ * The account amount call posts a JSON body to a shared endpoint, which picks the action from a
+ * field in the body.
+ */
+public interface AccountService {
+    //账户金额
+    @POST("clientInterface.do")
+    w<AssetModel> reqAccountInfo(@Body RequestBody params);
+}

@@ -1,0 +1,7 @@
+package com.alrenix.finance.b;
+
+/**
+ * Empty class with no members.
+ */
+public class Reserved {
+}

@@ -1,0 +1,38 @@
+package com.alrenix.finance.flow;
+
+import com.obveren.base.common.config.UserConfig;
+import com.obveren.core.eventbus.EventBus;
+import com.torlenex.android.common.util.AppInitializer;
+
+/**
+ * 用户会话清理。
+ */
+public class SessionCleaner {
+
+    /**
+     * 清除本地保存的用户会话数据，并广播清除事件。
+     */
+    public static void clearUserSession() {
+        // Text fields are reset to empty strings rather than removed. The display flags are reset
+        // to true, so the asset, guide, notice and sign-in prompts show again for the next login.
+        UserConfig.setToken("");
+        UserConfig.setUserId("");
+        UserConfig.setMobile("");
+        UserConfig.setUserName("");
+        UserConfig.setNickName("");
+        UserConfig.setAvatar("");
+        UserConfig.setShowAsset(true);
+        UserConfig.setShowGuide(true);
+        UserConfig.setShowNotice(true);
+        UserConfig.setLastLoginTime(0L);
+        UserConfig.setBjcgOpened(false);
+        UserConfig.setBjcgAccount("");
+        UserConfig.setBankCardNo("");
+        UserConfig.setBankName("");
+        UserConfig.setShowSignIn(true);
+        // The event is posted only after every field is cleared, so listeners read the logged-out
+        // state. The named cache entry is cleared last.
+        EventBus.getInstance().post(2005);
+        AppInitializer.clearCache("FINANCIAL_RECOMMEND_BJCG_ACCOUNT_ASSET");
+    }
+}

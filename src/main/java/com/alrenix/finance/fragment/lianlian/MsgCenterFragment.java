@@ -1,0 +1,257 @@
+package com.alrenix.finance.fragment.lianlian;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.alrenix.finance.R;
+import com.alrenix.finance.base.FingerprintUnlockPage;
+import com.alrenix.finance.widget.AccountViewPager;
+import com.alrenix.finance.widget.LoadingDialog;
+import com.brateria.android.common.widget.dialog.ConfirmDialog;
+import com.obveren.base.common.base.FragmentHostActivity;
+import com.obveren.base.interceptor.LoginInterceptor;
+import com.obveren.core.base.BridgeActivity;
+import com.torlenex.android.router.Router;
+import com.torlenex.android.router.annotation.interceptor.RouterInterceptor;
+import com.torlenex.android.router.annotation.uri.RouterUri;
+
+/**
+ * 消息中心
+ */
+@RouterInterceptor(value = LoginInterceptor.class)
+@RouterUri(value = "alrenix://to_message_center")
+public class MsgCenterFragment extends FingerprintUnlockPage {
+
+    private TabLayout tabLayout;
+    private AccountViewPager viewPager;
+    public boolean editMode = false;
+    private MsgChildFragment messageListFragment;
+
+    public static MsgCenterFragment newInstance() {
+        return new MsgCenterFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The inflated view is kept across view recreation, so initViews runs once per fragment
+        // instance and later calls return the same tree.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.finance_frg_msg, container, false);
+            initViews(rootView);
+        }
+        return rootView;
+    }
+
+    @Override
+    protected void initViews(View rootView) {
+        $(R.id.toolbar_title, "消息中心");
+        $(R.id.toolbar_right_txt, "编辑");
+        $g(R.id.toolbar_right_txt);
+        $c(this, R.id.toolbar_back_btn, R.id.toolbar_right_txt, R.id.msgMark, R.id.msgDelete,
+                R.id.msgMarkAll, R.id.msgDeleteAll);
+        tabLayout = (TabLayout) findView(R.id.msgCenterTablayout);
+        viewPager = (AccountViewPager) findView(R.id.msgCenterViewPager);
+        viewPager.setScrollable(true);
+        viewPager.setAdapter(new MessagePagerAdapter(getChildFragmentManager()));
+        tabLayout.setupWithViewPager(viewPager);
+        $h(tabLayout);
+        // The pager adapter returns this single instance for its only page, so it must be assigned
+        // before the pager first asks for an item.
+        messageListFragment = MsgChildFragment.newInstance();
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                // The edit button is enabled only while the pager rests exactly on a page; any
+                // partial scroll offset disables it.
+                findView(R.id.toolbar_right_txt).setEnabled(positionOffset == 0);
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (R.id.toolbar_back_btn == id) {
+            getActivity().onBackPressed();
+        } else if (R.id.toolbar_right_txt == id) {
+            toggleEditMode();
+        } else if (R.id.msgMark == id) {
+            ConfirmDialog.show(getActivity(), "确定将选中的消息设为已读？", "确定", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The dialog is cleared through the static ConfirmDialog.dialog field after
+                    // the action, and the field is nulled so the next show starts fresh.
+                    messageListFragment.markSelectedRead();
+                    ConfirmDialog.dialog.dismiss();
+                    ConfirmDialog.dialog = null;
+                }
+            });
+        } else if (R.id.msgDelete == id) {
+            ConfirmDialog.show(getActivity(), "确定删除选中的消息？", "确定", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    messageListFragment.deleteSelected();
+                    ConfirmDialog.dialog.dismiss();
+                    ConfirmDialog.dialog = null;
+                }
+            });
+        } else if (R.id.msgMarkAll == id) {
+            ConfirmDialog.show(getActivity(), "确定将全部消息设为已读？", "确定", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    messageListFragment.markAllRead();
+                    ConfirmDialog.dialog.dismiss();
+                    ConfirmDialog.dialog = null;
+                }
+            });
+        } else if (R.id.msgDeleteAll == id) {
+            ConfirmDialog.show(getActivity(), "确定删除全部消息？", "确定", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    messageListFragment.deleteAll();
+                    ConfirmDialog.dialog.dismiss();
+                    ConfirmDialog.dialog = null;
+                }
+            });
+        }
+    }
+
+    /**
+     * Exposes exactly one page, always the shared child fragment; getItem ignores the position.
+     */
+    class MessagePagerAdapter extends FragmentPagerAdapter {
+
+        public MessagePagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return messageListFragment;
+        }
+
+        @Override
+        public int getCount() {
+            return 1;
+        }
+    }
+
+    /**
+     * Flips edit mode and keeps the toolbar, bottom bar, pager scrolling and child edit view in
+     * step; both branches end by refreshing the list adapter so rows redraw for the new mode.
+     */
+    public void toggleEditMode() {
+        if (editMode) {
+            editMode = false;
+            ((ImageView) findView(R.id.toolbar_back_btn)).setImageResource(R.drawable.base_toolbar_back);
+            viewPager.setScrollable(true);
+            $g(R.id.msgBottomView);
+            $(R.id.toolbar_right_txt, "编辑");
+            $h(messageListFragment.editModeView);
+            // Leaving edit mode drops any selection, so entering again starts with nothing
+            // selected.
+            messageListFragment.selectedItems.clear();
+        } else {
+            editMode = true;
+            ((ImageView) findView(R.id.toolbar_back_btn)).setImageResource(R.drawable.base_toolbar_close_black);
+            viewPager.setScrollable(false);
+            $(R.id.toolbar_right_txt, "完成");
+            $(R.id.msgMark, "标记已读");
+            findView(R.id.msgMark).setEnabled(true);
+            // Entering edit mode shows only the bulk buttons; the per-selection buttons appear
+            // once updateEditButtons is called with checkAll false.
+            $g(R.id.msgDelete, R.id.msgMark);
+            $s(R.id.msgBottomView, R.id.msgDeleteAll, R.id.msgMarkAll);
+            $s(messageListFragment.editModeView);
+        }
+        messageListFragment.listView.getAdapter().refresh();
+    }
+
+    /**
+     * Has no effect outside edit mode. checkAll true shows the "all" actions, false shows the
+     * "selected" actions; the two pairs are never visible together.
+     */
+    public void updateEditButtons(boolean checkAll) {
+        if (editMode) {
+            if (checkAll) {
+                $s(R.id.msgDeleteAll, R.id.msgMarkAll);
+                $g(R.id.msgDelete, R.id.msgMark);
+            } else {
+                $s(R.id.msgDelete, R.id.msgMark);
+                $g(R.id.msgDeleteAll, R.id.msgMarkAll);
+            }
+        }
+    }
+
+    /**
+     * With no unread items the mark button reads as already read and is disabled. Ignored outside
+     * edit mode.
+     */
+    public void updateMarkButton(boolean hasUnread) {
+        if (editMode) {
+            if (hasUnread) {
+                $(R.id.msgMark, "标记已读");
+                findView(R.id.msgMark).setEnabled(true);
+            } else {
+                $(R.id.msgMark, "已读");
+                findView(R.id.msgMark).setEnabled(false);
+            }
+        }
+    }
+
+    /**
+     * An empty list shows the edit button; a non-empty one hides both it and the bottom bar.
+     */
+    public void updateBottomBar(boolean isEmptyList) {
+        if (isEmptyList) {
+            $s(R.id.toolbar_right_txt);
+        } else {
+            $g(R.id.toolbar_right_txt, R.id.msgBottomView);
+        }
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        // In edit mode, back only leaves edit mode and reports the event as consumed.
+        if (editMode) {
+            toggleEditMode();
+            return true;
+        }
+        return false;
+    }
+
+    public static void start(Router router) {
+        // Non-Activity contexts open nothing.
+        if (router.getContext() instanceof Activity) {
+            final Activity act = (Activity) router.getContext();
+            LoadingDialog dialog = new LoadingDialog(act);
+            dialog.show();
+            dialog.dismiss();
+            FragmentHostActivity.openFragment(act, MsgCenterFragment.newInstance());
+            // A BridgeActivity that routed here is finished once the host activity is opened.
+            if (act instanceof BridgeActivity) {
+                act.finish();
+            }
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.alrenix.finance.fragment.recommend;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alrenix.finance.R;
+import com.alrenix.finance.api.model.ProductListModel;
+import com.alrenix.finance.flow.NumberUtils;
+import com.alrenix.finance.widget.VisibilityHelper;
+import com.obveren.base.common.base.BaseHost;
+import com.torlenex.android.router.Router;
+
+/**
+ * Binds one plan product. The item is kept as the root view's tag so the click handler can read
+ * its id.
+ */
+public class RecommendPlanHolder extends VisibilityHelper{
+
+    TextView titleView = findView(R.id.recommendPlanProTitle);
+    TextView bottomNameView =  findView(R.id.recommendPlanProNameBottom);
+    TextView nameView = findView(R.id.recommendPlanProName);
+    TextView addRateView = findView(R.id.recommendPlanItemAddRateTv);
+    TextView amountView = findView(R.id.recommendPlanProAmount);
+    TextView dateView = findView(R.id.recommendPlanProDate);
+    View overImgView = findView(R.id.recommendPlanItemOverImg);
+    View tagView = findView(R.id.recommendPlanItemTag);
+    TextView tagTextView = findView(R.id.recommendPlanItemTagTv);
+    public RecommendPlanHolder(View itemView, BaseHost host) {
+        super(itemView);
+        setOnClickListeners(clicked -> onItemClick(itemView, host, clicked), R.id.recommendPlanItemView);
+    }
+
+    // The bound item is stored as the tag of the holder's root view.
+    private static void onItemClick(View itemView, BaseHost host, View clicked) {
+
+        // Before the first bind the tag is null, so clicks are ignored.
+        if (itemView.getTag() != null && host != null) {
+            ProductListModel.ProductItem series = (ProductListModel.ProductItem) itemView.getTag();
+            Router.a(host.getActivity()).d("alrenix://to_bjcg_invest_detail?type=plan&itemId="+ series.id);
+        }
+    }
+
+    public void bindPlan(ProductListModel.ProductItem series){
+        itemView.setTag(series);
+        itemView.setSelected(series.remainAmount==0.0);
+        setText(titleView,series.title);
+        setText(bottomNameView,series.repayName);
+        setText(nameView, NumberUtils.formatStringValue(series.rate)+"%");
+        // addRate is a string. The bonus label appears only when it parses to a positive number.
+        if (NumberUtils.parseDoubleSafe(series.addRate)>0){
+            showViews(addRateView);
+            setText(addRateView,"+"+series.addRate+"%\n活动加息");
+        }else {
+            hideViews(addRateView);
+        }
+        setText(amountView,series.amount);
+        // Amounts above 10000 show in 万: 25000 gives 2.5 before formatting. Exactly 10000 stays in
+        // 元.
+        if (series.remainAmount> 10000){
+            setText(dateView, NumberUtils.formatDouble(series.remainAmount/10000)+"万");
+        }else {
+            setText(dateView,NumberUtils.formatDouble(series.remainAmount)+"元");
+        }
+        if (TextUtils.isEmpty(series.tagText)){
+            hideViews(tagView);
+        }else {
+            showViews(tagView);
+            setText(tagTextView,series.tagText);
+        }
+        // This check sets the final selected state and overrides the earlier assignment, so the
+        // item is selected whenever remainAmount is zero or negative.
+        if (series.remainAmount>0){
+            hideViews(overImgView);
+            itemView.setSelected(false);
+        }else {
+            showViews(overImgView);
+            itemView.setSelected(true);
+        }
+    }
+
+}

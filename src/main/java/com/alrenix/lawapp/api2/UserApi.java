@@ -1,0 +1,31 @@
+package com.alrenix.lawapp.api2;
+
+import com.alrenix.lawapp.model.CodeParams;
+import com.alrenix.lawapp.model.OrderStatistics;
+import com.alrenix.lawapp.model.profile.SkinInfo;
+
+import io.reactivex.w;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+
+public interface UserApi {
+
+    @GET("/user/order/count")
+    w<OrderStatistics> reqMyPageInfo();
+
+    @GET("proxy/operation/skin/getSkinInfoAndAdvert")
+    w<SkinInfo> reqMyPageBgInfo();
+
+    @FormUrlEncoded
+    @POST("account/openApi/openid/code")
+    w<CodeParams> reqDoctorCode(@Field("app_package") String app_package,
+                                @Field("app_sign") String app_sign,
+                                @Field("appid") String appid,
+                                @Field("response_type") String response_type,
+                                @Field("scope") String scope
+
+    );
+}

@@ -1,0 +1,15 @@
+package com.alrenix.lawapp.service.hanlder.finance;
+
+import com.alrenix.lawapp.component.router.RouterHelper;
+import com.torlenex.android.router.Router;
+import com.torlenex.android.router.annotation.uri.RouterUri;
+
+@RouterUri(value = "alrenix://to_authpage")
+public class GoToAuthenPageHandler {
+    public static void start(Router router) {
+        if (RouterHelper.routes == null || RouterHelper.routes.size() == 0 || !RouterHelper.routes.containsKey("alrenix://to_bjcg_realNameAuth")) {
+        } else {
+            Router.from(router.getContext()).route(RouterHelper.routes.get("alrenix://to_bjcg_realNameAuth"));
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.obveren.base.utils;
+
+/**
+ * A callback with no arguments and no result.
+ */
+public interface Callback2 {
+    void onAction();
+}

@@ -1,0 +1,50 @@
+package com.obveren.core.utils.exception;
+
+import android.content.Context;
+import android.support.annotation.ag;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+/**
+ * RecyclerView whose scroll listeners are wrapped so that an exception thrown inside a listener is
+ * logged instead of propagating out of scroll dispatch.
+ */
+public class RobustRecyclerView extends RecyclerView {
+
+    public RobustRecyclerView(Context context) {
+        super(context);
+    }
+
+    public RobustRecyclerView(Context context, @ag AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RobustRecyclerView(Context context, @ag AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void a(final RecyclerView.OnScrollListener listener) {
+        // The caller's listener is never registered directly; only this wrapper is, so the
+        // caller's own object cannot be matched for later removal.
+        super.a(new RecyclerView.OnScrollListener(){
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                try {
+                    listener.onScrollStateChanged(recyclerView, newState);
+                } catch (Exception e) { handleException(e); }
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                try {
+                    listener.onScrolled(recyclerView, dx, dy);
+                } catch (Exception e) { handleException(e); }
+            }
+        });
+    }
+
+    private void handleException(Exception e) {
+        ExceptionLogger.log(e);
+    }
+}

@@ -1,0 +1,6 @@
+package com.obveren.taiheapp.wxapi;
+
+import com.torlenex.android.share.WxBaseCallBackActivity;
+
+public class WXEntryActivity extends WxBaseCallBackActivity{
+}
