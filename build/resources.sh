@@ -3,7 +3,7 @@
 # then lets aapt make R for the app and every library, and tells Robolectric where the resources are.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r $T/res
 res_args=() pkgs=(com.alrenix.finance com.alrenix.account com.obveren.base com.obveren.core)
 for aar in $T/aar/*.aar; do
@@ -20,6 +20,6 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F $T/res/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/res/resources.ap_
+android_resource_apk=$(cd $T && pwd)/res/resources.ap_
 android_custom_package=com.alrenix.lawapp
 PROPS
