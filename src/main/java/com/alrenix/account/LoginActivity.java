@@ -11,7 +11,7 @@ import com.obveren.base.common.base.BaseActivity;
 import com.torlenex.android.router.Router;
 import com.torlenex.android.router.annotation.uri.RouterUri;
 
-@RouterUri(path = "alrenix://to_login")
+@RouterUri(value = "alrenix://to_login")
 public class LoginActivity extends BaseActivity {
     public static Intent createIntent(Context context) {
         Intent i = new Intent(context, LoginActivity.class);

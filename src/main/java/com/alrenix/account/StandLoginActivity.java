@@ -12,7 +12,7 @@ import com.obveren.base.common.base.BaseActivity;
 import com.torlenex.android.router.Router;
 import com.torlenex.android.router.annotation.uri.RouterUri;
 
-@RouterUri(path = "alrenix://to_login_for_result")
+@RouterUri(value = "alrenix://to_login_for_result")
 public class StandLoginActivity extends BaseActivity {
     public static Intent createIntent(Context context) {
         Intent i = new Intent(context, StandLoginActivity.class);

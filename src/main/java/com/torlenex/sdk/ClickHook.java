@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.annotation.ak;
+import android.support.annotation.RequiresApi;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +71,7 @@ public class ClickHook {
 
     }
 
-    @ak(b = 15)
+    @RequiresApi(api = 15)
     private static void hookOnClickListeners(Activity activity) {
         try {
             Class<?> clsView = View.class;

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -139,13 +139,13 @@ public class DcpManager {
         }
     }
 
-    @af
+    @NonNull
     private String generatePageSessionId() {
         pageSessionId = System.currentTimeMillis() + "|" + Md5Hasher.md5(String.valueOf(System.currentTimeMillis()));
         return pageSessionId;
     }
 
-    @af
+    @NonNull
     private String generateAppSessionId() {
         appSessionId = System.currentTimeMillis() + "|" + Md5Hasher.md5(String.valueOf(System.currentTimeMillis()));
         return appSessionId;

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.util.Log;
@@ -128,14 +128,14 @@ public class DcpUploader {
         }
     }
 
-    @af
+    @NonNull
     private static File getCacheDir() {
         Context context = DcpManager.getInstance().getContext();
         File cacheDir = new File(context.getFilesDir(), "Dcp");
         return cacheDir;
     }
 
-    public static boolean saveToCache(@ag String encodeEvents, @af String taskId, Context context) {
+    public static boolean saveToCache(@Nullable String encodeEvents, @NonNull String taskId, Context context) {
         File cacheDir = getCacheDir();
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();

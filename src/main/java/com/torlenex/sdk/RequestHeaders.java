@@ -12,7 +12,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.torlenex.sdk.util.DeviceIdentifier2;
-import com.torlenex.sdk.util.NetworkUtil;
+import com.obveren.core.utils.NetworkUtils;
 import com.torlenex.sdk.util.UrlUtil;
 
 import java.util.Collections;
@@ -55,7 +55,7 @@ public class RequestHeaders {
                 headers.put("Location", location.getLongitude() + "," + location.getLatitude());
             }
         }
-        headers.put("Network", NetworkUtil.getNetworkTypeName(application));
+        headers.put("Network", NetworkUtils.getNetworkTypeName(application));
     }
 
     public static Map<String, String> getHeaders() {

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.StyleRes;
 
 public class UpgradeManager {
 
@@ -186,7 +186,7 @@ public class UpgradeManager {
     /**
      * 设置提示框主题样式
      */
-    public static void setThemeRes(@aa int themRes) {
+    public static void setThemeRes(@StyleRes int themRes) {
         themeRes = themRes;
     }
 

@@ -20,8 +20,8 @@ import com.alrenix.account.http.model.UserInfoModel;
 import com.alrenix.account.thirdparty.LoginHelper;
 import com.obveren.base.common.base.BaseFragment;
 import com.obveren.base.common.config.UserConfig;
-import com.obveren.base.dialog.DialogUtils;
-import com.obveren.base.utils.KeyboardUtils;
+import com.alrenix.finance.widget.LoadingDialog;
+import com.obveren.core.utils.KeyboardUtils;
 import com.obveren.base.utils.ToolbarHelper;
 import com.obveren.base.webnav.WebNavigator;
 import com.obveren.base.widget.BaseSmsButton;
@@ -57,7 +57,7 @@ public class AccountRelateFragment extends BaseFragment {
     private boolean smsCodeValid = false;
     private boolean agreementChecked = false;
     private Dialog loadingDialog;
-    private com.geetest.sdk.Bind.c captchaHelper;
+    private com.geetest.sdk.Bind.GT3GeetestUtilsBind captchaHelper;
     private ArrayList<UserInfoModel> accountProfileList = new ArrayList<>();
     private boolean smsSent = false;// 是否发送过验证码
     private String protocolUrl = "https://passport.group.example/appprotocol/service.html";
@@ -95,7 +95,7 @@ public class AccountRelateFragment extends BaseFragment {
         setClickListeners(this, R.id.accountRegistRules);
         phoneEdit.setAfterTextChangedListener(new ClearEditText.AfterTextChangedListener() {
             @Override
-            public void onAfterTextChanged(String newText) {
+            public void afterTextChanged(String newText) {
                 newText = newText.replace(" ", "");
                 if (newText.length() == 11) {
                     phoneValid = true;
@@ -121,13 +121,13 @@ public class AccountRelateFragment extends BaseFragment {
                 } else {
                     phoneValid = false;
                 }
-                KeyboardUtils.hide(phoneEdit);
+                KeyboardUtils.formatPhoneInput(phoneEdit);
                 updateSubmitButton();
             }
         });
         smsCodeEdit.setAfterTextChangedListener(new ClearEditText.AfterTextChangedListener() {
             @Override
-            public void onAfterTextChanged(String newText) {
+            public void afterTextChanged(String newText) {
                 smsCodeValid = newText.length() == 4;
                 updateSubmitButton();
             }
@@ -138,9 +138,9 @@ public class AccountRelateFragment extends BaseFragment {
         setText(R.id.accountRelateOrigin, "亲爱的" + getArguments().getString(ARG_ACCOUNT_ORIGIN) + "用户：");
         setText(R.id.accountRelateName, getArguments().getString(ARG_ACCOUNT_NAME));
 
-        loadingDialog = DialogUtils.createLoadingDialog(this.getActivity());
+        loadingDialog = new LoadingDialog(this.getActivity());
         loadingDialog.setCancelable(false);
-        captchaHelper = new com.geetest.sdk.Bind.c(getActivity());
+        captchaHelper = new com.geetest.sdk.Bind.GT3GeetestUtilsBind(getActivity());
         AppInitializer.load(new AppInitializer.Callback<ArrayList<UserInfoModel>>() {
             @Override
             public void onResult(ArrayList<UserInfoModel> data) {
@@ -277,15 +277,15 @@ public class AccountRelateFragment extends BaseFragment {
     }
 
     private void showCaptchaAndSend(final String phone, final int freeGateway) {
-        captchaHelper.a(getActivity(), "https://passport.company.example/proxy/account/captcha/slip/", "https://passport.company.example/proxy/account/validate/login/", "", new com.geetest.sdk.Bind.b() {
+        captchaHelper.getGeetest(getActivity(), "https://passport.company.example/proxy/account/captcha/slip/", "https://passport.company.example/proxy/account/validate/login/", "", new com.geetest.sdk.Bind.GT3GeetestBindListener() {
             @Override
-            public void a(boolean result, final String jsonGtDataOrErrorInfo) {
+            public void gt3GetDialogResult(boolean result, final String jsonGtDataOrErrorInfo) {
                 if (result) {
                     if (TextUtils.isEmpty(jsonGtDataOrErrorInfo)) {
                         smsButton.setSmsCodeFailed(false);
-                        captchaHelper.h();
+                        captchaHelper.gt3TestClose();
                     } else {
-                        captchaHelper.g();
+                        captchaHelper.gt3TestFinish();
                         smsButton.postDelayed(new RetryAction() {
                             @Override
                             public void execute() throws Exception {
@@ -297,13 +297,13 @@ public class AccountRelateFragment extends BaseFragment {
                     }
                 } else {
                     smsButton.setSmsCodeFailed(false);
-                    captchaHelper.h();
+                    captchaHelper.gt3TestClose();
                 }
 
             }
 
             @Override
-            public boolean c() {
+            public boolean gt3SetIsCustom() {
                 return true;
             }
         });

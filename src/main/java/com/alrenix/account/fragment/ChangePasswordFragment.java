@@ -14,12 +14,12 @@ import android.widget.ImageView;
 
 import com.alrenix.account.R;
 import com.alrenix.account.http.api.AccountApi;
-import com.alrenix.account.thirdparty.CryptoUtil;
+import com.obveren.base.utils.EncryptUtils;
 import com.obveren.base.common.base.BaseFragment;
 import com.obveren.base.common.config.UserConfig;
-import com.obveren.base.dialog.DialogUtils;
-import com.obveren.base.utils.KeyboardUtils;
-import com.obveren.base.utils.PasswordEncoder;
+import com.alrenix.finance.widget.LoadingDialog;
+import com.obveren.core.utils.KeyboardUtils;
+import com.obveren.core.utils.Md5Utils;
 import com.obveren.base.widget.ClearEditText;
 import com.obveren.core.eventbus.EventBus;
 import com.obveren.core.http.ApiResponse;
@@ -100,10 +100,10 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
         againPwdEdit = (ClearEditText) findView(R.id.set_againpwd);
         submitBtn = (Button) findView(R.id.set_submit_btn);
         eyeIcon = (ImageView) findView(R.id.accountLoginPwEye);
-        newPwdEdit.setClearIcon(true);
+        newPwdEdit.setClearIconVisible(true);
         beforePwdEdit.setAfterTextChangedListener(new ClearEditText.AfterTextChangedListener() {
             @Override
-            public void onAfterTextChanged(String newText) {
+            public void afterTextChanged(String newText) {
                 if (loginOrPayPwd) {
                     beforePwdInvalid = (newText.length() <= 5 || newText.length() >= 21);
                 } else {
@@ -115,7 +115,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
 
         newPwdEdit.setAfterTextChangedListener(new ClearEditText.AfterTextChangedListener() {
             @Override
-            public void onAfterTextChanged(String newText) {
+            public void afterTextChanged(String newText) {
                 if (loginOrPayPwd) {
                     newPwdInvalid = (newText.length() <= 5 || newText.length() >= 21);
                 } else {
@@ -127,7 +127,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
 
         againPwdEdit.setAfterTextChangedListener(new ClearEditText.AfterTextChangedListener() {
             @Override
-            public void onAfterTextChanged(String newText) {
+            public void afterTextChanged(String newText) {
                 if (loginOrPayPwd) {
                     againPwdInvalid = (newText.length() <= 5 || newText.length() >= 21);
                 } else {
@@ -138,7 +138,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
         });
         setClickListeners(this, submitBtn, eyeIcon);
         setClickListeners(this, R.id.set_forgetepwd, R.id.toolbar_back_btn);
-        loadingDialog = DialogUtils.createLoadingDialog(this.getActivity());
+        loadingDialog = new LoadingDialog(this.getActivity());
         loadingDialog.setCancelable(false);
     }
 
@@ -173,7 +173,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
                 eyeIcon.setImageResource(R.drawable.common_trc_show);
                 newPwdEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             }
-            KeyboardUtils.hide(newPwdEdit);
+            KeyboardUtils.moveCursorToEnd(newPwdEdit);
         }
     }
 
@@ -195,8 +195,8 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
         }
         if (!loginOrPayPwd) {
             try {
-                oldPwd = PasswordEncoder.encode(oldPwd);
-                newPwd = PasswordEncoder.encode(newPwd);
+                oldPwd = Md5Utils.md5(oldPwd);
+                newPwd = Md5Utils.md5(newPwd);
             } catch (Exception e) {
                 LogUtils.error(e);
             }
@@ -228,8 +228,8 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
 
     private void encryptAndSubmit(File keyFile) {
         try {
-            encryptedOldPwd = CryptoUtil.encodeBase64(CryptoUtil.encrypt(oldPwd.getBytes("UTF-8"), keyFile.getPath()));
-            encryptedNewPwd = CryptoUtil.encodeBase64(CryptoUtil.encrypt(newPwd.getBytes("UTF-8"), keyFile.getPath()));
+            encryptedOldPwd = EncryptUtils.encodeToString(EncryptUtils.encryptWithKeyFile(oldPwd.getBytes("UTF-8"), keyFile.getPath()));
+            encryptedNewPwd = EncryptUtils.encodeToString(EncryptUtils.encryptWithKeyFile(newPwd.getBytes("UTF-8"), keyFile.getPath()));
             if (encryptedOldPwd != null && encryptedNewPwd != null) {
                 submitEncryptedLoginPwd(loadingDialog);
             } else {
@@ -246,7 +246,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
             public void onSuccess(ApiResponse model) {
                 ToastUtils.showToast("登录密码修改成功,请重新登录");
                 LoginStatus.broadcastStatus(false);
-                EventBus.getInstance().post(3004);
+                EventBus.getDefault().post(3004);
                 Router.from(getActivity()).to("alrenix://to_login");
                 getActivity().finish();
             }
@@ -266,7 +266,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
                 ToastUtils.showToast("登录密码修改成功,请重新登录");
                 LoginStatus.broadcastStatus(false);
                 Router.from(getActivity()).to("alrenix://to_login");
-                EventBus.getInstance().post(3004);
+                EventBus.getDefault().post(3004);
                 getActivity().finish();
             }
 

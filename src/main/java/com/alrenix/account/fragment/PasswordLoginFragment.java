@@ -24,9 +24,9 @@ import com.alrenix.account.thirdparty.LoginHelper;
 import com.brateria.android.common.widget.dialog.ConfirmDialog;
 import com.obveren.base.common.base.BaseFragment;
 import com.obveren.base.common.config.UserConfig;
-import com.obveren.base.dialog.DialogFactory;
+import com.alrenix.finance.widget.LoadingDialog;
 import com.obveren.base.utils.EncryptUtils;
-import com.obveren.base.utils.KeyboardUtils;
+import com.obveren.core.utils.KeyboardUtils;
 import com.obveren.base.widget.ClearEditText;
 import com.obveren.core.eventbus.Action;
 import com.obveren.core.eventbus.EventBus;
@@ -75,13 +75,13 @@ public class PasswordLoginFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -91,9 +91,9 @@ public class PasswordLoginFragment extends BaseFragment {
         eyeIcon = (ImageView) findView(R.id.accountLoginPwEye);
         submitButton = findView(R.id.accountLoginPwSubmit);
 
-        setClickListener(this, new View[]{eyeIcon, submitButton, phoneInput, passwordInput});
+        setClickListeners(this, new View[]{eyeIcon, submitButton, phoneInput, passwordInput});
         setClickListenerByIds(PasswordLoginFragment.this, new int[]{R.id.accountLoginPwRegist, R.id.accountLoginPwForget});
-        passwordInput.setClearIcon(true);
+        passwordInput.setClearIconVisible(true);
 
         phoneInput.setAfterTextChangedListener(new ClearEditText.AfterTextChangedListener() {
             @Override
@@ -120,7 +120,7 @@ public class PasswordLoginFragment extends BaseFragment {
             }
         });
 
-        loginDialog = DialogFactory.createLoadingDialog(getActivity());
+        loginDialog = new LoadingDialog(getActivity());
         loginDialog.setCancelable(false);
     }
 
@@ -134,7 +134,7 @@ public class PasswordLoginFragment extends BaseFragment {
 
     @Override
     public void onClick(View v) {
-        EventBus.getInstance().post(3000);
+        EventBus.getDefault().post(3000);
 
         final int id = v.getId();
         if (id == R.id.accountLoginPwSubmit) {
@@ -169,8 +169,8 @@ public class PasswordLoginFragment extends BaseFragment {
         loginDialog.show();
 
         // 下载公钥文件后加密密码，失败时按明文密码登录
-        final File keyFile = FileUtils.createFile("Pub_Key" + System.currentTimeMillis() + ".der");
-        FileUtils.download("https://passport.account.example/proxy/account/user/encrypt/dl/der", keyFile,
+        final File keyFile = FileUtils.getCacheFileByName("Pub_Key" + System.currentTimeMillis() + ".der");
+        FileUtils.downloadFile("https://passport.account.example/proxy/account/user/encrypt/dl/der", keyFile,
                 new FileUtils.DownloadCallback() {
             @Override
             public void onSuccess() {
@@ -196,7 +196,7 @@ public class PasswordLoginFragment extends BaseFragment {
     }
 
     private void loginWithPassword() {
-        sendRequest(AccountApi.loginByPassword(phoneInput.getText().toString().replace(" ", ""), passwordInput
+        request(AccountApi.loginByPassword(phoneInput.getText().toString().replace(" ", ""), passwordInput
                 .getText().toString()), new HttpCallback<LoginModel>() {
             @Override
             public void onSuccess(final LoginModel loginModel) {
@@ -204,14 +204,14 @@ public class PasswordLoginFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(ServerResultCode code, String message) {
+            public void onFailure(ServerResultCode code, String message) {
                 onLoginFailed(code, message);
             }
         });
     }
 
     private void loginWithEncryptedPassword(String encryptedPassword) {
-        sendRequest(AccountApi.loginByEncryptedPassword(phoneInput.getText().toString().replace(" ", ""),
+        request(AccountApi.loginByEncryptedPassword(phoneInput.getText().toString().replace(" ", ""),
                 encryptedPassword), new HttpCallback<LoginModel>() {
             @Override
             public void onSuccess(final LoginModel loginModel) {
@@ -219,14 +219,14 @@ public class PasswordLoginFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(ServerResultCode code, String message) {
+            public void onFailure(ServerResultCode code, String message) {
                 onLoginFailed(code, message);
             }
         });
     }
 
     private void checkAccountStatus(final LoginModel model) {
-        sendRequest(AccountApi.checkPasswordStatus(model.phone), new HttpCallback<PasswordValidityNotice>() {
+        request(AccountApi.checkPasswordStatus(model.phone), new HttpCallback<PasswordValidityNotice>() {
             @Override
             public void onSuccess(PasswordValidityNotice passwordValidityNotice) {
                 loginDialog.dismiss();
@@ -280,7 +280,7 @@ public class PasswordLoginFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(ServerResultCode code, String message) {
+            public void onFailure(ServerResultCode code, String message) {
                 onLoginSuccess(model);
             }
         });

@@ -11,19 +11,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.geetest.sdk.Bind.b;
-import com.geetest.sdk.Bind.c;
+import com.geetest.sdk.Bind.GT3GeetestBindListener;
+import com.geetest.sdk.Bind.GT3GeetestUtilsBind;
 import com.google.gson.Gson;
 import com.alrenix.account.LoginActivity;
 import com.alrenix.account.R;
 import com.alrenix.account.http.api.AccountApi;
 import com.alrenix.account.http.model.GeetestValidateModel;
-import com.alrenix.account.thirdparty.CryptoUtil;
+import com.obveren.base.utils.EncryptUtils;
 import com.brateria.android.common.widget.dialog.ConfirmDialog;
 import com.obveren.base.common.base.BaseFragment;
-import com.obveren.base.dialog.DialogFactory;
-import com.obveren.base.utils.KeyboardUtils;
-import com.obveren.base.utils.PasswordEncryptor;
+import com.alrenix.finance.widget.LoadingDialog;
+import com.obveren.core.utils.KeyboardUtils;
+import com.obveren.core.utils.Md5Utils;
 import com.obveren.base.utils.AppConstants;
 import com.obveren.base.utils.ToolbarHelper;
 import com.obveren.base.widget.BaseSmsButton;
@@ -55,7 +55,7 @@ public class ResetPwdBySmsFragment extends BaseFragment {
 
     private Dialog loadingDialog;
 
-    private c captchaBinder;
+    private GT3GeetestUtilsBind captchaBinder;
 
     private boolean mustResetPwd = false;
 
@@ -96,32 +96,32 @@ public class ResetPwdBySmsFragment extends BaseFragment {
             ToolbarHelper.setupToolbar("", this);
         }
 
-        accountInput = (ClearEditText) findViewById(R.id.resetAccount);
+        accountInput = (ClearEditText) findView(R.id.resetAccount);
         smsCodeInput = (ClearEditText) rootView.findViewById(R.id.editSmsCode);
         pwdInput = (ClearEditText) rootView.findViewById(R.id.editPwd);
         confirmPwdInput = (ClearEditText) rootView.findViewById(R.id.confirmPwd);
-        smsButton = (BaseSmsButton) findViewById(R.id.accountResetBtnCode);
-        resetButton = (Button) findViewById(R.id.reset);
-        setOnClickListeners(this, smsButton,resetButton);
-        setOnClickListeners(this, R.id.tel);
+        smsButton = (BaseSmsButton) findView(R.id.accountResetBtnCode);
+        resetButton = (Button) findView(R.id.reset);
+        setClickListeners(this, smsButton,resetButton);
+        setClickListeners(this, R.id.tel);
         accountInput.setAfterTextChangedListener(new ClearEditText.AfterTextChangedListener() {
             @Override
-            public void onAfterTextChanged(String value) {
+            public void afterTextChanged(String value) {
                 accountValid = 11 == value.replace(" ", "").length();
-                KeyboardUtils.hideKeyboard(accountInput);
+                KeyboardUtils.formatPhoneInput(accountInput);
                 updateResetButton();
             }
         });
         smsCodeInput.setAfterTextChangedListener(new ClearEditText.AfterTextChangedListener() {
             @Override
-            public void onAfterTextChanged(String value) {
+            public void afterTextChanged(String value) {
                 smsFilled = value.length() > 0;
                 updateResetButton();
             }
         });
         pwdInput.setAfterTextChangedListener(new ClearEditText.AfterTextChangedListener() {
             @Override
-            public void onAfterTextChanged(String value) {
+            public void afterTextChanged(String value) {
                 if (payPwdMode) {
                     pwdValid = value.length() > 5 && value.length() < 21;
                 } else {
@@ -133,7 +133,7 @@ public class ResetPwdBySmsFragment extends BaseFragment {
         });
         confirmPwdInput.setAfterTextChangedListener(new ClearEditText.AfterTextChangedListener() {
             @Override
-            public void onAfterTextChanged(String value) {
+            public void afterTextChanged(String value) {
                 if (payPwdMode) {
                     confirmValid = value.length() > 5 && value.length() < 21;
                 } else {
@@ -142,10 +142,10 @@ public class ResetPwdBySmsFragment extends BaseFragment {
                 updateResetButton();
             }
         });
-        loadingDialog = DialogFactory.create(getActivity());
+        loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.setCancelable(false);
 
-        captchaBinder = new c(getActivity());
+        captchaBinder = new GT3GeetestUtilsBind(getActivity());
     }
 
     private void updateResetButton() {
@@ -199,7 +199,7 @@ public class ResetPwdBySmsFragment extends BaseFragment {
     }
 
     private void loadCaptchaConfig(final String account) {
-        request(AccountApi.getCaptchaConfig(), new HttpCallback<GeetestValidateModel>() {
+        request(AccountApi.requestCaptcha(), new HttpCallback<GeetestValidateModel>() {
             @Override
             public void onSuccess(GeetestValidateModel response) {
                 loadingDialog.dismiss();
@@ -215,15 +215,15 @@ public class ResetPwdBySmsFragment extends BaseFragment {
     }
 
     private void showCaptcha(final String account, final int payPwdMode) {
-        captchaBinder.a(getActivity(), "https://passport.example/proxy/account/captcha/slip/", "https://passport.example/proxy/account/sms/resetPassword", "", new b() {
+        captchaBinder.getGeetest(getActivity(), "https://passport.example/proxy/account/captcha/slip/", "https://passport.example/proxy/account/sms/resetPassword", "", new GT3GeetestBindListener() {
 
             @Override
-            public void a(boolean status, final String result) {
+            public void gt3GetDialogResult(boolean status, final String result) {
                 if (status) {
                     if (TextUtils.isEmpty(result)) {
-                        captchaBinder.h();
+                        captchaBinder.gt3TestClose();
                     } else {
-                        captchaBinder.g();
+                        captchaBinder.gt3TestFinish();
                         smsButton.postDelayed(new RetryAction() {
                             @Override
                             public void execute() throws Exception {
@@ -234,12 +234,12 @@ public class ResetPwdBySmsFragment extends BaseFragment {
                         }, 1520);
                     }
                 } else {
-                    captchaBinder.h();
+                    captchaBinder.gt3TestClose();
                 }
             }
 
             @Override
-            public boolean c() {
+            public boolean gt3SetIsCustom() {
                 return true;
             }
         });
@@ -268,7 +268,7 @@ public class ResetPwdBySmsFragment extends BaseFragment {
         if (payPwdMode) {
             encryptAndSubmit(accountNum, newPwd, smsCode);
         } else {
-            String encodedPwd = PasswordEncryptor.encrypt(newPwd);
+            String encodedPwd = Md5Utils.md5(newPwd);
             request(AccountApi.resetPayPwd(accountNum, AppConstants.SOURCE, smsCode, encodedPwd), new HttpCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
@@ -304,7 +304,7 @@ public class ResetPwdBySmsFragment extends BaseFragment {
 
     private void submitWithKey(File keyFile, String accountNum, String newPwd, String smsCode) {
         try {
-            String encryptedPwd = CryptoUtil.encode(CryptoUtil.encrypt(newPwd.getBytes("UTF-8"), keyFile.getPath()));
+            String encryptedPwd = EncryptUtils.encodeToString(EncryptUtils.encryptWithKeyFile(newPwd.getBytes("UTF-8"), keyFile.getPath()));
 
             if (encryptedPwd != null) {
                 submitEncryptedPwd(accountNum, encryptedPwd, smsCode);

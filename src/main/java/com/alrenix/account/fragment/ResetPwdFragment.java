@@ -12,11 +12,11 @@ import android.widget.Button;
 
 import com.alrenix.account.R;
 import com.alrenix.account.http.api.AccountApi;
-import com.alrenix.account.thirdparty.CryptoUtil;
+import com.obveren.base.utils.EncryptUtils;
 import com.brateria.android.common.widget.dialog.ConfirmDialog;
 import com.obveren.base.common.base.BaseFragment;
-import com.obveren.base.dialog.DialogFactory;
-import com.obveren.base.utils.PasswordEncryptor;
+import com.alrenix.finance.widget.LoadingDialog;
+import com.obveren.core.utils.Md5Utils;
 import com.obveren.base.utils.AppConstants;
 import com.obveren.base.utils.ToolbarHelper;
 import com.obveren.base.widget.ClearEditText;
@@ -94,14 +94,14 @@ public class ResetPwdFragment extends BaseFragment {
         rootView.findViewById(R.id.tel).setOnClickListener(this);
         smsCodeInput.setAfterTextChangedListener(new ClearEditText.AfterTextChangedListener() {
             @Override
-            public void onAfterTextChanged(String value) {
+            public void afterTextChanged(String value) {
                 smsFilled = value.length() > 0;
                 updateSubmitState();
             }
         });
         pwdInput.setAfterTextChangedListener(new ClearEditText.AfterTextChangedListener() {
             @Override
-            public void onAfterTextChanged(String value) {
+            public void afterTextChanged(String value) {
                 if (payPwdMode) {
                     pwdValid = value.length() > 5 && value.length() < 21;
                 } else {
@@ -113,7 +113,7 @@ public class ResetPwdFragment extends BaseFragment {
         });
         confirmPwdInput.setAfterTextChangedListener(new ClearEditText.AfterTextChangedListener() {
             @Override
-            public void onAfterTextChanged(String value) {
+            public void afterTextChanged(String value) {
                 if (payPwdMode) {
                     confirmValid = value.length() > 5 && value.length() < 21;
                 } else {
@@ -123,7 +123,7 @@ public class ResetPwdFragment extends BaseFragment {
                 updateSubmitState();
             }
         });
-        loadingDialog = DialogFactory.create(getActivity());
+        loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.setCancelable(false);
     }
 
@@ -164,7 +164,7 @@ public class ResetPwdFragment extends BaseFragment {
         if (payPwdMode) {
             fetchKeyAndReset();
         } else {
-            newPwd = PasswordEncryptor.encrypt(newPwd);
+            newPwd = Md5Utils.md5(newPwd);
             request(AccountApi.resetPayPwd(accountNum, AppConstants.SOURCE, smsCode, newPwd), new HttpCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
@@ -200,7 +200,7 @@ public class ResetPwdFragment extends BaseFragment {
 
     private void encryptPwdWithKey(File keyFile) {
         try {
-            encryptedPwd = CryptoUtil.encode(CryptoUtil.encrypt(newPwd.getBytes("UTF-8"), keyFile.getPath()));
+            encryptedPwd = EncryptUtils.encodeToString(EncryptUtils.encryptWithKeyFile(newPwd.getBytes("UTF-8"), keyFile.getPath()));
 
             if (encryptedPwd != null) {
                 resetWithEncryptedPwd();

@@ -11,7 +11,7 @@ import com.alrenix.account.R;
 import com.alrenix.account.http.api.AccountApi;
 import com.obveren.base.common.base.BaseFragment;
 import com.obveren.base.common.config.UserConfig;
-import com.obveren.base.utils.PasswordEncryptor;
+import com.obveren.core.utils.Md5Utils;
 import com.obveren.base.utils.ToolbarHelper;
 import com.obveren.base.widget.ClearEditText;
 import com.obveren.core.http.HttpCallback;
@@ -49,23 +49,23 @@ public class SetPayPwdFragment extends BaseFragment implements View.OnClickListe
     @Override
     protected void initViews(View rootView) {
         ToolbarHelper.setupToolbar("", this);
-        cetRePayVerifyPwd = (ClearEditText) findViewById(R.id.set_jypwd);
-        cetPayVerifyOnlyPwd = (ClearEditText) findViewById(R.id.set_make_jypwd);
-        btnSubmit = (Button) findViewById(R.id.set_setjipwd_submit_btn);
+        cetRePayVerifyPwd = (ClearEditText) findView(R.id.set_jypwd);
+        cetPayVerifyOnlyPwd = (ClearEditText) findView(R.id.set_make_jypwd);
+        btnSubmit = (Button) findView(R.id.set_setjipwd_submit_btn);
 
-        setOnClickListeners(this, btnSubmit);
+        setClickListeners(this, btnSubmit);
 
 
         cetRePayVerifyPwd.setAfterTextChangedListener(new ClearEditText.AfterTextChangedListener() {
             @Override
-            public void onAfterTextChanged(String value) {
+            public void afterTextChanged(String value) {
                 pwdEmpty = value.length() <= 0;
                 updateSubmitState();
             }
         });
         cetPayVerifyOnlyPwd.setAfterTextChangedListener(new ClearEditText.AfterTextChangedListener() {
             @Override
-            public void onAfterTextChanged(String value) {
+            public void afterTextChanged(String value) {
                 pwdLengthInvalid = value.length() <= 5 || value.length() >= 21;
                 updateSubmitState();
             }
@@ -95,7 +95,7 @@ public class SetPayPwdFragment extends BaseFragment implements View.OnClickListe
             }
 
             try {
-                pwd = PasswordEncryptor.encrypt(pwd);
+                pwd = Md5Utils.md5(pwd);
             } catch (Exception ex) {
                 LogUtils.error(ex);
             }

@@ -22,8 +22,8 @@ import com.alrenix.account.http.model.UserInfoModel;
 import com.alrenix.account.thirdparty.LoginHelper;
 import com.obveren.base.common.base.BaseFragment;
 import com.obveren.base.common.config.UserConfig;
-import com.obveren.base.dialog.DialogFactory;
-import com.obveren.base.utils.KeyboardUtils;
+import com.alrenix.finance.widget.LoadingDialog;
+import com.obveren.core.utils.KeyboardUtils;
 import com.obveren.base.webnav.WebNavigator;
 import com.obveren.base.widget.BaseSmsButton;
 import com.obveren.base.widget.ClearEditText;
@@ -54,7 +54,7 @@ public class SmsLoginFragment extends BaseFragment {
     private BaseSmsButton smsButton;
     private View submitButton;
     private Dialog loadingDialog;
-    private com.geetest.sdk.Bind.c captchaManager;
+    private com.geetest.sdk.Bind.GT3GeetestUtilsBind captchaManager;
 
     private boolean phoneValid = false;
     private boolean codeValid = false;
@@ -80,13 +80,13 @@ public class SmsLoginFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class SmsLoginFragment extends BaseFragment {
         smsButton = (BaseSmsButton) findView(R.id.accountLoginSmsBtnCode);
         submitButton = findView(R.id.accountLoginSmsSubmit);
 
-        setClickListener(this, new View[]{phoneInput, smsCodeInput, smsButton, submitButton});
+        setClickListeners(this, new View[]{phoneInput, smsCodeInput, smsButton, submitButton});
         setClickListenerByIds(SmsLoginFragment.this, new int[]{R.id.accountRegistRules});
 
         phoneInput.setAfterTextChangedListener(new ClearEditText.AfterTextChangedListener() {
@@ -149,14 +149,14 @@ public class SmsLoginFragment extends BaseFragment {
             }
         });
 
-        loadingDialog = DialogFactory.createLoadingDialog(getActivity());
+        loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.setCancelable(false);
 
         // 极验移动
-        captchaManager = new com.geetest.sdk.Bind.c(getActivity());
+        captchaManager = new com.geetest.sdk.Bind.GT3GeetestUtilsBind(getActivity());
 
         // 注册协议
-        AppInitializer.loadConfig(new AppInitializer.Callback<RulesConfigModel>() {
+        AppInitializer.load(new AppInitializer.Callback<RulesConfigModel>() {
             @Override
             public void onResult(RulesConfigModel rulesConfigModel) {
                 if (rulesConfigModel != null) {
@@ -180,7 +180,7 @@ public class SmsLoginFragment extends BaseFragment {
 
     @Override
     public void onClick(View v) {
-        EventBus.getInstance().post(3000);
+        EventBus.getDefault().post(3000);
 
         final int id = v.getId();
         if (id == R.id.accountLoginSmsBtnCode) {
@@ -208,7 +208,7 @@ public class SmsLoginFragment extends BaseFragment {
         }
 
         final String phone = phoneInput.getText().toString().replace(" ", "");
-        sendRequest(AccountApi.checkAccountExists(phone), new HttpCallback<ExistenceModel>() {
+        request(AccountApi.checkExistence(phone), new HttpCallback<ExistenceModel>() {
             @Override
             public void onSuccess(ExistenceModel existenceModel) {
                 if (existenceModel == null) {
@@ -233,7 +233,7 @@ public class SmsLoginFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(ServerResultCode code, String message) {
+            public void onFailure(ServerResultCode code, String message) {
                 if(submit) {
                     loadingDialog.dismiss();
                     ToastUtils.showToast(message);
@@ -250,7 +250,7 @@ public class SmsLoginFragment extends BaseFragment {
         }
         codeSent = true;
 
-        sendRequest(AccountApi.getCaptchaStatus(), new HttpCallback<GeetestValidateModel>() {
+        request(AccountApi.requestCaptcha(), new HttpCallback<GeetestValidateModel>() {
             @Override
             public void onSuccess(GeetestValidateModel geetestValidateModel) {
 
@@ -260,7 +260,7 @@ public class SmsLoginFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(ServerResultCode code, String message) {
+            public void onFailure(ServerResultCode code, String message) {
                 smsButton.setSmsCodeFailed(false);
                 ToastUtils.showToast(message);
             }
@@ -268,12 +268,12 @@ public class SmsLoginFragment extends BaseFragment {
     }
 
     private void startCaptchaVerify(String phone, int gtServerStatus) {
-        captchaManager.a(getActivity(), "https://passport.account.example/proxy/account/captcha/slip/",
+        captchaManager.getGeetest(getActivity(), "https://passport.account.example/proxy/account/captcha/slip/",
                 "https://passport.account.example/proxy/account/validate/login/", "",
                 new CaptchaVerifyCallback(phone, gtServerStatus));
     }
 
-    private class CaptchaVerifyCallback extends com.geetest.sdk.Bind.b {
+    private class CaptchaVerifyCallback extends com.geetest.sdk.Bind.GT3GeetestBindListener {
         private String phone;
         private int type;
 
@@ -283,13 +283,13 @@ public class SmsLoginFragment extends BaseFragment {
         }
 
         @Override
-        public void a(boolean isSuccess, final String result) {
+        public void gt3GetDialogResult(boolean isSuccess, final String result) {
             if (isSuccess) {
                 if (TextUtils.isEmpty(result)) {
                     smsButton.setSmsCodeFailed(false);
-                    captchaManager.h();
+                    captchaManager.gt3TestClose();
                 } else {
-                    captchaManager.g();
+                    captchaManager.gt3TestFinish();
                     smsButton.postDelayed(new RetryAction() {
                         @Override
                         public void execute() throws Exception {
@@ -302,12 +302,12 @@ public class SmsLoginFragment extends BaseFragment {
                 }
             } else {
                 smsButton.setSmsCodeFailed(false);
-                captchaManager.h();
+                captchaManager.gt3TestClose();
             }
         }
 
         @Override
-        public boolean c() {
+        public boolean gt3SetIsCustom() {
             return true;
         }
     }
@@ -316,7 +316,7 @@ public class SmsLoginFragment extends BaseFragment {
                                 int type) {
         smsButton.setEnabled(false);
 
-        sendRequest(AccountApi.sendSmsCode(phone, challenge, validate, seccode, type),
+        request(AccountApi.sendSmsCode(phone, challenge, validate, seccode, type),
                 new HttpCallback<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse response) {
@@ -324,7 +324,7 @@ public class SmsLoginFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(ServerResultCode code, String message) {
+            public void onFailure(ServerResultCode code, String message) {
                 smsButton.setSmsCodeFailed(false);
                 ToastUtils.showToast(message);
             }
@@ -335,7 +335,7 @@ public class SmsLoginFragment extends BaseFragment {
         String inviteCode = null;
         if (!isRegisted && !TextUtils.isEmpty(inviteCodeInput.getText()))
             inviteCode = inviteCodeInput.getText().toString();
-        sendRequest(AccountApi.loginBySms(phone, smsCodeInput.getText().toString(), inviteCode),
+        request(AccountApi.loginOrRegister(phone, smsCodeInput.getText().toString(), inviteCode),
                 new HttpCallback<LoginModel>() {
             @Override
             public void onSuccess(final LoginModel loginModel) {
@@ -362,7 +362,7 @@ public class SmsLoginFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(ServerResultCode code, String message) {
+            public void onFailure(ServerResultCode code, String message) {
                 loadingDialog.dismiss();
                 ToastUtils.showToast(message);
             }

@@ -16,8 +16,8 @@ import com.obveren.base.common.config.UserConfig;
 import com.obveren.core.eventbus.EventBus;
 import com.obveren.core.http.ErrorCallback;
 import com.obveren.core.http.ErrorResponse;
-import com.obveren.core.http.ErrorResult;
-import com.obveren.core.utils.AppInstallUtils;
+import com.obveren.core.http.ErrorInfo;
+import com.obveren.core.utils.AppUtils;
 import com.obveren.core.utils.LogUtils;
 import com.obveren.core.utils.ToastUtils;
 import com.obveren.core.utils.exception.ExceptionLogger;
@@ -54,10 +54,10 @@ public class ThirdPartyLogin {
         // a meaningful result.
         if (packageName.equals(WECHAT_PACKAGE)) {
             appName = "微信";
-            result = AppInstallUtils.isWeChatInstalled(activity);
+            result = AppUtils.isWeChatInstalled(activity);
         } else {
             appName = "QQ";
-            result = AppInstallUtils.isQqInstalled(activity);
+            result = AppUtils.isQqInstalled(activity);
         }
         // When the app is missing, the dialog is shown and false is returned right away; the
         // caller must stop and not wait for the dialog.
@@ -185,7 +185,7 @@ public class ThirdPartyLogin {
                             if (400 <= responseCode && responseCode <= 500) {
                                 String json = httpException.response().errorBody().string();
                                 Gson gson = new Gson();
-                                ErrorResult errorResult = gson.fromJson(json, ErrorResponse.class).getError();
+                                ErrorInfo errorResult = gson.fromJson(json, ErrorResponse.class).getError();
                                 // 401 表示需要用返回的 token 继续后续流程
                                 if (401 == responseCode) {
                                     // The dialog is shown again because the retry callback
@@ -224,7 +224,7 @@ public class ThirdPartyLogin {
                         dialog.dismiss();
                         ToastUtils.showToast("微信绑定成功");
                         // 2003: 第三方绑定结果事件
-                        EventBus.getInstance().post(2003, false);
+                        EventBus.getDefault().post(2003, false);
                         LoginStatus.broadcastStatus(true);
                     }
 
@@ -237,7 +237,7 @@ public class ThirdPartyLogin {
                             if (400 <= responseCode && responseCode <= 500) {
                                 String json = httpException.response().errorBody().string();
                                 Gson gson = new Gson();
-                                ErrorResult errorResult = gson.fromJson(json, ErrorResponse.class).getError();
+                                ErrorInfo errorResult = gson.fromJson(json, ErrorResponse.class).getError();
                                 ToastUtils.showToast(errorResult.getMessage());
                             } else {
                                 ToastUtils.showToast("微信绑定发生错误，请稍后再试");
@@ -263,12 +263,12 @@ public class ThirdPartyLogin {
         // can tell whether authorization finished.
         dialog.show();
         // 2002: QQ 授权请求结果事件
-        EventBus.getInstance().post(2002, false);
+        EventBus.getDefault().post(2002, false);
         QqLoginHelper.launch(page.getActivity(), new QqLoginHelper.LoginCallback() {
             @Override
             public void onSuccess(String accessToken, String expires) {
                 LogUtils.error("QQ", "AccessToken received  expires_in:" + expires);
-                EventBus.getInstance().post(2002, true);
+                EventBus.getDefault().post(2002, true);
                 // 没有重试回调时为绑定流程，否则为登录流程
                 if (retryCallback == null) {
                     bindQq(accessToken, expires, page, dialog);
@@ -279,14 +279,14 @@ public class ThirdPartyLogin {
 
             @Override
             public void onCancel3() {
-                EventBus.getInstance().post(2002, false);
+                EventBus.getDefault().post(2002, false);
                 dialog.dismiss();
                 ToastUtils.showToast("您已取消登录授权");
             }
 
             @Override
             public void onError3() {
-                EventBus.getInstance().post(2002, false);
+                EventBus.getDefault().post(2002, false);
                 dialog.dismiss();
                 ToastUtils.showToast("QQ登录发生错误，请稍后再试");
             }
@@ -335,7 +335,7 @@ public class ThirdPartyLogin {
                             if (400 <= responseCode && responseCode <= 500) {
                                 String json = httpException.response().errorBody().string();
                                 Gson gson = new Gson();
-                                ErrorResult errorResult = gson.fromJson(json, ErrorResponse.class).getError();
+                                ErrorInfo errorResult = gson.fromJson(json, ErrorResponse.class).getError();
                                 // 401 表示需要用返回的 token 继续后续流程
                                 if (401 == responseCode) {
                                     dialog.show();
@@ -364,7 +364,7 @@ public class ThirdPartyLogin {
                         dialog.dismiss();
                         ToastUtils.showToast("QQ绑定成功");
                         // Event 2003 carries true for a QQ bind and false for a WeChat bind.
-                        EventBus.getInstance().post(2003, true);
+                        EventBus.getDefault().post(2003, true);
                         LoginStatus.broadcastStatus(true);
                     }
 
@@ -377,7 +377,7 @@ public class ThirdPartyLogin {
                             if (400 <= responseCode && responseCode <= 500) {
                                 String json = httpException.response().errorBody().string();
                                 Gson gson = new Gson();
-                                ErrorResult errorResult = gson.fromJson(json, ErrorResponse.class).getError();
+                                ErrorInfo errorResult = gson.fromJson(json, ErrorResponse.class).getError();
                                 ToastUtils.showToast(errorResult.getMessage());
                             } else {
                                 ToastUtils.showToast("QQ绑定发生错误，请稍后再试");

@@ -7,7 +7,7 @@ import com.alrenix.finance.api.model.FinanceAuthenGuideModel;
 import com.alrenix.finance.api.model.FinanceBjcgPayResultModel;
 import com.alrenix.finance.api.service.GuideService;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 /**
  * 实名认证引导相关接口
@@ -25,18 +25,18 @@ public class AuthenGuideApi {
     /**
      * 获取实名认证引导页协议
      */
-    public static w<FinanceAuthenGuideModel> getAuthenGuide() {
+    public static Observable<FinanceAuthenGuideModel> getAuthenGuide() {
         return guideService.reqAuthenGuide();
     }
 
     /**
      * 获取实名认证引导页Banner
      */
-    public static w<Banner> getAuthenGuideNew() {
+    public static Observable<Banner> getAuthenGuideNew() {
         return guideService.reqAuthenGuideNew();
     }
 
-    public static w<FinanceBjcgPayResultModel> getPayResult(){
+    public static Observable<FinanceBjcgPayResultModel> getPayResult(){
         return guideService.reqGetPayResultModel();
     }
 

@@ -6,7 +6,7 @@ import com.alrenix.finance.api.model.CouponListResponse;
 import com.obveren.base.tmp.model.CouponUsableListModel;
 import com.alrenix.finance.api.service.CouponService;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -21,14 +21,14 @@ public class CouponApi {
 	/**
 	 * Fails with a LogicException when the envelope code is not a success code.
 	 */
-	public static w<CouponCountSummary> getMyCouponCount() {
+	public static Observable<CouponCountSummary> getMyCouponCount() {
 		return couponApi.reqMyCouponCount();
 	}
 
 	/**
 	 * Paging values pass through as strings unchanged; no range is checked here.
 	 */
-	public static w<CouponListResponse> getMyCouponList(String couponStatus, String pageSize, String pageNo) {
+	public static Observable<CouponListResponse> getMyCouponList(String couponStatus, String pageSize, String pageNo) {
 		return couponApi.reqMyCouponList(couponStatus, pageSize, pageNo, "APP");
 	}
 
@@ -36,7 +36,7 @@ public class CouponApi {
 	 * The amount goes out as a double, so it keeps floating-point rounding; callers format it if
 	 * the server expects fixed decimals.
 	 */
-	public static w<ArrayList<CouponUsableListModel>> getCouponList(double amount,String type, String transferType) {
+	public static Observable<ArrayList<CouponUsableListModel>> getCouponList(double amount,String type, String transferType) {
 		return couponApi.reqCouponList(amount,type, transferType, "APP");
 	}
 }

@@ -7,7 +7,7 @@ import com.alrenix.finance.api.model.FinanceBankInfoModel;
 import com.alrenix.finance.api.model.FinanceThirdPlatformInfoModel;
 import com.alrenix.finance.api.service.BankService;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -25,17 +25,17 @@ public class FinanceBankApi {
 
     private static BankService bankCapitalClient = ApiClient.createServiceWithOutputResult(BankService.class, "https://jrcg.finance.example/proxy/capital/");
 
-    public static w<ApiResult<FinanceThirdPlatformInfoModel>> getThirdPlatformInfo() {
+    public static Observable<ApiResult<FinanceThirdPlatformInfoModel>> getThirdPlatformInfo() {
         return bankTyfClient.reqThirdPfInfo();
     }
 
-    public static w<ApiResult<FinanceBankInfoModel>> getBankInfo(String userType) {
+    public static Observable<ApiResult<FinanceBankInfoModel>> getBankInfo(String userType) {
         // The first argument is always empty and the terminal is fixed to "android"; only userType
         // varies.
         return bankTyfClient.reqBankInfo("", "android", userType);
     }
 
-    public static w<ArrayList<BankLimitModel>> getRechargeLimit(String accessToken, String cardBindType, String payCompanyNo) {
+    public static Observable<ArrayList<BankLimitModel>> getRechargeLimit(String accessToken, String cardBindType, String payCompanyNo) {
         // The access token is passed in by the caller, not added by the client.
         return bankCapitalClient.reqRechargeLimit(accessToken, cardBindType, "android", payCompanyNo);
     }

@@ -5,7 +5,7 @@ import com.alrenix.finance.api.model.CoverInfo;
 import com.alrenix.finance.api.model.NavigationUrls;
 import com.alrenix.finance.api.service.BjcgLayerService;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 /**
  * File FinanceBjcgLayerApi
@@ -22,11 +22,11 @@ public class FinanceBjcgLayerApi {
     /**
      * 获取蒙层数据
      */
-    public static w<CoverInfo> getActiveLayer() {
+    public static Observable<CoverInfo> getActiveLayer() {
         return bjcgLayerClient.reqGetActiveLayer();
     }
 
-    public static w<NavigationUrls> getServerStatus() {
+    public static Observable<NavigationUrls> getServerStatus() {
         return bjcgLayerClient.reqGetServerStatus();
     }
 }

@@ -4,7 +4,7 @@ import com.alrenix.finance.api.http.ApiClient;
 import com.alrenix.finance.api.model.HomeEntries;
 import com.alrenix.finance.api.service.BtnControlService;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 /**
  * File FinanceBtnControlApi
@@ -22,7 +22,7 @@ public class FinanceBtnControlApi {
     /**
      * 获取按钮控制信息
      */
-    public static w<HomeEntries> getBtnControlInfo() {
+    public static Observable<HomeEntries> getBtnControlInfo() {
         return btnControlClient.reqBtnControlInfo();
     }
 

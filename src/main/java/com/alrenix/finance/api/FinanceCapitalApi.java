@@ -3,9 +3,9 @@ package com.alrenix.finance.api;
 import com.alrenix.finance.api.http.ApiClient;
 import com.alrenix.finance.api.http.ApiResult;
 import com.alrenix.finance.api.model.ActionConfig;
-import com.alrenix.finance.api.model.AccountBalance;
+import com.alrenix.lawapp.model.AccountBalance;
 import com.alrenix.finance.api.model.AuthorizationInfo;
-import com.alrenix.finance.api.model.FinanceBjcgUserAuthenInfoModel;
+import com.alrenix.finance.api.model.BankCardInfo;
 import com.alrenix.finance.api.model.FinanceBjcgWithdrawFeeModel;
 import com.alrenix.finance.api.model.FinanceBjcgWithdrawTimesModel;
 import com.alrenix.finance.api.model.FinanceProvinceModel;
@@ -18,7 +18,7 @@ import com.alrenix.finance.api.model.VerifyResult;
 import com.alrenix.finance.api.service.CapitalService;
 import com.obveren.core.http.ApiResponse;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -43,15 +43,15 @@ public class FinanceCapitalApi {
      */
     private static CapitalService capitalClientAlt = ApiClient.createService(CapitalService.class, "https://jrcg.finance.example/proxy/capital/");
 
-    public static w<ApiResponse> submitAuthenDefaultInfo() {
+    public static Observable<ApiResponse> submitAuthenDefaultInfo() {
         return capitalClientAlt.reqSubmitAuthenDefaultInfo();
     }
 
-    public static w<ApiResult<FinanceBjcgUserAuthenInfoModel>> getBjcgUserAuthenInfo() {
+    public static Observable<ApiResult<BankCardInfo>> getBjcgUserAuthenInfo() {
         return capitalClientAlt.reqBjcgUserAuthenInfo();
     }
 
-    public static w<ApiResponse> getBankSupportStatus(String bankCode) {
+    public static Observable<ApiResponse> getBankSupportStatus(String bankCode) {
         // The terminal argument is fixed to "android" here and in most calls below; the server
         // sees every request from this class as coming from that terminal.
         return capitalClient.reqBankSupportStatus(bankCode, "android");
@@ -60,7 +60,7 @@ public class FinanceCapitalApi {
     /**
      * 提交认证信息并请求验证码接口
      */
-    public static w<String> requestAuthenSmsCode(String ssoId, String certificateNo, String preMobile,
+    public static Observable<String> requestAuthenSmsCode(String ssoId, String certificateNo, String preMobile,
                                                  String cardNo, String payCompanyNo,
                                                  String bankDepositName, String cusType) {
         // The two fixed "1" arguments are sent on every request and cannot be set by callers.
@@ -68,17 +68,17 @@ public class FinanceCapitalApi {
                 "1", cardNo, payCompanyNo, bankDepositName, "android", cusType);
     }
 
-    public static w<AuthorizationInfo> getBusinessOauthStatus() {
+    public static Observable<AuthorizationInfo> getBusinessOauthStatus() {
         // The same endpoint serves business, personal and platform status; only the code passed
         // ("2", "100", "1") tells them apart.
         return capitalClient.reqQueryUserOauthStatus("2");
     }
 
-    public static w<AuthorizationInfo> getPersonalOauthStatus() {
+    public static Observable<AuthorizationInfo> getPersonalOauthStatus() {
         return capitalClient.reqQueryUserOauthStatus("100");
     }
 
-    public static w<String> submitBusinessOauth() {
+    public static Observable<String> submitBusinessOauth() {
         // The returnUrl uses the financeapp scheme, so the flow returns into the app once the
         // remote page finishes.
         return capitalClient.reqBusinessOauthSubmit(ApiClient.newRequestBuilder("returnUrl", "financeapp://returnToSpecifiedPage")
@@ -86,61 +86,61 @@ public class FinanceCapitalApi {
                 .build());
     }
 
-    public static w<Investor> getAuthenRulesContent() {
+    public static Observable<Investor> getAuthenRulesContent() {
         return capitalClient.reqQueryAuthenRulesContent("user_authorize_create");
     }
 
-    public static w<ApiResponse> submitAuthenOauth() {
+    public static Observable<ApiResponse> submitAuthenOauth() {
         return capitalClient.reqAuthenOauth(ApiClient.newRequestBuilder("type", "2")
                 .build());
     }
 
-    public static w<AccountBalance> getUserBalanceInfo() {
+    public static Observable<AccountBalance> getUserBalanceInfo() {
         return capitalClient.reqGetUserBalanceInfo();
     }
 
-    public static w<AccountBalance> getAvailableBalance() {
+    public static Observable<AccountBalance> getAvailableBalance() {
         return capitalClient.reqAvailableBalance();
     }
 
-    public static w<ArrayList<PayTypeInfo>> getRechargeRouters() {
+    public static Observable<ArrayList<PayTypeInfo>> getRechargeRouters() {
         return capitalClient.reqGetRechargeRouter("android");
     }
 
-    public static w<PayOrderModel> postRecharge(String amount, String certificateNo) {
+    public static Observable<PayOrderModel> postRecharge(String amount, String certificateNo) {
         // The last argument is always null, so that field is never set from here.
         return capitalClient.reqPostRecharge(amount, certificateNo, "android", null);
     }
 
-    public static w<ApiResponse> submitRecharge(String payType, String ssoId, String rechargeAccount, String requestNo) {
+    public static Observable<ApiResponse> submitRecharge(String payType, String ssoId, String rechargeAccount, String requestNo) {
         return capitalClient.reqPostRechargeSubmit(payType, ssoId, rechargeAccount, "android", requestNo);
     }
 
-    public static w<ApiResponse> postWithdraw(String withdrawalAmount, String certificateNo, String payCardNo) {
+    public static Observable<ApiResponse> postWithdraw(String withdrawalAmount, String certificateNo, String payCardNo) {
         // The last argument is always an empty string, unlike postRecharge, which passes null in
         // the same kind of position.
         return capitalClient.reqPostWithdraw(withdrawalAmount, certificateNo, payCardNo, "android", "");
     }
 
-    public static w<ArrayList<FinanceBjcgWithdrawFeeModel>> getWithdrawFeeInfo() {
+    public static Observable<ArrayList<FinanceBjcgWithdrawFeeModel>> getWithdrawFeeInfo() {
         return capitalClient.reqGetWithdrawFeeInfo();
     }
 
-    public static w<ArrayList<FinanceBjcgWithdrawTimesModel>> getWithdrawTimes() {
+    public static Observable<ArrayList<FinanceBjcgWithdrawTimesModel>> getWithdrawTimes() {
         return capitalClient.reqGetWithdrawTimes();
     }
 
     /**
      * 提交验证码信息
      */
-    public static w<ApiResponse> submitAuthenSmsCode(String originOrderNo, String identifyingCode) {
+    public static Observable<ApiResponse> submitAuthenSmsCode(String originOrderNo, String identifyingCode) {
         return capitalClient.reqSubmitAuthenSmsCode(originOrderNo, identifyingCode, "android");
     }
 
     /**
      * 提交认证信息
      */
-    public static w<String> submitAuthenInfoForRules(String name, String identityCode, String preMobile,
+    public static Observable<String> submitAuthenInfoForRules(String name, String identityCode, String preMobile,
                                                      String cardNo, String bankCode, String bankName,
                                                      String cardType, String bankProvince, String bankCity) {
         // The fields are sent in the order given below, with returnUrl, terminalNo and role fixed
@@ -164,7 +164,7 @@ public class FinanceCapitalApi {
     /**
      * 用户开户
      */
-    public static w<String> activateUser(String bankProvince, String bankCity) {
+    public static Observable<String> activateUser(String bankProvince, String bankCity) {
         // Only the province and city come from the caller; the return URL and terminal are fixed.
         RequestBody body = ApiClient.newRequestBuilder("returnUrl", "financeapp://returnToSpecifiedPage")
                 .add("bankProvince", bankProvince)
@@ -177,7 +177,7 @@ public class FinanceCapitalApi {
     /**
      * 重置交易密码
      */
-    public static w<String> resetPayPwd() {
+    public static Observable<String> resetPayPwd() {
         return capitalClient.reqResetPayPwd(ApiClient.newRequestBuilder("terminal", "android")
                 .add("returnUrl", "financeapp://returnToSpecifiedPage")
                 .build());
@@ -186,63 +186,63 @@ public class FinanceCapitalApi {
     /**
      * 查询用户是否存在交易密码
      */
-    public static w<Boolean> checkBjcgPayPwd() {
+    public static Observable<Boolean> checkBjcgPayPwd() {
         return capitalClient.reqBjcgCheckPayPwd();
     }
 
     /**
      * 设置交易密码
      */
-    public static w<ApiResponse> setBjcgPayPwd(String newPayPwd) {
+    public static Observable<ApiResponse> setBjcgPayPwd(String newPayPwd) {
         return capitalClient.reqBjcgSetPayPwd(newPayPwd);
     }
 
     /**
      * 修改交易密码
      */
-    public static w<ApiResponse> modifyPayPwd(String oldPayPwd, String newPayPwd) {
+    public static Observable<ApiResponse> modifyPayPwd(String oldPayPwd, String newPayPwd) {
         return capitalClient.reqModifyPaypwd(oldPayPwd, newPayPwd);
     }
 
     /**
      * 交易密码验证
      */
-    public static w<VerifyResult> verifyPayPwd(String payPwd) {
+    public static Observable<VerifyResult> verifyPayPwd(String payPwd) {
         return capitalClient.reqVerifyPaypwd(payPwd);
     }
 
     /**
      * 找回交易密码
      */
-    public static w<ApiResponse> findPayPwd(String idCard, String mobileCode) {
+    public static Observable<ApiResponse> findPayPwd(String idCard, String mobileCode) {
         return capitalClient.reqFindPaypwd(idCard, mobileCode);
     }
 
     /**
      * 找回交易密码-发送短信验证码
      */
-    public static w<ApiResponse> getSmsCode() {
+    public static Observable<ApiResponse> getSmsCode() {
         return capitalClient.reqGetSmsCode();
     }
 
     /**
      * 找回交易密码-短信验证码验证
      */
-    public static w<VerifyResult> verifyMsgCode(String mobileCode) {
+    public static Observable<VerifyResult> verifyMsgCode(String mobileCode) {
         return capitalClient.reqVerifyMsgCode(mobileCode);
     }
 
     /**
      * 查询交易状态
      */
-    public static w<StatusResult> getTradeStatus() {
+    public static Observable<StatusResult> getTradeStatus() {
         return capitalClient.reqGetTradeStatus();
     }
 
     /**
      * 查询迁移授权信息
      */
-    public static w<ActionConfig> getMigrateAuthData() {
+    public static Observable<ActionConfig> getMigrateAuthData() {
         // The key holds a space after the underscore, and the exact string is what gets sent.
         return capitalClient.reqQueryAuthData("user_authorize_ migrate");
     }
@@ -250,23 +250,23 @@ public class FinanceCapitalApi {
     /**
      * 查询更新授权信息
      */
-    public static w<ActionConfig> getUpdateAuthData() {
+    public static Observable<ActionConfig> getUpdateAuthData() {
         return capitalClient.reqQueryAuthData("user_authorize_update");
     }
 
-    public static w<AuthorizationInfo> getPlatformOauthStatus() {
+    public static Observable<AuthorizationInfo> getPlatformOauthStatus() {
         return capitalClient.reqQueryUserOauthStatus("1");
     }
 
     /**
      * 提交授权数据
      */
-    public static w<ApiResponse> submitQueryAuthData() {
+    public static Observable<ApiResponse> submitQueryAuthData() {
         // This uses the alternate client, so the reply keeps its ApiResponse wrapper.
         return capitalClientAlt.reqQueryAuthDataSubmit();
     }
 
-    public static w<ApiResult<TransactionPage>> getBjcgFundList(String startTime, String endTime, String page) {
+    public static Observable<ApiResult<TransactionPage>> getBjcgFundList(String startTime, String endTime, String page) {
         // Only the time range and page are set; the three other filters are always sent empty.
         return capitalClientAlt.reqBjcgFundList("", "", startTime, endTime, page, "");
     }
@@ -274,14 +274,14 @@ public class FinanceCapitalApi {
     /**
      * 查询银行支持的省份和城市
      */
-    public static w<ArrayList<FinanceProvinceModel>> getProvinceList() {
+    public static Observable<ArrayList<FinanceProvinceModel>> getProvinceList() {
         return capitalClient.reqProvinceList();
     }
 
     /**
      * 解绑银行卡
      */
-    public static w<ApiResponse> unbindBankCard(String certificateNo, String bankCardNo) {
+    public static Observable<ApiResponse> unbindBankCard(String certificateNo, String bankCardNo) {
         // The card number goes in a field named cardNoOrName and the certificate number in idCard.
         RequestBody body = ApiClient.newRequestBuilder("terminalNo", "android")
                 .add("cardNoOrName", bankCardNo)
@@ -293,7 +293,7 @@ public class FinanceCapitalApi {
     /**
      * 绑定银行卡--申请银行卡绑定
      */
-    public static w<String> bindBankCard(String name, String identityType, String identityCode, String preMobile,
+    public static Observable<String> bindBankCard(String name, String identityType, String identityCode, String preMobile,
                                          String cardNo, String bankCode, String bankName, String cardType,
                                          String bankProvince, String bankCity) {
         // the identity type sent is always "1"; the identityType argument is not used
@@ -316,7 +316,7 @@ public class FinanceCapitalApi {
     /**
      * 绑定银行卡--提交银行卡绑定
      */
-    public static w<ApiResponse> submitBindBankCard(String identifyingCode, String originOrderNo) {
+    public static Observable<ApiResponse> submitBindBankCard(String identifyingCode, String originOrderNo) {
         // The code and order number come in the reverse of the order they are added to the body.
         RequestBody body = ApiClient.newRequestBuilder("terminalNo", "android")
                 .add("originOrderNo", originOrderNo)
@@ -325,7 +325,7 @@ public class FinanceCapitalApi {
         return capitalClient.reqSubmitBindBankCard(body);
     }
 
-    public static w<String> getBlackList() {
+    public static Observable<String> getBlackList() {
         return capitalClient.reqBlackList();
     }
 }

@@ -20,10 +20,10 @@ import com.alrenix.finance.api.model.RichCoinRecordPage;
 import com.alrenix.finance.api.model.RichCoinSummary;
 import com.alrenix.finance.api.model.UrlResponse;
 import com.alrenix.finance.api.service.CenterService;
-import com.obveren.base.tmp.model.TenderModel;
+import com.alrenix.finance.api.model.TenderModel;
 import com.obveren.core.http.ApiResponse;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class FinanceCenterApi {
     /**
      * 验证支付密码
      */
-    public static w<ApiResponse> verifyPayPassword(String payPwd) {
+    public static Observable<ApiResponse> verifyPayPassword(String payPwd) {
         // Most CMS calls are told apart only by the "method" field in the form body and not by the
         // path.
         RequestBody body = ApiClient.newRequestBuilder("method", "verifyPayPassword")
@@ -60,7 +60,7 @@ public class FinanceCenterApi {
     /**
      * 获取动态图片
      */
-    public static w<Detail> getActiveImages() {
+    public static Observable<Detail> getActiveImages() {
         RequestBody body = ApiClient.newRequestBuilder("method", "getDynamicImages")
                 .build();
         return centerCmsClient.reqActiveImgInfo(body);
@@ -69,7 +69,7 @@ public class FinanceCenterApi {
     /**
      * 请求新闻信息
      */
-    public static w<NewsListPage> getNewNoticeInfo(int pageSize, int pageNum) {
+    public static Observable<NewsListPage> getNewNoticeInfo(int pageSize, int pageNum) {
         RequestBody body = ApiClient.newRequestBuilder("method", "listIndustryNews")
                 .add("PAGESIZE", pageSize)
                 .add("PAGENUM", pageNum)
@@ -77,21 +77,21 @@ public class FinanceCenterApi {
         return centerCmsClient.reqNewNoticeInfo(body);
     }
 
-    public static w<FinanceInvestDisModel> getInvestDistributionInfo() {
+    public static Observable<FinanceInvestDisModel> getInvestDistributionInfo() {
         return centerJrmClient.reqInvestDistributionInfo();
     }
 
     /**
      * 获取提现地址信息
      */
-    public static w<AddressInfo> getNewWithdrawAddress() {
+    public static Observable<AddressInfo> getNewWithdrawAddress() {
         return centerJrmClient.reqNewWithdrawAddress();
     }
 
     /**
      * 获取费率信息
      */
-    public static w<RepayPlan> getCalculatorRates() {
+    public static Observable<RepayPlan> getCalculatorRates() {
         RequestBody body = ApiClient.newRequestBuilder("method", "calculatorList")
                 .build();
         return centerCmsClient.reqCalculatorRateinfo(body);
@@ -100,7 +100,7 @@ public class FinanceCenterApi {
     /**
      * 请求我的T币信息
      */
-    public static w<RichCoinSummary> getRichCoinInfo() {
+    public static Observable<RichCoinSummary> getRichCoinInfo() {
         RequestBody body = ApiClient.newRequestBuilder("method", "getRichCoinInfo")
                 .build();
         return centerCmsClient.reqTCoinInfo(body);
@@ -109,7 +109,7 @@ public class FinanceCenterApi {
     /**
      * 请求我的T币记录
      */
-    public static w<RichCoinRecordPage> getRichCoinList(int source, int page, int pageSize) {
+    public static Observable<RichCoinRecordPage> getRichCoinList(int source, int page, int pageSize) {
         // Numbers are sent as strings here ("" + value), while getMessageList and
         // getDebtAssignmentList add raw ints. Keep each one as the server expects it.
         RequestBody body = ApiClient.newRequestBuilder("method", "getRichCoinList")
@@ -123,7 +123,7 @@ public class FinanceCenterApi {
     /**
      * 获取用户奖励
      */
-    public static w<InviteSummary> getUserRewards() {
+    public static Observable<InviteSummary> getUserRewards() {
         RequestBody body = ApiClient.newRequestBuilder("method", "userRewards")
                 .build();
         return centerCmsClient.reqUserRewards(body);
@@ -132,7 +132,7 @@ public class FinanceCenterApi {
     /**
      * 删除消息
      */
-    public static w<ApiResponse> deleteUserMessage(String msgids) {
+    public static Observable<ApiResponse> deleteUserMessage(String msgids) {
         RequestBody body = ApiClient.newRequestBuilder("method", "deleteUserMessage")
                 .add("MESSAGEID", msgids)
                 .build();
@@ -142,13 +142,13 @@ public class FinanceCenterApi {
     /**
      * 全部已读
      */
-    public static w<Object> markAllMessagesRead() {
+    public static Observable<Object> markAllMessagesRead() {
         RequestBody body = ApiClient.newRequestBuilder("method", "readUserMessageAll")
                 .build();
         return centerCmsClient.markAllMsgRead(body);
     }
 
-    public static w<MessageListPage> getMessageList(int pageNum, int pageSize, int messageState) {
+    public static Observable<MessageListPage> getMessageList(int pageNum, int pageSize, int messageState) {
         RequestBody body = ApiClient.newRequestBuilder("method", "userMessageList")
                 .add("PAGENUM", pageNum)
                 .add("PAGESIZE", pageSize)
@@ -157,7 +157,7 @@ public class FinanceCenterApi {
         return centerCmsClient.reqMsgCenterList(body);
     }
 
-    public static w<Object> getMessageDetail(String msgId) {
+    public static Observable<Object> getMessageDetail(String msgId) {
         RequestBody body = ApiClient.newRequestBuilder("method", "userMessageDetail")
                 .add("MESSAGEID", msgId)
                 .build();
@@ -168,8 +168,8 @@ public class FinanceCenterApi {
      * Builds one stream that fetches each detail in list order. concatWith waits for each request
      * to finish before starting the next, so results keep the order of messageIds.
      */
-    public static w<Object> getMessageDetailsBatch(ArrayList<String> messageIds) {
-        w<Object> resultChain = null;
+    public static Observable<Object> getMessageDetailsBatch(ArrayList<String> messageIds) {
+        Observable<Object> resultChain = null;
         // An empty list returns null, not an empty stream, so callers must check before
         // subscribing.
         for (String msgId : messageIds) {
@@ -187,7 +187,7 @@ public class FinanceCenterApi {
     /**
      * 资金流水记录
      */
-    public static w<AccountDetailPage> getFundTransList(int page, int pageSize, int type) {
+    public static Observable<AccountDetailPage> getFundTransList(int page, int pageSize, int type) {
         RequestBody body = ApiClient.newRequestBuilder("method", "getFundTransList")
                 .add("PAGENUM", "" + page)
                 .add("PAGESIZE", "" + pageSize)
@@ -199,7 +199,7 @@ public class FinanceCenterApi {
     /**
      * 新的出借列表
      */
-    public static w<InvestRecordResponse> getLoanOutList(int page, int pageSize, int state) {
+    public static Observable<InvestRecordResponse> getLoanOutList(int page, int pageSize, int state) {
         RequestBody body = ApiClient.newRequestBuilder("method", "getLoanOutList")
                 .add("PAGENUM", "" + page)
                 .add("PAGESIZE", "" + pageSize)
@@ -208,7 +208,7 @@ public class FinanceCenterApi {
         return centerCmsClient.reqMyFinancialList(body);
     }
 
-    public static w<TenderModel> reTenderZero(String investId) {
+    public static Observable<TenderModel> reTenderZero(String investId) {
         RequestBody body = ApiClient.newRequestBuilder("method", "reTenderZero")
                 .add("INVESTID", investId)
                 .build();
@@ -218,7 +218,7 @@ public class FinanceCenterApi {
     /**
      * 继续投标
      */
-    public static w<TenderModel> reTender(String investId, String loanInfoType) {
+    public static Observable<TenderModel> reTender(String investId, String loanInfoType) {
         RequestBody body = ApiClient.newRequestBuilder("method", "reTender")
                 .add("INVESTID", investId)
                 .add("LOANINFOTYPE", loanInfoType)
@@ -229,7 +229,7 @@ public class FinanceCenterApi {
     /**
      * 继续投标
      */
-    public static w<TenderModel> reTenderTx(String investId) {
+    public static Observable<TenderModel> reTenderTx(String investId) {
         // This uses the same service method as reTender but a different "method" value, with no
         // LOANINFOTYPE.
         RequestBody body = ApiClient.newRequestBuilder("method", "reTenderTx")
@@ -238,7 +238,7 @@ public class FinanceCenterApi {
         return centerCmsClient.reqTender(body);
     }
 
-    public static w<ApiResponse> cancelPurchase(String investId, String loanInfoType) {
+    public static Observable<ApiResponse> cancelPurchase(String investId, String loanInfoType) {
         RequestBody body = ApiClient.newRequestBuilder("method", "cancelPurchaseTx")
                 .add("INVESTID", investId)
                 .add("LOANINFOTYPE", loanInfoType)
@@ -246,7 +246,7 @@ public class FinanceCenterApi {
         return centerCmsClient.reTenderCancle(body);
     }
 
-    public static w<ApiResponse> cancelAssignment(String itemId, String itemType) {
+    public static Observable<ApiResponse> cancelAssignment(String itemId, String itemType) {
         RequestBody body = ApiClient.newRequestBuilder("method", "cancelAssignment")
                 .add("ITEMID", itemId)
                 .add("ITEMTYPE", itemType)
@@ -254,7 +254,7 @@ public class FinanceCenterApi {
         return centerCmsClient.reqMyFinancialListLzAssignCancle(body);
     }
 
-    public static w<LoanInfoPage> getDebtAssignmentList(int page, int pageSize) {
+    public static Observable<LoanInfoPage> getDebtAssignmentList(int page, int pageSize) {
         RequestBody body = ApiClient.newRequestBuilder("method", "debtAssignmentList")
                 .add("PAGENUM", page)
                 .add("PAGESIZE", pageSize)
@@ -262,34 +262,34 @@ public class FinanceCenterApi {
         return centerCmsClient.reqMyFinancialListLzList(body);
     }
 
-    public static w<ReceiveRecordList> getEarningBill() {
+    public static Observable<ReceiveRecordList> getEarningBill() {
         RequestBody body = ApiClient.newRequestBuilder("method", "getEarningBill")
                 .build();
         return centerCmsClient.reqPaymentBillList(body);
     }
 
-    public static w<RebidStatus> getBaseRebidStatus() {
+    public static Observable<RebidStatus> getBaseRebidStatus() {
         return centerJrmClient.reqBaseRebidStatus();
     }
 
-    public static w<ApiResponse> openAdvisor(String advisorId) {
+    public static Observable<ApiResponse> openAdvisor(String advisorId) {
         return centerJrmClient.reqOpenAdvisor(advisorId);
     }
 
-    public static w<ApiResponse> closeAdvisor(String advisorId) {
+    public static Observable<ApiResponse> closeAdvisor(String advisorId) {
         return centerJrmClient.reqCloseAdvisor(advisorId);
     }
 
 
-    public static w<RebidListItemModel> getRebidList(String pageNum) {
+    public static Observable<RebidListItemModel> getRebidList(String pageNum) {
         return centerJrmClient.reqRebidList(pageNum);
     }
 
-    public static w<ApiResponse> saveRebid(String id, String termType, String maxInvestAmount) {
+    public static Observable<ApiResponse> saveRebid(String id, String termType, String maxInvestAmount) {
         return centerJrmClient.reqSaveRebid(id, termType, maxInvestAmount);
     }
 
-    public static w<InvestProductDetail> getAssignmentApplyInfo(String investId, String loanInfoType) {
+    public static Observable<InvestProductDetail> getAssignmentApplyInfo(String investId, String loanInfoType) {
         RequestBody body = ApiClient.newRequestBuilder("method", "assignmentApplyInfo")
                 .add("INVESTID", investId)
                 .add("LOANINFOTYPE", loanInfoType)
@@ -297,7 +297,7 @@ public class FinanceCenterApi {
         return centerCmsClient.reqMyFinancialListLzAssignmentApplyInfo(body);
     }
 
-    public static w<UrlResponse> applyAssignment(String investId, String itemType, String itemTransferType,
+    public static Observable<UrlResponse> applyAssignment(String investId, String itemType, String itemTransferType,
                                                  String rolloutAmount, String rolloutSharePortion, String couponId) {
         RequestBody body = ApiClient.newRequestBuilder("method", "assignmentApply")
                 .add("INVESTID", investId)
@@ -313,7 +313,7 @@ public class FinanceCenterApi {
     /**
      * 请求Bar列表信息，参数为当前时间的秒数
      */
-    public static w<List<InvestRecord>> getBarListInfo() {
+    public static Observable<List<InvestRecord>> getBarListInfo() {
         // Sends the current time in whole seconds. For example, 1700000000123 ms becomes
         // "1700000000".
         return centerJrmClient.reqBarListInfo(String.valueOf(System.currentTimeMillis() / 1000L));

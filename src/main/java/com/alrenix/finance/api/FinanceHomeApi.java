@@ -1,7 +1,7 @@
 package com.alrenix.finance.api;
 
 import com.alrenix.finance.api.http.ApiClient;
-import com.alrenix.finance.api.model.BannerItem;
+import com.alrenix.finance.api.model.Banner;
 import com.alrenix.finance.api.model.ContactInfo;
 import com.alrenix.finance.api.model.FinanceBannerModel;
 import com.alrenix.finance.api.model.FinanceNavigateModel;
@@ -17,7 +17,7 @@ import com.alrenix.finance.api.model.InvestProduct;
 import com.alrenix.finance.api.model.ItemRevenueItem;
 import com.alrenix.finance.api.service.HomeService;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -41,53 +41,53 @@ public class FinanceHomeApi {
     /**
      * 获取更多观点内容
      */
-    public static w<ArrayList<BannerItem>> getMoreViewInfo() {
+    public static Observable<ArrayList<Banner>> getMoreViewInfo() {
         return cmsClient.reqMoreViewInfo();
     }
 
 
-    public static w<ArrayList<FinanceBannerModel>> getBannerInfo() {
+    public static Observable<ArrayList<FinanceBannerModel>> getBannerInfo() {
         return cmsClient.reqBannerInfo();
     }
 
-    public static w<ArrayList<FinanceBannerModel>> getAdInfo() {
+    public static Observable<ArrayList<FinanceBannerModel>> getAdInfo() {
         return cmsClient.reqAdInfo();
     }
 
-    public static w<ArrayList<FinanceNavigateModel>> getNavigateInfo() {
+    public static Observable<ArrayList<FinanceNavigateModel>> getNavigateInfo() {
         return cmsClient.reqNavigateInfo();
     }
 
-    public static w<InvestProduct> getNewbeeInfo() {
+    public static Observable<InvestProduct> getNewbeeInfo() {
         return cmsClient.reqNewbeeInfo();
     }
 
-    public static w<InvestProduct> getRecommendBidInfo(String investId) {
+    public static Observable<InvestProduct> getRecommendBidInfo(String investId) {
         return cmsClient.reqRecommendBidInfo(investId);
     }
 
-    public static w<ArrayList<FinanceZeroBuyModel>> getLxInfo() {
+    public static Observable<ArrayList<FinanceZeroBuyModel>> getLxInfo() {
         return cmsClient.reqLxInfo();
     }
 
-    public static w<ShareContent> getNoticeBanner() {
+    public static Observable<ShareContent> getNoticeBanner() {
         // The request argument is always null here.
         return cmsClient.reqNoticeBannerModel(null);
     }
 
-    public static w<FinancePlatformDataModel> getPlatformInfo() {
+    public static Observable<FinancePlatformDataModel> getPlatformInfo() {
         return cmsClient.reqPlatformInfo();
     }
 
-    public static w<ArrayList<FinanceTypeListModel>> getTypeListInfo() {
+    public static Observable<ArrayList<FinanceTypeListModel>> getTypeListInfo() {
         return cmsClient.reqTypeListInfo();
     }
 
-    public static w<FinanceProductModel> getProListInfo() {
+    public static Observable<FinanceProductModel> getProListInfo() {
         return cmsClient.reqProListInfo();
     }
 
-    public static w<InvestmentPage> getLzListInfo(int pageNum) {
+    public static Observable<InvestmentPage> getLzListInfo(int pageNum) {
         // Page size is fixed at 10 and ORDERARGS and SORT at 0; only the page number changes. Page
         // n asks for items 10(n-1)+1 to 10n.
         RequestBody body = ApiClient.newRequestBuilder("method", "investmentList")
@@ -101,22 +101,22 @@ public class FinanceHomeApi {
         return jrmClient.reqLzListInfo(body);
     }
 
-    public static w<ItemRevenueItem> getEInvestmentListInfo() {
+    public static Observable<ItemRevenueItem> getEInvestmentListInfo() {
         RequestBody body = ApiClient.newRequestBuilder("method", "investmentList")
                 .add("CODE", 2)
                 .build();
         return jrmClient.reqEInvestmentListInfo(body);
     }
 
-    public static w<ContactInfo> getWeChatId() {
+    public static Observable<ContactInfo> getWeChatId() {
         return cmsClient.reqGetSpecialWeChatId("weixin_id");
     }
 
-    public static w<FundMigrateAuth> getDataMigrationInfo() {
+    public static Observable<FundMigrateAuth> getDataMigrationInfo() {
         return cmsClient.reqGetDataMigrationController("fund_migrate_authorize");
     }
 
-    public static w<FinancePlatformNewDataModel> getPlatformInfoNew() {
+    public static Observable<FinancePlatformNewDataModel> getPlatformInfoNew() {
         // The "2" argument is fixed, and this goes to the plain proxy client, not the CMS one.
         return proxyClient.reqPlatformInfoNew("2");
     }

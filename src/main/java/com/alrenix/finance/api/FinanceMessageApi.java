@@ -4,7 +4,7 @@ import com.alrenix.finance.api.http.ApiClient;
 import com.alrenix.finance.api.model.MessageInboxResponse;
 import com.alrenix.finance.api.service.MessageService;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -19,21 +19,21 @@ public class FinanceMessageApi {
      */
     private static MessageService messageClient = ApiClient.createServiceWithOutputResult(MessageService.class, "https://jrcg.finance.example/proxy/bjcg/");
 
-    public static w<MessageInboxResponse> getMsgInfo(String type, String page) {
+    public static Observable<MessageInboxResponse> getMsgInfo(String type, String page) {
         // Arguments go out as page, type, then a fixed empty string, which is a different order
         // from this method's own parameters.
         return messageClient.reqGetMsgInfo(page, type, "");
     }
 
-    public static w<MessageInboxResponse.PageInfo> getMsgCount(String access_token) {
+    public static Observable<MessageInboxResponse.PageInfo> getMsgCount(String access_token) {
         return messageClient.reqGetMsgCount(access_token);
     }
 
-    public static w<Integer> markMsgRead(String id) {
+    public static Observable<Integer> markMsgRead(String id) {
         return messageClient.reqMark(id);
     }
 
-    public static w<Object> markAllMsgRead() {
+    public static Observable<Object> markAllMsgRead() {
         // An empty type is sent with no filter value, and this one body serves both mark-all and
         // delete-all.
         RequestBody body = ApiClient.newRequestBuilder("type", "")
@@ -41,7 +41,7 @@ public class FinanceMessageApi {
         return messageClient.reqMarkAll(body);
     }
 
-    public static w<Integer> markMsgsRead(String ids) {
+    public static Observable<Integer> markMsgsRead(String ids) {
         // ids is sent as a single field with no splitting, so the caller decides how it is
         // formatted.
         RequestBody body = ApiClient.newRequestBuilder("id", ids)
@@ -49,17 +49,17 @@ public class FinanceMessageApi {
         return messageClient.reqMarkMany(body);
     }
 
-    public static w<Integer> deleteMsg(String id) {
+    public static Observable<Integer> deleteMsg(String id) {
         return messageClient.reqDelete(id);
     }
 
-    public static w<Integer> deleteMsgs(String ids) {
+    public static Observable<Integer> deleteMsgs(String ids) {
         RequestBody body = ApiClient.newRequestBuilder("id", ids)
                 .build();
         return messageClient.reqMDeleteMany(body);
     }
 
-    public static w<Integer> deleteAllMsgs() {
+    public static Observable<Integer> deleteAllMsgs() {
         RequestBody body = ApiClient.newRequestBuilder("type", "")
                 .build();
         return messageClient.reqMDeleteAll(body);

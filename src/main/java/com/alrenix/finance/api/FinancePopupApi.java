@@ -8,7 +8,7 @@ import com.alrenix.finance.api.model.VipInfo;
 import com.alrenix.finance.api.service.PopupService;
 import com.obveren.core.http.ApiResponse;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -24,11 +24,11 @@ public class FinancePopupApi {
      */
     private static PopupService popupClient = ApiClient.createServiceWithOutputResult(PopupService.class, "https://jr.finance.example/proxy/member/biz/");
 
-    public static w<PopupMessageInfo> getQueryDetail() {
+    public static Observable<PopupMessageInfo> getQueryDetail() {
         return popupClient.reqGetQueryDetail("ANDROID");
     }
 
-    public static w<ApiResponse> closePopup(int popType) {
+    public static Observable<ApiResponse> closePopup(int popType) {
         // popType is added as an int. The same value is used to close a popup and to claim its
         // gift.
         RequestBody body = ApiClient.newRequestBuilder("popType", popType)
@@ -36,7 +36,7 @@ public class FinancePopupApi {
         return popupClient.reqClose(body);
     }
 
-    public static w<PopupInfo> getGift(int popType, String userEid) {
+    public static Observable<PopupInfo> getGift(int popType, String userEid) {
         // subChannel is fixed; the user id and popup type come from the caller.
         RequestBody body = ApiClient.newRequestBuilder("popType", popType)
                 .add("userEid", userEid)
@@ -45,11 +45,11 @@ public class FinancePopupApi {
         return popupClient.reqGetGift(body);
     }
 
-    public static w<GrowthInfo> getVipLevelInfo() {
+    public static Observable<GrowthInfo> getVipLevelInfo() {
         return popupClient.reqGetVipLevelInfo();
     }
 
-    public static w<VipInfo> getSvipInfo() {
+    public static Observable<VipInfo> getSvipInfo() {
         return popupClient.reqSvip();
     }
 }

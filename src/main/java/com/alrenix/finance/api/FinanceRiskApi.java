@@ -7,7 +7,7 @@ import com.alrenix.finance.api.model.SubscriptionItem;
 import com.alrenix.finance.api.service.RiskService;
 import com.alrenix.finance.c.UrlConstants;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 /**
  * File FinanceRiskApi
@@ -24,21 +24,28 @@ public class FinanceRiskApi {
     /**
      * 查询评测频率
      */
-    public static w<SubscriptionItem> getQuestionSurveyFrequency() {
+    public static Observable<SubscriptionItem> getQuestionSurveyFrequency() {
         return riskClient.reqQuestionSurveyFrequency();
     }
 
     /**
      * 查询风险等级
      */
-    public static w<RiskLevelModel> getRiskLevel() {
+    public static Observable<RiskLevelModel> getRiskLevel() {
         return riskClient.reqRiskLevel();
+    }
+
+    /**
+     * 查询自动投标授权状态
+     */
+    public static Observable<SubscriptionItem> getAutoTenderStatus() {
+        return riskClient.reqAutoTenderStatus();
     }
 
     /**
      * 动态属性查询
      */
-    public static w<BusinessTypeList> getDynamicConfigFour() {
+    public static Observable<BusinessTypeList> getDynamicConfigFour() {
         // The first argument is always "1"; only the second ("4" here, "5" below) differs between
         // the two queries.
         return riskClient.reqDynamicConfig("1", "4");
@@ -47,7 +54,7 @@ public class FinanceRiskApi {
     /**
      * 动态属性查询
      */
-    public static w<BusinessTypeList> getDynamicConfigFive() {
+    public static Observable<BusinessTypeList> getDynamicConfigFive() {
         return riskClient.reqDynamicConfig("1", "5");
     }
 

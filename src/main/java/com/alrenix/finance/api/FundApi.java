@@ -4,7 +4,7 @@ import com.alrenix.finance.api.http.ApiClient;
 import com.alrenix.finance.api.model.AuthorizationSummary;
 import com.alrenix.finance.api.service.FundService;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 /**
  * Wraps the fund service, whose replies are unwrapped from the code/message/data envelope before
@@ -16,7 +16,7 @@ public class FundApi {
                     "https://jrcg.finance.example/proxy/fund/");
 
     //获取企业实名认证结果
-    public static w<AuthorizationSummary> getBusinessAuthStatus(String type) {
+    public static Observable<AuthorizationSummary> getBusinessAuthStatus(String type) {
         // A reply whose code is neither "200" nor "000000" comes out as a LogicException carrying
         // the server message.
         return fundApi.reqBusinessAuthStatus(type);

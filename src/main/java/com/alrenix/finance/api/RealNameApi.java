@@ -4,7 +4,7 @@ import com.alrenix.finance.api.http.ApiClient;
 import com.alrenix.finance.api.model.UrlCodeInfo;
 import com.alrenix.finance.api.service.RealNameService;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -17,7 +17,7 @@ public class RealNameApi {
 					"https://jrm.finance.example/");
 
 	//享贷获取实名认证的状态
-	public static w<UrlCodeInfo> getRealNameStatus() {
+	public static Observable<UrlCodeInfo> getRealNameStatus() {
 		// The method name travels inside the JSON body, so every call posts to the same path.
 		RequestBody params = ApiClient.newRequestBuilder("method", "getAuthenticStatus").toRequestBody();
 		return realNameApi.reqRealNameStatus(params);

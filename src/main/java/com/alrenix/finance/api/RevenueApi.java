@@ -5,7 +5,7 @@ import com.alrenix.finance.api.http.ApiClient;
 import com.alrenix.finance.api.model.EarningsSummary;
 import com.alrenix.finance.api.service.RevenueService;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -23,7 +23,7 @@ public class RevenueApi {
         revenueService = ApiClient.createServiceWithApiResult(RevenueService.class, AppConfig.JRM_URL);
     }
 
-    public static w<EarningsSummary> getRevenueList() {
+    public static Observable<EarningsSummary> getRevenueList() {
         // The operation is chosen by the "method" field in the body, not by the path.
         RequestBody fooBody = ApiClient.newRequestBuilder("method", "getRevenueList").build();
         return revenueService.reqRevenueList(fooBody);

@@ -8,7 +8,7 @@ import com.alrenix.finance.api.model.InviteRewardModel;
 import com.alrenix.finance.api.model.UserListResponse;
 import com.alrenix.finance.api.service.RewardService;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.LinkedHashMap;
 
@@ -28,7 +28,7 @@ public class RewardApi {
      *
      * @param pnum：起始页数
      */
-    public static w<InviteRewardModel> getRewardInfo(int pnum) {
+    public static Observable<InviteRewardModel> getRewardInfo(int pnum) {
         // The page size is fixed at 10 for all paged reward calls.
         return rewardService.reqRewardInfo(pnum, 10);
     }
@@ -38,14 +38,14 @@ public class RewardApi {
      *
      * @param pnum：起始页数
      */
-    public static w<UserListResponse> getFriendsList(int pnum) {
+    public static Observable<UserListResponse> getFriendsList(int pnum) {
         return rewardService.reqFriendsList(pnum, 10);
     }
 
     /**
      * 获取简易版佣金数据
      */
-    public static w<FinanceRewardModel> getRewardSummary() {
+    public static Observable<FinanceRewardModel> getRewardSummary() {
         return rewardService.reqRewardSummary();
     }
 
@@ -56,7 +56,7 @@ public class RewardApi {
      * @param endDate：结束时间
      * @param pnum：起始页数
      */
-    public static w<CommissionPage> getRewardDetail(String startDate, String endDate, int pnum) {
+    public static Observable<CommissionPage> getRewardDetail(String startDate, String endDate, int pnum) {
         // The dates are passed through as strings with no format check here.
         return rewardService.reqRewardDetail(startDate, endDate, pnum, 10);
     }
@@ -64,7 +64,7 @@ public class RewardApi {
     /**
      * 获取邀请战友奖励码
      */
-    public static w<LinkedHashMap<String, Object>> getRewardCode(String id) {
+    public static Observable<LinkedHashMap<String, Object>> getRewardCode(String id) {
         // Uses the passport host; the raw map is returned as parsed.
         return passportService.reqRewardCode(id);
     }

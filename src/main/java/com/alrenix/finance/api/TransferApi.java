@@ -4,13 +4,13 @@ import com.google.gson.Gson;
 import com.alrenix.finance.AppConfig;
 import com.alrenix.finance.api.http.ApiClient;
 import com.alrenix.finance.api.model.FinanceBjcgTransferListModel;
-import com.alrenix.finance.api.model.FinanceTxTransferListModel;
+import com.alrenix.finance.api.model.LoanInfoPage;
 import com.alrenix.finance.api.model.TransferOrderPage;
 import com.alrenix.finance.api.model.TransferPoolPage;
 import com.alrenix.finance.api.service.TransferService;
 import com.obveren.core.http.ApiResponse;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +35,7 @@ public class TransferApi {
     /**
      * 获取可转让的债权列表
      */
-    public static w<FinanceBjcgTransferListModel> getTransferList(int pnum) {
+    public static Observable<FinanceBjcgTransferListModel> getTransferList(int pnum) {
         // The page size is fixed at "10".
         return bjcgTransferService.reqGetTransferList(pnum + "", "10");
     }
@@ -43,21 +43,21 @@ public class TransferApi {
     /**
      * 取消转让申请
      */
-    public static w<ApiResponse> cancelTransfer(String loanId) {
+    public static Observable<ApiResponse> cancelTransfer(String loanId) {
         return bjcgTransferService.reqCancleTransfer(loanId);
     }
 
     /**
      * 可转让的债权详情
      */
-    public static w<FinanceBjcgTransferListModel.DetailBean> getTransferDetail(String loanId) {
+    public static Observable<FinanceBjcgTransferListModel.DetailBean> getTransferDetail(String loanId) {
         return bjcgTransferService.reqGetTransferDetail(loanId);
     }
 
     /**
      * 申请转让
      */
-    public static w<ApiResponse> postTransferApply(String loanId, String amount) {
+    public static Observable<ApiResponse> postTransferApply(String loanId, String amount) {
         // The terminal is always "android"; the service takes amount before loanId.
         return bjcgTransferService.reqPostTransferApply("android", amount, loanId);
     }
@@ -65,28 +65,28 @@ public class TransferApi {
     /**
      * 获取可转让的债权列表--电子化
      */
-    public static w<FinanceBjcgTransferListModel> getSbTransferList(int pnum) {
+    public static Observable<FinanceBjcgTransferListModel> getSbTransferList(int pnum) {
         return bjcgTransferService.reqGetSbTransferList(pnum + "", "10");
     }
 
     /**
      * 取消转让申请--电子化
      */
-    public static w<ApiResponse> cancelSbTransfer(String loanId) {
+    public static Observable<ApiResponse> cancelSbTransfer(String loanId) {
         return bjcgTransferService.reqCancleSbTransfer(loanId);
     }
 
     /**
      * 可转让的债权详情--电子化
      */
-    public static w<FinanceBjcgTransferListModel.DetailBean> getSbTransferDetail(String loanId) {
+    public static Observable<FinanceBjcgTransferListModel.DetailBean> getSbTransferDetail(String loanId) {
         return bjcgTransferService.reqGetSbTransferDetail(loanId);
     }
 
     /**
      * 申请转让--电子化
      */
-    public static w<ApiResponse> postSbTransferApply(String loanId, String amount) {
+    public static Observable<ApiResponse> postSbTransferApply(String loanId, String amount) {
         return bjcgTransferService.reqSbPostTransferApply("android", amount, loanId);
     }
 
@@ -96,7 +96,7 @@ public class TransferApi {
      * @param pnum  页码
      * @param psize 页面大小
      */
-    public static w<TransferPoolPage> getPlanTransferList(int pnum, int psize) {
+    public static Observable<TransferPoolPage> getPlanTransferList(int pnum, int psize) {
         return bjcgTransferService.reqGetPlanTransferList(pnum + "", psize + "");
     }
 
@@ -107,7 +107,7 @@ public class TransferApi {
      * @param pnum  页码
      * @param psize 页面大小
      */
-    public static w<TransferOrderPage> getPlanTransferItemList(String subId, int pnum, int psize) {
+    public static Observable<TransferOrderPage> getPlanTransferItemList(String subId, int pnum, int psize) {
         return bjcgTransferService.reqGetPlanTransferItemList(subId, pnum + "", psize + "");
     }
 
@@ -117,7 +117,7 @@ public class TransferApi {
      * @param subId    计划ID
      * @param orderNum 订单号
      */
-    public static w<FinanceBjcgTransferListModel.DetailBean> getPlanTransferDetail(String subId, String orderNum) {
+    public static Observable<FinanceBjcgTransferListModel.DetailBean> getPlanTransferDetail(String subId, String orderNum) {
         return bjcgTransferService.reqGetPlanTransferDetail(subId, orderNum);
     }
 
@@ -128,7 +128,7 @@ public class TransferApi {
      * @param applyAmount 债权金额
      * @param subId       计划ID
      */
-    public static w<ApiResponse> postPlanTransferApply(String orderNo, String applyAmount, String subId) {
+    public static Observable<ApiResponse> postPlanTransferApply(String orderNo, String applyAmount, String subId) {
         // The service takes applyAmount before orderNo, then subId, not the order of this method's
         // parameters.
         return bjcgTransferService.reqPlanPostTransferApply("android", applyAmount, orderNo, subId);
@@ -139,14 +139,14 @@ public class TransferApi {
      * @param orderNo       订单号
      * @param subId         计划ID
      */
-    public static w<ApiResponse> cancelPlanTransfer(String orderNo, String subId) {
+    public static Observable<ApiResponse> cancelPlanTransfer(String orderNo, String subId) {
         return bjcgTransferService.reqCanclePlanTransfer(orderNo, subId);
     }
 
     /**
      * 可转让的债权列表
      */
-    public static w<FinanceTxTransferListModel> getTxTransferList(int pnum) {
+    public static Observable<LoanInfoPage> getTxTransferList(int pnum) {
         // The keys STATE, ITEMID and ITEMTYPE are upper-case in the body; STATE "0" selects the
         // list this call asks for.
         Map<String, String> params = new HashMap<>();
@@ -163,7 +163,7 @@ public class TransferApi {
     /**
      * 取消债权转让
      */
-    public static w<ApiResponse> cancelTxTransfer(String orderNo, String itemtype) {
+    public static Observable<ApiResponse> cancelTxTransfer(String orderNo, String itemtype) {
         Map<String, String> params = new HashMap<>();
         params.put("method", "cancelAssignment");
         params.put("ITEMID", orderNo);

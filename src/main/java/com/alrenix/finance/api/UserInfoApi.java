@@ -4,7 +4,7 @@ import com.alrenix.finance.api.http.ApiClient;
 import com.alrenix.finance.api.model.UserInfo2;
 import com.alrenix.finance.api.service.UserInfoService;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -17,7 +17,7 @@ public class UserInfoApi {
                     "https://jrm.finance.example/");
 
     //享贷，获取账户当前详情
-    public static w<UserInfo2> getUserInfo() {
+    public static Observable<UserInfo2> getUserInfo() {
         // Produces the JSON body {"method":"getUserInfo"}; the server picks the action from this
         // field.
         RequestBody params = ApiClient.newRequestBuilder("method", "getUserInfo").toRequestBody();

@@ -16,7 +16,7 @@ public class FingerprintUnlockPage extends CommonBaseFragment {
         long lastGestureTime = UserConfig.getTimeGesture();
         long now = System.currentTimeMillis();
         // 距上次手势时间超过15分钟时跳转指纹解锁
-        if (Math.abs(lastGestureTime - now) > 15 * 60 * 1000 && FingerprintUtils.isAvailable()
+        if (Math.abs(lastGestureTime - now) > 15 * 60 * 1000 && FingerprintUtils.isSupported()
                 && UserConfig.isFingerprintUnlock()) {
             Router.from(getActivity()).to("alrenix://fingerprintUnlockPage");
         }

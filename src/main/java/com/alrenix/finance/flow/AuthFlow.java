@@ -13,7 +13,7 @@ import com.alrenix.finance.api.InvestApi;
 import com.alrenix.finance.api.http.ApiResult;
 import com.alrenix.finance.api.model.ActionConfig;
 import com.alrenix.finance.api.model.DictTypePage;
-import com.alrenix.finance.api.model.FinanceBjcgUserAuthenInfoModel;
+import com.alrenix.finance.api.model.BankCardInfo;
 import com.alrenix.finance.api.model.FinanceThirdPlatformInfoModel;
 import com.alrenix.finance.api.model.HomeEntries;
 import com.alrenix.finance.api.model.StatusResult;
@@ -74,7 +74,7 @@ public class AuthFlow {
         // The login check runs before any request, so a logged-out user is sent to the login page
         // and never triggers a network call. The caller's dialog is closed here because no
         // callback will run later to close it.
-        if (!UserConfig.isLogin()) {
+        if (!UserConfig.isLoggedIn()) {
             Router.from(activity).to("alrenix://to_login");
             dismissDialog(dialog);
             finishBridgeActivity(activity, baseHost);
@@ -99,7 +99,7 @@ public class AuthFlow {
             }
 
             @Override
-            public void onError(ServerResultCode code, String message) {
+            public void onFailure(ServerResultCode code, String message) {
                 dismissDialog(dialog);
                 ToastUtils.showToast(message);
                 finishBridgeActivity(activity, baseHost);
@@ -121,7 +121,7 @@ public class AuthFlow {
                                                  final Activity activity) {
         // This is the same login guard as in ensureAccountReady. The strict variant differs only
         // in forwarding needBindCard.
-        if (!UserConfig.isLogin()) {
+        if (!UserConfig.isLoggedIn()) {
             Router.from(activity).to("alrenix://to_login");
             dismissDialog(dialog);
             finishBridgeActivity(activity, baseHost);
@@ -140,7 +140,7 @@ public class AuthFlow {
             }
 
             @Override
-            public void onError(ServerResultCode code, String message) {
+            public void onFailure(ServerResultCode code, String message) {
                 dismissDialog(dialog);
                 ToastUtils.showToast(message);
                 finishBridgeActivity(activity, baseHost);
@@ -163,9 +163,9 @@ public class AuthFlow {
                                            final RetryAction onReady,
                                            final BaseHost baseHost,
                                            final Activity activity) {
-        RequestHelper.subscribe2(FinanceCapitalApi.getBjcgUserAuthenInfo(), new HttpCallback<ApiResult<FinanceBjcgUserAuthenInfoModel>>() {
+        RequestHelper.subscribe2(FinanceCapitalApi.getBjcgUserAuthenInfo(), new HttpCallback<ApiResult<BankCardInfo>>() {
             @Override
-            public void onSuccess(ApiResult<FinanceBjcgUserAuthenInfoModel> result) {
+            public void onSuccess(ApiResult<BankCardInfo> result) {
                 // With no authentication data, authSwitch decides the outcome. "1" leads to the
                 // authentication prompt. Any other value, including null, ends the chain with
                 // entries.tips as the message.
@@ -179,7 +179,7 @@ public class AuthFlow {
                     // A customer type of "2" is sent to the company user page before any per-type
                     // handling.
                     if ("2".equals(result.data.cusType)) {
-                        FragmentHostActivity.start(activity, CompanyUserFragment.newInstance());
+                        FragmentHostActivity.launch(activity, CompanyUserFragment.newInstance());
                         dismissDialog(dialog);
                         finishBridgeActivity(activity, baseHost);
                     } else if ("3" == type || "4" == type || "2" == type || "5" == type || "13" == type) {
@@ -203,7 +203,7 @@ public class AuthFlow {
                             }
 
                             @Override
-                            public void onError(ServerResultCode code, String msg) {
+                            public void onFailure(ServerResultCode code, String msg) {
                                 dismissDialog(dialog);
                                 ToastUtils.showToast(msg);
                                 finishBridgeActivity(activity, baseHost);
@@ -224,7 +224,7 @@ public class AuthFlow {
                         dismissDialog(dialog);
                         finishBridgeActivity(activity, baseHost);
                     } else if ("4" == type && "2".equals(result.data.cusType)) {
-                        FragmentHostActivity.start(activity, CompanyUserFragment.newInstance());
+                        FragmentHostActivity.launch(activity, CompanyUserFragment.newInstance());
                         dismissDialog(dialog);
                         finishBridgeActivity(activity, baseHost);
                     } else {
@@ -252,7 +252,7 @@ public class AuthFlow {
                     // Spaces are stripped from the reserved mobile number before it is stored. An
                     // empty value leaves the saved mobile unchanged.
                     if (!TextUtils.isEmpty(result.data.preMobile)) {
-                        UserConfig.setMobile(result.data.preMobile.replace(" ", ""));
+                        UserConfig.setMobilePhone(result.data.preMobile.replace(" ", ""));
                     }
 
                     // When checkRecharge is true, onReady is never invoked. The chain ends in the
@@ -263,7 +263,7 @@ public class AuthFlow {
                             dismissDialog(dialog);
                             finishBridgeActivity(activity, baseHost);
                         } else if ("2".equals(result.data.cusType)) {
-                            FragmentHostActivity.start(activity, CompanyUserFragment.newInstance());
+                            FragmentHostActivity.launch(activity, CompanyUserFragment.newInstance());
                             dismissDialog(dialog);
                             finishBridgeActivity(activity, baseHost);
                         } else {
@@ -279,7 +279,7 @@ public class AuthFlow {
             }
 
             @Override
-            public void onError(ServerResultCode code, String msg) {
+            public void onFailure(ServerResultCode code, String msg) {
                 dismissDialog(dialog);
                 ToastUtils.showToast(msg);
                 finishBridgeActivity(activity, baseHost);
@@ -303,7 +303,7 @@ public class AuthFlow {
             }
 
             @Override
-            public void onError(ServerResultCode code, String msg) {
+            public void onFailure(ServerResultCode code, String msg) {
                 dismissDialog(dialog);
                 ToastUtils.showToast(msg);
                 finishBridgeActivity(activity, baseHost);
@@ -395,11 +395,11 @@ public class AuthFlow {
                                                                     // Cancel finishes the bridge activity and closes the
                                                                     // confirm dialog without running onReady.
                                                                     finishBridgeActivity(activity, baseHost);
-                                                                    // ConfirmDialog.current is static, so it is cleared
+                                                                    // ConfirmDialog.dialog is static, so it is cleared
                                                                     // after dismissal to avoid keeping a dismissed
                                                                     // dialog reachable.
-                                                                    ConfirmDialog.current.dismiss();
-                                                                    ConfirmDialog.current = null;
+                                                                    ConfirmDialog.dialog.dismiss();
+                                                                    ConfirmDialog.dialog = null;
                                                                 }
                                                             }, "前往", new View.OnClickListener() {
                                                                 @Override
@@ -408,8 +408,8 @@ public class AuthFlow {
                                                                     // bridge activity finishes, so the route starts from
                                                                     // a live activity.
                                                                     Router.from(activity).to(item.url);
-                                                                    ConfirmDialog.current.dismiss();
-                                                                    ConfirmDialog.current = null;
+                                                                    ConfirmDialog.dialog.dismiss();
+                                                                    ConfirmDialog.dialog = null;
                                                                     finishBridgeActivity(activity, baseHost);
                                                                 }
                                                             });
@@ -423,7 +423,7 @@ public class AuthFlow {
                                             }
 
                                             @Override
-                                            public void onError(ServerResultCode code, String msg) {
+                                            public void onFailure(ServerResultCode code, String msg) {
                                                 dismissDialog(dialog);
                                                 ToastUtils.showToast(msg);
                                                 finishBridgeActivity(activity, baseHost);
@@ -441,7 +441,7 @@ public class AuthFlow {
                     }
 
                     @Override
-                    public void onError(ServerResultCode code, String msg) {
+                    public void onFailure(ServerResultCode code, String msg) {
                         dismissDialog(dialog);
                         ToastUtils.showToast(msg);
                         finishBridgeActivity(activity, baseHost);
@@ -470,7 +470,7 @@ public class AuthFlow {
             }
 
             @Override
-            public void onError(ServerResultCode code, String msg) {
+            public void onFailure(ServerResultCode code, String msg) {
                 dismissDialog(dialog);
                 ToastUtils.showToast(msg);
                 finishBridgeActivity(activity, baseHost);
@@ -530,7 +530,7 @@ public class AuthFlow {
         new Handler().postDelayed(new RetryAction() {
             @Override
             public void execute() throws Exception {
-                EventBus.getInstance().post(1013);
+                EventBus.getDefault().post(1013);
             }
         }, 300);
     }
@@ -597,7 +597,7 @@ public class AuthFlow {
                 } else {
                     // Only types other than "2" and "10" require login. This check runs after the
                     // config request, not before it.
-                    if (!UserConfig.isLogin()) {
+                    if (!UserConfig.isLoggedIn()) {
                         Router.from(activity).to("alrenix://to_login");
                         return;
                     }
@@ -613,7 +613,7 @@ public class AuthFlow {
                                     ToastUtils.showToast(entries.tips);
                                 } else {
                                     MobclickAgent.onEvent(activity, "User_CrashFlowing");
-                                    FragmentHostActivity.start(activity, FinanceBjcgFundsFlowFragment.newInstance());
+                                    FragmentHostActivity.launch(activity, FinanceBjcgFundsFlowFragment.newInstance());
                                 }
                                 if (finishAfter && activity != null) activity.finish();
                             }
@@ -627,7 +627,7 @@ public class AuthFlow {
                                     ToastUtils.showToast(entries.tips);
                                 } else {
                                     MobclickAgent.onEvent(activity, "User_myInvest");
-                                    FragmentHostActivity.start(activity, FinanceBjcgInvestRecordsFragment.newInstance());
+                                    FragmentHostActivity.launch(activity, FinanceBjcgInvestRecordsFragment.newInstance());
                                 }
                                 if (finishAfter && activity != null) activity.finish();
                             }
@@ -641,7 +641,7 @@ public class AuthFlow {
                                     ToastUtils.showToast(entries.tips);
                                 } else {
                                     MobclickAgent.onEvent(activity, "User_earns");
-                                    FragmentHostActivity.start(activity, FinanceBjcgMyEarnsFragment.newInstance());
+                                    FragmentHostActivity.launch(activity, FinanceBjcgMyEarnsFragment.newInstance());
                                 }
                                 if (finishAfter && activity != null) activity.finish();
                             }
@@ -653,7 +653,7 @@ public class AuthFlow {
                         if (!ValueUtils.isEqual("1", entries.couponSwitch)) {
                             ToastUtils.showToast(entries.tips);
                         } else {
-                            FragmentHostActivity.start(activity, FinanceBjcgMyCouponListFragment.newInstance());
+                            FragmentHostActivity.launch(activity, FinanceBjcgMyCouponListFragment.newInstance());
                         }
                         if (finishAfter && activity != null) activity.finish();
                     } else {
@@ -666,7 +666,7 @@ public class AuthFlow {
             }
 
             @Override
-            public void onError(ServerResultCode code, String msg) {
+            public void onFailure(ServerResultCode code, String msg) {
                 if (loadingDialog != null) loadingDialog.dismiss();
                 ToastUtils.showToast(msg);
                 // On error, the activity is finished only when finishAfter is true.

@@ -312,7 +312,7 @@ public class AuthFlowHelper {
         new Handler().postDelayed(new RetryAction() {
             @Override
             public void execute() throws Exception {
-                EventBus.getInstance().post(1013);
+                EventBus.getDefault().post(1013);
             }
         }, 300);
     }

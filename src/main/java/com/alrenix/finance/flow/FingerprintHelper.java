@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.obveren.base.common.config.UserConfig;
-import com.obveren.base.fingerprint.FingerprintCallback;
+import android.app.Dialog;
 import com.obveren.base.fingerprint.FingerprintDialog;
 import com.obveren.base.utils.FingerprintUtils;
 import com.obveren.core.utils.ToastUtils;
@@ -24,7 +24,7 @@ public class FingerprintHelper {
      * 指纹认证
     * */
     public static void verifyFingerprint(final Context context,
-                                         final FingerprintCallback callback,
+                                         final Dialog callback,
                                          final Runnable onSuccess,
                                          final Runnable onFailure){
         // Fingerprint is used only when the device supports it and the user has stored a
@@ -43,7 +43,7 @@ public class FingerprintHelper {
     /**
      * 指纹认证窗口
     * */
-    private static void showFingerprintDialog(Context context, FingerprintCallback callback, final Runnable onSuccess, final Runnable onFailure) {
+    private static void showFingerprintDialog(Context context, Dialog callback, final Runnable onSuccess, final Runnable onFailure) {
         // callback is not used; results come only through this dialog callback.
         FingerprintDialog helper = new FingerprintDialog(context, 6, new FingerprintDialog.Callback() {
             @Override
@@ -52,7 +52,7 @@ public class FingerprintHelper {
             }
 
             @Override
-            public void onResult(int res) {
+            public void onFailure(int res) {
                 // Result 1 shows a mismatch toast; results 2 and 3 fail without one; other results
                 // only update the flag.
                 if (2 == res || 3 == res){

@@ -101,7 +101,7 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter {
             if (newState == RecyclerView.SCROLL_STATE_IDLE && loadMoreEnabled) {
                 // Assumes a LinearLayoutManager; any other manager throws ClassCastException here.
                 LinearLayoutManager manager = (LinearLayoutManager) rv.getLayoutManager();
-                int lastPosition = manager.v();
+                int lastPosition = manager.findLastVisibleItemPosition();
                 // The last visible row being the footer index means the user reached the end.
                 if (lastPosition == adapter.getItemCount() && loadMoreEnabled) {
                     loadMoreView.setVisibility(View.VISIBLE);

@@ -17,11 +17,11 @@ public class SessionCleaner {
         // to true, so the asset, guide, notice and sign-in prompts show again for the next login.
         UserConfig.setToken("");
         UserConfig.setUserId("");
-        UserConfig.setMobile("");
+        UserConfig.setMobilePhone("");
         UserConfig.setUserName("");
-        UserConfig.setNickName("");
+        UserConfig.setUserName("");
         UserConfig.setAvatar("");
-        UserConfig.setShowAsset(true);
+        UserConfig.setShowOrHideAmount(true);
         UserConfig.setShowGuide(true);
         UserConfig.setShowNotice(true);
         UserConfig.setLastLoginTime(0L);
@@ -32,7 +32,7 @@ public class SessionCleaner {
         UserConfig.setShowSignIn(true);
         // The event is posted only after every field is cleared, so listeners read the logged-out
         // state. The named cache entry is cleared last.
-        EventBus.getInstance().post(2005);
-        AppInitializer.clearCache("FINANCIAL_RECOMMEND_BJCG_ACCOUNT_ASSET");
+        EventBus.getDefault().post(2005);
+        AppInitializer.remove("FINANCIAL_RECOMMEND_BJCG_ACCOUNT_ASSET");
     }
 }

@@ -35,9 +35,9 @@ public class EmptyFragment extends FingerprintUnlockPage {
     @Override
     protected void initViews(View rootView) {
         // The retry does nothing, because there is nothing to load for an unknown type.
-        LoadingViewHelper.attach(findViewById(R.id.financeTabListLoadingView), new RetryAction() {
+        LoadingViewHelper.attach(findView(R.id.financeTabListLoadingView), new RetryAction() {
             @Override
-            public void runSafely() throws Exception {
+            public void execute() throws Exception {
 
             }
         }).showError(ServerResultCode.NO_DATA, "暂无数据");

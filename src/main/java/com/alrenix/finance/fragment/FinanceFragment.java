@@ -20,7 +20,7 @@ import com.alrenix.finance.api.InvestApi;
 import com.alrenix.finance.api.http.ApiResult;
 import com.alrenix.finance.api.model.CountSummary;
 import com.alrenix.finance.api.model.DictTypePage;
-import com.alrenix.finance.api.model.FinanceBjcgUserAuthenInfoModel;
+import com.alrenix.finance.api.model.BankCardInfo;
 import com.alrenix.finance.api.model.FinanceProductModel;
 import com.alrenix.finance.api.model.FinanceTypeListModel;
 import com.alrenix.finance.base.FingerprintUnlockPage;
@@ -117,9 +117,9 @@ public class FinanceFragment extends FingerprintUnlockPage implements SwipeRefre
 
     @Override
     protected void initViews(View rootView) {
-        tabLayout = (TabLayout) findViewById(R.id.financialRootTabLayout);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.financeRecommendRefreshLayout);
-        viewPager = (SwipeCompatViewPager) findViewById(R.id.financialRootViewPager);
+        tabLayout = (TabLayout) findView(R.id.financialRootTabLayout);
+        refreshLayout = (SwipeRefreshLayout) findView(R.id.financeRecommendRefreshLayout);
+        viewPager = (SwipeCompatViewPager) findView(R.id.financialRootViewPager);
         refreshLayout.setOnRefreshListener(this);
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
@@ -185,7 +185,7 @@ public class FinanceFragment extends FingerprintUnlockPage implements SwipeRefre
         // The spinner is forced off after 2.5 s even if no callback stops it.
         refreshLayout.postDelayed(new RetryAction() {
             @Override
-            public void runSafely() throws Exception {
+            public void execute() throws Exception {
                 refreshLayout.setRefreshing(false);
             }
         }, 2500);
@@ -226,7 +226,7 @@ public class FinanceFragment extends FingerprintUnlockPage implements SwipeRefre
         // distribute tab titles in equal distance
         tabLayout.post(new RetryAction() {
             @Override
-            public void runSafely() throws Exception {
+            public void execute() throws Exception {
                 ViewGroup tabsGroup = (ViewGroup) tabLayout.getChildAt(0);
                 int all = 0;
                 for (int i = 0; i < tabsGroup.getChildCount(); i++) {
@@ -249,23 +249,23 @@ public class FinanceFragment extends FingerprintUnlockPage implements SwipeRefre
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.finance_invest_tab, tabLayout, false);
             tabLayout.getTabAt(position)
                     .setCustomView(view)
-                    .a(tabNames.get(position));
+                    .setText(tabNames.get(position));
         }
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The tab switch is animated only between neighbouring pages. A longer jump snaps
                 // straight to the page.
                 viewPager.setCurrentItem(tab.getPosition(), Math.abs(tab.getPosition() - viewPager.getCurrentItem()) == 1);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -281,7 +281,7 @@ public class FinanceFragment extends FingerprintUnlockPage implements SwipeRefre
             return;
         }
         isLoadingTypes = true;
-        request(FinanceHomeApi.getFinanceTypeList(), new HttpCallback<ArrayList<FinanceTypeListModel>>() {
+        request(FinanceHomeApi.getTypeListInfo(), new HttpCallback<ArrayList<FinanceTypeListModel>>() {
             @Override
             public void onSuccess(ArrayList<FinanceTypeListModel> ret) {
                 isLoadingTypes = false;
@@ -321,7 +321,7 @@ public class FinanceFragment extends FingerprintUnlockPage implements SwipeRefre
 
     private void requestTypeBadge(final String type) {
         // Any type other than "7" or "9", including "6", requests the transfer count.
-        request("7".equals(type) ? InvestApi.getSanBiaoCount() : ("9".equals(type) ? InvestApi.getPlanCount() : InvestApi.getTransferCount()), new HttpCallback<CountSummary>() {
+        request("7".equals(type) ? InvestApi.getSbListCount() : ("9".equals(type) ? InvestApi.getPlanListCount() : InvestApi.getLzListCount()), new HttpCallback<CountSummary>() {
             @Override
             public void onSuccess(CountSummary ret) {
                 if (ret != null) {
@@ -344,7 +344,7 @@ public class FinanceFragment extends FingerprintUnlockPage implements SwipeRefre
     }
 
     private void requestProductBadge() {
-        request(FinanceHomeApi.getFinanceProduct(), new HttpCallback<FinanceProductModel>() {
+        request(FinanceHomeApi.getProListInfo(), new HttpCallback<FinanceProductModel>() {
             @Override
             public void onSuccess(FinanceProductModel financeProductModel) {
                 if (financeProductModel != null) {
@@ -418,7 +418,7 @@ public class FinanceFragment extends FingerprintUnlockPage implements SwipeRefre
         // distribute tab titles in equal distance
         tabLayout.post(new RetryAction() {
             @Override
-            public void runSafely() throws Exception {
+            public void execute() throws Exception {
                 ViewGroup tabsGroup = (ViewGroup) tabLayout.getChildAt(0);
                 int all = 0;
                 for (int i = 0; i < tabsGroup.getChildCount(); i++) {
@@ -444,21 +444,21 @@ public class FinanceFragment extends FingerprintUnlockPage implements SwipeRefre
             );
             tabLayout.getTabAt(position)
                     .setCustomView(view)
-                    .a(typeList.get(position).title);
+                    .setText(typeList.get(position).title);
         }
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition(), Math.abs(tab.getPosition() - viewPager.getCurrentItem()) == 1);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -494,7 +494,7 @@ public class FinanceFragment extends FingerprintUnlockPage implements SwipeRefre
      * Also reachable through EventBus action 1001. Positions are fixed to the static tab order.
      * Any other type is ignored.
      */
-    @Action(action = 1001)
+    @Action(value = 1001)
     public void updateBadge(boolean hasBadge, String type) {
         if ("9".equals(type)) { // 出借计划
             setTabIndicator(hasBadge, 0);
@@ -521,7 +521,7 @@ public class FinanceFragment extends FingerprintUnlockPage implements SwipeRefre
         }
     }
 
-    @Action(action = 1002)
+    @Action(value = 1002)
     public void selectType(String type) {
         pendingType = type;
         if (!TextUtils.isEmpty(type) && null != typeList && 0 < typeList.size()) {
@@ -536,7 +536,7 @@ public class FinanceFragment extends FingerprintUnlockPage implements SwipeRefre
         }
     }
 
-    @Action(action = 1015)
+    @Action(value = 1015)
     public void checkAccountAuth() {
         if (UserConfig.isLoggedIn()) {
             // Drops overlapping calls while a request is in flight. The flag is cleared on success
@@ -545,9 +545,9 @@ public class FinanceFragment extends FingerprintUnlockPage implements SwipeRefre
                 return;
             }
             isAccountLoading = true;
-            request(FinanceCapitalApi.getUserAuthenInfo(), new HttpCallback<ApiResult<FinanceBjcgUserAuthenInfoModel>>() {
+            request(FinanceCapitalApi.getBjcgUserAuthenInfo(), new HttpCallback<ApiResult<BankCardInfo>>() {
                 @Override
-                public void onSuccess(ApiResult<FinanceBjcgUserAuthenInfoModel> ret) {
+                public void onSuccess(ApiResult<BankCardInfo> ret) {
                     isAccountLoading = false;
                     if (null == ret.data) { // 没有开户
                         EventBus.getDefault().post(1016, "开通存管账户进行出借，资金更安全");
@@ -585,12 +585,12 @@ public class FinanceFragment extends FingerprintUnlockPage implements SwipeRefre
                 return;
             }
             isActivationLoading = true;
-            request(InvestApi.getDictTypePage(), new HttpCallback<DictTypePage>() {
+            request(InvestApi.getRiskHintsTabType(), new HttpCallback<DictTypePage>() {
                 @Override
                 public void onSuccess(DictTypePage dictTypePage) {
                     isActivationLoading = false;
-                    if (dictTypePage != null && dictTypePage.items != null && dictTypePage.items.size() != 0 && dictTypePage.items.get(0) != null && !TextUtils.isEmpty(dictTypePage.items.get(0).value)) {
-                        EventBus.getDefault().post(1018, dictTypePage.items.get(0).value);
+                    if (dictTypePage != null && dictTypePage.list != null && dictTypePage.list.size() != 0 && dictTypePage.list.get(0) != null && !TextUtils.isEmpty(dictTypePage.list.get(0).value)) {
+                        EventBus.getDefault().post(1018, dictTypePage.list.get(0).value);
                     } else {
                         EventBus.getDefault().post(1018, "");
                     }

@@ -186,7 +186,7 @@ public class InvestRecommendFragment extends FingerprintUnlockPage
                     loadMoreListener.setLoadMoreEnabled(page != t.totalPage);
 
                     // The flag is true only when residualCount is present and not "0".
-                    EventBus.getInstance().post(1001,InvestRecommendFragment.this,!TextUtils.isEmpty(t.residualCount)&& !"0".equals(t.residualCount));
+                    EventBus.getDefault().post(1001, !TextUtils.isEmpty(t.residualCount)&& !"0".equals(t.residualCount), "3");
 
                 }
             }
@@ -244,7 +244,7 @@ public class InvestRecommendFragment extends FingerprintUnlockPage
                             + "&type=1"
                             + "&loanInfoType=" + in.loanInfoType;
 
-                    Router.a(getActivity()).d(url);
+                    Router.from(getActivity()).to(url);
 
                 }
             });

@@ -126,7 +126,7 @@ public class ProductListFragment extends FingerprintUnlockPage implements SwipeR
                 }
                 recyclerView.getAdapter().notifyDataSetChanged();
                 // The flag is true when count is positive.
-                EventBus.getInstance().post(1001,ProductListFragment.this,t.count>0);
+                EventBus.getDefault().post(1001, t.count>0, "2");
 
             }
             @Override public void onFailure(ServerResultCode ret, String message) {
@@ -144,7 +144,7 @@ public class ProductListFragment extends FingerprintUnlockPage implements SwipeR
                 if (null == t) return;
                 newbeeInfo = t;
                 // The argument is the position of the newbee row, which is always the last row.
-                recyclerView.getAdapter().d(equityCount() + 1 + icCount() + 1 + uxCount());
+                recyclerView.getAdapter().notifyItemChanged(equityCount() + 1 + icCount() + 1 + uxCount());
             }
             @Override public void onFailure(ServerResultCode ret, String message) {
                 loadingNewbee = false;
@@ -228,7 +228,7 @@ public class ProductListFragment extends FingerprintUnlockPage implements SwipeR
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     if (item == null ||TextUtils.isEmpty(item.url)) return;
-                    Router.a(getActivity()).d(item.url);
+                    Router.from(getActivity()).to(item.url);
                 }
             });
         }
@@ -281,7 +281,7 @@ public class ProductListFragment extends FingerprintUnlockPage implements SwipeR
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     if (item == null ||TextUtils.isEmpty(item.url)) return;
-                    Router.a(getActivity()).d(item.url);
+                    Router.from(getActivity()).to(item.url);
                 }
             });
         }
@@ -299,7 +299,7 @@ public class ProductListFragment extends FingerprintUnlockPage implements SwipeR
         public void bind() {
             // The padding view is always hidden. If newbee data has not arrived yet, the row keeps
             // its layout default.
-            hideViews(new View[]{findView(R.id.financialNewBeePaddingView)});
+            hide(new View[]{findView(R.id.financialNewBeePaddingView)});
             if (newbeeInfo == null) return;
             itemView.setVisibility(View.VISIBLE);
             titleText.setText(newbeeInfo.title);
@@ -313,7 +313,7 @@ public class ProductListFragment extends FingerprintUnlockPage implements SwipeR
                     .setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     if (newbeeInfo == null || TextUtils.isEmpty(newbeeInfo.url)) return;
-                    Router.a(getActivity()).d(newbeeInfo.url);
+                    Router.from(getActivity()).to(newbeeInfo.url);
                 }
             });
         }

@@ -21,7 +21,6 @@ import com.obveren.core.utils.LogUtils;
 import com.obveren.core.utils.RetryAction;
 import com.obveren.core.utils.ValueUtils;
 import com.obveren.core.utils.exception.ExceptionLogger;
-import com.obveren.core.widget.img.ImageDownloader;
 import com.obveren.core.widget.ratiosupport.FixRatioImageView;
 import com.torlenex.android.common.util.AppHolder;
 import com.torlenex.android.router.Router;
@@ -81,7 +80,7 @@ public class ActivityLayerDialog extends BaseDialog implements
         this.linkUrl = linkUrl;
         // The width is the screen width times widthRatio: 1080 px × 0.8 = 864 px.
         imageView.getLayoutParams().width = (int) (hostActivity.getResources().getDisplayMetrics().widthPixels * widthRatio);
-        imageView.setRatio(true, ratio);
+        imageView.setFixRatio(true, ratio);
         // Posting the load to the view's queue lets Glide start only after the new layout params
         // have been applied.
         imageView.post(new RetryAction() {
@@ -135,7 +134,7 @@ public class ActivityLayerDialog extends BaseDialog implements
             // The dialog closes itself 5000 ms after it is shown.
             imageView.postDelayed(dismissTask, 5000);
         } catch (Exception e) {
-            LogUtils.e(e);
+            LogUtils.error(e);
         }
     }
 
@@ -169,7 +168,7 @@ public class ActivityLayerDialog extends BaseDialog implements
                 fetching = false;
                 // Event 1020 is posted with the success flag and the result before any display
                 // logic runs.
-                EventBus.getInstance().post(1020, true, coverInfo);
+                EventBus.getDefault().post(1020, true, coverInfo);
                 if (currentDialog != null && currentDialog.isShowing() && (coverInfo == null || TextUtils.isEmpty(coverInfo.etag))) {
                     currentDialog.dismiss();
                     currentDialog = null;
@@ -198,7 +197,7 @@ public class ActivityLayerDialog extends BaseDialog implements
                     // The cache file name comes from the URL's hashCode, so the same URL always
                     // maps to the same file.
                     cachedImageFile = FileUtils.getCacheFileByName("trc-img-" + coverInfo.cover.imageUrl.hashCode());
-                    ImageDownloader.download(coverInfo.cover.imageUrl, cachedImageFile, new ImageDownloader.Callback() {
+                    FileUtils.downloadFile(coverInfo.cover.imageUrl, cachedImageFile, new FileUtils.DownloadCallback() {
                         @Override
                         public void onSuccess() {
                             // The dialog is shown only if the activity still has window focus.
@@ -221,10 +220,6 @@ public class ActivityLayerDialog extends BaseDialog implements
                                 currentDialog = null;
                             }
                         }
-
-                        @Override
-                        public void onProgress(int progress) {
-                        }
                     });
                 } else {
                     if (currentDialog != null && currentDialog.isShowing()) {
@@ -237,7 +232,7 @@ public class ActivityLayerDialog extends BaseDialog implements
             @Override
             public void onFailure(ServerResultCode resultCode, String info) {
                 fetching = false;
-                EventBus.getInstance().post(1020, false, null);
+                EventBus.getDefault().post(1020, false, null);
                 if (currentDialog != null && currentDialog.isShowing()) {
                     currentDialog.dismiss();
                     currentDialog = null;

@@ -19,7 +19,7 @@ import com.alrenix.finance.api.RealNameApi;
 import com.alrenix.finance.api.http.ApiResult;
 import com.alrenix.finance.api.model.ActionConfig;
 import com.alrenix.finance.api.model.AuthorizationInfo;
-import com.alrenix.finance.api.model.FinanceBjcgUserAuthenInfoModel;
+import com.alrenix.finance.api.model.BankCardInfo;
 import com.alrenix.finance.api.model.FundMigrateAuth;
 import com.alrenix.finance.api.model.UrlCodeInfo;
 import com.obveren.base.common.config.UserConfig;
@@ -108,7 +108,7 @@ public class AuthDataMigrationDialog extends BaseDialog implements View.OnClickL
             }
             super.show();
         } catch (Exception e) {
-            LogUtils.e(e);
+            LogUtils.error(e);
         }
     }
 
@@ -297,9 +297,9 @@ public class AuthDataMigrationDialog extends BaseDialog implements View.OnClickL
      * and ends the flow.
      */
     private static void fetchAuthInfo(final Context context, final LoadingDialog loadingDialog, final boolean canCapitalMigrate, final boolean needHint, final Runnable action, final ActionConfig config) {
-        RequestHelper.subscribe2(FinanceCapitalApi.getBjcgUserAuthenInfo(), new HttpCallback<ApiResult<FinanceBjcgUserAuthenInfoModel>>() {
+        RequestHelper.subscribe2(FinanceCapitalApi.getBjcgUserAuthenInfo(), new HttpCallback<ApiResult<BankCardInfo>>() {
             @Override
-            public void onSuccess(ApiResult<FinanceBjcgUserAuthenInfoModel> result) {
+            public void onSuccess(ApiResult<BankCardInfo> result) {
                 if (result != null && result.data != null && !"0".equals(result.data.bindType)) {
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();

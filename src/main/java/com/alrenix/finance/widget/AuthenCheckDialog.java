@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.alrenix.finance.R;
 import com.alrenix.finance.api.model.ActionConfig;
-import com.obveren.base.utils.PopupState;
+import com.obveren.base.utils.DialogBlocker;
 import com.obveren.core.base.BaseDialog;
 import com.obveren.core.base.BridgeActivity;
 import com.obveren.core.utils.LogUtils;
@@ -64,16 +64,16 @@ public class AuthenCheckDialog extends BaseDialog {
             if (currentActivity instanceof UpgradeDialogActivity) {
                 return;
             }
-            if (PopupState.overlayShowing) {
+            if (DialogBlocker.blocked) {
                 return;
             }
             // 当前已有弹窗时，只替换 PromptDialog / NoticeDialog
-            if (currentDialog != null && currentDialog.isShowing()) {
+            if (showingDialog != null && showingDialog.isShowing()) {
                 // Any other dialog already showing wins, and this one is silently dropped.
-                if (currentDialog instanceof PromptDialog || currentDialog instanceof NoticeDialog) {
+                if (showingDialog instanceof PromptDialog || showingDialog instanceof NoticeDialog) {
                     // The old dialog is dismissed before super.show() so the two never appear
                     // together.
-                    currentDialog.dismiss();
+                    showingDialog.dismiss();
                     super.show();
                 }
             } else {

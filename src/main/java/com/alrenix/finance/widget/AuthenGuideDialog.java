@@ -53,7 +53,7 @@ public class AuthenGuideDialog extends BaseDialog implements
             // Any click, whichever button, turns the guide flag off for good.
             UserConfig.setShowAuthenGuide(false);
         } catch (Exception e) {
-            LogUtils.e(e);
+            LogUtils.error(e);
         }
     }
 
@@ -84,7 +84,7 @@ public class AuthenGuideDialog extends BaseDialog implements
             }
             super.show();
         } catch (Exception e) {
-            LogUtils.e(e);
+            LogUtils.error(e);
         }
     }
 }

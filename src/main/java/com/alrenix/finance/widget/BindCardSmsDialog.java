@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
@@ -40,7 +40,7 @@ public class BindCardSmsDialog extends Dialog implements View.OnClickListener {
      * This constructor inflates no layout and sets no listeners, so onClick would fail on the null
      * smsInput.
      */
-    public BindCardSmsDialog(@af Context context) {
+    public BindCardSmsDialog(@NonNull Context context) {
         super(context, R.style.FinanceDialogTransletTheme);
     }
 

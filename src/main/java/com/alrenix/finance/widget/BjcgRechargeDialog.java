@@ -17,7 +17,7 @@ import com.alrenix.finance.api.model.PayTypeInfo;
 import com.alrenix.finance.fragment.cunguan.beijing.authen.ResultFragment;
 import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.base.common.config.UserConfig;
-import com.obveren.base.utils.KeyboardUtils;
+import com.obveren.core.utils.KeyboardUtils;
 import com.obveren.base.widget.BaseSmsButton;
 import com.obveren.base.widget.ClearEditText;
 import com.obveren.core.http.ApiResponse;
@@ -66,7 +66,7 @@ public class BjcgRechargeDialog extends Dialog implements View.OnClickListener {
         final View view = LayoutInflater.from(activity).inflate(R.layout.finance_dialog_bjcg_recharge, null);
         rechargeEdit = (ClearEditText) view.findViewById(R.id.financialDialogRechargeEdit);
 
-        rechargeEdit.setClearIcon(true);
+        rechargeEdit.setClearIconVisible(true);
         smsButton = (BaseSmsButton) view.findViewById(R.id.financialDialogSmsCodeBtn);
         rechargeEdit.setAfterTextChangedListener(new ClearEditText.AfterTextChangedListener() {
             @Override
@@ -109,9 +109,9 @@ public class BjcgRechargeDialog extends Dialog implements View.OnClickListener {
      */
     private void requestSmsCode() {
         FinanceCapitalApi.getRechargeRouters()
-                .flatMap(new io.reactivex.c.h<ArrayList<PayTypeInfo>, io.reactivex.aa<PayOrderModel>>() {
+                .flatMap(new io.reactivex.functions.Function<ArrayList<PayTypeInfo>, io.reactivex.ObservableSource<PayOrderModel>>() {
                     @Override
-                    public io.reactivex.aa<PayOrderModel> a(@io.reactivex.annotations.e ArrayList<PayTypeInfo> payTypeInfos) throws Exception {
+                    public io.reactivex.ObservableSource<PayOrderModel> apply(@io.reactivex.annotations.NonNull ArrayList<PayTypeInfo> payTypeInfos) throws Exception {
                         if (payTypeInfos == null
                                 || payTypeInfos.size() == 0
                                 || payTypeInfos.get(0) == null
@@ -125,11 +125,11 @@ public class BjcgRechargeDialog extends Dialog implements View.OnClickListener {
                         return FinanceCapitalApi.postRecharge(tradeId, payTypeInfos.get(0).payChannels.get(0).routerId);
                     }
                 })
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
-                .subscribe(new io.reactivex.c.g<PayOrderModel>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<PayOrderModel>() {
                     @Override
-                    public void a(PayOrderModel payOrderModel) throws Exception {
+                    public void accept(PayOrderModel payOrderModel) throws Exception {
                         if (payOrderModel == null) {
                             errorMessage = "服务器有点忙，请稍后再试";
                             throw new Exception();
@@ -146,9 +146,9 @@ public class BjcgRechargeDialog extends Dialog implements View.OnClickListener {
                             show();
                         }
                     }
-                }, new io.reactivex.c.g<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(@io.reactivex.annotations.e Throwable throwable) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                         loadingDialog.dismiss();
                         submitting = false;
                         // The SMS button is re-enabled only when the dialog is visible. After a
@@ -184,13 +184,13 @@ public class BjcgRechargeDialog extends Dialog implements View.OnClickListener {
                 loadingDialog.dismiss();
                 submitting = false;
                 // On success, opens the result screen of type 4133 and finishes the host activity.
-                FragmentHostActivity.start(activity, ResultFragment.newInstanceByType(4133));
+                FragmentHostActivity.launch(activity, ResultFragment.newInstanceByType(4133));
                 dismiss();
                 activity.finish();
             }
 
             @Override
-            public void onError(ServerResultCode serverResultCode, String s) {
+            public void onFailure(ServerResultCode serverResultCode, String s) {
                 loadingDialog.dismiss();
                 submitting = false;
                 ToastUtils.showToast(s);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
-public class BtnRunningWithNoFocusView extends android.support.v7.widget.h {
+public class BtnRunningWithNoFocusView extends android.support.v7.widget.AppCompatButton {
 
     public BtnRunningWithNoFocusView(Context context) {
         super(context);

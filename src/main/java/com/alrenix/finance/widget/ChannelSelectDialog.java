@@ -2,7 +2,7 @@ package com.alrenix.finance.widget;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -34,7 +34,7 @@ public class ChannelSelectDialog extends Dialog implements View.OnClickListener 
      * The dialog cannot be cancelled, so it closes only through the close button, a channel tap or
      * a failed load.
      */
-    public ChannelSelectDialog(@af Context context) {
+    public ChannelSelectDialog(@NonNull Context context) {
         super(context, R.style.FinanceDialogTransletTheme);
         setCancelable(false);
         this.context = context;
@@ -57,10 +57,10 @@ public class ChannelSelectDialog extends Dialog implements View.OnClickListener 
                     ToastUtils.showToast("服务器有点忙");
                 } else if (channelItems.size() == 0) {
                    dismiss();
-                    Router.a(context).d("taihe://to_bjcg_realNameAuth");
+                    Router.from(context).to("taihe://to_bjcg_realNameAuth");
                 } else if (channelItems.size() == 1) {
                     dismiss();
-                    Router.a(context).d(channelItems.get(0).url);
+                    Router.from(context).to(channelItems.get(0).url);
                 } else if (channelItems.size() == 2) {
                     channels = channelItems;
                     findViewById(R.id.progressView).setVisibility(View.GONE);
@@ -70,7 +70,7 @@ public class ChannelSelectDialog extends Dialog implements View.OnClickListener 
             }
 
             @Override
-            public void onError(ServerResultCode serverResultCode, String s) {
+            public void onFailure(ServerResultCode serverResultCode, String s) {
                 dismiss();
                 ToastUtils.showToast(s);
             }
@@ -137,13 +137,13 @@ public class ChannelSelectDialog extends Dialog implements View.OnClickListener 
         if (R.id.channelBjcgBtn == id) {
             for (ChannelItem channel : channels) {
                 if ("0".equals(channel.channelType)) {
-                    Router.a(context).d(channel.url);
+                    Router.from(context).to(channel.url);
                 }
             }
         } else if (R.id.channelXiBtn == id) {
             for (ChannelItem channel : channels) {
                 if ("1".equals(channel.channelType)) {
-                    Router.a(context).d(channel.url);
+                    Router.from(context).to(channel.url);
                 }
             }
         }

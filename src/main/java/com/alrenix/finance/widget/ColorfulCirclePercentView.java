@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import com.alrenix.finance.api.model.FinanceInvestDisModel;
-import com.obveren.core.utils.DimenUtils;
+import com.torlenex.android.common.util.DensityUtil;
 import com.obveren.core.utils.RetryAction;
 import com.obveren.core.utils.exception.ExceptionLogger;
 
@@ -100,17 +100,17 @@ public class ColorfulCirclePercentView extends View {
         arcPaint = new Paint();
         arcPaint.setAntiAlias(true);
         arcPaint.setStyle(Paint.Style.STROKE);
-        arcPaint.setStrokeWidth(DimenUtils.dpToPx(35f));
+        arcPaint.setStrokeWidth(DensityUtil.dpToPx(35f));
 
         linePaint = new Paint();
         linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setStrokeWidth(DimenUtils.dpToPx(1f));
+        linePaint.setStrokeWidth(DensityUtil.dpToPx(1f));
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setStyle(Paint.Style.STROKE);
         textPaint.setColor(Color.parseColor("#666666"));
         textPaint.setStrokeWidth(0);
-        textPaint.setTextSize(DimenUtils.dpToPx(12f));
+        textPaint.setTextSize(DensityUtil.dpToPx(12f));
         //设置颜色
         colorNewBee = Color.parseColor("#f25a2b");
         colorLz = Color.parseColor("#f9cd38");
@@ -126,7 +126,7 @@ public class ColorfulCirclePercentView extends View {
         measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
         // Height is half the width plus 20dp; the value is formatted as a string and cut at the
         // decimal point to turn a float into an int, e.g. 720 / 2 + 52.5 gives "412.5" then 412.
-        String height = measuredWidth / 2 + DimenUtils.dpToPx(20f) + "";
+        String height = measuredWidth / 2 + DensityUtil.dpToPx(20f) + "";
         height = height.split("\\.")[0];
         setMeasuredDimension(measuredWidth, Integer.parseInt(height));
     }
@@ -138,7 +138,7 @@ public class ColorfulCirclePercentView extends View {
         canvas.drawColor(Color.parseColor("#FFFFFF"));
         //圆环半径
         unit = this.getWidth() / 6;
-        arcRect = new RectF(unit * 2, DimenUtils.dpToPx(20f), unit * 4, unit * 2 + DimenUtils.dpToPx(20f));
+        arcRect = new RectF(unit * 2, DensityUtil.dpToPx(20f), unit * 4, unit * 2 + DensityUtil.dpToPx(20f));
 
         //表示没有数据
         if (!hasData) {
@@ -576,7 +576,7 @@ public class ColorfulCirclePercentView extends View {
         // the positive x axis, with y growing downwards as on the canvas.
         int radiusOffsetValue = 15;
         //半径+横坐标偏移量
-        float r = (unit + DimenUtils.dpToPx(radiusOffsetValue));
+        float r = (unit + DensityUtil.dpToPx(radiusOffsetValue));
         //计算正弦/余弦
         sinValue = Math.sin(Math.toRadians(angle));
         cosValue = Math.cos(Math.toRadians(angle));
@@ -586,7 +586,7 @@ public class ColorfulCirclePercentView extends View {
         //标签起始坐标=中心点x坐标+横坐标偏移按量
         labelX = measuredWidth / 2 + offsetX;
         //标签起始坐标=半径+起始偏移量
-        labelY = r + DimenUtils.dpToPx(55f) + offsetY;
+        labelY = r + DensityUtil.dpToPx(55f) + offsetY;
     }
 
     /**
@@ -604,45 +604,45 @@ public class ColorfulCirclePercentView extends View {
 
             //首条线经过坐标
             //第一条线的拐点也是标签y坐标,确定标签y坐标位置
-            if (labelY - DimenUtils.dpToPx(70f) <= unit) {
-                path.moveTo(labelX - DimenUtils.dpToPx(10), labelY - DimenUtils.dpToPx(10));
-                path.lineTo(labelX - DimenUtils.dpToPx(25), labelY - DimenUtils.dpToPx(25));
+            if (labelY - DensityUtil.dpToPx(70f) <= unit) {
+                path.moveTo(labelX - DensityUtil.dpToPx(10), labelY - DensityUtil.dpToPx(10));
+                path.lineTo(labelX - DensityUtil.dpToPx(25), labelY - DensityUtil.dpToPx(25));
                 //标签线延长至边框距离10
-                path.lineTo(DimenUtils.dpToPx(10), labelY - DimenUtils.dpToPx(25));
+                path.lineTo(DensityUtil.dpToPx(10), labelY - DensityUtil.dpToPx(25));
                 canvas.drawPath(path, linePaint);
                 //绘制文字
-                drawLabelText(canvas, label, DimenUtils.dpToPx(10), labelY - DimenUtils.dpToPx(30), value, DimenUtils.dpToPx(10), labelY - DimenUtils.dpToPx(10), Paint.Align.LEFT);
+                drawLabelText(canvas, label, DensityUtil.dpToPx(10), labelY - DensityUtil.dpToPx(30), value, DensityUtil.dpToPx(10), labelY - DensityUtil.dpToPx(10), Paint.Align.LEFT);
             } else {
                 //首条线经过坐标
-                path.moveTo(labelX - DimenUtils.dpToPx(10), labelY + DimenUtils.dpToPx(10));
+                path.moveTo(labelX - DensityUtil.dpToPx(10), labelY + DensityUtil.dpToPx(10));
                 //第一条线的拐点也是标签y坐标,确定标签y坐标位置
-                path.lineTo(labelX - DimenUtils.dpToPx(25), labelY + DimenUtils.dpToPx(25));
+                path.lineTo(labelX - DensityUtil.dpToPx(25), labelY + DensityUtil.dpToPx(25));
                 //标签线延长至边框距离10
-                path.lineTo(DimenUtils.dpToPx(10), labelY + DimenUtils.dpToPx(25));
+                path.lineTo(DensityUtil.dpToPx(10), labelY + DensityUtil.dpToPx(25));
                 canvas.drawPath(path, linePaint);
                 //绘制文字
-                drawLabelText(canvas, label, DimenUtils.dpToPx(10), labelY + DimenUtils.dpToPx(20), value, DimenUtils.dpToPx(10), labelY + DimenUtils.dpToPx(40), Paint.Align.LEFT);
+                drawLabelText(canvas, label, DensityUtil.dpToPx(10), labelY + DensityUtil.dpToPx(20), value, DensityUtil.dpToPx(10), labelY + DensityUtil.dpToPx(40), Paint.Align.LEFT);
             }
         }
         //标签在右侧
         else {
             //第一条线的拐点也是标签y坐标,确定标签y坐标位置
-            if (labelY - DimenUtils.dpToPx(70f) <= unit) {
-                path.moveTo(labelX + DimenUtils.dpToPx(10), labelY - DimenUtils.dpToPx(10));
-                path.lineTo(labelX + DimenUtils.dpToPx(25), labelY - DimenUtils.dpToPx(25));
-                path.lineTo(measuredWidth - DimenUtils.dpToPx(10), labelY - DimenUtils.dpToPx(25));
+            if (labelY - DensityUtil.dpToPx(70f) <= unit) {
+                path.moveTo(labelX + DensityUtil.dpToPx(10), labelY - DensityUtil.dpToPx(10));
+                path.lineTo(labelX + DensityUtil.dpToPx(25), labelY - DensityUtil.dpToPx(25));
+                path.lineTo(measuredWidth - DensityUtil.dpToPx(10), labelY - DensityUtil.dpToPx(25));
                 //画线
                 canvas.drawPath(path, linePaint);
                 //绘制文字
-                drawLabelText(canvas, label, measuredWidth - DimenUtils.dpToPx(10), labelY - DimenUtils.dpToPx(30), value, measuredWidth - DimenUtils.dpToPx(10), labelY - DimenUtils.dpToPx(10), Paint.Align.RIGHT);
+                drawLabelText(canvas, label, measuredWidth - DensityUtil.dpToPx(10), labelY - DensityUtil.dpToPx(30), value, measuredWidth - DensityUtil.dpToPx(10), labelY - DensityUtil.dpToPx(10), Paint.Align.RIGHT);
             } else {
-                path.moveTo(labelX + DimenUtils.dpToPx(10), labelY + DimenUtils.dpToPx(10));
-                path.lineTo(labelX + DimenUtils.dpToPx(25), labelY + DimenUtils.dpToPx(25));
-                path.lineTo(measuredWidth - DimenUtils.dpToPx(10), labelY + DimenUtils.dpToPx(25));
+                path.moveTo(labelX + DensityUtil.dpToPx(10), labelY + DensityUtil.dpToPx(10));
+                path.lineTo(labelX + DensityUtil.dpToPx(25), labelY + DensityUtil.dpToPx(25));
+                path.lineTo(measuredWidth - DensityUtil.dpToPx(10), labelY + DensityUtil.dpToPx(25));
                 //画线
                 canvas.drawPath(path, linePaint);
                 //绘制文字
-                drawLabelText(canvas, label, measuredWidth - DimenUtils.dpToPx(10), labelY + DimenUtils.dpToPx(20), value, measuredWidth - DimenUtils.dpToPx(10), labelY + DimenUtils.dpToPx(40), Paint.Align.RIGHT);
+                drawLabelText(canvas, label, measuredWidth - DensityUtil.dpToPx(10), labelY + DensityUtil.dpToPx(20), value, measuredWidth - DensityUtil.dpToPx(10), labelY + DensityUtil.dpToPx(40), Paint.Align.RIGHT);
             }
         }
     }
@@ -663,10 +663,10 @@ public class ColorfulCirclePercentView extends View {
         //文字方向
         textPaint.setTextAlign(textAign);
         //标签
-        textPaint.setTextSize(DimenUtils.dpToPx(14f));
+        textPaint.setTextSize(DensityUtil.dpToPx(14f));
         canvas.drawText(label, labelX, labelY, textPaint);
         //值
-        textPaint.setTextSize(DimenUtils.dpToPx(12f));
+        textPaint.setTextSize(DensityUtil.dpToPx(12f));
         canvas.drawText(value, valueX, valueY, textPaint);
     }
 }

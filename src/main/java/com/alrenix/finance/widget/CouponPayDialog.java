@@ -129,7 +129,7 @@ public class CouponPayDialog extends Dialog {
     }
 
     private void loadCoupons(double amount, String subForm, String productAlias) {
-        activity.subscribe(
+        activity.request(
                 CouponApi.getCouponList(amount, subForm, productAlias), new HttpCallback<ArrayList<CouponUsableListModel>>() {
                     @Override
                     public void onSuccess(ArrayList<CouponUsableListModel> couponUsableListModels) {

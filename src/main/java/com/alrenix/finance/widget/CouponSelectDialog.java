@@ -160,7 +160,7 @@ public class CouponSelectDialog extends DialogFragment {
                 tv1.setText("* " + array[0].trim().replace("<br>", ","));
                 tv2.setText("* " + array[1].trim());
             } catch (Exception e) {
-                LogUtils.e(e);
+                LogUtils.error(e);
             }
         }
     }

@@ -123,7 +123,7 @@ public class CouponTransferDialog extends Dialog {
     }
 
     private void loadCoupons(double amount) {
-        activity.subscribe(
+        activity.request(
                 CouponApi.getCouponList(amount, "ZHUANRANG", null), new HttpCallback<ArrayList<CouponUsableListModel>>() {
                     @Override
                     public void onSuccess(ArrayList<CouponUsableListModel> couponUsableListModels) {
@@ -246,17 +246,17 @@ public class CouponTransferDialog extends Dialog {
      * The constructor also reassigns outTimeText to the couponLimitPlatform view.
      */
     class CouponTransferViewHolder extends BaseViewHolder {
-        private TextView amountText = (TextView) findViewById(R.id.couponAmount);
-        private TextView limitAmountText = (TextView) findViewById(R.id.couponLimitAmout);
-        private TextView limitTypeText = (TextView) findViewById(R.id.couponLimitType);
-        private TextView limitPlatformText = (TextView) findViewById(R.id.couponLimitPlatform);
-        private TextView outTimeText = (TextView) findViewById(R.id.couponOutTime);
+        private TextView amountText = (TextView) findView(R.id.couponAmount);
+        private TextView limitAmountText = (TextView) findView(R.id.couponLimitAmout);
+        private TextView limitTypeText = (TextView) findView(R.id.couponLimitType);
+        private TextView limitPlatformText = (TextView) findView(R.id.couponLimitPlatform);
+        private TextView outTimeText = (TextView) findView(R.id.couponOutTime);
         private ImageView checkIcon;
 
         public CouponTransferViewHolder(View itemView) {
             super(itemView);
-            this.outTimeText = (TextView) findViewById(R.id.couponLimitPlatform);
-            this.checkIcon = (ImageView) findViewById(R.id.couponCheck);
+            this.outTimeText = (TextView) findView(R.id.couponLimitPlatform);
+            this.checkIcon = (ImageView) findView(R.id.couponCheck);
         }
     }
 }

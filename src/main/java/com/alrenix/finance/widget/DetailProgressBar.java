@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import com.obveren.core.utils.DimenUtils;
+import com.torlenex.android.common.util.DensityUtil;
 
 public class DetailProgressBar extends View {
 	private int progress = 0;
@@ -34,9 +34,9 @@ public class DetailProgressBar extends View {
 		endColor = Color.parseColor("#49e7ff");
 		gradient = new LinearGradient(0, 0, getMeasuredWidth(), getMeasuredHeight(),
 				new int[] { startColor, endColor }, null, Shader.TileMode.CLAMP);
-		strokeWidth = (int) DimenUtils.dp2px(2);
-		textSize = (int) DimenUtils.dp2px(12);
-		lineY = (int) DimenUtils.dp2px(18);
+		strokeWidth = (int) DensityUtil.dpToPx(2);
+		textSize = (int) DensityUtil.dpToPx(12);
+		lineY = (int) DensityUtil.dpToPx(18);
 		animator = new ValueAnimator();
 		animator.setInterpolator(new LinearInterpolator());
 	}
@@ -53,7 +53,7 @@ public class DetailProgressBar extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int width = MeasureSpec.getSize(widthMeasureSpec);
-		setMeasuredDimension(width, (int) DimenUtils.dp2px(19));
+		setMeasuredDimension(width, (int) DensityUtil.dpToPx(19));
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class FingerprintGuideDialog extends Dialog implements View.OnClickListen
                 }
 
                 @Override
-                public void onFailed(int index) {
+                public void onFailure(int index) {
                     if(1==index){
                         ToastUtils.showToast("第三方指纹支付开启失败");
                     }
@@ -111,7 +111,7 @@ public class FingerprintGuideDialog extends Dialog implements View.OnClickListen
     }
 
     public static void showIfNeeded(Context context){
-        if(FingerprintUtils.isAvailable()&& TextUtils.isEmpty(UserConfig.getFingerprintPayBjcg())){
+        if(FingerprintUtils.isSupported()&& TextUtils.isEmpty(UserConfig.getFingerprintPayBjcg())){
             if(UserConfig.isFingerprintPayGuide()){
                 new FingerprintGuideDialog(context).show();
             }

@@ -33,7 +33,7 @@ public class ImageListDialog extends Dialog {
         recyclerView = (RobustRecyclerView) findViewById(R.id.dialogRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false){
             @Override
-            public void b(View child, int widthUsed, int heightUsed) {
+            public void measureChildWithMargins(View child, int widthUsed, int heightUsed) {
                 int width=recyclerView.getMeasuredWidth();
                 child.measure(View.MeasureSpec.makeMeasureSpec(width,View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(width,View.MeasureSpec.EXACTLY)
@@ -92,7 +92,7 @@ public class ImageListDialog extends Dialog {
             super(itemView);
             imageView=findView(R.id.iv_pic);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            setOnClickListener(this::onPicClick,imageView);
+            setClickListeners(this::onPicClick,imageView);
         }
 
         private void onPicClick(View v){

@@ -11,7 +11,7 @@ import com.alrenix.finance.R;
 import com.alrenix.finance.api.FinancePopupApi;
 import com.alrenix.finance.api.model.PopupInfo;
 import com.alrenix.finance.api.model.PopupMessageInfo;
-import com.obveren.base.utils.PopupState;
+import com.obveren.base.utils.DialogBlocker;
 import com.obveren.core.base.BaseDialog;
 import com.obveren.core.http.ApiResponse;
 import com.obveren.core.http.HttpCallback;
@@ -85,10 +85,10 @@ public class VipGiftDialog extends BaseDialog implements View.OnClickListener {
             if(AppHolder.getCurrentActivity() instanceof UpgradeDialogActivity){
                 return;
             }
-            if(PopupState.suppressPopups){
+            if(DialogBlocker.blocked){
                 return;
             }
-            if(dialog!=null&&dialog.isShowing()){
+            if(showingDialog!=null&&showingDialog.isShowing()){
                 return;
             }
             super.show();

@@ -5,7 +5,7 @@ import com.alrenix.lawapp.api2.GesturePwdApi;
 import com.alrenix.lawapp.model.PasswordParams;
 import com.obveren.core.http.ApiResponse;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 public class GesturePasswordApi {
 
@@ -17,11 +17,11 @@ public class GesturePasswordApi {
     /**
      * Returns the observable as is; the request runs only on subscribe.
      */
-    public static w<ApiResponse> modifyGesturePwd(String password) {
+    public static Observable<ApiResponse> modifyGesturePwd(String password) {
         return apiService.reqModifyGesturePwd(password);
     }
 
-    public static w<PasswordParams> getGesturePwd() {
+    public static Observable<PasswordParams> getGesturePwd() {
         return apiService.reqGesturePwd();
     }
 }

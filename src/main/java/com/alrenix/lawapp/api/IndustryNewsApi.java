@@ -1,7 +1,7 @@
 package com.alrenix.lawapp.api;
 
 import com.google.gson.Gson;
-import com.alrenix.lawapp.model.NewsPage;
+import com.alrenix.finance.api.model.NewsListPage;
 import com.alrenix.lawapp.utils.http.HttpClient2;
 import com.obveren.core.http.HttpCallback;
 
@@ -16,7 +16,7 @@ public class IndustryNewsApi {
 
     private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
-    public static Call getIndustryNews(int pageSize, int pageIndex, HttpCallback<NewsPage> callback) {
+    public static Call getIndustryNews(int pageSize, int pageIndex, HttpCallback<NewsListPage> callback) {
         // The server takes the method name and the paging values, all as strings, in one JSON
         // body.
         Map<String, String> params = new HashMap<>();

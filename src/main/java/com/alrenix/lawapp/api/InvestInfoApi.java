@@ -1,6 +1,6 @@
 package com.alrenix.lawapp.api;
 
-import com.alrenix.lawapp.model.InvestRecord;
+import com.alrenix.finance.api.model.InvestRecord;
 import com.alrenix.lawapp.utils.http.HttpClient2;
 import com.obveren.core.http.HttpCallback;
 

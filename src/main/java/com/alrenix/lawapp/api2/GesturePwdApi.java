@@ -3,7 +3,7 @@ package com.alrenix.lawapp.api2;
 import com.alrenix.lawapp.model.PasswordParams;
 import com.obveren.core.http.ApiResponse;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -13,10 +13,10 @@ import retrofit2.http.POST;
 public interface GesturePwdApi {
     //获取手势密码
     @GET("appCommon/gesturePassword")
-    w<PasswordParams> reqGesturePwd();
+    Observable<PasswordParams> reqGesturePwd();
 
     //修改手势密码
     @POST("appCommon/gesturePassword/modify")
     @FormUrlEncoded
-    w<ApiResponse> reqModifyGesturePwd(@Field("pwd") String pwd);
+    Observable<ApiResponse> reqModifyGesturePwd(@Field("pwd") String pwd);
 }

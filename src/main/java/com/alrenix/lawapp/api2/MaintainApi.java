@@ -2,7 +2,7 @@ package com.alrenix.lawapp.api2;
 
 import com.alrenix.lawapp.model.profile.TabTitles;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 
@@ -13,6 +13,6 @@ import retrofit2.http.GET;
 public interface MaintainApi {
 
     @GET("proxy/operation/skin/getMaintainInfo")
-    w<TabTitles> getMendingUrls();
+    Observable<TabTitles> getMendingUrls();
 
 }

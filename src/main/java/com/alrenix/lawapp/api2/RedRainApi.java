@@ -4,7 +4,7 @@ import com.alrenix.lawapp.model.GameStartModel;
 import com.alrenix.lawapp.model.InvestList;
 import com.alrenix.lawapp.model.SignAmount;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -16,17 +16,17 @@ public interface RedRainApi {
      * 获取游戏难度
      */
     @GET("redRain/conditionLevel/get")
-    w<GameStartModel> reqGetGameInfo();
+    Observable<GameStartModel> reqGetGameInfo();
 
     @GET("redRain/getPriceList/get")
-    w<InvestList> reqGetGameRewards();
+    Observable<InvestList> reqGetGameRewards();
 
     /**
      * 提交游戏结果
      */
     @POST("redRain/getPrice/get")
     @FormUrlEncoded
-    w<SignAmount> reqPostResult(@Field("amount") int amount,
+    Observable<SignAmount> reqPostResult(@Field("amount") int amount,
                                 @Field("content") String content,
                                 @Field("randCode") String randCode
     );

@@ -2,7 +2,7 @@ package com.alrenix.lawapp.api2;
 
 import com.alrenix.lawapp.model.profile.TabConfig;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -11,6 +11,6 @@ import retrofit2.http.GET;
 public interface TabbarApi {
 
     @GET("operation/skin/getTabbarInfo")
-    w<ArrayList<TabConfig.TabStyle>> reqTabbarConfig();
+    Observable<ArrayList<TabConfig.TabStyle>> reqTabbarConfig();
 
 }

@@ -1,10 +1,10 @@
 package com.alrenix.lawapp.api2;
 
-import com.alrenix.lawapp.model.CodeParams;
+import com.alrenix.lawapp.model.CodeResponse;
 import com.alrenix.lawapp.model.OrderStatistics;
 import com.alrenix.lawapp.model.profile.SkinInfo;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -14,14 +14,14 @@ import retrofit2.http.POST;
 public interface UserApi {
 
     @GET("/user/order/count")
-    w<OrderStatistics> reqMyPageInfo();
+    Observable<OrderStatistics> reqMyPageInfo();
 
     @GET("proxy/operation/skin/getSkinInfoAndAdvert")
-    w<SkinInfo> reqMyPageBgInfo();
+    Observable<SkinInfo> reqMyPageBgInfo();
 
     @FormUrlEncoded
     @POST("account/openApi/openid/code")
-    w<CodeParams> reqDoctorCode(@Field("app_package") String app_package,
+    Observable<CodeResponse> reqDoctorCode(@Field("app_package") String app_package,
                                 @Field("app_sign") String app_sign,
                                 @Field("appid") String appid,
                                 @Field("response_type") String response_type,

@@ -60,7 +60,7 @@ public class UpgradeHelper {
             }
 
             @Override
-            public void onError(ServerResultCode code, String message) {
+            public void onFailure(ServerResultCode code, String message) {
                 callback.onResult(false, null);
             }
         });

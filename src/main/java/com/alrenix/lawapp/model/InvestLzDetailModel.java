@@ -116,6 +116,21 @@ public class InvestLzDetailModel implements Parcelable {
     private String originalTransferFormula;
     @SerializedName("ORIGINALTRANSFERFORMULASTR")
     private String originalTransferFormulaStr;
+    /**
+     * Deserialized by Gson, but not written into the Parcel, so they are null after a round trip.
+     */
+    @SerializedName("PAYRATE")
+    private String payRate;//每份价格
+    @SerializedName("REMARK")
+    private String remark;//备注
+
+    public String getPayRate() {
+        return payRate;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
 
     public int getInterestCoupon() {
         return interestCoupon;

@@ -115,6 +115,15 @@ public class InvestSbItemDetailModel implements Parcelable {
      */
     @SerializedName(value = "LOANINFOTYPE")
     private String loanInfoType;//标的类型
+    /**
+     * Deserialized by Gson, but not written into the Parcel, so it is null after a round trip.
+     */
+    @SerializedName(value = "REMARK")
+    private String remark;//备注
+
+    public String getRemark() {
+        return remark;
+    }
 
     public String getLoanInfoType() {
         return loanInfoType;

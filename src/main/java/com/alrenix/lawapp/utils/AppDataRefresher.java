@@ -1,7 +1,6 @@
 package com.alrenix.lawapp.utils;
 
 import com.alrenix.finance.flow.SessionCleaner;
-import com.alrenix.lawapp.manager.UserDataManager;
 import com.obveren.base.utils.http.TokenCookieJar;
 import com.obveren.core.eventbus.EventBus;
 import com.obveren.core.utils.exception.ExceptionLogger;
@@ -17,15 +16,15 @@ public class AppDataRefresher {
         }
         if (!shouldLogin) {
             resetServices();
-            UserDataManager.refresh();
+            UserInfoFetcher.fetchUserInfo();
         }else {
-            UserDataManager.refresh();
+            UserInfoFetcher.fetchUserInfo();
         }
 
         // Event 0 means logged in and 1 means logged out. Event 2010 is posted on every change,
         // after the state event.
-        EventBus.getInstance().post(shouldLogin ? 0 :1);
-        EventBus.getInstance().post(2010);
+        EventBus.getDefault().post(shouldLogin ? 0 :1);
+        EventBus.getDefault().post(2010);
 
     }
 //退出登录清除sessionId

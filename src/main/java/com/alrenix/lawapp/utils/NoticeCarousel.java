@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alrenix.lawapp.R;
-import com.alrenix.lawapp.model.InvestRecord;
+import com.alrenix.finance.api.model.InvestRecord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,16 +67,16 @@ public class NoticeCarousel {
     // 此时应该显示第index条数据
     public void showCurrent() {
         view.setVisibility(View.VISIBLE);
-        // When categoryCode is empty the icon of the previous entry stays shown.
-        if(!TextUtils.isEmpty(items.get(index).categoryCode)) {
-            setIconByCode(items.get(index).categoryCode);
+        // When productType is empty the icon of the previous entry stays shown.
+        if(!TextUtils.isEmpty(items.get(index).productType)) {
+            setIconByCode(items.get(index).productType);
         }
-        // With an empty timestamp, lastTime keeps the previous entry's value, or 0 for the first
+        // With an empty createTime, lastTime keeps the previous entry's value, or 0 for the first
         // entry. The "seconds ago" figure then counts from the epoch.
-        if(!TextUtils.isEmpty(items.get(index).timestamp))  {
-            lastTime=Long.parseLong(items.get(index).timestamp);
+        if(!TextUtils.isEmpty(items.get(index).createTime))  {
+            lastTime=Long.parseLong(items.get(index).createTime);
         }
-        // timestamp is taken as epoch seconds, for example now 1700000100 minus 1700000040 gives
+        // createTime is taken as epoch seconds, for example now 1700000100 minus 1700000040 gives
         // "60秒前". A value that is not numeric throws NumberFormatException.
         long currentTime = System.currentTimeMillis()/1000-lastTime;
         textView.setText(currentTime+"秒前"+"，"+texts.get(index));
@@ -117,8 +117,8 @@ public class NoticeCarousel {
                             listener.onCycleComplete(); // 回调
                             index = 0; // 开始从0开始
                         } else {
-                            if(!TextUtils.isEmpty(items.get(index).categoryCode)) {
-                                setIconByCode(items.get(index).categoryCode);
+                            if(!TextUtils.isEmpty(items.get(index).productType)) {
+                                setIconByCode(items.get(index).productType);
                             }
                             // This text is replaced at once by showCurrent, which sets the text
                             // again with the time prefix.

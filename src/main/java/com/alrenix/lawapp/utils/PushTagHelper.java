@@ -2,7 +2,7 @@ package com.alrenix.lawapp.utils;
 
 import com.alrenix.lawapp.api.CheckInConfigApi;
 import com.alrenix.lawapp.data.api.cert.CertApi;
-import com.alrenix.lawapp.model.LinkCode;
+import com.alrenix.finance.api.model.UrlCodeInfo;
 import com.alrenix.lawapp.model.SignParams;
 import com.alrenix.lawapp.module.finance.invest.InvestRecordApi;
 import com.obveren.base.common.config.UserConfig;
@@ -39,7 +39,7 @@ public class PushTagHelper {
         Thread uploadingThread = new Thread(new RetryAction() {
             @Override
             public void execute() throws Exception {
-                PushAgent agent = PushAgent.getInstance(AppHolder.getContext());
+                PushAgent agent = PushAgent.getInstance(AppHolder.getApp());
                 if (UserConfig.isLoggedIn()) {
                     agent.getTagManager().add(tagCallback, "登录中");
                     agent.getTagManager().delete(tagCallback, "未登录");
@@ -60,7 +60,7 @@ public class PushTagHelper {
         Thread uploadingThread = new Thread(new RetryAction() {
             @Override
             public void execute() throws Exception {
-                PushAgent agent = PushAgent.getInstance(AppHolder.getContext());
+                PushAgent agent = PushAgent.getInstance(AppHolder.getApp());
                 agent.getTagManager().add(tagCallback, "登陆过");
             }
         });
@@ -75,7 +75,7 @@ public class PushTagHelper {
         InvestRecordApi.getInvestStatus(new HttpCallback<Object>() {
 
             @Override
-            public void onError(ServerResultCode resultCode, String resultDesc) {
+            public void onFailure(ServerResultCode resultCode, String resultDesc) {
 
             }
 
@@ -87,7 +87,7 @@ public class PushTagHelper {
                 Thread uploadingThread = new Thread(new RetryAction() {
                     @Override
                     public void execute() throws Exception {
-                        PushAgent agent = PushAgent.getInstance(AppHolder.getContext());
+                        PushAgent agent = PushAgent.getInstance(AppHolder.getApp());
                         if (invested) {
                             agent.getTagManager().add(tagCallback, "连连投资过");
                             agent.getTagManager().delete(tagCallback, "连连未投资过");
@@ -110,13 +110,13 @@ public class PushTagHelper {
             public void execute() throws Exception {
                 // The request is only started inside the retry action; its HTTP callback runs
                 // later, so a failed response is logged rather than retried.
-                final PushAgent agent = PushAgent.getInstance(AppHolder.getContext());
-                CertApi.getCertStatus(new HttpCallback<LinkCode>() {
+                final PushAgent agent = PushAgent.getInstance(AppHolder.getApp());
+                CertApi.getCertStatus(new HttpCallback<UrlCodeInfo>() {
                     @Override
-                    public void onSuccess(LinkCode dto) {
+                    public void onSuccess(UrlCodeInfo dto) {
                         // Only status "2" counts as certified; any other value, including null,
                         // tags the device as not certified.
-                        if ("2".equals(dto.getStatus())) {// 已认证
+                        if ("2".equals(dto.code)) {// 已认证
                             agent.getTagManager().add(tagCallback, "已认证");
                             agent.getTagManager().delete(tagCallback, "未认证");
                         } else {
@@ -126,7 +126,7 @@ public class PushTagHelper {
                     }
 
                     @Override
-                    public void onError(ServerResultCode resultCode, String resultDesc) {
+                    public void onFailure(ServerResultCode resultCode, String resultDesc) {
                         LogUtils.error(resultDesc);
                     }
                 });
@@ -144,7 +144,7 @@ public class PushTagHelper {
             }
 
             @Override
-            public void onError(ServerResultCode resultCode, String resultDesc) {
+            public void onFailure(ServerResultCode resultCode, String resultDesc) {
 
             }
         });
@@ -160,7 +160,7 @@ public class PushTagHelper {
             public void execute() throws Exception {
                 // Exceptions are caught and logged here, so they never reach RetryAction.
                 try {
-                    PushAgent agent = PushAgent.getInstance(AppHolder.getContext());
+                    PushAgent agent = PushAgent.getInstance(AppHolder.getApp());
                     if ("1".equals(signSwitch)) {
                         agent.getTagManager().delete(tagCallback, "签到关闭");
                     } else {

@@ -141,7 +141,7 @@ public class ShakeDebugInfo {
             // Falls back to the top activity when the lifecycle callbacks have not set one, for
             // example when this is called directly without the shake listener registered. The
             // result is stored, so later calls reuse it.
-            currentActivity = AppHolder.getTopActivity();
+            currentActivity = AppHolder.getCurrentActivity();
             if (currentActivity == null) {
                 return "";
             }

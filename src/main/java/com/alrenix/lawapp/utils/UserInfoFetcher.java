@@ -12,14 +12,14 @@ public class UserInfoFetcher {
      * avatar stays in place.
      */
     public static void fetchUserInfo() {
-        AccountService.getProfileDetails(new ApiCallback<ProfileDetails>() {
+        AccountService.fetchUserProfile(new ApiCallback<ProfileDetails>() {
             @Override
             public void onSuccess(ProfileDetails details) {
                 UserConfig.setAvatar(details.avatar);
             }
 
             @Override
-            public void onError(ServerResultCode resultCode, String msg) {
+            public void onFailure(ServerResultCode resultCode, String msg) {
 
             }
         });

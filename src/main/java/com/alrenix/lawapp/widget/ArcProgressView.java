@@ -16,7 +16,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.alrenix.lawapp.R;
 import com.obveren.base.utils.AmountFormatter;
-import com.obveren.core.utils.DimenUtils;
+import com.torlenex.android.common.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -35,11 +35,11 @@ public class ArcProgressView extends View {
     }
 
     //透明圆弧的宽度
-    private float innerStroke = DimenUtils.dpToPx(2.5f);
+    private float innerStroke = DensityUtil.dpToPx(2.5f);
     //橙色圆弧的宽度
-    private float outerStroke = DimenUtils.dpToPx(10f);
+    private float outerStroke = DensityUtil.dpToPx(10f);
     //小圆点的半径
-    private float dotSize = DimenUtils.dpToPx(7.5f);
+    private float dotSize = DensityUtil.dpToPx(7.5f);
     //进度条部分的圆弧半径
     private float arcRadius;
     //透明圆弧的颜色
@@ -62,10 +62,10 @@ public class ArcProgressView extends View {
     private float rate = 0;
     private float bonus = 0;
     private float remainingValue = 0;
-    private float rateTextSize = DimenUtils.dpToPx(38f);
-    private float smallTextSize = DimenUtils.dpToPx(18f);
-    private float percentTextSize = DimenUtils.dpToPx(20f);
-    private float labelTextSize = DimenUtils.dpToPx(12f);
+    private float rateTextSize = DensityUtil.dpToPx(38f);
+    private float smallTextSize = DensityUtil.dpToPx(18f);
+    private float percentTextSize = DensityUtil.dpToPx(20f);
+    private float labelTextSize = DensityUtil.dpToPx(12f);
     //用到的坐标数据
     private float centerX = 0f, rateY = 0f, badgeY = 0f, expectLabelY = 0f, remainingY = 0f, remainingLabelY = 0f;
     //颜色
@@ -76,8 +76,8 @@ public class ArcProgressView extends View {
     //刻度绘制时，文字的路径
     private Path arcPath = new Path();
     //刻度部分的的宽度、刻度的长度
-    private float tickStrokeWidth = DimenUtils.dpToPx(1f);
-    private float tickGap = DimenUtils.dpToPx(2f);
+    private float tickStrokeWidth = DensityUtil.dpToPx(1f);
+    private float tickGap = DensityUtil.dpToPx(2f);
     //刻度文字集合
     private ArrayList<String> tickLabels = new ArrayList<>();
     //是否需要重新处理文字的路径
@@ -108,7 +108,7 @@ public class ArcProgressView extends View {
         Matrix matrix = new Matrix();
         // The scale factors bring the decoded bitmap down to dotSize on both axes, so the dot's
         // drawn size does not depend on the resource density.
-        matrix.setScale(dotSize / DimenUtils.convertSize(w), dotSize / DimenUtils.convertSize(h));
+        matrix.setScale(dotSize / (float) w, dotSize / (float) h);
         dotBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
     }
 

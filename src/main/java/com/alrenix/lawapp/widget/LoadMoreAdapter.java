@@ -28,7 +28,7 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter {
                 final LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // The scroll idle check fires when the last visible position equals the wrapped
                 // count, which is the footer row.
-                final int lastVisibleItem = manager.v();
+                final int lastVisibleItem = manager.findLastVisibleItemPosition();
                 final int totalItemCount = wrappedAdapter.getItemCount();
                 final boolean lastVisibleAlreadyLast = lastVisibleItem == totalItemCount;
                 if (lastVisibleAlreadyLast && hasMore) {
@@ -65,9 +65,9 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter {
     public LoadMoreAdapter(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         this.wrappedAdapter = this.recyclerView.getAdapter();
-        this.wrappedAdapter.a(dataObserver);
+        this.wrappedAdapter.registerAdapterDataObserver(dataObserver);
         this.recyclerView.setAdapter(this);
-        this.recyclerView.a(scrollListener);
+        this.recyclerView.addOnScrollListener(scrollListener);
         loadMoreView = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.app_loadmore, this.recyclerView, false);
         footerSpacer = new View(recyclerView.getContext());
         footerSpacer.setLayoutParams(new RecyclerView.LayoutParams(-1, 10));
@@ -75,7 +75,7 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter {
 
     public void attachRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
-        this.recyclerView.b(scrollListener);
+        this.recyclerView.removeOnScrollListener(scrollListener);
     }
 
     // 101: 空白底部, 100: 加载更多底部

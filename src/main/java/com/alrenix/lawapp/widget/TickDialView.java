@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.alrenix.lawapp.utils.ProgressAnimator;
-import com.obveren.core.utils.DimenUtils;
+import com.torlenex.android.common.util.DensityUtil;
 
 /**
  * Dial showing a percent, an amount and a subtitle, with tickCount short ticks around a ring
@@ -35,12 +35,12 @@ public class TickDialView extends View {
     //画笔
     private Paint paint;
     //刻度内外半径
-    private float innerRadius = DimenUtils.dpToPx(112f);
+    private float innerRadius = DensityUtil.dpToPx(112f);
     /**
      * The names are swapped relative to their sizes: "outer" is the smaller radius. Ticks run
      * between 92 dp and 112 dp.
      */
-    private float outerRadius = DimenUtils.dpToPx(92f);
+    private float outerRadius = DensityUtil.dpToPx(92f);
     //起点终点
     private float startX = 0, endX = 0, startY = 0, endY = 0;
 
@@ -62,18 +62,18 @@ public class TickDialView extends View {
         centerX = getWidth() / 2;
         // The centre y is fixed at 150 dp, not taken from the view's height, so the view's layout
         // must allow about 300 dp.
-        centerY = DimenUtils.dpToPx(300f) / 2;
+        centerY = DensityUtil.dpToPx(300f) / 2;
         //清空画布，画文字
         canvas.drawColor(Color.TRANSPARENT);
         paint.setColor(Color.parseColor("#b3ffffff"));
-        paint.setTextSize(DimenUtils.dpToPx(15f));
+        paint.setTextSize(DensityUtil.dpToPx(15f));
         canvas.drawText(percent + "%", centerX, centerY -
-                DimenUtils.dpToPx(112f + 8f) + DimenUtils.dpToPx(8f) / 2, paint);
+                DensityUtil.dpToPx(112f + 8f) + DensityUtil.dpToPx(8f) / 2, paint);
         paint.setColor(Color.parseColor("#ffffff"));
-        paint.setTextSize(DimenUtils.dpToPx(25f));
-        canvas.drawText(amountText, centerX - DimenUtils.dpToPx(16f) / 2, centerY, paint);
-        paint.setTextSize(DimenUtils.dpToPx(18f));
-        canvas.drawText(subtitle, centerX, centerY + DimenUtils.dpToPx(20 + 5f) + DimenUtils.dpToPx(20f), paint);
+        paint.setTextSize(DensityUtil.dpToPx(25f));
+        canvas.drawText(amountText, centerX - DensityUtil.dpToPx(16f) / 2, centerY, paint);
+        paint.setTextSize(DensityUtil.dpToPx(18f));
+        canvas.drawText(subtitle, centerX, centerY + DensityUtil.dpToPx(20 + 5f) + DensityUtil.dpToPx(20f), paint);
         //数量为0时不画刻度
         if (tickCount == 0) {
             return;

@@ -2,7 +2,7 @@ package com.brateria.android.http;
 
 import android.content.Context;
 
-import com.brateria.android.app.AppContextHolder;
+import com.torlenex.android.common.util.AppHolder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -128,7 +128,7 @@ public class PinnedHttpClient extends DefaultHttpClient {
 				java.security.cert.X509Certificate[] chain, String authType)
 				throws CertificateException {
 			try {
-				InputStream inCert = AppContextHolder.getInstance().getApplicationContext().getAssets()
+				InputStream inCert = AppHolder.getApp().getAssets()
 						.open(certPath);
 				CertificateFactory cf = CertificateFactory.getInstance("X.509");
 				Certificate ca;

@@ -130,7 +130,7 @@ public class LoadingViewHelper extends BaseViewHolder {
             loadAgainText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Router.from(v.getContext()).toUrl("law://main?page=home");
+                    Router.from(v.getContext()).to("law://main?page=home");
                 }
             });
 
@@ -183,7 +183,7 @@ public class LoadingViewHelper extends BaseViewHolder {
             loadAgainText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Router.from(v.getContext()).toUrl("law://main?page=home");
+                    Router.from(v.getContext()).to("law://main?page=home");
                 }
             });
 

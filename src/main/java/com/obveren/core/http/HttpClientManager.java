@@ -1,9 +1,9 @@
 package com.obveren.core.http;
 
+import com.obveren.base.utils.http.HttpLoggingInterceptor;
+import com.obveren.base.utils.http.TokenCookieJar;
 import com.obveren.core.http.mock.MockConfig;
-import com.obveren.core.http.mock.MockCookieJar;
 import com.obveren.core.http.mock.MockInterceptor;
-import com.obveren.core.http.mock.MockLogInterceptor;
 import com.obveren.core.utils.exception.ExceptionLogger;
 
 import java.util.concurrent.TimeUnit;
@@ -40,11 +40,11 @@ public class HttpClientManager {
             builder .connectTimeout(25,TimeUnit.SECONDS)
                     .writeTimeout(15, TimeUnit.SECONDS)
                     .readTimeout(15, TimeUnit.SECONDS)
-                .cookieJar(new MockCookieJar())
+                .cookieJar(new TokenCookieJar())
                 .addInterceptor(new MockInterceptor());
             // This interceptor is added after MockInterceptor, so it logs the full body of what
             // that interceptor produces.
-            builder.addInterceptor(new MockLogInterceptor().setLevel(MockLogInterceptor.Level.BODY));
+            builder.addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY));
 
             HttpClientManager.client=builder.build();
         } catch(Exception e) {

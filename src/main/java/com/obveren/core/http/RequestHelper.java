@@ -3,7 +3,7 @@ package com.obveren.core.http;
 import com.obveren.core.utils.exception.ExceptionLogger;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.lang.reflect.Method;
 
@@ -14,9 +14,9 @@ public class RequestHelper {
      * Passed to on401(), which is looked up with no parameters.
      */
     private final static Object[] EMPTY_ARGS = new Object[0];
-    private final static io.reactivex.c.g NO_OP_CONSUMER = new io.reactivex.c.g() {
+    private final static io.reactivex.functions.Consumer NO_OP_CONSUMER = new io.reactivex.functions.Consumer() {
         @Override
-        public void a(@io.reactivex.annotations.e Object o) throws Exception {
+        public void accept(@io.reactivex.annotations.NonNull Object o) throws Exception {
         }
     };
 
@@ -24,14 +24,14 @@ public class RequestHelper {
      * Runs the request off the main thread and delivers the result on the main thread. It returns
      * null if subscribing itself throws, so callers must handle a null Disposable.
      */
-    public static <T> Disposable subscribe2(w<T> request, final HttpCallback<T> callback) {
+    public static <T> Disposable subscribe2(Observable<T> request, final HttpCallback<T> callback) {
         try {
             return request
-                .subscribeOn(io.reactivex.f.a.d())
-                .observeOn(io.reactivex.a.b.a.a())
-                .subscribe(new io.reactivex.c.g<T>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<T>() {
                     @Override
-                    public void a(@io.reactivex.annotations.e T results) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull T results) throws Exception {
                         // An exception thrown inside onSuccess is only logged. It is not turned
                         // into an onFailure call.
                         try {
@@ -40,9 +40,9 @@ public class RequestHelper {
                             ExceptionLogger.log(throwable);
                         }
                     }
-                }, new io.reactivex.c.g<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(@io.reactivex.annotations.e Throwable throwable) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                         try {
                             logRequestError(throwable);
                             // An ErrorCallback gets the raw throwable and skips both the 401
@@ -97,7 +97,7 @@ public class RequestHelper {
      * Builds a trace of the failed request and logs it as an HttpLogInfoException. Failures while
      * building it are swallowed, so a partial trace is still logged.
      */
-    private static void logRequestError(@io.reactivex.annotations.e Throwable throwable) {
+    private static void logRequestError(@io.reactivex.annotations.NonNull Throwable throwable) {
         StringBuilder sb=new StringBuilder();
         sb.append("请求异常：").append(throwable.getClass().getName()).append('\n');
         try{
@@ -124,22 +124,22 @@ public class RequestHelper {
      * Emits once both requests succeed, and the first error from either request cancels the pair.
      * The results are packed in an Object array and unpacked in order.
      */
-    public static <X, Y> Disposable subscribeZip2(w<X> request1, w<Y> request2, final BiResultCallback<X, Y> callback) {
+    public static <X, Y> Disposable subscribeZip2(Observable<X> request1, Observable<Y> request2, final BiResultCallback<X, Y> callback) {
         try {
             // The Object array loses the type parameters, so the casts below are unchecked and
             // depend on the order request1, request2.
-            return w.zip(request1, request2, new io.reactivex.c.c<X, Y, Object>() {
+            return Observable.zip(request1, request2, new io.reactivex.functions.BiFunction<X, Y, Object>() {
                     @Override
-                    public Object a(@io.reactivex.annotations.e X result1, @io.reactivex.annotations.e Y result2) throws Exception {
+                    public Object apply(@io.reactivex.annotations.NonNull X result1, @io.reactivex.annotations.NonNull Y result2) throws Exception {
                         return new Object[]{result1, result2};
                     }
                 })
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
-                    new io.reactivex.c.g<Object>() {
+                    new io.reactivex.functions.Consumer<Object>() {
                         @Override
-                        public void a(@io.reactivex.annotations.e Object array) throws Exception {
+                        public void accept(@io.reactivex.annotations.NonNull Object array) throws Exception {
                             try {
                                 Object[] results = (Object[]) array;
                                 callback.onSuccess((X) results[0], (Y) results[1]);
@@ -156,9 +156,9 @@ public class RequestHelper {
                             }
                         }
                     },
-                    new io.reactivex.c.g<Throwable>() {
+                    new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
-                        public void a(@io.reactivex.annotations.e Throwable throwable) throws Exception {
+                        public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                             try {
                                 logRequestError(throwable);
                                 // The same 401 handling as subscribe2 follows, but with no
@@ -203,19 +203,19 @@ public class RequestHelper {
     /**
      * Three-request form of subscribeZip2. The result index follows the order of the arguments.
      */
-    public static <X, Y, Z> Disposable subscribeZip3(w<X> request1, w<Y> request2, w<Z> request3, final TriResultCallback<X, Y, Z> callback) {
+    public static <X, Y, Z> Disposable subscribeZip3(Observable<X> request1, Observable<Y> request2, Observable<Z> request3, final TriResultCallback<X, Y, Z> callback) {
         try {
-            return w.zip(request1, request2, request3, new io.reactivex.c.i<X, Y, Z, Object>() {
+            return Observable.zip(request1, request2, request3, new io.reactivex.functions.Function3<X, Y, Z, Object>() {
                     @Override
-                    public Object a(@io.reactivex.annotations.e X result1, @io.reactivex.annotations.e Y result2, @io.reactivex.annotations.e Z result3) throws Exception {
+                    public Object apply(@io.reactivex.annotations.NonNull X result1, @io.reactivex.annotations.NonNull Y result2, @io.reactivex.annotations.NonNull Z result3) throws Exception {
                         return new Object[]{result1, result2, result3};
                     }
                 })
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
-                .subscribe(new io.reactivex.c.g<Object>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
-                    public void a(@io.reactivex.annotations.e Object array) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull Object array) throws Exception {
                         try {
                             Object[] results = (Object[]) array;
                             // Unchecked casts that rely on the array being built in argument
@@ -232,9 +232,9 @@ public class RequestHelper {
                         }
                     }
                 },
-                new io.reactivex.c.g<Throwable>() {
+                new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(@io.reactivex.annotations.e Throwable throwable) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                         try {
                             logRequestError(throwable);
                             // The on401 lookup and fallback conversion below behave exactly as in
@@ -279,19 +279,19 @@ public class RequestHelper {
      * Four-request form of subscribeZip2, with the same scheduling, error handling and null return
      * when subscribing fails.
      */
-    public static <X, Y, Z, T> Disposable subscribeZip4(w<X> request1, w<Y> request2, w<Z> request3, w<T> request4, final QuadResultCallback<X, Y, Z, T> callback) {
+    public static <X, Y, Z, T> Disposable subscribeZip4(Observable<X> request1, Observable<Y> request2, Observable<Z> request3, Observable<T> request4, final QuadResultCallback<X, Y, Z, T> callback) {
         try {
-            return w.zip(request1, request2, request3, request4, new io.reactivex.c.j<X, Y, Z, T, Object>() {
+            return Observable.zip(request1, request2, request3, request4, new io.reactivex.functions.Function4<X, Y, Z, T, Object>() {
                         @Override
-                        public Object b(@io.reactivex.annotations.e X result1, @io.reactivex.annotations.e Y result2, @io.reactivex.annotations.e Z result3, @io.reactivex.annotations.e T result4) throws Exception {
+                        public Object apply(@io.reactivex.annotations.NonNull X result1, @io.reactivex.annotations.NonNull Y result2, @io.reactivex.annotations.NonNull Z result3, @io.reactivex.annotations.NonNull T result4) throws Exception {
                             return new Object[]{result1, result2, result3, result4};
                         }
                     })
-                    .subscribeOn(io.reactivex.f.a.b())
-                    .observeOn(io.reactivex.a.b.a.a())
-                    .subscribe(new io.reactivex.c.g<Object>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<Object>() {
                         @Override
-                        public void a(@io.reactivex.annotations.e Object array) throws Exception {
+                        public void accept(@io.reactivex.annotations.NonNull Object array) throws Exception {
                             try {
                                 Object[] results = (Object[]) array;
                                 // Index 3 holds request4's result. This is unchecked, like the
@@ -308,9 +308,9 @@ public class RequestHelper {
                             }
                         }
                     },
-                        new io.reactivex.c.g<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public void a(@io.reactivex.annotations.e Throwable throwable) throws Exception {
+                            public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                                 try {
                                     logRequestError(throwable);
                                     // The 401 path is the same as in subscribeZip2. Any change to
@@ -355,19 +355,19 @@ public class RequestHelper {
      * Five-request form of subscribeZip2. Any one failure cancels the rest and reports a single
      * error.
      */
-    public static <X, Y, Z, T, B> Disposable subscribeZip5(w<X> request1, w<Y> request2, w<Z> request3, w<T> request4, w<B> request5, final PentaResultCallback<X, Y, Z, T, B> callback) {
+    public static <X, Y, Z, T, B> Disposable subscribeZip5(Observable<X> request1, Observable<Y> request2, Observable<Z> request3, Observable<T> request4, Observable<B> request5, final PentaResultCallback<X, Y, Z, T, B> callback) {
         try {
-            return w.zip(request1, request2, request3, request4, request5, new io.reactivex.c.k<X, Y, Z, T, B, Object>() {
+            return Observable.zip(request1, request2, request3, request4, request5, new io.reactivex.functions.Function5<X, Y, Z, T, B, Object>() {
                         @Override
-                        public Object b(@io.reactivex.annotations.e X result1, @io.reactivex.annotations.e Y result2, @io.reactivex.annotations.e Z result3, @io.reactivex.annotations.e T result4, @io.reactivex.annotations.e B result5) throws Exception {
+                        public Object apply(@io.reactivex.annotations.NonNull X result1, @io.reactivex.annotations.NonNull Y result2, @io.reactivex.annotations.NonNull Z result3, @io.reactivex.annotations.NonNull T result4, @io.reactivex.annotations.NonNull B result5) throws Exception {
                             return new Object[]{result1, result2, result3, result4, result5};
                         }
                     })
-                    .subscribeOn(io.reactivex.f.a.b())
-                    .observeOn(io.reactivex.a.b.a.a())
-                    .subscribe(new io.reactivex.c.g<Object>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<Object>() {
                         @Override
-                        public void a(@io.reactivex.annotations.e Object array) throws Exception {
+                        public void accept(@io.reactivex.annotations.NonNull Object array) throws Exception {
                             try {
                                 Object[] results = (Object[]) array;
                                 // Index 4 holds request5's result. This cast depends on the
@@ -384,9 +384,9 @@ public class RequestHelper {
                             }
                         }
                     },
-                        new io.reactivex.c.g<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public void a(@io.reactivex.annotations.e Throwable throwable) throws Exception {
+                            public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                                 try {
                                     logRequestError(throwable);
                                     // This 401 handling is the same as the other four copies, and

@@ -119,7 +119,7 @@ public class LogUtils {
      * Appends to a file under the app's external "Log" folder; the stream is never closed, and
      * "hh" gives a 12-hour clock with no AM/PM mark.
      */
-    public static void writeToFile(@Nullable Object msg, @org.jetbrains.annotations.c String fileName, Context context) {
+    public static void writeToFile(@Nullable Object msg, @org.jetbrains.annotations.NonNls String fileName, Context context) {
         File file = new File(context.getExternalFilesDir("Log"), fileName);
         String msgString = toLogString(msg);
         try {

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 
 import com.obveren.core.utils.RetryAction;
 
-import org.jetbrains.annotations.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Frame that reveals or hides its children through a circular clip growing from or shrinking to a
@@ -320,7 +320,7 @@ public class CircleAnimationFrame extends FrameLayout implements ValueAnimator.A
     /**
      * A null argument keeps the interpolator already in use.
      */
-    public void setInterpolators(@d Interpolator showInterpolator, @d Interpolator hideInterpolator) {
+    public void setInterpolators(@NotNull Interpolator showInterpolator, @NotNull Interpolator hideInterpolator) {
         if (showInterpolator != null) {
             this.showInterpolator = showInterpolator;
         }

@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 
 import com.obveren.core.R;
-import com.obveren.core.utils.DimenUtils;
+import com.torlenex.android.common.util.DensityUtil;
 import com.obveren.core.widget.img.ImgView;
 
 /**
@@ -83,7 +83,7 @@ public class LoadingImageView extends ImgView {
         postInvalidate();
     }
 
-    private float spinnerSize = DimenUtils.dpToPx(20.0F);
+    private float spinnerSize = DensityUtil.dpToPx(20.0F);
     private float rotation;
     /**
      * Static so the decoded spinner is shared by all instances.

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
@@ -20,7 +20,7 @@ import com.facebook.react.shell.MainReactPackage;
 import java.io.File;
 import java.util.List;
 
-public class RnHostActivity extends android.support.v7.app.e implements DefaultHardwareBackBtnHandler {
+public class RnHostActivity extends android.support.v7.app.AppCompatActivity implements DefaultHardwareBackBtnHandler {
     private ReactInstanceManager reactInstance;
     public static final String EXTRA_BUNDLE_NAME = "INTENT_KEY_BUNDLE_NAME";
     public static final String EXTRA_LAUNCH_OPTIONS = "INTENT_KEY_LAUNCH_OPTIONS";
@@ -172,7 +172,7 @@ public class RnHostActivity extends android.support.v7.app.e implements DefaultH
         return super.onKeyUp(keyCode, event);
     }
 
-    public static Intent createIntent(Context context, String bundleName, @ag Bundle param) {
+    public static Intent createIntent(Context context, String bundleName, @Nullable Bundle param) {
         Intent intent = new Intent(context, RnHostActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(EXTRA_BUNDLE_NAME, bundleName);

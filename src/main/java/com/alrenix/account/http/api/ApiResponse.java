@@ -1,6 +1,6 @@
 package com.alrenix.account.http.api;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -35,7 +35,7 @@ public class ApiResponse<T> {
     /**
      * 解析 RESPONSECODE/OUTPUT 包装，返回码不是 000000 时抛出业务异常
      */
-    @af
+    @NonNull
     public static Converter.Factory createConverterFactory() {
 
         return new Converter.Factory() {

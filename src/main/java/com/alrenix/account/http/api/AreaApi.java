@@ -2,7 +2,7 @@ package com.alrenix.account.http.api;
 
 import com.alrenix.account.http.model.AreaListModel;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -16,5 +16,5 @@ public interface AreaApi {
      * 获取省市区列表
      */
     @GET("/user/addr/area")
-    w<AreaListModel> getProvinceList(@Query("etag") String etag);
+    Observable<AreaListModel> getProvinceList(@Query("etag") String etag);
 }

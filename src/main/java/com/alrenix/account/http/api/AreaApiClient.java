@@ -2,7 +2,7 @@ package com.alrenix.account.http.api;
 
 import com.alrenix.account.http.model.AreaListModel;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 public class AreaApiClient {
     /**
@@ -14,7 +14,7 @@ public class AreaApiClient {
     /**
      * 获取省市区列表
      */
-    public static w<AreaListModel> fetchProvinceList(String etag) {
+    public static Observable<AreaListModel> fetchProvinceList(String etag) {
         // Passes the etag straight through as a query parameter, so the server can tell whether
         // the client's list is current.
         return areaApi.getProvinceList(etag);

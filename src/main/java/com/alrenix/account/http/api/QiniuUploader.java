@@ -9,7 +9,7 @@ import com.obveren.core.http.RequestHelper;
 import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.utils.exception.ExceptionLogger;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.io.File;
 
@@ -26,7 +26,7 @@ public class QiniuUploader {
     private static final ProxyApi tokenService = RetrofitFactory
             .createServiceWithGson(ProxyApi.class, "https://passport.service.example/proxy/");
 
-    public static w<UploadTokenModel> fetchQiniuToken() {
+    public static Observable<UploadTokenModel> fetchQiniuToken() {
         return tokenService.getQiqiuToken();
     }
 
@@ -57,10 +57,10 @@ public class QiniuUploader {
                                                 ExceptionLogger.log(e);
                                                 // Reached when the success response lacks "key" or
                                                 // the JSON is null.
-                                                callback.onError(ServerResultCode.UNKNOWN_ERROR, "七牛服务器返回参数出错");
+                                                callback.onFailure(ServerResultCode.UNKNOWN_ERROR, "七牛服务器返回参数出错");
                                             }
                                         } else {
-                                            callback.onError(ServerResultCode.UNKNOWN_ERROR, info.error);
+                                            callback.onFailure(ServerResultCode.UNKNOWN_ERROR, info.error);
                                         }
 
                                     }
@@ -68,9 +68,9 @@ public class QiniuUploader {
                     }
 
                     @Override
-                    public void onError(ServerResultCode code, String message) {
+                    public void onFailure(ServerResultCode code, String message) {
                         // A token failure is passed on unchanged and no upload is attempted.
-                        callback.onError(code, message);
+                        callback.onFailure(code, message);
                     }
                 });
     }

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.obveren.core.http.HttpClientManager;
+import com.torlenex.android.common.preferences.DevConfig;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -73,7 +74,7 @@ public class RetrofitFactory {
         // LogicException.
         return new retrofit2.Retrofit.Builder()
                 .client(HttpClientManager.getClient())
-                .baseUrl(baseUrl)
+                .baseUrl(DevConfig.serverUrl(baseUrl))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(ApiResponse.createConverterFactory())
                 .build()
@@ -87,7 +88,7 @@ public class RetrofitFactory {
 
         return new retrofit2.Retrofit.Builder()
                 .client(HttpClientManager.getClient())
-                .baseUrl(baseUrl)
+                .baseUrl(DevConfig.serverUrl(baseUrl))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(new ResultConverterFactory())
                 .build()

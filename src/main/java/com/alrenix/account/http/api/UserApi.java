@@ -11,7 +11,7 @@ import com.alrenix.account.http.model.UserAvatarModel;
 import com.alrenix.account.http.model.UserInfoModel;
 import com.obveren.core.http.ApiResponse;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -40,7 +40,7 @@ public interface UserApi {
      */
     @POST("sms/register/{phone}")
     @FormUrlEncoded
-    w<ApiResponse> reqGetRegisterSmsCode(@Field("captchaId") String captchaUUID,
+    Observable<ApiResponse> reqGetRegisterSmsCode(@Field("captchaId") String captchaUUID,
                                          @Field("captcha") String captcha, @Path("phone") String phone);
 
     /**
@@ -51,7 +51,7 @@ public interface UserApi {
      */
     @POST("sms/resetPassword/{phone}")
     @FormUrlEncoded
-    w<ApiResponse> reqGettResetPwdSmsCode(@Field("slipFlag") String slipFlag,
+    Observable<ApiResponse> reqGettResetPwdSmsCode(@Field("slipFlag") String slipFlag,
                                           @Field("captcha") String captcha, @Path("phone") String phone);
 
 
@@ -66,7 +66,7 @@ public interface UserApi {
      */
     @POST("sms/resetPassword/{phone}")
     @FormUrlEncoded
-    w<ApiResponse> reqGeeResetPwdSmsCode(@Field("slipFlag") boolean slipFlag, @Field("challenge") String captchaUUID,
+    Observable<ApiResponse> reqGeeResetPwdSmsCode(@Field("slipFlag") boolean slipFlag, @Field("challenge") String captchaUUID,
                                          @Field("validate") String captcha,
                                          @Field("seccode") String seccLengthTeSc, @Field("gtServerStatus") int status,
                                          @Path("phone") String phone);
@@ -75,7 +75,7 @@ public interface UserApi {
      * Geetest 请求注册短信验证码，并且发送
      */
     @POST("validate/login/{phone}")
-    w<com.obveren.core.http.ApiResponse> reqGeeRegisterSmsCode(@Body RequestBody captchaParam, @Path("phone") String phone);
+    Observable<com.obveren.core.http.ApiResponse> reqGeeRegisterSmsCode(@Body RequestBody captchaParam, @Path("phone") String phone);
 
 
     /**
@@ -85,14 +85,14 @@ public interface UserApi {
      * @param captchaParam 校验参数
      */
     @POST("validate/login/{phone}")
-    w<com.obveren.core.http.ApiResponse> reqGetRegisterSmsCodeNew(@Body RequestBody captchaParam, @Path("phone") String phone);
+    Observable<com.obveren.core.http.ApiResponse> reqGetRegisterSmsCodeNew(@Body RequestBody captchaParam, @Path("phone") String phone);
 
     /**
      * 注册
      */
     @POST("user/register")
     @FormUrlEncoded
-    w<ApiResponse> reqPostRegistInfo(@Field("phone") String phone,
+    Observable<ApiResponse> reqPostRegistInfo(@Field("phone") String phone,
                                      @Field("password") String password, @Field("smsCode") String smsCode, @Field("inviteCode") String inviteCode
             , @Field("invitePlatform") String invitePlatform, @Field("userSource") String userSource);
 
@@ -101,7 +101,7 @@ public interface UserApi {
      */
     @POST("user/encrypt/register")
     @FormUrlEncoded
-    w<ApiResponse> reqPostRegistInfoWithEncrypt(@Field("phone") String phone,
+    Observable<ApiResponse> reqPostRegistInfoWithEncrypt(@Field("phone") String phone,
                                                 @Field("password") String password, @Field("smsCode") String smsCode, @Field("inviteCode") String inviteCode
             , @Field("invitePlatform") String invitePlatform, @Field("userSource") String userSource);
 
@@ -109,39 +109,39 @@ public interface UserApi {
      * 获取微信绑定状态
      */
     @GET("user/oauth/bind/weixin_app")
-    w<Map> reqGetBindWeChatStatus(@Query("code") String code, @Query("state") String state);
+    Observable<Map> reqGetBindWeChatStatus(@Query("code") String code, @Query("state") String state);
 
     /**
      * 获取微信登录状态
      */
     @GET("user/oauth/weixin_app")
-    w<Map> reqGetloginWithWeChatStatus(@Query("code") String code, @Query("state") String state);
+    Observable<Map> reqGetloginWithWeChatStatus(@Query("code") String code, @Query("state") String state);
 
     /**
      * 请求修改登录密码
      */
     @PUT("user/password/login_password")
     @FormUrlEncoded
-    w<ApiResponse> reqModifyLoginPw(@Field("password") String password, @Field("newPassword") String newPassword);
+    Observable<ApiResponse> reqModifyLoginPw(@Field("password") String password, @Field("newPassword") String newPassword);
 
     /**
      * 加密方式修改登录密码
      */
     @PUT("user/encrypt/password")
     @FormUrlEncoded
-    w<ApiResponse> reqModifyLoginPwWithEncrypt(@Field("password") String password, @Field("newPassword") String newPassword);
+    Observable<ApiResponse> reqModifyLoginPwWithEncrypt(@Field("password") String password, @Field("newPassword") String newPassword);
 
     /**
      * 设置支付密码
      */
     @POST("clientInterface.do")
-    w<String> reqSetPayPwByMsg(@Body RequestBody paramJson);
+    Observable<String> reqSetPayPwByMsg(@Body RequestBody paramJson);
 
     /**
      * 修改支付密码
      */
     @POST("clientInterface.do")
-    w<String> reqModifyPayPw(@Body RequestBody paramJson);
+    Observable<String> reqModifyPayPw(@Body RequestBody paramJson);
 
     /**
      * 获取QQ绑定状态
@@ -150,7 +150,7 @@ public interface UserApi {
      * @param expiresIn QQ回调的expiresIn
      */
     @GET("user/oauth/bind/qq_app")
-    w<Map> reqGetBindQQStatus(@Query("access_token") String token, @Query("expires_in") String expiresIn);
+    Observable<Map> reqGetBindQQStatus(@Query("access_token") String token, @Query("expires_in") String expiresIn);
 
     /**
      * 获取QQ登录状态
@@ -159,31 +159,31 @@ public interface UserApi {
      * @param expiresIn QQ回调的expiresIn
      */
     @GET("user/oauth/qq_app")
-    w<Map> reqGetloginWithQQStatus(@Query("access_token") String token, @Query("expires_in") String expiresIn);
+    Observable<Map> reqGetloginWithQQStatus(@Query("access_token") String token, @Query("expires_in") String expiresIn);
 
     /**
      * 获取图形验证码ID
      */
     @GET("captcha/sms")
-    w<CaptchaRequestModel> reqGetCaptchaUUID();
+    Observable<CaptchaRequestModel> reqGetCaptchaUUID();
 
     /**
      * 获取极验服务状态
      */
     @GET("captcha/slip")
-    w<GeetestValidateModel> reqGeeServerStatus();
+    Observable<GeetestValidateModel> reqGeeServerStatus();
 
     /**
      * 获取已经绑定的第三方账号
      */
     @GET("user/oauth")
-    w<ThirdPartyBindModel> reqGetThirdPfList();
+    Observable<ThirdPartyBindModel> reqGetThirdPfList();
 
     /**
      * 删除绑定的第三方账号
      */
     @DELETE("user/oauth/bind/{oauth_platform}")
-    w<ApiResponse> reqDelThirdPfAccount(@Path("oauth_platform") String thirdPfType);
+    Observable<ApiResponse> reqDelThirdPfAccount(@Path("oauth_platform") String thirdPfType);
 
     /**
      * 获取第三方用户资料
@@ -191,7 +191,7 @@ public interface UserApi {
      * @param accessParam 第三方授权参数
      */
     @GET("user/oauth/third/profile")
-    w<UserAvatarModel> reqGetThirdProfileInfo(@Query("_tx_third") String accessParam);
+    Observable<UserAvatarModel> reqGetThirdProfileInfo(@Query("_tx_third") String accessParam);
 
 
     /**
@@ -199,13 +199,13 @@ public interface UserApi {
      */
     @POST("user/oauth")
     @FormUrlEncoded
-    w<ApiResponse> reqPostBindFinalStep(@Field("_tx_third") String _tx_third);
+    Observable<ApiResponse> reqPostBindFinalStep(@Field("_tx_third") String _tx_third);
 
     /**
      * 验证短信验证码
      */
     @POST("clientInterface.do")
-    w<String> reqverifySmsCode(@Body RequestBody paramJson);
+    Observable<String> reqverifySmsCode(@Body RequestBody paramJson);
 
     /**
      * 重置登录密码
@@ -217,7 +217,7 @@ public interface UserApi {
      */
     @PUT("user/reset/password/login_password")
     @FormUrlEncoded
-    w<ApiResponse> reqResetLoginPw(@Field("phone") String phone, @Field("newPassword") String newPwd,
+    Observable<ApiResponse> reqResetLoginPw(@Field("phone") String phone, @Field("newPassword") String newPwd,
                                    @Field("smsCode") String smsCode, @Field("type") String type);
 
     /**
@@ -225,20 +225,20 @@ public interface UserApi {
      */
     @PUT("user/encrypt/reset/password/login_password")
     @FormUrlEncoded
-    w<ApiResponse> reqResetLoginPwWithEncrypt(@Field("phone") String phone, @Field("newPassword") String newPwd,
+    Observable<ApiResponse> reqResetLoginPwWithEncrypt(@Field("phone") String phone, @Field("newPassword") String newPwd,
                                               @Field("smsCode") String smsCode, @Field("type") String type);
 
     /**
      * 通过短信找回支付密码
      */
     @POST("clientInterface.do")
-    w<String> reqFindPayPwByMsg(@Body RequestBody paramJson);
+    Observable<String> reqFindPayPwByMsg(@Body RequestBody paramJson);
 
     /**
      * 获取验证码--找回支付密码
      */
     @POST("clientInterface.do")
-    w<String> reqGetSmsForFindPayPw(@Body RequestBody paramJson);
+    Observable<String> reqGetSmsForFindPayPw(@Body RequestBody paramJson);
 
     /**
      * 检测手机号是否被注册
@@ -246,14 +246,14 @@ public interface UserApi {
      * @param phone 手机号
      */
     @GET("user/phone/exist/{phone}")
-    w<ExistenceModel> reqCheckPhoneExist(@Path("phone") String phone);
+    Observable<ExistenceModel> reqCheckPhoneExist(@Path("phone") String phone);
 
     /**
      * 登出
      */
     @POST("user/logout")
     @FormUrlEncoded
-    w<ApiResponse> logout(@Field("lgout") String logout);
+    Observable<ApiResponse> logout(@Field("lgout") String logout);
 
     /**
      * 登录
@@ -264,7 +264,7 @@ public interface UserApi {
      */
     @POST("user/login")
     @FormUrlEncoded
-    w<LoginModel> reqPostLogin(@Field("phone") String phone,
+    Observable<LoginModel> reqPostLogin(@Field("phone") String phone,
                                @Field("password") String password, @Field("rememberMe") boolean rememberMe);
 
     /**
@@ -272,40 +272,40 @@ public interface UserApi {
      */
     @POST("user/encrypt/login")
     @FormUrlEncoded
-    w<LoginModel> reqPostLoginWithEncrypt(@Field("phone") String phone,
+    Observable<LoginModel> reqPostLoginWithEncrypt(@Field("phone") String phone,
                                           @Field("password") String password, @Field("rememberMe") boolean rememberMe);
 
     /**
      * 登录或注册基本信息
      */
     @POST("auth/simple")
-    w<LoginModel> reqPostFastLoginOrRegistInfo(@Body RequestBody paramJsonBody);
+    Observable<LoginModel> reqPostFastLoginOrRegistInfo(@Body RequestBody paramJsonBody);
 
     /**
      * 获取个人信息
      */
     @GET("user/profile")
-    w<UserInfoModel> reqGetUserProfile();
+    Observable<UserInfoModel> reqGetUserProfile();
 
     /**
      * 修改个人信息
      */
     @PUT("user/profile")
-    w<ApiResponse> updateUserProfile(@Body RequestBody jsonBody);
+    Observable<ApiResponse> updateUserProfile(@Body RequestBody jsonBody);
 
     /**
      * Takes the phone number as a path segment, so it must not contain '/' or other characters
      * that would change the request path.
      */
     @GET("user/password/validity/{phone}")
-    w<PasswordValidityNotice> reqGetPwValidityNotice(@Path("phone") String phone);
+    Observable<PasswordValidityNotice> reqGetPwValidityNotice(@Path("phone") String phone);
 
     /**
      * Like the validity call, this is keyed only by the phone number in the path. The returned
      * PasswordStatusModel is decoded by whichever converter the creating factory installed.
      */
     @GET("user/password/status/{phone}")
-    w<PasswordStatusModel> reqHasSettingPwd(@Path("phone") String phone);
+    Observable<PasswordStatusModel> reqHasSettingPwd(@Path("phone") String phone);
 
 
 }

@@ -2,6 +2,7 @@ package com.alrenix.finance.api.http;
 
 import com.google.gson.Gson;
 import com.obveren.core.http.HttpClientManager;
+import com.torlenex.android.common.preferences.DevConfig;
 
 import java.util.HashMap;
 
@@ -37,7 +38,7 @@ public class ApiClient {
     public static <T> T createService(Class<T> clz, String baseUrl) {
         Retrofit retrofit = new Retrofit.Builder()
                 .client(HttpClientManager.getClient())
-                .baseUrl(baseUrl)
+                .baseUrl(DevConfig.serverUrl(baseUrl))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -50,7 +51,7 @@ public class ApiClient {
     public static <T> T createServiceWithApiResult(Class<T> clz, String baseUrl) {
         Retrofit retrofit = new Retrofit.Builder()
                 .client(HttpClientManager.getClient())
-                .baseUrl(baseUrl)
+                .baseUrl(DevConfig.serverUrl(baseUrl))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(ApiResult.createApiResultConverterFactory())
                 .build();
@@ -63,7 +64,7 @@ public class ApiClient {
     public static <T> T createServiceWithOutputResult(Class<T> clz, String baseUrl) {
         Retrofit retrofit = new Retrofit.Builder()
                 .client(HttpClientManager.getClient())
-                .baseUrl(baseUrl)
+                .baseUrl(DevConfig.serverUrl(baseUrl))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(OutputResult.createOutputResultConverterFactory())
                 .build();
@@ -95,6 +96,13 @@ public class ApiClient {
          */
         public RequestBody toRequestBody() {
             return RequestBody.create(JSON_MEDIA_TYPE, new Gson().toJson(params));
+        }
+
+        /**
+         * The name the API wrappers end their chains with; same body as toRequestBody().
+         */
+        public RequestBody build() {
+            return toRequestBody();
         }
     }
 }

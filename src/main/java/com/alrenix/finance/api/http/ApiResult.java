@@ -1,6 +1,6 @@
 package com.alrenix.finance.api.http;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -45,7 +45,7 @@ public class ApiResult<T> {
      * Response parsing unwraps the envelope; request bodies and string parameters fall back to
      * plain Gson.
      */
-    @af
+    @NonNull
     public static Converter.Factory createApiResultConverterFactory() {
         return new Converter.Factory() {
             @Override
@@ -75,7 +75,7 @@ public class ApiResult<T> {
                                     return ApiResult.class;
                                 }
                             };
-                            Gson gson = new GsonBuilder().g().j();
+                            Gson gson = new GsonBuilder().setLenient().create();
                             ApiResult r = (ApiResult) gson.getAdapter(TypeToken.get(api)).read(gson.newJsonReader(body.charStream()));
                             // A failing code becomes a LogicException carrying only the server
                             // message, no result code.

@@ -1,6 +1,6 @@
 package com.alrenix.finance.api.http;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -44,7 +44,7 @@ public class OutputResult<T> {
     /**
      * Response parsing unwraps this envelope; request bodies and string parameters use plain Gson.
      */
-    @af
+    @NonNull
     public static Converter.Factory createOutputResultConverterFactory() {
         return new Converter.Factory() {
             @Override
@@ -74,7 +74,7 @@ public class OutputResult<T> {
                                     return OutputResult.class;
                                 }
                             };
-                            Gson gson = new GsonBuilder().g().j();
+                            Gson gson = new GsonBuilder().setLenient().create();
                             OutputResult r = (OutputResult) gson.getAdapter(TypeToken.get(api)).read(gson.newJsonReader(body.charStream()));
                             // Unlike ApiResult, the failure keeps the server code, mapped through
                             // ServerResultCode, along with the content text.

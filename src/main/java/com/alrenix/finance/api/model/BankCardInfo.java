@@ -2,10 +2,13 @@ package com.alrenix.finance.api.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Gson model for bank card and company account data; absent keys leave Strings null and numbers 0.
+ * Passed between the authentication pages in a Bundle, hence Serializable.
  */
-public class BankCardInfo {
+public class BankCardInfo implements Serializable {
     @SerializedName("name")
     public String name;
     @SerializedName("cardNo")
@@ -34,11 +37,11 @@ public class BankCardInfo {
     @SerializedName("realnameDate")
     public long realnameDate;
     /**
-     * Kept as an int, so a missing key reads the same as the "not activated" value 0.
+     * Kept as text; callers treat a missing value as unknown, not as "not activated".
      */
     @SerializedName("activationType")
     // 0代表未激活 1代表易宝通道激活 2代表第三方通道激活
-    public int activationType;
+    public String activationType;
     @SerializedName("bindCard")
     public String bindCard;
     @SerializedName("subbranchBank")

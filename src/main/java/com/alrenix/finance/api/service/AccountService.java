@@ -2,7 +2,7 @@ package com.alrenix.finance.api.service;
 
 import com.alrenix.finance.api.model.AssetModel;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -16,5 +16,5 @@ import retrofit2.http.POST;
 public interface AccountService {
     //账户金额
     @POST("clientInterface.do")
-    w<AssetModel> reqAccountInfo(@Body RequestBody params);
+    Observable<AssetModel> reqAccountInfo(@Body RequestBody params);
 }

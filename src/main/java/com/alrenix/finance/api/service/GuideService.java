@@ -4,7 +4,7 @@ import com.alrenix.finance.api.model.Banner;
 import com.alrenix.finance.api.model.FinanceAuthenGuideModel;
 import com.alrenix.finance.api.model.FinanceBjcgPayResultModel;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 
@@ -18,16 +18,16 @@ public interface GuideService {
 	 * here.
 	 */
 	@GET("channelPage/newUserBoot")
-	w<FinanceAuthenGuideModel> reqAuthenGuide();
+	Observable<FinanceAuthenGuideModel> reqAuthenGuide();
 
 	/**
 	 * Fetches the payment-result model with a fixed GET and no parameters.
 	 */
 	@GET("message/fff/active")
-	w<FinanceBjcgPayResultModel> reqGetPayResultModel();
+	Observable<FinanceBjcgPayResultModel> reqGetPayResultModel();
 
 	//享贷的顶部banner信息
 	@GET("channelPage/userGuidance")
-	w<Banner> reqAuthenGuideNew();
+	Observable<Banner> reqAuthenGuideNew();
 
 }

@@ -19,7 +19,7 @@ import com.alrenix.finance.api.model.FinanceBjcgListItemDetailModel;
 import com.alrenix.finance.api.model.FinanceBjcgTenderDetailModel;
 import com.alrenix.finance.api.model.InvestPlanListModel;
 import com.alrenix.finance.api.model.InvestRecordResponse;
-import com.alrenix.finance.api.model.InviteInfo;
+import com.alrenix.lawapp.model.InviteInfo;
 import com.alrenix.finance.api.model.LoanListPage;
 import com.alrenix.finance.api.model.LoanProductPage;
 import com.alrenix.finance.api.model.LoanProductPage2;
@@ -38,7 +38,7 @@ import com.alrenix.finance.api.model.ResultMessage;
 import com.alrenix.finance.api.model.RewardPage;
 import com.obveren.core.http.ApiResponse;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -63,87 +63,87 @@ public interface InvestService {
 
 	// 一站式定期-下单接口
 	@POST("u/order")
-	w<OrderIdRequest> reqTender(@Body RequestBody body);
+	Observable<OrderIdRequest> reqTender(@Body RequestBody body);
 
 	//一站式定期-结果页
 	@GET("u/order/{orderId}")
-	w<FinanceBjcgTenderDetailModel> reqTenderInfo(@Path("orderId") String orderId);
+	Observable<FinanceBjcgTenderDetailModel> reqTenderInfo(@Path("orderId") String orderId);
 
 	//一站式定期-支付接口
 	@PUT("u/order/{orderId}/pay")
-	w<CouponInfo> reqTenderPay(@Path("orderId") String orderId, @Body RequestBody body);
+	Observable<CouponInfo> reqTenderPay(@Path("orderId") String orderId, @Body RequestBody body);
 
 	//一站式定期-取消支付
 	@PUT("u/order/{orderId}/cancel")
-	w<ApiResponse> reqCancelPay(@Path("orderId") String orderId);
+	Observable<ApiResponse> reqCancelPay(@Path("orderId") String orderId);
 
 	//计算器-标的期限
 	@GET("dict/dicts")
-	w<DictTypePage> reqGetSbListTabType(@Query("pageIndex") String pageIndex,
+	Observable<DictTypePage> reqGetSbListTabType(@Query("pageIndex") String pageIndex,
 										 @Query("pageSize") String pageSize,
 										 @Query("type") String type);
 
 	//计算器-消费贷-单利/复利
 	@GET("dict/dictByTypeAndCode")
-	w<DictTypePage.DictItem> reqGetCalcStatus(@Query("type") String type,
+	Observable<DictTypePage.DictItem> reqGetCalcStatus(@Query("type") String type,
 											  @Query("code") String code);
 
 	//标的列表
 	@GET("pools")
-	w<ProductListResponse> reqBicgListInfo(@Query("type") String type,
+	Observable<ProductListResponse> reqBicgListInfo(@Query("type") String type,
                                            @Query("displayTerminal") String displayTerminal);
 
 	//标的列表-某项数量
 	@GET("pools/countNum")
-	w<CountSummary> reqListCount(@Query("type") String type);
+	Observable<CountSummary> reqListCount(@Query("type") String type);
 
 	//标的列表item 详情
 	@GET("pools/m/{id}")
-	w<FinanceBjcgListItemDetailModel> reqBicgListItemInfo(@Path("id") String id);
+	Observable<FinanceBjcgListItemDetailModel> reqBicgListItemInfo(@Path("id") String id);
 
 	//标的详情-消费贷-标的介绍
 	@GET("pools/productIntroduction")
-	w<ProductDescriptionModel> reqBjcgProductIntroduction(@Query("poolId") String poolId);
+	Observable<ProductDescriptionModel> reqBjcgProductIntroduction(@Query("poolId") String poolId);
 
 	//标的详情-消费贷-借款记录
 	@GET("loans/loanRecords/{poolId}")
-	w<LoanProductPage2> reqBjcgInvestTxProductsList(@Path("poolId") String poolId,
+	Observable<LoanProductPage2> reqBjcgInvestTxProductsList(@Path("poolId") String poolId,
                                                     @Query("pageSize") String pageSize,
                                                     @Query("pageIndex") String pageIndex);
 
 	//标的详情-消费贷-标的详情-投标记录
 	@GET("order/public/InvestRecords")
-	w<RewardPage> reqBjcgDetailInvestRecordsList(@Query("poolId") String poolId,
+	Observable<RewardPage> reqBjcgDetailInvestRecordsList(@Query("poolId") String poolId,
                                                  @Query("pageSize") String pageSize,
                                                  @Query("pageIndex") String pageIndex);
 
 	//标的详情-散标-投标记录
 	@GET("order/loan/public/InvestRecords")
-	w<RewardPage> reqBjcgSbDetailInvestRecordsList(@Query("loanInfoId") String loanInfoId,
+	Observable<RewardPage> reqBjcgSbDetailInvestRecordsList(@Query("loanInfoId") String loanInfoId,
                                                    @Query("pageSize") String pageSize,
                                                    @Query("pageIndex") String pageIndex);
 
 	//标的详情-散标-项目介绍-标的页面
 	@GET("loans/m/sanBiaoDetails/LoanExtDisclosedInfoSort/{id}")
-	w<LinkedTreeMap<String, Object>> reqSbProIntroduceNew(@Path("id") String id,
+	Observable<LinkedTreeMap<String, Object>> reqSbProIntroduceNew(@Path("id") String id,
 														  @Query("transferType") String transferType);
 
 	//标的详情-散标-项目介绍-计划页面
 	@GET("plan/m/planDetails/planProjectInfoSort/{id}")
-	w<LinkedTreeMap<String, Object>> reqPlanProIntroduceNew(@Path("id") String id);
+	Observable<LinkedTreeMap<String, Object>> reqPlanProIntroduceNew(@Path("id") String id);
 
 	//标的详情-散标-还款记录
 	@GET("loans/m/sanBiaoDetails/BorrowerRepyDetial/{id}")
-	w<RepayPlan2> reqSbRepayRecords(@Path("id") String id);
+	Observable<RepayPlan2> reqSbRepayRecords(@Path("id") String id);
 
 
 	//一站式定期-检查特殊用户
 	@GET("u/special")
-	w<ContactInfo> reqGetSpecialStatus();
+	Observable<ContactInfo> reqGetSpecialStatus();
 
 	//散标列表
 	@GET("loans/list")
-	w<LoanProductPage> reqGetSbList(@Query("pageIndex") int pageIndex,
+	Observable<LoanProductPage> reqGetSbList(@Query("pageIndex") int pageIndex,
 									 @Query("pageSize") int pageSize,
 									 @Query("loanTerm") String loanTerm,
 									 @Query("loanStatus") String loanStatus,
@@ -153,11 +153,11 @@ public interface InvestService {
 
 	//散标-标的数量
 	@GET("loans/countNum")
-	w<CountSummary> reqSbListCount(@Query("displayTerminal") String displayTerminal);
+	Observable<CountSummary> reqSbListCount(@Query("displayTerminal") String displayTerminal);
 
 	//散标计划列表
 	@GET("plan/list")
-	w<ProductListModel> reqGetPlanList(@Query("pageIndex") String pageIndex,
+	Observable<ProductListModel> reqGetPlanList(@Query("pageIndex") String pageIndex,
 									   @Query("pageSize") String pageSize,
 									   @Query("serveTerm") String serveTerm,
 									   @Query("planStatus") String planStatus,
@@ -168,20 +168,20 @@ public interface InvestService {
 
 	//散标计划-标的数量
 	@GET("plan/countNum")
-	w<CountSummary> reqPlanListCount(@Query("displayTerminal") String displayTerminal);
+	Observable<CountSummary> reqPlanListCount(@Query("displayTerminal") String displayTerminal);
 
 	//最新排序计划列表
 	@GET("plan/m/list/new")
-	w<ProductListModel> reqGetNewBidsList(@Query("displayTerminal") String displayTerminal);
+	Observable<ProductListModel> reqGetNewBidsList(@Query("displayTerminal") String displayTerminal);
 
 	//散标计划下线列表
 	@GET("plan/m/list/over")
-	w<ProductListModel> reqGetPlanOverList(@Query("pageIndex") int pageIndex,
+	Observable<ProductListModel> reqGetPlanOverList(@Query("pageIndex") int pageIndex,
 										   @Query("pageSize") int pageSize);
 
 	//散标列表 - 转让
 	@GET("transferLoan/list")
-	w<LoanProductPage> reqGetLzList(@Query("pageIndex") int pageIndex,
+	Observable<LoanProductPage> reqGetLzList(@Query("pageIndex") int pageIndex,
 									@Query("pageSize") int pageSize,
 									@Query("remainMonth") String remainMonth,
 									@Query("status") String status,
@@ -191,23 +191,23 @@ public interface InvestService {
 
 	//散标-转让 - 标的数量
 	@GET("transferLoan/countNum")
-	w<CountSummary> reqLzListCount(@Query("displayTerminal") String displayTerminal);
+	Observable<CountSummary> reqLzListCount(@Query("displayTerminal") String displayTerminal);
 
 	//散标计划 - 标的详情
 	@GET("plan/m/planDetails/{id}")
-	w<ProductDetail> reqGetPlanDetail(@Path("id") String id);
+	Observable<ProductDetail> reqGetPlanDetail(@Path("id") String id);
 
 	//散标标的 - 标的详情
 	@GET("loans/m/sanBiaoDetails/{id}")
-	w<ProductDetail> reqGetSbDetail(@Path("id") String id);
+	Observable<ProductDetail> reqGetSbDetail(@Path("id") String id);
 
 	//转让标的 - 标的详情
 	@GET("transferLoan/app/{id}")
-	w<ProductDetail> reqGetLzDetail(@Path("id") String id);
+	Observable<ProductDetail> reqGetLzDetail(@Path("id") String id);
 
 	//意向单-列表页面和点击页面;
 	@GET("u/order/applyPurchase")
-	w<OrderPage> reqBjcgInvestRecordsOfInvesting(@Query("startDate") String startDate,
+	Observable<OrderPage> reqBjcgInvestRecordsOfInvesting(@Query("startDate") String startDate,
 												 @Query("endDate") String endDate,
 												 @Query("pageIndex") String pageIndex,
 												 @Query("pageSize") String pageSize);
@@ -216,17 +216,17 @@ public interface InvestService {
 	 * Lists the user's bills by type with paging; returns a CouponPage.
 	 */
 	@GET("u/bills")
-	w<CouponPage> reqBjcgInvestRecords(@Query("pageIndex") String pageIndex,
+	Observable<CouponPage> reqBjcgInvestRecords(@Query("pageIndex") String pageIndex,
                                        @Query("pageSize") String pageSize,
                                        @Query("type") String type);
 
 	//我的账户-账户概览
 	@GET("u/m/myAccount/accountSummary")
-	w<FinanceBjcgAccountSummaryModel> reqBjcgAccountSummary();
+	Observable<FinanceBjcgAccountSummaryModel> reqBjcgAccountSummary();
 
 	//我的账户-收益列表
 	@GET("u/revenues")
-	w<List<FinanceBjcgEarnsModel>> reqBjcgRevenueList();
+	Observable<List<FinanceBjcgEarnsModel>> reqBjcgRevenueList();
 
 	/**
 	 * 散标标的接口
@@ -234,41 +234,41 @@ public interface InvestService {
 
 	//散标-下单接口
 	@POST("u/order/loan/sanbiao")
-	w<OrderIdRequest> reqSbTenderId(@Body RequestBody body);
+	Observable<OrderIdRequest> reqSbTenderId(@Body RequestBody body);
 
 	//散标-结果页
 	@GET("u/order/loan/info/{orderId}")
-	w<FinanceBjcgTenderDetailModel> reqSbTenderInfo(@Path("orderId") String orderId);
+	Observable<FinanceBjcgTenderDetailModel> reqSbTenderInfo(@Path("orderId") String orderId);
 
 	//散标-支付接口
 	@PUT("u/order/loan/sanbiao/{orderId}/pay")
-	w<CouponInfo> reqSbTenderPay(@Path("orderId") String orderId, @Body RequestBody body);
+	Observable<CouponInfo> reqSbTenderPay(@Path("orderId") String orderId, @Body RequestBody body);
 
 	//散标-支付接口 - 极
 	@PUT("u/order/loan/sanbiao/{orderId}/pay/geetest")
-	w<CouponInfo> reqSbTenderPayGee(@Path("orderId") String orderId, @Body RequestBody body);
+	Observable<CouponInfo> reqSbTenderPayGee(@Path("orderId") String orderId, @Body RequestBody body);
 
 	//散标-取消支付
 	@PUT("u/order/loan/{orderId}/cancel")
-	w<ApiResponse> reqSbCancelPay(@Path("orderId") String orderId);
+	Observable<ApiResponse> reqSbCancelPay(@Path("orderId") String orderId);
 
 	//散标-我的账户-近期回款记录
 	@GET("u/myAccount/loan/recentPaymentRecord")
-	w<RepaymentListResponse> reqSbPaymentBillList();
+	Observable<RepaymentListResponse> reqSbPaymentBillList();
 
 	//我的账户-近期回款记录
 	@GET("u/myAccount/recentPaymentRecord")
-	w<RepaymentListResponse> reqBjcgPaymentBillList();
+	Observable<RepaymentListResponse> reqBjcgPaymentBillList();
 
 	//散标-我的账户-借款记录-列表接口
 	@GET("u/loan/bills")
-	w<BillPage> reqBjcgSbInvestRecords(@Query("pageIndex") String pageIndex,
+	Observable<BillPage> reqBjcgSbInvestRecords(@Query("pageIndex") String pageIndex,
                                        @Query("pageSize") String pageSize,
                                        @Query("type") String type);
 
 	//散标-意向单
 	@GET("u/order/loan/applyPurchase")
-	w<OrderPage> reqBjcgSbInvestRecordsOfInvesting(@Query("startDate") String startDate,
+	Observable<OrderPage> reqBjcgSbInvestRecordsOfInvesting(@Query("startDate") String startDate,
 												   @Query("endDate") String endDate,
 												   @Query("pageIndex") String pageIndex,
 												   @Query("pageSize") String pageSize);
@@ -278,56 +278,56 @@ public interface InvestService {
 	 */
 	//计划-下单接口
 	@POST("u/order/plan")
-	w<OrderIdRequest> reqPlanTender(@Body RequestBody body);
+	Observable<OrderIdRequest> reqPlanTender(@Body RequestBody body);
 
 	//计划-结果页
 	@GET("u/order/plan/{orderId}")
-	w<FinanceBjcgTenderDetailModel> reqPlanTenderInfo(@Path("orderId") String orderId);
+	Observable<FinanceBjcgTenderDetailModel> reqPlanTenderInfo(@Path("orderId") String orderId);
 
 	//计划-支付接口
 	@PUT("u/order/plan/{orderId}/pay")
-	w<CouponInfo> reqPlanTenderPay(@Path("orderId") String orderId, @Body RequestBody body);
+	Observable<CouponInfo> reqPlanTenderPay(@Path("orderId") String orderId, @Body RequestBody body);
 
 
 	//计划-支付接口 - 极验
 	@PUT("u/order/plan/{orderId}/pay/geetest")
-	w<CouponInfo> reqPlanTenderPayGee(@Path("orderId") String orderId, @Body RequestBody body);
+	Observable<CouponInfo> reqPlanTenderPayGee(@Path("orderId") String orderId, @Body RequestBody body);
 
 
 	//计划-取消支付
 	@PUT("u/order/plan/{orderId}/cancel")
-	w<ApiResponse> reqPlanCancelPay(@Path("orderId") String orderId);
+	Observable<ApiResponse> reqPlanCancelPay(@Path("orderId") String orderId);
 
 	//计划详情-投标记录
 	@GET("u/order/plan/public/InvestRecords")
-	w<RewardPage> reqBjcgPlanDetailInvestRecordsList(@Query("planId") String planId,
+	Observable<RewardPage> reqBjcgPlanDetailInvestRecordsList(@Query("planId") String planId,
 													 @Query("pageIndex") String pageIndex,
 													 @Query("pageSize") String pageSize);
 
 	//计划详情-借款列表
 	@GET("u/order/plan/public/loanList")
-	w<LoanListPage> reqBjcgPlanDetailProductsList(@Query("planId") String planId,
+	Observable<LoanListPage> reqBjcgPlanDetailProductsList(@Query("planId") String planId,
 												  @Query("pageIndex") String pageIndex,
 												  @Query("pageSize") String pageSize);
 
 	//计划列表页面
 	@GET("u/order/plan/userInvestList")
-	w<InvestPlanListModel> reqPlanInvestRecords(@Query("pageIndex") String pageIndex,
+	Observable<InvestPlanListModel> reqPlanInvestRecords(@Query("pageIndex") String pageIndex,
 								    			@Query("pageSize") String pageSize);
 
 	//计划当页投资详情
 	@GET("u/order/plan/userInvestDetailList")
-	w<CouponLoanPageModel> reqPlanInvestRecordsDetail(@Query("orderId") String orderId,
+	Observable<CouponLoanPageModel> reqPlanInvestRecordsDetail(@Query("orderId") String orderId,
 								    			      @Query("pageIndex") String pageIndex,
 												      @Query("pageSize") String pageSize);
 
 	//计划列表-服务协议接口
 	@GET("contract/plan/contractsByOrderId/{orderId}")
-	w<ContractModel> reqPlanInvestRecordsDetailRules(@Path("orderId") String orderId);
+	Observable<ContractModel> reqPlanInvestRecordsDetailRules(@Path("orderId") String orderId);
 
 	//获取订单的优惠券收益或返现金额
 	@GET("coupon/couponProfitOrCashbackAmount")
-	w<CashbackModel> reqPlanCouponDetail(@Query("orderId") String orderId);
+	Observable<CashbackModel> reqPlanCouponDetail(@Query("orderId") String orderId);
 
 	/**
 	 * 一站式随心投接口
@@ -335,32 +335,32 @@ public interface InvestService {
 
 	//一站式随心投 - 标的列表
 	@GET("pools/optionalProduct")
-	w<RecommendBid> reqRecommendBidInfo(@Query("id") String id);
+	Observable<RecommendBid> reqRecommendBidInfo(@Query("id") String id);
 
 	//一站式随心投 - 选择列表
 	@GET("pools/list")
-	w<RecommendBidList> reqRecommendBidList(@Query("type") String type);
+	Observable<RecommendBidList> reqRecommendBidList(@Query("type") String type);
 
 	/**
 	 * 历史收益接口
 	 */
 	//获取历史收益
 	@GET("u/myAccount/historicalProfit")
-	w<ProfitSummary> reqHistoryEarns();
+	Observable<ProfitSummary> reqHistoryEarns();
 
 	/**
 	 * 风险测评接口
 	 */
 	//风险测评接口
 	@GET("loans/riskGradeMatchSituation")
-	w<ResultMessage> reqRiskType(@Query("borrowerRiskGrade") String borrowerRiskGrade);
+	Observable<ResultMessage> reqRiskType(@Query("borrowerRiskGrade") String borrowerRiskGrade);
 
 	/**
 	 * 充值提现接口
 	 */
 	//获取充值或提现状态
 	@GET("u/rechargeAndWithdraw")
-	w<List<ChannelItem>> reqRechargeOrWithdrawStatus(@Query("type") String type,
+	Observable<List<ChannelItem>> reqRechargeOrWithdrawStatus(@Query("type") String type,
                                                      @Query("loanBank") String loanBank);
 
 	/**
@@ -368,15 +368,15 @@ public interface InvestService {
 	 */
 	//债权转让下单接口
 	@POST("u/order/loan/zhuanrang")
-	w<OrderIdRequest> reqLzTenderId(@Body RequestBody body);
+	Observable<OrderIdRequest> reqLzTenderId(@Body RequestBody body);
 
 	//债权转让下单接口支付接口
 	@PUT("u/order/loan/zhuanrang/{orderId}/pay")
-	w<CouponInfo> reqLzTenderPay(@Path("orderId") String orderId, @Body RequestBody body);
+	Observable<CouponInfo> reqLzTenderPay(@Path("orderId") String orderId, @Body RequestBody body);
 
 	//债权转让下单接口支付接口 - 极
 	@PUT("u/order/loan/zhuanrang/{orderId}/pay/geetest")
-	w<CouponInfo> reqLzTenderPayGee(@Path("orderId") String orderId, @Body RequestBody body);
+	Observable<CouponInfo> reqLzTenderPayGee(@Path("orderId") String orderId, @Body RequestBody body);
 
 
 	/**
@@ -384,7 +384,7 @@ public interface InvestService {
 	 */
 	//投资下单播报
 	@GET("myInvest/investSeconds")
-	w<InvestRecordResponse> reqHisInvestRecords(@Query("pageNo") String pageNo,
+	Observable<InvestRecordResponse> reqHisInvestRecords(@Query("pageNo") String pageNo,
                                                 @Query("pageSize") String pageSize,
                                                 @Query("productType") String productType,
                                                 @Query("displayType") String displayType);
@@ -394,7 +394,7 @@ public interface InvestService {
 	 */
 	//用户投资规则
 	@GET("app/operation/protocol/list")
-	w<RulesConfigModel> reqGetProtocolList();
+	Observable<RulesConfigModel> reqGetProtocolList();
 
 
 	/**
@@ -402,13 +402,13 @@ public interface InvestService {
 	 */
 	//获取分享文案 | 分享路由
 	@GET("u/inviteFriends")
-	w<InviteInfo> reqShareInfo();
+	Observable<InviteInfo> reqShareInfo();
 
 	/**
 	 * 宝标文案
 	 */
 	//获取宝标文案
 	@GET("order/loan/m/public/baobiaoRules")
-	w<ActivityInfo> reqBaoBiaoWenAn(@Query("loanInfoId") String loanInfoId);
+	Observable<ActivityInfo> reqBaoBiaoWenAn(@Query("loanInfoId") String loanInfoId);
 
 }

@@ -2,7 +2,7 @@ package com.alrenix.finance.api.service;
 
 import com.alrenix.finance.api.model.EarningsSummary;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -16,5 +16,5 @@ import retrofit2.http.POST;
 public interface RevenueService {
 	//收益协议银行列表获取
 	@POST("clientInterface.do")
-	w<EarningsSummary> reqRevenueList(@Body RequestBody params);
+	Observable<EarningsSummary> reqRevenueList(@Body RequestBody params);
 }

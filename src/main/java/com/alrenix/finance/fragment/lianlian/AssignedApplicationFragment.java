@@ -107,7 +107,7 @@ public class AssignedApplicationFragment extends FingerprintUnlockPage {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registration here is paired with unregister in onDestroy.
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -231,7 +231,7 @@ public class AssignedApplicationFragment extends FingerprintUnlockPage {
         ss.setSpan(ass, 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         priceEdit.setHint(new SpannedString(ss));
 
-        setOnClickListeners(this, new int[]{R.id.assigned_application_subtract,
+        setClickListeners(this, new int[]{R.id.assigned_application_subtract,
                 R.id.assigned_application_add, R.id.assigned_application_submit_btn,
                 R.id.assigned_application_agreement_txt,
                 R.id.toolbar_back_btn, R.id.toolbar_rightBtn, R.id.coupon});
@@ -281,7 +281,7 @@ public class AssignedApplicationFragment extends FingerprintUnlockPage {
 
                 // The count is re-read from the field because the branches above may have
                 // rewritten it.
-                shareCount = AmountFormatter.toInt(priceEdit.getText().toString());
+                shareCount = AmountFormatter.parseIntSafe(priceEdit.getText().toString());
 
                 // Input above the limit is cut to the limit. For example, with a limit of 500,
                 // typing 800 shows 500 and a toast.
@@ -314,7 +314,7 @@ public class AssignedApplicationFragment extends FingerprintUnlockPage {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private Runnable retryTask = new RetryAction() {
@@ -341,8 +341,8 @@ public class AssignedApplicationFragment extends FingerprintUnlockPage {
                 deadlineText.setText(investProductDetail.subItemTitle);
                 holdShareText.setText(AmountFormatter.formatAmount(investProductDetail.investMoney));
                 timeText.setText(investProductDetail.itemRepayDate);
-                canShareText.setText(AmountFormatter.formatAmount(AmountFormatter.toDouble(investProductDetail.transferSharePortion)));
-                totalPriceText.setText(AmountFormatter.formatAmount(AmountFormatter.toDouble(investProductDetail.assignmentAmount)));
+                canShareText.setText(AmountFormatter.formatAmount(AmountFormatter.parseDoubleOrZero(investProductDetail.transferSharePortion)));
+                totalPriceText.setText(AmountFormatter.formatAmount(AmountFormatter.parseDoubleOrZero(investProductDetail.assignmentAmount)));
                 transferType = investProductDetail.itemType;
                 // A value of "0" shows the price row. Any other value shows the holding-days row
                 // instead.
@@ -505,7 +505,7 @@ public class AssignedApplicationFragment extends FingerprintUnlockPage {
 
             // Only whole multiples of 100 are accepted. For example, 250 % 100 = 50 is rejected
             // and 300 passes.
-            double count = AmountFormatter.toDouble(priceEdit.getText().toString()) % 100;
+            double count = AmountFormatter.parseDoubleOrZero(priceEdit.getText().toString()) % 100;
             if (count != 0) {
                 ToastUtils.showToast("请输入100的整数倍！");
                 return;
@@ -573,7 +573,7 @@ public class AssignedApplicationFragment extends FingerprintUnlockPage {
                         // The page closes only when a response body arrives, after the listeners
                         // have been told and the returned page has opened.
                         if (urlResponse != null) {
-                            EventBus.getInstance().post(1012);
+                            EventBus.getDefault().post(1012);
                             WebNavigator.openWebPageWithTitle(getActivity(), "转让申请", urlResponse.url);
                             getActivity().finish();
                         }
@@ -634,15 +634,15 @@ public class AssignedApplicationFragment extends FingerprintUnlockPage {
         }
         priceEdit.addTextChangedListener(amountWatcher);
         moveCursorToEnd();
-        unitPrice = AmountFormatter.toDouble(lDetail.unitPrice);
-        shareCount = AmountFormatter.toInt(lDetail.rolloutSharePortion);
+        unitPrice = AmountFormatter.parseDoubleOrZero(lDetail.unitPrice);
+        shareCount = AmountFormatter.parseIntSafe(lDetail.rolloutSharePortion);
         // The initial share count doubles as the upper limit for the watcher and the add button.
         // Later edits cannot go above what the server offered.
         maxShareCount = shareCount;
         double price = unitPrice * shareCount;
         pricesText.setText(AmountFormatter.formatAmount(price));
 
-        feeRate = AmountFormatter.toDouble(lDetail.feeRate);
+        feeRate = AmountFormatter.parseDoubleOrZero(lDetail.feeRate);
         totalCharge = feeRate * price;
         sbChargeText.setText(AmountFormatter.formatAmount(totalCharge));
     }
@@ -677,15 +677,15 @@ public class AssignedApplicationFragment extends FingerprintUnlockPage {
                 break;
         }
         allPricesText.setText(investProductDetail.rolloutSharePortion);
-        pricesText.setText(AmountFormatter.formatAmount(AmountFormatter.toDouble(investProductDetail.assignmentAmount)));
-        feeRate = AmountFormatter.toDouble(investProductDetail.feeRate);
+        pricesText.setText(AmountFormatter.formatAmount(AmountFormatter.parseDoubleOrZero(investProductDetail.assignmentAmount)));
+        feeRate = AmountFormatter.parseDoubleOrZero(investProductDetail.feeRate);
         // The sb charge applies the rate to the share portion. The tx charge below applies
         // fastFeeRate to assignmentAmount.
-        totalCharge = feeRate * AmountFormatter.toDouble(investProductDetail.rolloutSharePortion);
+        totalCharge = feeRate * AmountFormatter.parseDoubleOrZero(investProductDetail.rolloutSharePortion);
         sbChargeText.setText(AmountFormatter.formatAmount(totalCharge));
 
-        txFeeRate = AmountFormatter.toDouble(investProductDetail.fastFeeRate);
-        double tcharge = txFeeRate * AmountFormatter.toDouble(investProductDetail.assignmentAmount);
+        txFeeRate = AmountFormatter.parseDoubleOrZero(investProductDetail.fastFeeRate);
+        double tcharge = txFeeRate * AmountFormatter.parseDoubleOrZero(investProductDetail.assignmentAmount);
         txChargeText.setText(AmountFormatter.formatAmount(tcharge));
     }
 

@@ -72,10 +72,10 @@ public class BackbillFragment extends FingerprintUnlockPage {
         listView = (NoScrollListView) findView(R.id.backbill_listview);
         countView = (TextView) findView(R.id.backbill_txt_count);
         listLayout = findView(R.id.backbill_listview_layout);
-        setClickListener(this, R.id.imgSort);
+        setClickListeners(this, R.id.imgSort);
         adapter = new BillAdapter(getActivity(), bills);
         listView.setAdapter(adapter);
-        setClickListener(this, R.id.imgSort); // 排序
+        setClickListeners(this, R.id.imgSort); // 排序
         loadingView = findView(R.id.backbill_loadingView);
         loadingHelper = LoadingViewHelper.attach(loadingView, retryTask);
         loadingHelper.showLoading();
@@ -115,7 +115,7 @@ public class BackbillFragment extends FingerprintUnlockPage {
     }
 
     private void loadBills() {
-        sendRequest(FinanceCenterApi.getEarningBill(), new HttpCallback<ReceiveRecordList>() {
+        request(FinanceCenterApi.getEarningBill(), new HttpCallback<ReceiveRecordList>() {
             @Override
             public void onSuccess(ReceiveRecordList results) {
                 loadFailed = false;

@@ -89,7 +89,7 @@ public class CreditorRightsFragment extends FingerprintUnlockPage {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -157,7 +157,7 @@ public class CreditorRightsFragment extends FingerprintUnlockPage {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -271,7 +271,7 @@ public class CreditorRightsFragment extends FingerprintUnlockPage {
                                     ConfirmDialog.dialog.dismiss();
                                     ConfirmDialog.dialog = null;
                                     actionPending = false;
-                                    FragmentHostActivity.start(getActivity(), AssignedApplicationFragment.newInstance(item.itemId, tenders.get(position).loanInfoType));
+                                    FragmentHostActivity.launch(getActivity(), AssignedApplicationFragment.newInstance(item.itemId, tenders.get(position).loanInfoType));
                                 }
                             });
                         }
@@ -331,7 +331,7 @@ public class CreditorRightsFragment extends FingerprintUnlockPage {
 
                                         @Override
                                         public void onFailure(ServerResultCode code, String message) {
-                                            ToastUtils.toast(message);
+                                            ToastUtils.showToast(message);
                                         }
                                     });
                                 }
@@ -371,9 +371,9 @@ public class CreditorRightsFragment extends FingerprintUnlockPage {
                         // URL with no scheme makes getScheme() return null, and equals() then
                         // throws.
                         if (scheme.equals("alrenix")) {
-                            Router.a(getActivity()).b(u);
+                            Router.from(getActivity()).to(u);
                         } else if (scheme.equals("http")) {
-                            Router.a(getActivity()).b("toolbarTitle", URLEncoder.encode(item.itemTitle)).d(item.itemContentUrl);
+                            Router.from(getActivity()).setParams("toolbarTitle", URLEncoder.encode(item.itemTitle)).to(item.itemContentUrl);
                         }
                     }
                 }
@@ -383,7 +383,7 @@ public class CreditorRightsFragment extends FingerprintUnlockPage {
                 @Override
                 public void onClick(View v) {
                     if (!TextUtils.isEmpty(item.itemContentUrl)) {
-                        Router.a(getActivity()).d(item.itemContentUrl);
+                        Router.from(getActivity()).to(item.itemContentUrl);
                     }
                 }
             });
@@ -456,7 +456,7 @@ public class CreditorRightsFragment extends FingerprintUnlockPage {
                 CreditorRightsFragment.this.refreshLayout.setRefreshing(false);
                 // Steps page back after a failure. The displayed data itself is not changed.
                 if (CreditorRightsFragment.this.page > 1) CreditorRightsFragment.this.page--;
-                ToastUtils.toast(message);
+                ToastUtils.showToast(message);
                 CreditorRightsFragment.this.loadingHelper.showError(code, message);
                 CreditorRightsFragment.this.loadingView.setVisibility(View.VISIBLE);
             }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alrenix.finance.R;
-import com.alrenix.finance.api.DistributeApi;
+import com.alrenix.finance.api.FinanceCenterApi;
 import com.alrenix.finance.api.model.FinanceInvestDisModel;
 import com.alrenix.finance.base.base;
 import com.alrenix.finance.widget.ColorfulCirclePercentView;
@@ -86,7 +86,7 @@ public class DistributeFragment extends base {
 
     //请求网络，进行更新
     private void requestDistribution() {
-        request(DistributeApi.getInvestDistribution(), new HttpCallback<FinanceInvestDisModel>() {
+        request(FinanceCenterApi.getInvestDistributionInfo(), new HttpCallback<FinanceInvestDisModel>() {
 
             @Override
             public void onSuccess(final FinanceInvestDisModel model) {
@@ -110,7 +110,7 @@ public class DistributeFragment extends base {
             }
 
             @Override
-            public void onError(ServerResultCode code, String msg) {
+            public void onFailure(ServerResultCode code, String msg) {
             }
         });
     }

@@ -64,7 +64,7 @@ public class EarnsFragment extends base {
     private void loadEarnings() {
         // The cached list is drawn at once when present, and the network request runs whether or
         // not there was a cache, so a first launch with no cache still loads.
-        AppInitializer.getAsync(new AppInitializer.Callback<ArrayList<EarnsItemModel>>() {
+        AppInitializer.load(new AppInitializer.Callback<ArrayList<EarnsItemModel>>() {
             @Override
             public void onResult(ArrayList<EarnsItemModel> earnsItemsModels) {
                 // A null or empty cache leaves the current chart as it is rather than clearing it.
@@ -104,7 +104,7 @@ public class EarnsFragment extends base {
                     earnsItems.addAll(result.revenueList);
                     // Stored under the same key that loadEarnings reads, so the next launch can
                     // draw this list before the network answers.
-                    AppInitializer.put("EARNS_FRAGMENT_EARNS_INFO", earnsItems);
+                    AppInitializer.save("EARNS_FRAGMENT_EARNS_INFO", earnsItems);
                     updateChart();
                 } catch (Resources.NotFoundException e) {
                     LogUtils.error(e);
@@ -112,7 +112,7 @@ public class EarnsFragment extends base {
             }
 
             @Override
-            public void onError(ServerResultCode code, String msg) {
+            public void onFailure(ServerResultCode code, String msg) {
                 // Only the flag is reset on error; the chart keeps whatever it last showed.
                 loading = false;
             }

@@ -96,7 +96,7 @@ public class EarnsFragment2 extends FingerprintUnlockPage {
     private void loadData() {
         if (loading) return;
         loading = true;
-        sendRequest(RevenueApi.getRevenueList(), new HttpCallback<EarningsSummary>() {
+        request(RevenueApi.getRevenueList(), new HttpCallback<EarningsSummary>() {
             @Override
             public void onSuccess(EarningsSummary earningsSummary) {
                 loading = false;

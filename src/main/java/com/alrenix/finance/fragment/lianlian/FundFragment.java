@@ -88,7 +88,7 @@ public class FundFragment extends FingerprintUnlockPage {
     @Override
     public void onResume() {
         super.onResume();
-        afterResume();
+        checkFingerprintUnlock();
     }
 
 

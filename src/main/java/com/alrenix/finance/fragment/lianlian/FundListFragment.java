@@ -155,7 +155,7 @@ public class FundListFragment extends FingerprintUnlockPage {
         loading = true;
 
 
-        subscribe(FinanceCenterApi.getFundTransList(pageNo, pageSize, actionType), new HttpCallback<AccountDetailPage>() {
+        request(FinanceCenterApi.getFundTransList(pageNo, pageSize, actionType), new HttpCallback<AccountDetailPage>() {
             @Override
             public void onSuccess(AccountDetailPage response) {
 
@@ -254,9 +254,9 @@ public class FundListFragment extends FingerprintUnlockPage {
 
     class TransactionHolder extends BaseViewHolder {
 
-        private TextView typeText = getView(R.id.item_type);
-        private TextView timeText = getView(R.id.item_time);
-        private TextView countText = getView(R.id.item_count);
+        private TextView typeText = findView(R.id.item_type);
+        private TextView timeText = findView(R.id.item_time);
+        private TextView countText = findView(R.id.item_count);
 
         public TransactionHolder(View itemView) {
             super(itemView);

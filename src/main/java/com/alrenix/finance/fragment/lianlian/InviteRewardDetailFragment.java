@@ -215,9 +215,9 @@ public class InviteRewardDetailFragment extends FingerprintUnlockPage {
                     if (t.list != null && t.list.size() > 0) {
                         rewards.addAll(t.list);
                     }
-                    // More pages are offered while the number of loaded rows is below pageInfo.c.
+                    // More pages are offered while the number of loaded rows is below pageInfo.total.
                     // No pageInfo turns load-more off.
-                    boolean enable = t.pageInfo != null && rewards.size() < t.pageInfo.c;
+                    boolean enable = t.pageInfo != null && rewards.size() < t.pageInfo.total;
                     loadMoreListener.setLoadMoreEnabled(enable);
                     loadMoreListener.notifyDataChanged();
                 } else {
@@ -226,7 +226,7 @@ public class InviteRewardDetailFragment extends FingerprintUnlockPage {
             }
 
             @Override
-            public void onError(ServerResultCode errCode, String message) {
+            public void onFailure(ServerResultCode errCode, String message) {
                 loading = false;
                 refreshLayout.setRefreshing(false);
                 stateHelper.showError(errCode, message);
@@ -238,9 +238,9 @@ public class InviteRewardDetailFragment extends FingerprintUnlockPage {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.toolbar_back_btn) {
-            goBack();
+            handleBack();
         } else if (id == R.id.toolbar_right_txt) {
-            Router.a(getActivity()).d("https://sale.example/promotion/invitation_award_state_h5");
+            Router.from(getActivity()).to("https://sale.example/promotion/invitation_award_state_h5");
         }
     }
 

@@ -155,8 +155,8 @@ public class InviteRewardListFragment extends FingerprintUnlockPage {
                     if (t.list != null && t.list.size() > 0) {
                         rewards.addAll(t.list);
                     }
-                    // More pages are offered while the loaded row count is below pageInfo.c.
-                    boolean enable = t.pageInfo != null && rewards.size() < t.pageInfo.c;
+                    // More pages are offered while the loaded row count is below pageInfo.total.
+                    boolean enable = t.pageInfo != null && rewards.size() < t.pageInfo.total;
                     loadMoreListener.setLoadMoreEnabled(enable);
                     loadMoreListener.notifyDataChanged();
                 } else {
@@ -165,7 +165,7 @@ public class InviteRewardListFragment extends FingerprintUnlockPage {
             }
 
             @Override
-            public void onError(ServerResultCode errCode, String message) {
+            public void onFailure(ServerResultCode errCode, String message) {
                 loading = false;
                 refreshLayout.setRefreshing(false);
                 stateHelper.showError(errCode, message);

@@ -54,17 +54,17 @@ public class MsgCenterFragment extends FingerprintUnlockPage {
 
     @Override
     protected void initViews(View rootView) {
-        $(R.id.toolbar_title, "消息中心");
-        $(R.id.toolbar_right_txt, "编辑");
-        $g(R.id.toolbar_right_txt);
-        $c(this, R.id.toolbar_back_btn, R.id.toolbar_right_txt, R.id.msgMark, R.id.msgDelete,
+        setText(R.id.toolbar_title, "消息中心");
+        setText(R.id.toolbar_right_txt, "编辑");
+        hideViews(R.id.toolbar_right_txt);
+        setClickListeners(this, R.id.toolbar_back_btn, R.id.toolbar_right_txt, R.id.msgMark, R.id.msgDelete,
                 R.id.msgMarkAll, R.id.msgDeleteAll);
         tabLayout = (TabLayout) findView(R.id.msgCenterTablayout);
         viewPager = (AccountViewPager) findView(R.id.msgCenterViewPager);
         viewPager.setScrollable(true);
         viewPager.setAdapter(new MessagePagerAdapter(getChildFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
-        $h(tabLayout);
+        hideViews(tabLayout);
         // The pager adapter returns this single instance for its only page, so it must be assigned
         // before the pager first asks for an item.
         messageListFragment = MsgChildFragment.newInstance();
@@ -165,9 +165,9 @@ public class MsgCenterFragment extends FingerprintUnlockPage {
             editMode = false;
             ((ImageView) findView(R.id.toolbar_back_btn)).setImageResource(R.drawable.base_toolbar_back);
             viewPager.setScrollable(true);
-            $g(R.id.msgBottomView);
-            $(R.id.toolbar_right_txt, "编辑");
-            $h(messageListFragment.editModeView);
+            hideViews(R.id.msgBottomView);
+            setText(R.id.toolbar_right_txt, "编辑");
+            hideViews(messageListFragment.editModeView);
             // Leaving edit mode drops any selection, so entering again starts with nothing
             // selected.
             messageListFragment.selectedItems.clear();
@@ -175,14 +175,14 @@ public class MsgCenterFragment extends FingerprintUnlockPage {
             editMode = true;
             ((ImageView) findView(R.id.toolbar_back_btn)).setImageResource(R.drawable.base_toolbar_close_black);
             viewPager.setScrollable(false);
-            $(R.id.toolbar_right_txt, "完成");
-            $(R.id.msgMark, "标记已读");
+            setText(R.id.toolbar_right_txt, "完成");
+            setText(R.id.msgMark, "标记已读");
             findView(R.id.msgMark).setEnabled(true);
             // Entering edit mode shows only the bulk buttons; the per-selection buttons appear
             // once updateEditButtons is called with checkAll false.
-            $g(R.id.msgDelete, R.id.msgMark);
-            $s(R.id.msgBottomView, R.id.msgDeleteAll, R.id.msgMarkAll);
-            $s(messageListFragment.editModeView);
+            hideViews(R.id.msgDelete, R.id.msgMark);
+            showViews(R.id.msgBottomView, R.id.msgDeleteAll, R.id.msgMarkAll);
+            showViews(messageListFragment.editModeView);
         }
         messageListFragment.listView.getAdapter().refresh();
     }
@@ -194,11 +194,11 @@ public class MsgCenterFragment extends FingerprintUnlockPage {
     public void updateEditButtons(boolean checkAll) {
         if (editMode) {
             if (checkAll) {
-                $s(R.id.msgDeleteAll, R.id.msgMarkAll);
-                $g(R.id.msgDelete, R.id.msgMark);
+                showViews(R.id.msgDeleteAll, R.id.msgMarkAll);
+                hideViews(R.id.msgDelete, R.id.msgMark);
             } else {
-                $s(R.id.msgDelete, R.id.msgMark);
-                $g(R.id.msgDeleteAll, R.id.msgMarkAll);
+                showViews(R.id.msgDelete, R.id.msgMark);
+                hideViews(R.id.msgDeleteAll, R.id.msgMarkAll);
             }
         }
     }
@@ -210,10 +210,10 @@ public class MsgCenterFragment extends FingerprintUnlockPage {
     public void updateMarkButton(boolean hasUnread) {
         if (editMode) {
             if (hasUnread) {
-                $(R.id.msgMark, "标记已读");
+                setText(R.id.msgMark, "标记已读");
                 findView(R.id.msgMark).setEnabled(true);
             } else {
-                $(R.id.msgMark, "已读");
+                setText(R.id.msgMark, "已读");
                 findView(R.id.msgMark).setEnabled(false);
             }
         }
@@ -224,9 +224,9 @@ public class MsgCenterFragment extends FingerprintUnlockPage {
      */
     public void updateBottomBar(boolean isEmptyList) {
         if (isEmptyList) {
-            $s(R.id.toolbar_right_txt);
+            showViews(R.id.toolbar_right_txt);
         } else {
-            $g(R.id.toolbar_right_txt, R.id.msgBottomView);
+            hideViews(R.id.toolbar_right_txt, R.id.msgBottomView);
         }
     }
 
@@ -247,7 +247,7 @@ public class MsgCenterFragment extends FingerprintUnlockPage {
             LoadingDialog dialog = new LoadingDialog(act);
             dialog.show();
             dialog.dismiss();
-            FragmentHostActivity.openFragment(act, MsgCenterFragment.newInstance());
+            FragmentHostActivity.launch(act, MsgCenterFragment.newInstance());
             // A BridgeActivity that routed here is finished once the host activity is opened.
             if (act instanceof BridgeActivity) {
                 act.finish();

@@ -21,7 +21,7 @@ import com.alrenix.finance.api.model.MessageInboxResponse.MessageInboxItem;
 import com.alrenix.finance.base.FingerprintUnlockPage;
 import com.alrenix.finance.flow.LoadMoreAdapter;
 import com.obveren.base.common.config.UserConfig;
-import com.obveren.base.dialog.LoadingDialog;
+import com.alrenix.finance.widget.LoadingDialog;
 import com.obveren.base.utils.LoadingViewHelper;
 import com.obveren.base.utils.SwipeRefreshStyler;
 import com.obveren.core.base.BaseViewHolder;
@@ -158,7 +158,7 @@ public class MsgChildFragment extends FingerprintUnlockPage {
 
         requesting = true;
 
-        subscribe(FinanceMessageApi.getMsgInfo(page + "", 10 + ""), new HttpCallback<MessageInboxResponse>() {
+        request(FinanceMessageApi.getMsgInfo(page + "", 10 + ""), new HttpCallback<MessageInboxResponse>() {
             @Override
             public void onSuccess(MessageInboxResponse response) {
                 if (response == null) {
@@ -228,16 +228,16 @@ public class MsgChildFragment extends FingerprintUnlockPage {
 
     class MessageHolder extends BaseViewHolder {
 
-        private CheckBox checkBox = getView(R.id.msgItemCheckBox);
-        private TextView titleText = getView(R.id.msgItemTitle);
-        private View newBadge = getView(R.id.msgItemNew);
-        private TextView dateText = getView(R.id.msgItemDate);
-        private TextView contentText = getView(R.id.msgItemContent);
+        private CheckBox checkBox = findView(R.id.msgItemCheckBox);
+        private TextView titleText = findView(R.id.msgItemTitle);
+        private View newBadge = findView(R.id.msgItemNew);
+        private TextView dateText = findView(R.id.msgItemDate);
+        private TextView contentText = findView(R.id.msgItemContent);
 
         public MessageHolder(View itemView) {
             super(itemView);
 
-            registerClicks(this, new int[]{R.id.msgItemView});
+            setClickListeners(this, new int[]{R.id.msgItemView});
         }
 
         @Override
@@ -260,7 +260,7 @@ public class MsgChildFragment extends FingerprintUnlockPage {
                             public void onSuccess(Integer response) {
                                 final int offset = messages.indexOf(item);
                                 messages.get(offset).isRead = 1;
-                                recyclerView.getAdapter().d(offset);
+                                recyclerView.getAdapter().notifyItemChanged(offset);
 
                             }
 
@@ -395,7 +395,7 @@ public class MsgChildFragment extends FingerprintUnlockPage {
 
                 for (MessageInboxItem item : selectedMessages) {
                     if (messages.contains(item)) {
-                        recyclerView.getAdapter().f(messages.indexOf(item));
+                        recyclerView.getAdapter().notifyItemRemoved(messages.indexOf(item));
                         messages.remove(item);
                     }
                 }
@@ -482,7 +482,7 @@ public class MsgChildFragment extends FingerprintUnlockPage {
 
                         messages.get(offset).isRead = 1;
 
-                        recyclerView.getAdapter().d(offset);
+                        recyclerView.getAdapter().notifyItemChanged(offset);
                     }
                 }
 
@@ -510,7 +510,7 @@ public class MsgChildFragment extends FingerprintUnlockPage {
                     if (messages.get(i).isRead == 0) {
                         messages.get(i).isRead = 1;
 
-                        recyclerView.getAdapter().d(i);
+                        recyclerView.getAdapter().notifyItemChanged(i);
                     }
                 }
 

@@ -21,7 +21,7 @@ import com.alrenix.finance.api.model.MessageListPage;
 import com.alrenix.finance.base.FingerprintUnlockPage;
 import com.alrenix.finance.flow.LoadMoreAdapter;
 import com.obveren.base.common.config.UserConfig;
-import com.obveren.base.dialog.LoadingDialog;
+import com.alrenix.finance.widget.LoadingDialog;
 import com.obveren.base.utils.LoadingViewHelper;
 import com.obveren.base.utils.SwipeRefreshStyler;
 import com.obveren.core.base.BaseViewHolder;
@@ -138,7 +138,7 @@ public class MsgChildFragment2 extends FingerprintUnlockPage {
         loading = true;
         // Requests the current page with a page size of 10. The callers set page first: 1 for a
         // refresh, one more than before for load-more.
-        sendRequest(FinanceCenterApi.getMessageList(page, 10, 0), new HttpCallback<MessageListPage>() {
+        request(FinanceCenterApi.getMessageList(page, 10, 0), new HttpCallback<MessageListPage>() {
             @Override
             public void onSuccess(MessageListPage messageListPage) {
                 if (null == messageListPage) {
@@ -228,7 +228,7 @@ public class MsgChildFragment2 extends FingerprintUnlockPage {
         // Nothing is sent when none of the selected items remain in the list.
         if (TextUtils.isEmpty(sb)) return;
         progressDialog.show();
-        sendRequest(FinanceCenterApi.deleteUserMessage(sb.substring(0, sb.length() - 1)), new HttpCallback<ApiResponse>() {
+        request(FinanceCenterApi.deleteUserMessage(sb.substring(0, sb.length() - 1)), new HttpCallback<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse response) {
                 progressDialog.dismiss();
@@ -264,7 +264,7 @@ public class MsgChildFragment2 extends FingerprintUnlockPage {
         progressDialog.show();
         // "ALL" deletes every message on the server. On success, the empty state is shown locally
         // without reloading.
-        sendRequest(FinanceCenterApi.deleteUserMessage("ALL"), new HttpCallback<ApiResponse>() {
+        request(FinanceCenterApi.deleteUserMessage("ALL"), new HttpCallback<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse response) {
                 progressDialog.dismiss();
@@ -290,7 +290,7 @@ public class MsgChildFragment2 extends FingerprintUnlockPage {
         for (final MessageItem mi : selectedItems) {
             if (messages.contains(mi)) {
                 if ("1".equals(mi.readState)) {
-                    sendRequest(FinanceCenterApi.getMessageDetail(mi.messageId), new HttpCallback<Object>() {
+                    request(FinanceCenterApi.getMessageDetail(mi.messageId), new HttpCallback<Object>() {
                         @Override
                         public void onSuccess(Object o) {
                             int index = messages.indexOf(mi);
@@ -316,7 +316,7 @@ public class MsgChildFragment2 extends FingerprintUnlockPage {
      */
     public void markAllRead() {
         progressDialog.show();
-        sendRequest(FinanceCenterApi.markAllMessagesRead(), new HttpCallback<Object>() {
+        request(FinanceCenterApi.markAllMessagesRead(), new HttpCallback<Object>() {
             @Override
             public void onSuccess(Object o) {
                 progressDialog.dismiss();
@@ -432,13 +432,13 @@ public class MsgChildFragment2 extends FingerprintUnlockPage {
 
         MsgItemHolder(View itemView) {
             super(itemView);
-            checkBox = (CheckBox) findChild(R.id.msgItemCheckBox);
-            titleView = (TextView) findChild(R.id.msgItemTitle);
-            newView = findChild(R.id.msgItemNew);
-            dateView = (TextView) findChild(R.id.msgItemDate);
-            contentView = (TextView) findChild(R.id.msgItemContent);
+            checkBox = (CheckBox) findView(R.id.msgItemCheckBox);
+            titleView = (TextView) findView(R.id.msgItemTitle);
+            newView = findView(R.id.msgItemNew);
+            dateView = (TextView) findView(R.id.msgItemDate);
+            contentView = (TextView) findView(R.id.msgItemContent);
 
-            bindClickListener(this, R.id.msgItemView);
+            setClickListeners(this, R.id.msgItemView);
         }
 
 

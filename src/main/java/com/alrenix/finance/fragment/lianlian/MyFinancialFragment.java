@@ -106,10 +106,10 @@ public class MyFinancialFragment extends base {
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
-            public void a(final TabLayout.Tab tab) {
+            public void onTabSelected(final TabLayout.Tab tab) {
                 // Scrolls smoothly only to the next page over; a jump of more than one page
                 // happens at once.
-                viewPager.setCurrentItem(tab.d(), Math.abs(tab.d() - viewPager.getCurrentItem()) == 1);
+                viewPager.setCurrentItem(tab.getPosition(), Math.abs(tab.getPosition() - viewPager.getCurrentItem()) == 1);
             }
         });
         tabLayout.setTabsFromPagerAdapter(viewPager.getAdapter());

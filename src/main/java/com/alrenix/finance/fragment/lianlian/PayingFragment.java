@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.alrenix.finance.R;
 import com.alrenix.finance.api.InvestApi;
-import com.alrenix.finance.api.model.InvestRecordModel;
+import com.alrenix.finance.api.model.InvestRecordResponse;
 import com.alrenix.finance.base.base;
 import com.alrenix.finance.flow.LoadMoreAdapter;
 import com.alrenix.finance.widget.LoadingDialog;
@@ -76,7 +76,7 @@ public class PayingFragment extends base {
 
     private Runnable retryTask = new RetryAction() {
         @Override
-        public void retry() {
+        public void execute() {
             refresh();
         }
     };
@@ -97,7 +97,7 @@ public class PayingFragment extends base {
         }
 
         public void bindItem(TenderViewHolder h, final int position) {
-            InvestRecordModel.InvestRecordItem item = items.get(position);
+            InvestRecordResponse.InvestRecordItem item = items.get(position);
             h.tenderName.setVisibility(View.VISIBLE);
             // Both formatters are created on every bind; the first is used for the name, the
             // second for dates.
@@ -238,7 +238,7 @@ public class PayingFragment extends base {
         // Must be set before any loadPage call, because it decides the type sent to the server and
         // the layout used on bind.
         actionType = getArguments().getInt(ARG_ACTION_TYPE);
-        items = new ArrayList<InvestRecordModel.InvestRecordItem>();
+        items = new ArrayList<InvestRecordResponse.InvestRecordItem>();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         // The next page number comes from pageIndex, which onSuccess sets to the server's
@@ -266,7 +266,7 @@ public class PayingFragment extends base {
     private static final int TYPE_SETTLING = 2;
     private static final String ARG_ACTION_TYPE = "actionType";
 
-    private ArrayList<InvestRecordModel.InvestRecordItem> items;
+    private ArrayList<InvestRecordResponse.InvestRecordItem> items;
 
     private int pageIndex, pageSize;
     private boolean reloading, requesting, visibleHinted = false, finished = false, dataChanged = false;
@@ -322,23 +322,23 @@ public class PayingFragment extends base {
         } else if (TYPE_CLEARED == actionType) {
             type = "clear";
         }
-        request(InvestApi.getHisInvestRecords(nextPage, pageSize, type), new HttpCallback<InvestRecordModel>() {
+        request(InvestApi.getHisInvestRecords(nextPage, pageSize, type), new HttpCallback<InvestRecordResponse>() {
             @Override
-            public void onSuccess(InvestRecordModel data) {
+            public void onSuccess(InvestRecordResponse data) {
                 LogUtils.debug("test", data);
                 requesting = false;
                 refreshLayout.setRefreshing(false);
                 // An empty or missing page shows the no-data state even on page 2 or later, and
                 // the rows already loaded are left in the list.
-                if (data != null && data.page != null && data.page.items != null && data.page.items.size() != 0) {
+                if (data != null && data.page != null && data.page.records != null && data.page.records.size() != 0) {
                     statusView.hide();
-                    pageIndex = data.page.currentPage;
+                    pageIndex = data.page.pageNo;
                     // Page 1 replaces the list and scrolls to the top; later pages are appended.
                     if (!reloading && items != null && pageIndex == 1) {
                         items.clear();
-                        recyclerView.getLayoutManager().e(0);
+                        recyclerView.getLayoutManager().scrollToPosition(0);
                     }
-                    items.addAll(data.page.items);
+                    items.addAll(data.page.records);
                     loadMoreHelper.notifyDataChanged();
                     // Load-more stays on until the current page equals totalPage.
                     loadMoreHelper.setLoadMoreEnabled(pageIndex != data.page.totalPage);
@@ -348,7 +348,7 @@ public class PayingFragment extends base {
             }
 
             @Override
-            public void onError(ServerResultCode code, String msg) {
+            public void onFailure(ServerResultCode code, String msg) {
                 LogUtils.debug("test", code);
                 requesting = false;
                 refreshLayout.setRefreshing(false);

@@ -57,11 +57,11 @@ public class TcoinFragment extends FingerprintUnlockPage {
         ToolbarHelper.setupToolbar("我的T币", this);
         runningButton = (BtnRunningWithNoFocusView) findView(R.id.tcoin_runTxt);
         coinNumText = (TextView) findView(R.id.coin_num_txt);
-        $c(this, R.id.coin_bill_txt, R.id.coin_about_txt,R.id.coinUse);
+        setClickListeners(this, R.id.coin_bill_txt, R.id.coin_about_txt,R.id.coinUse);
         // The retry action reloads the same summary request that onResume issues.
         loadingHelper = LoadingViewHelper.attach(findView(R.id.loadingView), new RetryAction() {
             @Override
-            public void run() throws Exception {
+            public void execute() throws Exception {
                 loadCoinInfo();
             }
         });
@@ -80,7 +80,7 @@ public class TcoinFragment extends FingerprintUnlockPage {
     public void onClick(final View view) {
         int id = view.getId();
         if (id == R.id.coin_bill_txt) {
-            startFragment(new TcoinListTabFragment());
+            showFragment(new TcoinListTabFragment());
         } else if (id == R.id.coin_about_txt) {
             // A network type of -1 is treated as offline and stops the about page from opening.
             if (NetworkUtils.getNetworkType(getActivity()) == -1) {
@@ -138,7 +138,7 @@ public class TcoinFragment extends FingerprintUnlockPage {
     }
 
     public static void start(Router router) {
-        FragmentHostActivity.openFragment(router.getContext(), TcoinFragment.newInstance());
+        FragmentHostActivity.launch(router.getContext(), TcoinFragment.newInstance());
     }
 
 }

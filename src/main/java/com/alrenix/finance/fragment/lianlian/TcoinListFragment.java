@@ -183,7 +183,7 @@ public class TcoinListFragment extends FingerprintUnlockPage {
             }
 
             @Override
-            public void onError(ServerResultCode resultCode, String s) {
+            public void onFailure(ServerResultCode resultCode, String s) {
                 loading = false;
                 refreshLayout.setRefreshing(false);
                 loadMoreView.setVisibility(View.GONE);

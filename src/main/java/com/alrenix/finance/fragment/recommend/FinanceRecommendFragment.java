@@ -48,7 +48,7 @@ import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.SimpleHttpCallback;
 import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.utils.AppUtils;
-import com.obveren.core.utils.DimenUtils;
+import com.torlenex.android.common.util.DensityUtil;
 import com.obveren.core.utils.LogUtils;
 import com.obveren.core.utils.RetryAction;
 import com.obveren.core.utils.ToastUtils;
@@ -151,7 +151,7 @@ public class FinanceRecommendFragment extends FingerprintUnlockPage implements S
         // The refresh spinner always stops after 2.5s, whatever the requests do.
         refreshLayout.postDelayed(new RetryAction() {
             @Override
-            public void runSafely() {
+            public void execute() {
                 refreshLayout.setRefreshing(false);
             }
         }, 2500);
@@ -160,7 +160,7 @@ public class FinanceRecommendFragment extends FingerprintUnlockPage implements S
         // fragment again on each refresh keeps the adapter pointing at this instance.
         recyclerView.post(new RetryAction() {
             @Override
-            public void runSafely() throws Exception {
+            public void execute() throws Exception {
                 if (adapter != null) {
                     adapter.setActive(true);
                     adapter.bindFragment(FinanceRecommendFragment.this);
@@ -206,7 +206,7 @@ public class FinanceRecommendFragment extends FingerprintUnlockPage implements S
         FrameLayout contentLayout = findView(R.id.financeRecommendContent);
         ViewGroup.LayoutParams params = contentLayout.getLayoutParams();
         int statusBarH = StatusBarUtils.getStatusBarHeight(getActivity());
-        float actionBarH = DimenUtils.dpToPx(50);
+        float actionBarH = DensityUtil.dpToPx(50);
         params.height = (int) (actionBarH + statusBarH);
         params.width = -1;
         titleView = LayoutInflater.from(getActivity()).inflate(R.layout.finance_recommend_root_recyclerview_title, null, false);
@@ -229,11 +229,11 @@ public class FinanceRecommendFragment extends FingerprintUnlockPage implements S
         // bar and the 50dp bar. On a 1080px screen with a 72px status bar and 50dp = 150px, that
         // is 570 - 72 - 150 = 348px. If this comes out zero or negative, the fade branch below is
         // never reached and the bar switches straight to solid.
-        scrollTitleDistance = (int) (0.528f * getResources().getDisplayMetrics().widthPixels - statusBarH - DimenUtils.dpToPx(50));
+        scrollTitleDistance = (int) (0.528f * getResources().getDisplayMetrics().widthPixels - statusBarH - DensityUtil.dpToPx(50));
         argbEvaluator = new ArgbEvaluator();
 
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -271,7 +271,7 @@ public class FinanceRecommendFragment extends FingerprintUnlockPage implements S
             }
         });
 
-        setOnClickListeners(this, msgIcon, scanIcon);
+        setClickListeners(this, msgIcon, scanIcon);
         AppInitializer.load(new AppInitializer.Callback<ArrayList<ShareContent.NewsItem>>() {
             @Override
             public void onResult(ArrayList<ShareContent.NewsItem> data) {
@@ -324,7 +324,7 @@ public class FinanceRecommendFragment extends FingerprintUnlockPage implements S
                         ActionDialog dialog = new ActionDialog(1, getContext(), "尊敬的SVIP:", "您的1V1专属客服微信号已复制，请打开微信添加好友享受专属服务!", "取消", "打开微信", new ActionDialog.ActionListener() {
                             @Override
                             public void onConfirm() {
-                                if (AppUtils.isAppInstalled(getActivity(), "com.tencent.mm")) {
+                                if (AppUtils.isWeChatInstalled(getActivity())) {
                                     ClipboardManager clipboardManager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                                     // The number is copied to the clipboard before WeChat opens,
                                     // so the user can paste it there.
@@ -347,7 +347,7 @@ public class FinanceRecommendFragment extends FingerprintUnlockPage implements S
             }
 
             @Override
-            public void onError(ServerResultCode code, String msg) {
+            public void onFailure(ServerResultCode code, String msg) {
                 if (showChange) ToastUtils.showToast(msg);
             }
         });
@@ -390,7 +390,7 @@ public class FinanceRecommendFragment extends FingerprintUnlockPage implements S
 
             private void openWechat(View v) {
                 try {
-                    if (AppUtils.isAppInstalled(getActivity(), "com.tencent.mm")) {
+                    if (AppUtils.isWeChatInstalled(getActivity())) {
                         ClipboardManager clipboardManager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                         clipboardManager.setText(wechatNumber);
                         Intent intent = getContext().getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
@@ -407,7 +407,7 @@ public class FinanceRecommendFragment extends FingerprintUnlockPage implements S
             }
 
             @Override
-            public void onError(ServerResultCode code, String msg) {
+            public void onFailure(ServerResultCode code, String msg) {
                 if (showChange) ToastUtils.showToast(msg);
             }
         });
@@ -430,7 +430,7 @@ public class FinanceRecommendFragment extends FingerprintUnlockPage implements S
                     return;
                 }
                 activeData = info;
-                activeImage.getLayoutParams().width = (int) DimenUtils.dpToPx(Float.parseFloat(info.corner.width));
+                activeImage.getLayoutParams().width = (int) DensityUtil.dpToPx(Float.parseFloat(info.corner.width));
                 // setFixRatio takes height/width, while the server ratio is its inverse. So a
                 // ratio of 2 gives a view half as tall as it is wide.
                 activeImage.setFixRatio(true, 1.0f / Float.parseFloat(info.corner.ratio));
@@ -480,7 +480,7 @@ public class FinanceRecommendFragment extends FingerprintUnlockPage implements S
             }
 
             @Override
-            public void onError(ServerResultCode code, String msg) {
+            public void onFailure(ServerResultCode code, String msg) {
                 loadingMsgDot = false;
             }
         });
@@ -642,7 +642,7 @@ public class FinanceRecommendFragment extends FingerprintUnlockPage implements S
                             // listener is called on.
                             activeImage.post(new RetryAction() {
                                 @Override
-                                public void runSafely() throws Exception {
+                                public void execute() throws Exception {
                                     hideViews(activeImage);
                                 }
                             });
@@ -658,7 +658,7 @@ public class FinanceRecommendFragment extends FingerprintUnlockPage implements S
                         if (activeImage != null) {
                             activeImage.post(new RetryAction() {
                                 @Override
-                                public void runSafely() throws Exception {
+                                public void execute() throws Exception {
                                     Glide.with(getContext())
                                             .load(activeData.corner.imageUrl)
                                             .into(activeImage);

@@ -35,7 +35,7 @@ import com.obveren.base.widget.IndicatorText;
 import com.obveren.core.base.BaseViewHolder;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
-import com.obveren.core.utils.DimenUtils;
+import com.torlenex.android.common.util.DensityUtil;
 import com.obveren.core.utils.LogUtils;
 import com.obveren.core.utils.Md5Utils;
 import com.obveren.core.utils.RetryAction;
@@ -140,7 +140,7 @@ public class FinanceRecommendHolder extends VisibilityHelper {
         navigationRecycler.setLayoutManager(new LinearLayoutManager(host.getActivity(), LinearLayoutManager.HORIZONTAL, false) {
             // every navigation item gets an equal share of the recycler's width
             @Override
-            public void b(View child, int widthSpec, int heightSpec) {
+            public void measureChildWithMargins(View child, int widthSpec, int heightSpec) {
                 child.measure(View.MeasureSpec.makeMeasureSpec(navigationRecycler.getMeasuredWidth() / navigationRecycler.getAdapter().getItemCount(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(navigationRecycler.getMeasuredHeight(), View.MeasureSpec.EXACTLY));
             }
         });
@@ -161,7 +161,7 @@ public class FinanceRecommendHolder extends VisibilityHelper {
 
         newBidTitleView = findView(R.id.financeNewBidTitleView);
 
-        bindClick(v -> handleClick(host, v));
+        setClickListeners(v -> handleClick(host, v));
         loadCachedData();
     }
 
@@ -204,14 +204,14 @@ public class FinanceRecommendHolder extends VisibilityHelper {
     private void loadCachedData() {
         AppInitializer.load(new AppInitializer.Callback<ArrayList<FinanceBannerModel>>() {
             @Override
-            public void onLoaded(ArrayList<FinanceBannerModel> cache) {
+            public void onResult(ArrayList<FinanceBannerModel> cache) {
                 showBanners(cache);
             }
         }, "FINANCIAL_RECOMMEND_TOP_BANNER");
 
         AppInitializer.load(new AppInitializer.Callback<ArrayList<FinanceNavigateModel>>() {
             @Override
-            public void onLoaded(ArrayList<FinanceNavigateModel> cache) {
+            public void onResult(ArrayList<FinanceNavigateModel> cache) {
                 if (cache != null && cache.size() > 0) {
                     navigates = cache;
                     navigationRecycler.getAdapter().notifyDataSetChanged();
@@ -221,7 +221,7 @@ public class FinanceRecommendHolder extends VisibilityHelper {
 
         AppInitializer.load(new AppInitializer.Callback<NewsListPage>() {
             @Override
-            public void onLoaded(NewsListPage cache) {
+            public void onResult(NewsListPage cache) {
                 if (cache != null && cache.newsList != null && cache.newsList.size() > 0) {
                     newNotice = cache;
                     showNewNotice();
@@ -232,7 +232,7 @@ public class FinanceRecommendHolder extends VisibilityHelper {
         if (UserConfig.isLoggedIn()) {
             AppInitializer.load(new AppInitializer.Callback<FinanceBjcgAccountSummaryModel>() {
                 @Override
-                public void onLoaded(FinanceBjcgAccountSummaryModel cache) {
+                public void onResult(FinanceBjcgAccountSummaryModel cache) {
                     if (cache != null) {
                         bjcgAccountSummary = cache;
                         refreshAssetView();
@@ -247,9 +247,9 @@ public class FinanceRecommendHolder extends VisibilityHelper {
 
     public void setNewBidTitleVisible(boolean visible) {
         if (visible) {
-            showViews(newBidTitleView);
+            show(newBidTitleView);
         } else {
-            hideViews();
+            hide();
         }
     }
 
@@ -266,7 +266,7 @@ public class FinanceRecommendHolder extends VisibilityHelper {
 
     public void onNotLoggedIn() {
         if (!UserConfig.isLoggedIn()) {
-            hideViews();
+            hide();
             loadAccountAsset();
         }
     }
@@ -306,7 +306,7 @@ public class FinanceRecommendHolder extends VisibilityHelper {
     private void showBanners(ArrayList<FinanceBannerModel> models) {
         if (models != null && models.size() > 0) {
             if (View.GONE == bannerView.getVisibility()) {
-                showViews(bannerView);
+                show(bannerView);
             }
 
             banners = models;
@@ -319,10 +319,10 @@ public class FinanceRecommendHolder extends VisibilityHelper {
                     bannerPager.setCurrentItem(banners.size() * 1000, false);
                 }
 
-                showViews(bannerIndicator);
+                show(bannerIndicator);
                 bannerIndicator.bindViewPager(bannerPager, banners.size());
             } else {
-                hideViews();
+                hide();
             }
         }
     }
@@ -470,7 +470,7 @@ public class FinanceRecommendHolder extends VisibilityHelper {
             iconView = (ImgView) itemRoot.getChildAt(0);
             titleView = (TextView) itemRoot.getChildAt(1);
             arrowView = itemRoot.getChildAt(2);
-            bindClick(v -> NavigateItemHolder.this.onItemClick(itemView, v));
+            setClickListeners(v -> NavigateItemHolder.this.onItemClick(itemView, v));
         }
 
         private void onItemClick(View itemView, View v) {
@@ -547,11 +547,11 @@ public class FinanceRecommendHolder extends VisibilityHelper {
                 if (data == null || TextUtils.isEmpty(data.image)) {
                     loadAccountAsset();
                 } else {
-                    showViews(guideBgView);
-                    hideViews(assetParView);
+                    show(guideBgView);
+                    hide(assetParView);
                     ImageRequest.loadUrlInto(data.image, guideBgView);
                     if (!TextUtils.isEmpty(data.url)) {
-                        bindClick(v -> openGuideUrl(data, v), guideBgView);
+                        setClickListeners(v -> openGuideUrl(data, v), guideBgView);
 
                     }
 
@@ -589,10 +589,10 @@ public class FinanceRecommendHolder extends VisibilityHelper {
             public void onSuccess(FinanceBjcgAccountSummaryModel model) {
                 LogUtils.debug(TAG, "" + model);
                 accountLoading = false;
-                hideViews(guideBgView);
+                hide(guideBgView);
                 if (model != null) {
                     bjcgAccountSummary = model;
-                    hideViews(guideBgView);
+                    hide(guideBgView);
                     refreshAssetView();
                     AppInitializer.save("FINANCIAL_RECOMMEND_BJCG_ACCOUNT_ASSET", bjcgAccountSummary);
                 }
@@ -620,7 +620,7 @@ public class FinanceRecommendHolder extends VisibilityHelper {
                 assetBalanceTv.setText("");
                 showAssetImg.setImageResource(R.drawable.common_trc_hidden);
             }
-            showViews(assetParView);
+            show(assetParView);
         }
         onNotLoggedIn();
     }
@@ -665,7 +665,7 @@ public class FinanceRecommendHolder extends VisibilityHelper {
                 }
             };
 
-            int slideDistance = (int) (noticeTv.getMeasuredHeight() + DimenUtils.dp(3));
+            int slideDistance = (int) (noticeTv.getMeasuredHeight() + DensityUtil.dpToPx(3));
 
             slideUpAnim = new TranslateAnimation(0, 0, 0, -slideDistance);
             slideUpAnim.setDuration(500);

@@ -21,7 +21,7 @@ import com.obveren.base.common.base.BaseHost;
 import com.obveren.base.common.config.UserConfig;
 import com.obveren.base.webnav.WebNavigator;
 import com.obveren.core.base.BaseViewHolder;
-import com.obveren.core.utils.DimenUtils;
+import com.torlenex.android.common.util.DensityUtil;
 import com.obveren.core.utils.image.ImageRequest;
 import com.torlenex.android.common.util.AppInitializer;
 import com.torlenex.android.router.Router;
@@ -42,10 +42,10 @@ public class RecommendBannerHolder extends VisibilityHelper {
         super(root);
         this.host = host;
         newsTitleView = findView(R.id.recommendNewsTitle);
-        setOnClickListeners(this::onMoreClick, R.id.recommendLxMoreView, R.id.recommendNewsMore);
+        setClickListeners(this::onMoreClick, R.id.recommendLxMoreView, R.id.recommendNewsMore);
         // The news title is shown only after this config key returns a non-empty list. A null or
         // empty result leaves the current visibility unchanged.
-        AppInitializer.fetchData(new AppInitializer.Callback<ArrayList<ShareContent.ShareInfo>>() {
+        AppInitializer.load(new AppInitializer.Callback<ArrayList<ShareContent.ShareInfo>>() {
             @Override
             public void onResult(ArrayList<ShareContent.ShareInfo> shareInfos) {
                 if (shareInfos != null && shareInfos.size() > 0) {
@@ -59,7 +59,7 @@ public class RecommendBannerHolder extends VisibilityHelper {
         // Only the news "more" button navigates. A click on recommendLxMoreView reaches this
         // method but does nothing.
         if (R.id.recommendNewsMore == id && host != null) {
-            Router.a(host.getActivity()).d("https://help.example/app/dynamic/list");
+            Router.from(host.getActivity()).to("https://help.example/app/dynamic/list");
         }
     }
 
@@ -70,9 +70,9 @@ public class RecommendBannerHolder extends VisibilityHelper {
     public void setNewsVisible(boolean newsVisible) {
         if (newsTitleView != null) {
             if (newsVisible) {
-                showViews(newsTitleView);
+                show(newsTitleView);
             } else {
-                hideViews(newsTitleView);
+                hide(newsTitleView);
             }
         }
     }
@@ -204,8 +204,8 @@ public class RecommendBannerHolder extends VisibilityHelper {
         if (popupWindow == null) {
             View contentView = LayoutInflater.from(host.getActivity()).inflate(R.layout.finance_pop_layout_lx, null);
             contentView.setOnClickListener(this::onPopupClick);
-            int w = View.MeasureSpec.makeMeasureSpec((int) DimenUtils.dpToPx(200f), View.MeasureSpec.EXACTLY);
-            int h = View.MeasureSpec.makeMeasureSpec((int) DimenUtils.dpToPx(60f), View.MeasureSpec.EXACTLY);
+            int w = View.MeasureSpec.makeMeasureSpec((int) DensityUtil.dpToPx(200f), View.MeasureSpec.EXACTLY);
+            int h = View.MeasureSpec.makeMeasureSpec((int) DensityUtil.dpToPx(60f), View.MeasureSpec.EXACTLY);
             // Measure
             contentView.measure(w, h);
             popupWindow = new PopupWindow(contentView, contentView.getMeasuredWidth(), contentView.getMeasuredHeight(), true);

@@ -36,13 +36,13 @@ public class RecommendBidHolder extends VisibilityHelper {
         itemView.setClickable(true);
         // The listener sits on the root itself, so the view passed to onItemClick is itemView,
         // whose tag bindBid sets.
-        setOnClickListeners(clicked -> onItemClick(host, clicked), itemView);
+        setClickListeners(clicked -> onItemClick(host, clicked), itemView);
     }
 
     private static void onItemClick(BaseHost host, View view) {
         if (view.getTag() != null) {
             LoanProductPage.LoanProduct product = (LoanProductPage.LoanProduct) view.getTag();
-            Router.a(host.getActivity()).d("alrenix://to_bjcg_invest_detail?type=sanbiao&itemId=" + product.id);
+            Router.from(host.getActivity()).to("alrenix://to_bjcg_invest_detail?type=sanbiao&itemId=" + product.id);
         }
     }
 
@@ -50,14 +50,14 @@ public class RecommendBidHolder extends VisibilityHelper {
         itemView.setTag(product);
         setText(repayNameView,product.repayMethodName);
         if (TextUtils.isEmpty(product.baoBiaoActivityStr)){
-            hideViews(tagView);
+            hide(tagView);
         }else {
-            showViews(tagView);
+            show(tagView);
             setText(tagTextView,product.baoBiaoActivityStr);
         }
         setText(nameView,product.loanTitle);
         setText(rateView, NumberUtils.formatStringValue(product.baseRate));
-        showViews(ratePrefixView);
+        show(ratePrefixView);
         setText(durationView,product.termName);
         // For example, loanShare 35000 gives 3.5 and is shown as 万. Values up to 10000 show in 元.
         if (product.loanShare> 10000){
@@ -75,8 +75,8 @@ public class RecommendBidHolder extends VisibilityHelper {
         if ("30".equals(product.status)){
             if (product.availShare<=0){
                 itemView.setSelected(true);
-                showViews(progressRowView);
-                hideViews(progressBar);
+                show(progressRowView);
+                hide(progressBar);
                 setText(remainView,"已投满");
             }else {
                 itemView.setSelected(false);
@@ -85,14 +85,14 @@ public class RecommendBidHolder extends VisibilityHelper {
                 }else {
                     setText(remainView,"剩余"+ NumberUtils.formatDouble(product.availShare));
                 }
-                hideViews(progressRowView);
-                showViews(progressBar);
+                hide(progressRowView);
+                show(progressBar);
                 progressBar.setProgress(progress);
             }
         }else {
             itemView.setSelected(true);
-            showViews(progressRowView);
-            hideViews(progressBar);
+            show(progressRowView);
+            hide(progressBar);
             if ("50".equals(product.status)){
                 setText(remainView,"已投满");
             }else if ("60".equals(product.status)){

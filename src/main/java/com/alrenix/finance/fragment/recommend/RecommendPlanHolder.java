@@ -28,7 +28,7 @@ public class RecommendPlanHolder extends VisibilityHelper{
     TextView tagTextView = findView(R.id.recommendPlanItemTagTv);
     public RecommendPlanHolder(View itemView, BaseHost host) {
         super(itemView);
-        setOnClickListeners(clicked -> onItemClick(itemView, host, clicked), R.id.recommendPlanItemView);
+        setClickListeners(clicked -> onItemClick(itemView, host, clicked), R.id.recommendPlanItemView);
     }
 
     // The bound item is stored as the tag of the holder's root view.
@@ -37,7 +37,7 @@ public class RecommendPlanHolder extends VisibilityHelper{
         // Before the first bind the tag is null, so clicks are ignored.
         if (itemView.getTag() != null && host != null) {
             ProductListModel.ProductItem series = (ProductListModel.ProductItem) itemView.getTag();
-            Router.a(host.getActivity()).d("alrenix://to_bjcg_invest_detail?type=plan&itemId="+ series.id);
+            Router.from(host.getActivity()).to("alrenix://to_bjcg_invest_detail?type=plan&itemId="+ series.id);
         }
     }
 
@@ -49,10 +49,10 @@ public class RecommendPlanHolder extends VisibilityHelper{
         setText(nameView, NumberUtils.formatStringValue(series.rate)+"%");
         // addRate is a string. The bonus label appears only when it parses to a positive number.
         if (NumberUtils.parseDoubleSafe(series.addRate)>0){
-            showViews(addRateView);
+            show(addRateView);
             setText(addRateView,"+"+series.addRate+"%\n活动加息");
         }else {
-            hideViews(addRateView);
+            hide(addRateView);
         }
         setText(amountView,series.amount);
         // Amounts above 10000 show in 万: 25000 gives 2.5 before formatting. Exactly 10000 stays in
@@ -63,18 +63,18 @@ public class RecommendPlanHolder extends VisibilityHelper{
             setText(dateView,NumberUtils.formatDouble(series.remainAmount)+"元");
         }
         if (TextUtils.isEmpty(series.tagText)){
-            hideViews(tagView);
+            hide(tagView);
         }else {
-            showViews(tagView);
+            show(tagView);
             setText(tagTextView,series.tagText);
         }
         // This check sets the final selected state and overrides the earlier assignment, so the
         // item is selected whenever remainAmount is zero or negative.
         if (series.remainAmount>0){
-            hideViews(overImgView);
+            hide(overImgView);
             itemView.setSelected(false);
         }else {
-            showViews(overImgView);
+            show(overImgView);
             itemView.setSelected(true);
         }
     }

@@ -23,7 +23,7 @@ public class CrmBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         // A null intent returns before any request is made, so the member level stays as it was.
         if(intent == null) return;
-        RequestHelper.subscribe(FinancePopupApi.getVipLevelInfo(), new ErrorCallback<GrowthInfo>() {
+        RequestHelper.subscribe2(FinancePopupApi.getVipLevelInfo(), new ErrorCallback<GrowthInfo>() {
             @Override
             public void onSuccess(GrowthInfo growthInfo) {
                 // A null body changes nothing: uid, name and level keep their previous values and

@@ -12,16 +12,16 @@ import com.obveren.base.interceptor.LoginInterceptor;
 /**
  * 功能描述：实名认证
  */
-@RouterUri(a = "alrenix://to_bjcg_realNameAuth")
-@RouterInterceptor(a = LoginInterceptor.class)
+@RouterUri(value = "alrenix://to_bjcg_realNameAuth")
+@RouterInterceptor(value = LoginInterceptor.class)
 public class BjcgAuthenUriHandler {
     /**
      * With no Activity the route does nothing. The dialog is shown before the flow starts and is
      * handed to it to dismiss.
      */
     public static void start(Router mRouter) {
-        if (mRouter.f() instanceof Activity) {
-            Activity activity = (Activity) mRouter.f();
+        if (mRouter.getContext() instanceof Activity) {
+            Activity activity = (Activity) mRouter.getContext();
             LoadingDialog loadingDialog = new LoadingDialog(activity);
             loadingDialog.show();
             // The null retry action means only the account check runs here; nothing follows once

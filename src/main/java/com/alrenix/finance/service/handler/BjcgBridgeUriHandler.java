@@ -12,8 +12,8 @@ public class BjcgBridgeUriHandler {
      * Type "7" goes to navigation; a BridgeActivity host is flagged so the flow can close it.
      */
     public static void start(Router mRouter) {
-        if (mRouter.f() instanceof Activity) {
-            AuthFlow.handleTypeNavigation("7", (Activity) mRouter.f(), (mRouter.f() instanceof BridgeActivity));
+        if (mRouter.getContext() instanceof Activity) {
+            AuthFlow.handleTypeNavigation("7", (Activity) mRouter.getContext(), (mRouter.getContext() instanceof BridgeActivity));
         }
     }
 

@@ -11,15 +11,15 @@ import com.torlenex.android.router.annotation.interceptor.RouterInterceptor;
 /**
  * 功能描述：入口,抵扣券集合
  */
-@RouterInterceptor(a = LoginInterceptor.class)
+@RouterInterceptor(value = LoginInterceptor.class)
 public class BjcgCouponUriHandler {
     /**
      * Type "9" goes to navigation; a bridge host is flagged so the flow can treat that transient
      * page differently.
      */
     public static void start(Router mRouter) {
-        if (mRouter.f() instanceof Activity){
-            AuthFlow.handleTypeNavigation("9", (Activity) mRouter.f(), (mRouter.f() instanceof BridgeActivity));
+        if (mRouter.getContext() instanceof Activity){
+            AuthFlow.handleTypeNavigation("9", (Activity) mRouter.getContext(), (mRouter.getContext() instanceof BridgeActivity));
         }
     }
 }

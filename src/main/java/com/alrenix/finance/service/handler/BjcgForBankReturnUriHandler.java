@@ -8,15 +8,15 @@ import com.torlenex.android.router.annotation.uri.RouterUri;
 /**
  * Description : 银行页面返回上一页
  */
-@RouterUri(a = "alrenix://returnToSpecifiedPage")
+@RouterUri(value = "alrenix://returnToSpecifiedPage")
 public class BjcgForBankReturnUriHandler {
 
     /**
      * The route just closes the hosting Activity; a non-Activity context is ignored.
      */
     public static void start(Router router) {
-        if (router.f() instanceof Activity)
-        ((Activity)router.f()).finish();
+        if (router.getContext() instanceof Activity)
+        ((Activity)router.getContext()).finish();
     }
 
 

@@ -11,7 +11,7 @@ import com.torlenex.android.router.annotation.interceptor.RouterInterceptor;
 /**
  * Description : 北京存管 -我的投资
  */
-@RouterInterceptor(a = LoginInterceptor.class)
+@RouterInterceptor(value = LoginInterceptor.class)
 public class BjcgMyIncomeUriHandler {
 
     /**
@@ -19,8 +19,8 @@ public class BjcgMyIncomeUriHandler {
      * transient.
      */
     public static void start(Router router) {
-        if (router.f() instanceof Activity){
-            AuthFlow.handleTypeNavigation("6", (Activity) router.f(), (router.f() instanceof BridgeActivity));
+        if (router.getContext() instanceof Activity){
+            AuthFlow.handleTypeNavigation("6", (Activity) router.getContext(), (router.getContext() instanceof BridgeActivity));
         }
     }
 }

@@ -10,8 +10,8 @@ import com.torlenex.android.router.annotation.uri.RouterUri;
 /**
  * Description : 密码管理
  */
-@RouterInterceptor(a = LoginInterceptor.class)
-@RouterUri(a = "alrenix://passwordManager")
+@RouterInterceptor(value = LoginInterceptor.class)
+@RouterUri(value = "alrenix://passwordManager")
 public class BjcgPwdManagerUriHandler {
 
     /**
@@ -19,6 +19,6 @@ public class BjcgPwdManagerUriHandler {
      * to the launcher as given.
      */
     public static void start(Router router) {
-        FragmentHostActivity.launch(router.f(), PwdManagerFragment.newInstance());
+        FragmentHostActivity.launch(router.getContext(), PwdManagerFragment.newInstance());
     }
 }

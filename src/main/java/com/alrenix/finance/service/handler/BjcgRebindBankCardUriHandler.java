@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.alrenix.finance.api.FinanceCapitalApi;
 import com.alrenix.finance.api.http.ApiResult;
-import com.alrenix.finance.api.model.FinanceBjcgUserAuthenInfoModel;
+import com.alrenix.finance.api.model.BankCardInfo;
 import com.alrenix.finance.flow.AuthFlow;
 import com.alrenix.finance.fragment.CompanyUserFragment;
 import com.alrenix.finance.fragment.cunguan.beijing.authen.BankCardAuthenFragment;
@@ -29,8 +29,8 @@ import com.torlenex.android.router.annotation.uri.RouterUri;
 /**
  * Description : 重新绑卡
  */
-@RouterInterceptor(a = LoginInterceptor.class)
-@RouterUri(a = "alrenix://to_bjcg_BindBankCard")
+@RouterInterceptor(value = LoginInterceptor.class)
+@RouterUri(value = "alrenix://to_bjcg_BindBankCard")
 public class BjcgRebindBankCardUriHandler {
 
     /**
@@ -47,14 +47,14 @@ public class BjcgRebindBankCardUriHandler {
      * back to fetching.
      */
     public static void start(Router mRouter) {
-        if (mRouter.f() instanceof Activity) {
-            Uri uri = mRouter.c();
-            final Activity activity = (Activity) mRouter.f();
+        if (mRouter.getContext() instanceof Activity) {
+            Uri uri = mRouter.getUri();
+            final Activity activity = (Activity) mRouter.getContext();
             if (!TextUtils.isEmpty(uri.getQueryParameter("model"))) {
                 try {
                     // Gson may return null for JSON such as "null", and then reading cusType
                     // throws; only JsonSyntaxException is caught.
-                    final FinanceBjcgUserAuthenInfoModel userAuthenModel = new Gson().fromJson(uri.getQueryParameter("model"), FinanceBjcgUserAuthenInfoModel.class);
+                    final BankCardInfo userAuthenModel = new Gson().fromJson(uri.getQueryParameter("model"), BankCardInfo.class);
                     // cusType "2" opens the company user page instead of the personal bank card
                     // page.
                     if ("2".equals(userAuthenModel.cusType)) {
@@ -88,10 +88,10 @@ public class BjcgRebindBankCardUriHandler {
         // The fetch runs only after type "13" account check passes.
         AuthFlow.ensureAccountReady("13", false, new RetryAction() {
             @Override
-            public void run() throws Exception {
-                RequestHelper.subscribe2(FinanceCapitalApi.getBjcgUserAuthenInfo(), new HttpCallback<ApiResult<FinanceBjcgUserAuthenInfoModel>>() {
+            public void execute() throws Exception {
+                RequestHelper.subscribe2(FinanceCapitalApi.getBjcgUserAuthenInfo(), new HttpCallback<ApiResult<BankCardInfo>>() {
                     @Override
-                    public void onSuccess(ApiResult<FinanceBjcgUserAuthenInfoModel> result) {
+                    public void onSuccess(ApiResult<BankCardInfo> result) {
                         // An empty result goes through onFailure, so the dialog, toast and bridge
                         // close are handled in one place.
                         if (result == null || result.data == null) {

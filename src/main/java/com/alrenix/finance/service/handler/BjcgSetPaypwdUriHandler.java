@@ -20,20 +20,20 @@ import com.torlenex.android.router.annotation.uri.RouterUri;
 /**
  * Description : 设置支付密码
  */
-@RouterInterceptor(a = LoginInterceptor.class)
-@RouterUri(a = "alrenix://to_bjcg_setPayPassword")
+@RouterInterceptor(value = LoginInterceptor.class)
+@RouterUri(value = "alrenix://to_bjcg_setPayPassword")
 public class BjcgSetPaypwdUriHandler {
     /**
      * The strict type "5" check runs first; the reset request starts only from its retry action.
      */
     public static void start(Router router) {
-        if (router.f() instanceof Activity) {
-            final Activity activity = (Activity) router.f();
-            final LoadingDialog loadingDialog = new LoadingDialog(router.f());
+        if (router.getContext() instanceof Activity) {
+            final Activity activity = (Activity) router.getContext();
+            final LoadingDialog loadingDialog = new LoadingDialog(router.getContext());
             loadingDialog.show();
             AuthFlow.ensureAccountReadyStrict("5", false, true, new RetryAction() {
                 @Override
-                public void run() throws Exception {
+                public void execute() throws Exception {
                     RequestHelper.subscribe2(FinanceCapitalApi.resetPayPwd(), new HttpCallback<String>() {
                         @Override
                         public void onSuccess(String url) {
@@ -49,7 +49,7 @@ public class BjcgSetPaypwdUriHandler {
                             } else {
                                 // Navigation goes through a new router built on the activity, not
                                 // the incoming one.
-                                Router.a(activity).d(url);
+                                Router.from(activity).to(url);
                             }
                             // The bridge page is closed on success and on failure, so the
                             // transient page never stays open.

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.alrenix.finance.api.FinanceCapitalApi;
 import com.alrenix.finance.api.http.ApiResult;
-import com.alrenix.finance.api.model.FinanceBjcgUserAuthenInfoModel;
+import com.alrenix.finance.api.model.BankCardInfo;
 import com.alrenix.finance.flow.AuthFlow;
 import com.alrenix.finance.fragment.CompanyUserFragment;
 import com.alrenix.finance.fragment.cunguan.beijing.authen.ModifyBankCardFragment;
@@ -29,8 +29,8 @@ import com.torlenex.android.router.annotation.uri.RouterUri;
 /**
  * Description : 解绑原银行卡
  */
-@RouterUri(a = "alrenix://to_bjcg_verifyInfo")
-@RouterInterceptor(a = LoginInterceptor.class)
+@RouterUri(value = "alrenix://to_bjcg_verifyInfo")
+@RouterInterceptor(value = LoginInterceptor.class)
 public class BjcgUnbindBankCradUriHandler {
 
     /**
@@ -38,14 +38,14 @@ public class BjcgUnbindBankCradUriHandler {
      * company page.
      */
     public static void start(Router router) {
-        if (router.f() instanceof Activity) {
-            Uri uri = router.c();
-            final Activity activity = (Activity) router.f();
+        if (router.getContext() instanceof Activity) {
+            Uri uri = router.getUri();
+            final Activity activity = (Activity) router.getContext();
             if (!TextUtils.isEmpty(uri.getQueryParameter("model"))) {
                 try {
                     // A JSON literal of null parses to null, and reading cusType then throws an
                     // exception that is not caught.
-                    final FinanceBjcgUserAuthenInfoModel userAuthenModel = new Gson().fromJson(uri.getQueryParameter("model"), FinanceBjcgUserAuthenInfoModel.class);
+                    final BankCardInfo userAuthenModel = new Gson().fromJson(uri.getQueryParameter("model"), BankCardInfo.class);
                     if ("2".equals(userAuthenModel.cusType)) {
                         FragmentHostActivity.launch(activity, CompanyUserFragment.newInstance());
                     } else {
@@ -74,10 +74,10 @@ public class BjcgUnbindBankCradUriHandler {
         // This shares type "13" with the rebind flow, so the same account check comes first.
         AuthFlow.ensureAccountReady("13", false, new RetryAction() {
             @Override
-            public void run() throws Exception {
-                RequestHelper.subscribe2(FinanceCapitalApi.getBjcgUserAuthenInfo(), new HttpCallback<ApiResult<FinanceBjcgUserAuthenInfoModel>>() {
+            public void execute() throws Exception {
+                RequestHelper.subscribe2(FinanceCapitalApi.getBjcgUserAuthenInfo(), new HttpCallback<ApiResult<BankCardInfo>>() {
                     @Override
-                    public void onSuccess(ApiResult<FinanceBjcgUserAuthenInfoModel> result) {
+                    public void onSuccess(ApiResult<BankCardInfo> result) {
                         // A null result or null data takes the failure path, which shows "服务器繁忙"
                         // and closes the bridge.
                         if (result == null || result.data == null) {

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.alrenix.finance.api.FinanceCapitalApi;
 import com.alrenix.finance.api.http.ApiResult;
-import com.alrenix.finance.api.model.FinanceBjcgUserAuthenInfoModel;
+import com.alrenix.finance.api.model.BankCardInfo;
 import com.alrenix.finance.flow.AuthFlow;
 import com.alrenix.finance.widget.LoadingDialog;
 import com.obveren.core.http.HttpCallback;
@@ -29,12 +29,12 @@ public class BjcgVerifyInfoUriHandler {
      * server is asked.
      */
     public static void start(Router router) {
-        if (router.f() instanceof Activity) {
-            Uri uri = router.c();
-            final Activity activity = (Activity) router.f();
+        if (router.getContext() instanceof Activity) {
+            Uri uri = router.getUri();
+            final Activity activity = (Activity) router.getContext();
             if (!TextUtils.isEmpty(uri.getQueryParameter("model"))) {
                 try {
-                    final FinanceBjcgUserAuthenInfoModel userAuthenModel = new Gson().fromJson(uri.getQueryParameter("model"), FinanceBjcgUserAuthenInfoModel.class);
+                    final BankCardInfo userAuthenModel = new Gson().fromJson(uri.getQueryParameter("model"), BankCardInfo.class);
                     // The activity cannot be null here because the instanceof check passed.
                     if (activity != null) {
                         activity.finish();
@@ -58,10 +58,10 @@ public class BjcgVerifyInfoUriHandler {
         loadingDialog.show();
         AuthFlow.ensureAccountReady("12", false, new RetryAction() {
             @Override
-            public void run() throws Exception {
-                RequestHelper.subscribe2(FinanceCapitalApi.getBjcgUserAuthenInfo(), new HttpCallback<ApiResult<FinanceBjcgUserAuthenInfoModel>>() {
+            public void execute() throws Exception {
+                RequestHelper.subscribe2(FinanceCapitalApi.getBjcgUserAuthenInfo(), new HttpCallback<ApiResult<BankCardInfo>>() {
                     @Override
-                    public void onSuccess(ApiResult<FinanceBjcgUserAuthenInfoModel> result) {
+                    public void onSuccess(ApiResult<BankCardInfo> result) {
                         // An empty result goes through onFailure so that the dialog is dismissed
                         // and the page still closes.
                         if (result == null || result.data == null) {

@@ -13,21 +13,21 @@ import com.torlenex.android.router.annotation.uri.RouterUri;
 /**
  * Description : 提现
  */
-@RouterInterceptor(a = LoginInterceptor.class)
-@RouterUri(a = "alrenix://to_bjcg_withdrawals")
+@RouterInterceptor(value = LoginInterceptor.class)
+@RouterUri(value = "alrenix://to_bjcg_withdrawals")
 public class BjcgWithdrawUriHandler {
 
     /**
      * The strict type "4" check has to pass before the withdraw confirmation runs.
      */
     public static void start(Router router) {
-        if (router.f() instanceof Activity) {
-            final Activity activity = (Activity) router.f();
+        if (router.getContext() instanceof Activity) {
+            final Activity activity = (Activity) router.getContext();
             final LoadingDialog loadingDialog = new LoadingDialog(activity);
             loadingDialog.show();
             AuthFlow.ensureAccountReadyStrict("4", false, true, new RetryAction() {
                 @Override
-                public void run() throws Exception {
+                public void execute() throws Exception {
                     // The same dialog goes on to the withdraw step, which is then in charge of
                     // dismissing it.
                     AuthFlow.withdrawWithConfirm(loadingDialog, null, activity);

@@ -8,7 +8,7 @@ import java.net.URLEncoder;
 /**
  * Description : 常见问题页面
  */
-@RouterUri(a = "alrenix://to_financeAccount_commonProblem")
+@RouterUri(value = "alrenix://to_financeAccount_commonProblem")
 public class FinanceCommonProblemUriHanlder {
 
     /**
@@ -16,8 +16,8 @@ public class FinanceCommonProblemUriHanlder {
      * uses the platform default encoding.
      */
     public static void start(Router router) {
-        Router.a(router.f())
-                .b("toolbarTitle", URLEncoder.encode("常见问题"))
-                .d("https://help.example/app/helpCenter/index/0337676631ED455588C68292EA0F5CB4");
+        Router.from(router.getContext())
+                .setParams("toolbarTitle", URLEncoder.encode("常见问题"))
+                .to("https://help.example/app/helpCenter/index/0337676631ED455588C68292EA0F5CB4");
     }
 }

@@ -9,15 +9,15 @@ import com.torlenex.android.router.annotation.uri.RouterUri;
 /**
  * Description : 关闭当前页并发送事件 1023
  */
-@RouterUri(a = "alrenix://returnToExceptionPage")
+@RouterUri(value = "alrenix://returnToExceptionPage")
 public class FinanceExceptionReturnUriHandler {
 
     /**
      * Finish runs only for an Activity, but the event is posted either way.
      */
     public static void start(Router router) {
-        if (router.f() instanceof Activity)
-            ((Activity) router.f()).finish();
+        if (router.getContext() instanceof Activity)
+            ((Activity) router.getContext()).finish();
 
         // Subscribers listening for the integer 1023 react to this return; the value has to match
         // theirs.

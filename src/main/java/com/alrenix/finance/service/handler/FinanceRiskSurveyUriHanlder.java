@@ -19,8 +19,8 @@ import com.torlenex.android.router.annotation.uri.RouterUri;
 /**
  * Description : 风险调查
  */
-@RouterInterceptor(a = LoginInterceptor.class)
-@RouterUri(a = "alrenix://to_financeAccount_riskAssessment")
+@RouterInterceptor(value = LoginInterceptor.class)
+@RouterUri(value = "alrenix://to_financeAccount_riskAssessment")
 public class FinanceRiskSurveyUriHanlder {
 
     /**
@@ -28,7 +28,7 @@ public class FinanceRiskSurveyUriHanlder {
      * to host a dialog.
      */
     public static void start(final Router router) {
-        final LoadingDialog loadingDialog = new LoadingDialog(router.f());
+        final LoadingDialog loadingDialog = new LoadingDialog(router.getContext());
         loadingDialog.show();
         RequestHelper.subscribe2(FinanceRiskApi.getQuestionSurveyFrequency(), new HttpCallback<SubscriptionItem>() {
             @Override
@@ -39,12 +39,12 @@ public class FinanceRiskSurveyUriHanlder {
                 if (data == null || TextUtils.isEmpty(data.url)) {
                     ToastUtils.showToast("问卷调查地址获取失败");
                 } else {
-                    router.d(data.url);
+                    router.to(data.url);
                 }
                 // Only a bridge host is closed, and it is closed whether or not navigation
                 // happened.
-                if (router.f() instanceof BridgeActivity){
-                    ((Activity)router.f()).finish();
+                if (router.getContext() instanceof BridgeActivity){
+                    ((Activity)router.getContext()).finish();
                 }
             }
             @Override
@@ -52,8 +52,8 @@ public class FinanceRiskSurveyUriHanlder {
                 // The failure path mirrors success: dismiss, toast, then close the bridge.
                 loadingDialog.dismiss();
                 ToastUtils.showToast(msg);
-                if (router.f() instanceof BridgeActivity){
-                    ((Activity)router.f()).finish();
+                if (router.getContext() instanceof BridgeActivity){
+                    ((Activity)router.getContext()).finish();
                 }
             }
         });

@@ -56,7 +56,7 @@ public class WebViewActivity extends BaseActivity implements LoginStatus.LoginSt
     WebViewHelper.WebViewCallback webViewCallback = new WebViewHelper.WebViewCallback() {
         @Override
         public void onNewWindow(String url) {
-            Router.from(WebViewActivity.this).open(url);
+            Router.from(WebViewActivity.this).to(url);
         }
 
         @Override
@@ -68,7 +68,7 @@ public class WebViewActivity extends BaseActivity implements LoginStatus.LoginSt
         public boolean onInterceptUrl(String raw) {
             try {
                 if (raw.startsWith(LAW_NEW_WINDOW_SCHEME)) {
-                    Router.from(WebViewActivity.this).open(raw);
+                    Router.from(WebViewActivity.this).to(raw);
                     return true;
                 }
                 Router router = Router
@@ -170,7 +170,7 @@ public class WebViewActivity extends BaseActivity implements LoginStatus.LoginSt
                             uri.getBooleanQueryParameter("needBindBankCard", false),
                             new RetryAction() {
                                 @Override
-                                public void run() throws Exception {
+                                public void execute() throws Exception {
                                     checkRiskAndOpen(activity, url, uri, dialog);
                                 }
                             },
@@ -230,7 +230,7 @@ public class WebViewActivity extends BaseActivity implements LoginStatus.LoginSt
                 }
 
                 @Override
-                public void onError(ServerResultCode code, String message) {
+                public void onFailure(ServerResultCode code, String message) {
                     if (dialog != null) {
                         if (dialog.isShowing()) {
                             dialog.dismiss();
@@ -253,13 +253,13 @@ public class WebViewActivity extends BaseActivity implements LoginStatus.LoginSt
     private void initStatusBar() {
         Window win = getWindow();
         if (Build.VERSION.SDK_INT >= 23) {
-            StatusBarUtils.clearTranslucentFlags(win);
-            StatusBarUtils.enableStatusBarDrawing(win);
+            StatusBarUtils.clearTranslucentStatus(win);
+            StatusBarUtils.drawSystemBarBackgrounds(win);
             win.setStatusBarColor(Color.TRANSPARENT);
             win.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            StatusBarUtils.clearTranslucentFlags(win);
-            StatusBarUtils.enableStatusBarDrawing(win);
+            StatusBarUtils.clearTranslucentStatus(win);
+            StatusBarUtils.drawSystemBarBackgrounds(win);
             win.setStatusBarColor(0x33000000);
             win.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }

@@ -6,7 +6,7 @@ import com.alrenix.lawapp.model.ClearCacheOptions;
 import com.alrenix.lawapp.model.VersionInfo;
 import com.obveren.base.common.config.AppConfig;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -22,16 +22,16 @@ public class RnAppManager {
     public interface AppManagerService {
 
         @GET("rest/v/{platformId}")
-        w<VersionInfo> getVersionUpdater(@Path("platformId") String platformId);
+        Observable<VersionInfo> getVersionUpdater(@Path("platformId") String platformId);
 
         @GET("rest/bundles/{platformId}")
-        w<List<RnBundleInfo>> getRnBundleZip(@Path("platformId") String platformId);
+        Observable<List<RnBundleInfo>> getRnBundleZip(@Path("platformId") String platformId);
 
         @GET("rest/route/{platformId}")
-        w<HashMap<String, String>> getRnRouterMap(@Path("platformId") String platformId);
+        Observable<HashMap<String, String>> getRnRouterMap(@Path("platformId") String platformId);
 
         @GET("rest/c/{platformId}/{key}/{version}/{platform}")
-        w<ClearCacheOptions> getClearCacheTag(@Path("platformId") String platformId, @Path("key") String key,
+        Observable<ClearCacheOptions> getClearCacheTag(@Path("platformId") String platformId, @Path("key") String key,
                                                         @Path("version") String version, @Path("platform") String platform);
     }
 
@@ -71,23 +71,23 @@ public class RnAppManager {
         }
     }
 
-    public static w<VersionInfo> fetchVersionUpdater() {
+    public static Observable<VersionInfo> fetchVersionUpdater() {
         String platformId = "YOUR_PLATFORM_ID-" + AppConfig.getCachedValue()
                 + "-" + AppConfig.getSystemInfo() + "-android";
         return appManagerApi.getVersionUpdater(platformId);
     }
 
-    public static w<List<RnBundleInfo>> fetchRnBundles() {
+    public static Observable<List<RnBundleInfo>> fetchRnBundles() {
         String platformId = AppConfig.getCachedValue() + "-YOUR_PLATFORM_ID-android-1";
         return appManagerApi.getRnBundleZip(platformId);
     }
 
-    public static w<HashMap<String, String>> fetchRnRouterMap() {
+    public static Observable<HashMap<String, String>> fetchRnRouterMap() {
         String platformId = AppConfig.getCachedValue() + "-YOUR_PLATFORM_ID-android-1";
         return appManagerApi.getRnRouterMap(platformId);
     }
 
-    public static w<ClearCacheOptions> clearCache() {
+    public static Observable<ClearCacheOptions> clearCache() {
         return appManagerApi.getClearCacheTag("YOUR_PLATFORM_ID",
                 "clear_cache", AppConfig.getCachedValue(), "android");
     }

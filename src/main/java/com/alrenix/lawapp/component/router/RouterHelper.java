@@ -32,7 +32,7 @@ public class RouterHelper {
             if (raw.startsWith(key)) {
                 String value = routerMap.get(key);
                 router = Router.from(router.getContext()).setUrl(value)
-                        .setParam("originUrl", UrlSafeBase64.encode(raw));
+                        .setParams("originUrl", UrlSafeBase64.encode(raw));
                 return router;
             }
         }
@@ -46,9 +46,9 @@ public class RouterHelper {
                 .init(app)
                 .setRedirectAdapter(redirectAdapter)
                 .setFallbackHandler(RouterHelper::dispatchRouter);
-        AppInitializer.readCache(new AppInitializer.Callback<HashMap<String, String>>() {
+        AppInitializer.load(new AppInitializer.Callback<HashMap<String, String>>() {
             @Override
-            public void onLoaded(HashMap<String, String> value) {
+            public void onResult(HashMap<String, String> value) {
                 if (value != null && value.size() > 0) {
                     routerMap = value;
                 }
@@ -83,12 +83,12 @@ public class RouterHelper {
             public void onSuccess(HashMap<String, String> data) {
                 if (!ValueUtils.isEqual(routerMap, data)) {
                     routerMap = data;
-                    AppInitializer.writeCache("RN_ROUTER_MODEL_V20180806", data);
+                    AppInitializer.save("RN_ROUTER_MODEL_V20180806", data);
                 }
             }
 
             @Override
-            public void onError(ServerResultCode code, String message) {
+            public void onFailure(ServerResultCode code, String message) {
 
             }
         });

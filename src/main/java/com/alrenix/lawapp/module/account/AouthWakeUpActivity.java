@@ -49,7 +49,7 @@ public class AouthWakeUpActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(ServerResultCode code, String msg) {
+            public void onFailure(ServerResultCode code, String msg) {
                 sendFailureBroadcast(msg);
                 finish();
             }

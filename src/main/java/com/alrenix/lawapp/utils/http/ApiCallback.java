@@ -48,7 +48,7 @@ public abstract class ApiCallback<T> implements HttpCallback<T>, Callback<T> {
      * @param message 错误信息
      */
     @Override
-    public abstract void onError(ServerResultCode serverResultCode, String message);
+    public abstract void onFailure(ServerResultCode serverResultCode, String message);
 
 
     /**
@@ -64,7 +64,7 @@ public abstract class ApiCallback<T> implements HttpCallback<T>, Callback<T> {
      * If reading the response details throws, the exception is swallowed so the partial log text
      * is still recorded.
      */
-    private static void logError(@io.reactivex.annotations.e Throwable t) {
+    private static void logError(@io.reactivex.annotations.NonNull Throwable t) {
         StringBuilder builder = new StringBuilder();
         builder.append("请求异常：").append(t.getClass().getName()).append('\n');
         try {

@@ -9,10 +9,12 @@ import com.obveren.base.utils.http.HttpClientFactory;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.HttpLogInfoException;
 import com.obveren.core.http.ServerResultCode;
+import com.obveren.core.utils.MainThreadHandler;
 import com.obveren.core.utils.NetworkUtils;
 import com.obveren.core.utils.RetryAction;
 import com.obveren.core.utils.exception.ExceptionLogger;
 import com.torlenex.android.common.util.AppHolder;
+import com.torlenex.android.common.preferences.DevConfig;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
@@ -50,16 +52,7 @@ public class HttpClient2 {
      * Main-looper handler. Exceptions thrown inside callbacks are logged instead of crashing the
      * app.
      */
-    private static Handler handler = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void dispatchMessage(Message msg) {
-            try {
-                super.dispatchMessage(msg);
-            } catch (Throwable t) {
-                ExceptionLogger.log(t);
-            }
-        }
-    };
+    private static Handler handler = new MainThreadHandler();
 
     public static HttpClient2 getDefaultInstance() {
         if (defaultInstance == null) {
@@ -99,7 +92,7 @@ public class HttpClient2 {
     static <T> void deliverResult(final HttpCallback<T> callback, final T result) {
         handler.post(new RetryAction() {
             @Override
-            public void doRun() {
+            public void execute() {
                 callback.onSuccess(result);
             }
         });
@@ -111,7 +104,7 @@ public class HttpClient2 {
     public static <T> T createService(String serviceUrl, Class<T> service) {
         return new Retrofit.Builder()
                 .client(HttpClientFactory.getClient())
-                .baseUrl(serviceUrl)
+                .baseUrl(DevConfig.serverUrl(serviceUrl))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(service);
     }
@@ -122,7 +115,7 @@ public class HttpClient2 {
     public static <T> T createRxService(String serviceUrl, Class<T> service) {
         return new Retrofit.Builder()
                 .client(HttpClientFactory.getClient())
-                .baseUrl(serviceUrl)
+                .baseUrl(DevConfig.serverUrl(serviceUrl))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build().create(service);
@@ -138,7 +131,7 @@ public class HttpClient2 {
     public <T> void executeAll(final Collection<BatchRequest<T>> requests, final HttpCallback<Boolean> callback) {
         Thread thread = new Thread(new RetryAction() {
             @Override
-            public void doRun() {
+            public void execute() {
                 try {
                     for (BatchRequest request : requests) {
                         request.call = buildCall(request.url, request.body, request.type);
@@ -155,7 +148,7 @@ public class HttpClient2 {
                     }
                     handler.post(new RetryAction() {
                         @Override
-                        public void doRun() {
+                        public void execute() {
                             // An exception thrown by a per-request callback turns the overall
                             // result into DATA_PARSE_ERROR. Callbacks that already ran are not
                             // undone.
@@ -168,7 +161,7 @@ public class HttpClient2 {
                                 callback.onSuccess(true);
                             } catch (Exception e) {
                                 ExceptionLogger.log(e);
-                                callback.onError(ServerResultCode.DATA_PARSE_ERROR, "服务器有点忙，请稍后再试!");
+                                callback.onFailure(ServerResultCode.DATA_PARSE_ERROR, "服务器有点忙，请稍后再试!");
                             }
                         }
                     });
@@ -218,7 +211,7 @@ public class HttpClient2 {
      * POST and PUT need a non-null body, because OkHttp rejects those methods without one.
      */
     private Call buildCall(String url, RequestBody body, RequestType type) {
-        Request.Builder builder = new Request.Builder().url(url);
+        Request.Builder builder = new Request.Builder().url(DevConfig.serverUrl(url));
         switch (type) {
             case GET:
                 builder.get();

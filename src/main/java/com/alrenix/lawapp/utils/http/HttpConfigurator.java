@@ -7,6 +7,7 @@ import com.obveren.core.http.ErrorConvertor;
 import com.obveren.core.http.ErrorHandler;
 import com.obveren.core.http.HttpClientManager;
 import com.torlenex.android.common.loginstatus.LoginStatus;
+import com.torlenex.android.common.preferences.DevConfig;
 
 import retrofit2.HttpException;
 
@@ -20,7 +21,7 @@ public class HttpConfigurator {
         if(AppConfig.isDebugMode()) {
             HttpClientFactory.release();
         }
-        TokenCookieJar.setBaseUrl("https://passport.service.example/proxy/");//默认服务器地址
+        TokenCookieJar.setBaseUrl(DevConfig.serverUrl("https://passport.service.example/proxy/"));//默认服务器地址
         //替换HttpClient
         HttpClientManager.setClient( HttpClientFactory.getClient() );
         /*设置通用错误提示*/

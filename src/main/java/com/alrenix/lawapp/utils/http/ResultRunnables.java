@@ -14,11 +14,11 @@ public class ResultRunnables {
 	public static Runnable createResultRunnable( final ServerResultCode code, final String message, final HttpCallback< ? > callback ) {
 		return new RetryAction() {
 			@Override
-			public void doRun() {
+			public void execute() {
 				if (ServerResultCode.NEED_LOGIN == code) {
 					LoginStatus.broadcastStatus( false );
 				}
-				callback.onError( code, message );
+				callback.onFailure( code, message );
 			}
 		};
 	}

@@ -1,6 +1,6 @@
 package com.obveren.base.common.config;
 
-import com.obveren.core.utils.exception.ExceptionHandler;
+import com.obveren.core.utils.exception.ExceptionLogger;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -45,7 +45,7 @@ public class ActionCodes {
                 last = actionCode;
             }
         } catch (IllegalAccessException e) {
-            ExceptionHandler.handle(e);
+            ExceptionLogger.log(e);
         }
     }
 }

@@ -107,7 +107,7 @@ public class AppConfig {
     public static void clear() {
         // This wipes every AppConfig key, including the device id, so the next getDeviceId
         // generates a new one.
-        getTray().c();
+        getTray().clear();
     }
 
     /**

@@ -2,7 +2,7 @@ package com.obveren.base.common.config;
 
 import android.text.TextUtils;
 
-import com.obveren.base.utils.StringCipher;
+import com.obveren.base.utils.EncryptUtils;
 import com.torlenex.android.common.preferences.DevConfig;
 import com.torlenex.android.common.util.AppHolder;
 import com.torlenex.sdk.DcpManager;
@@ -143,55 +143,55 @@ public class UserConfig {
 
     public static void setUserName(String userName) {
         // The name, account name, authentication name, token and user id are stored through
-        // StringCipher and read back through decrypt. The avatar and flags are stored as plain
+        // EncryptUtils and read back through decrypt. The avatar and flags are stored as plain
         // values.
-        getTray().put(USER_NAME_KEY, StringCipher.encrypt(userName));
+        getTray().put(USER_NAME_KEY, EncryptUtils.encrypt(userName));
     }
 
     public static String getUserName() {
         // A missing value is read as "" and then passed to decrypt.
         String encryptUserName = getTray().getString(USER_NAME_KEY, "");
-        return StringCipher.decrypt(encryptUserName);
+        return EncryptUtils.decrypt(encryptUserName);
     }
 
     public static void setLoginAcctName(String acctName) {
-        getTray().put(LOGIN_ACCT_NAME_KEY, StringCipher.encrypt(acctName));
+        getTray().put(LOGIN_ACCT_NAME_KEY, EncryptUtils.encrypt(acctName));
     }
 
     public static String getLoginAcctName() {
         String encrytedAcctName = getTray().getString(LOGIN_ACCT_NAME_KEY, "");
-        return StringCipher.decrypt(encrytedAcctName);
+        return EncryptUtils.decrypt(encrytedAcctName);
     }
 
     public static void setAuthenName(String authenName) {
-        getTray().put(AUTHEN_NAME_KEY, StringCipher.encrypt(authenName));
+        getTray().put(AUTHEN_NAME_KEY, EncryptUtils.encrypt(authenName));
     }
 
     public static String getAuthenName() {
         String encryptAuthenName = getTray().getString(AUTHEN_NAME_KEY, "");
-        return StringCipher.decrypt(encryptAuthenName);
+        return EncryptUtils.decrypt(encryptAuthenName);
     }
 
     public static void setToken(String sToken) {
-        getTray().put(TOKEN_KEY, StringCipher.encrypt(sToken));
+        getTray().put(TOKEN_KEY, EncryptUtils.encrypt(sToken));
     }
 
     public static String getToken() {
         String sEncryptedToken = getTray().getString(TOKEN_KEY, "");
         // A DevConfig "TOKEN" value, when set, takes the place of the stored token. isLoggedIn
         // depends on it.
-        return DevConfig.getString("TOKEN", StringCipher.decrypt(sEncryptedToken));
+        return DevConfig.getString("TOKEN", EncryptUtils.decrypt(sEncryptedToken));
     }
 
     public static void setUserId(String sUserId) {
         // The analytics SDK receives the id before it is persisted.
         DcpManager.getInstance().setUserId(sUserId);
-        getTray().put(USER_ID_KEY, StringCipher.encrypt(sUserId));
+        getTray().put(USER_ID_KEY, EncryptUtils.encrypt(sUserId));
     }
 
     public static String getUserId() {
         String encryptedUserId = getTray().getString(USER_ID_KEY, "");
-        return StringCipher.decrypt(encryptedUserId);
+        return EncryptUtils.decrypt(encryptedUserId);
     }
 
     /**
@@ -243,7 +243,7 @@ public class UserConfig {
      * This removes every key in this store, including the token, which logs the user out.
      */
     public static void clear() {
-        getTray().c();
+        getTray().clear();
     }
 
     private static TrayPreferences getTray() {
@@ -316,7 +316,7 @@ public class UserConfig {
      * 设置指纹连连支付
      */
     public static void setFingerprintPayLianlian(String data) {
-        getTray().put(FINGERPRINT_PAY_LIANLIAN_KEY, StringCipher.encrypt(data));
+        getTray().put(FINGERPRINT_PAY_LIANLIAN_KEY, EncryptUtils.encrypt(data));
     }
 
     /**
@@ -324,11 +324,11 @@ public class UserConfig {
      */
     public static String getFingerprintPayLianlian() {
         String data = getTray().getString(FINGERPRINT_PAY_LIANLIAN_KEY, "");
-        return DevConfig.getString("TOKEN", StringCipher.decrypt(data));
+        return DevConfig.getString("TOKEN", EncryptUtils.decrypt(data));
     }
 
     public static void setFingerprintPayBjcg(String data) {
-        getTray().put(FINGERPRINT_PAY_BJCG_KEY, StringCipher.encrypt(data));
+        getTray().put(FINGERPRINT_PAY_BJCG_KEY, EncryptUtils.encrypt(data));
     }
 
     /**
@@ -336,14 +336,14 @@ public class UserConfig {
      */
     public static String getFingerprintPayBjcg() {
         String data = getTray().getString(FINGERPRINT_PAY_BJCG_KEY, "");
-        return DevConfig.getString("TOKEN", StringCipher.decrypt(data));
+        return DevConfig.getString("TOKEN", EncryptUtils.decrypt(data));
     }
 
     /**
      * 设置指纹电子卡支付
      */
     public static void setFingerprintPayEcard(String data) {
-        getTray().put(FINGERPRINT_PAY_ECARD_KEY, StringCipher.encrypt(data));
+        getTray().put(FINGERPRINT_PAY_ECARD_KEY, EncryptUtils.encrypt(data));
     }
 
     /**
@@ -351,7 +351,7 @@ public class UserConfig {
      */
     public static String getFingerprintPayEcard() {
         String data = getTray().getString(FINGERPRINT_PAY_ECARD_KEY, "");
-        return DevConfig.getString("TOKEN", StringCipher.decrypt(data));
+        return DevConfig.getString("TOKEN", EncryptUtils.decrypt(data));
     }
 
     /**
@@ -397,5 +397,54 @@ public class UserConfig {
         // saved.
         String amount = getTray().getString(FINANCE_REWARDS_AMOUNT_KEY, (String) null);
         return amount;
+    }
+
+    // 手机号（与用户名等一样加密保存）
+    public static void setMobilePhone(String mobile) {
+        getTray().put("lawUserMobile", EncryptUtils.encrypt(mobile));
+    }
+
+    public static String getMobilePhone() {
+        return EncryptUtils.decrypt(getTray().getString("lawUserMobile", ""));
+    }
+
+    /**
+     * 存管激活提示开关；未设置时开启
+     */
+    public static boolean isActivationEnabled() {
+        return getTray().getBoolean("lawActivationEnabled", true);
+    }
+
+    // 以下为会话状态，退出登录时由 SessionCleaner 重置
+    public static void setShowGuide(boolean show) {
+        getTray().put("lawShowGuide", show);
+    }
+
+    public static void setShowNotice(boolean show) {
+        getTray().put("lawShowNotice", show);
+    }
+
+    public static void setShowSignIn(boolean show) {
+        getTray().put("lawShowSignIn", show);
+    }
+
+    public static void setLastLoginTime(long time) {
+        getTray().put("lawLastLoginTime", time);
+    }
+
+    public static void setBjcgOpened(boolean opened) {
+        getTray().put("lawBjcgOpened", opened);
+    }
+
+    public static void setBjcgAccount(String account) {
+        getTray().put("lawBjcgAccount", EncryptUtils.encrypt(account));
+    }
+
+    public static void setBankCardNo(String cardNo) {
+        getTray().put("lawBankCardNo", EncryptUtils.encrypt(cardNo));
+    }
+
+    public static void setBankName(String bankName) {
+        getTray().put("lawBankName", bankName);
     }
 }

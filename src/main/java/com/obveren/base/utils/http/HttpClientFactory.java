@@ -41,7 +41,7 @@ public class HttpClientFactory {
                                 .addNetworkInterceptor(new Interceptor() {
                                     @Override
                                     public Response intercept(Chain chain) throws IOException {
-                                        if (!NetworkUtils.isNetworkAvailable(AppHolder.getApp())) {
+                                        if (!NetworkUtils.isConnected(AppHolder.getApp())) {
                                             throw new ErrorConvertor.LogicException("网络连接异常,请连接可用网络");
                                         }
                                         return chain.proceed(chain.request());

@@ -1,7 +1,7 @@
 package com.obveren.core.utils.exception;
 
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
@@ -15,19 +15,19 @@ public class RobustRecyclerView extends RecyclerView {
         super(context);
     }
 
-    public RobustRecyclerView(Context context, @ag AttributeSet attrs) {
+    public RobustRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public RobustRecyclerView(Context context, @ag AttributeSet attrs, int defStyleAttr) {
+    public RobustRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
     @Override
-    public void a(final RecyclerView.OnScrollListener listener) {
+    public void addOnScrollListener(final RecyclerView.OnScrollListener listener) {
         // The caller's listener is never registered directly; only this wrapper is, so the
         // caller's own object cannot be matched for later removal.
-        super.a(new RecyclerView.OnScrollListener(){
+        super.addOnScrollListener(new RecyclerView.OnScrollListener(){
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 try {

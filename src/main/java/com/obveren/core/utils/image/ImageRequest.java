@@ -80,17 +80,17 @@ public class ImageRequest {
     }
 
     public ImageRequest noFade() {
-        request.b();
+        request.noFade();
         return this;
     }
 
     public ImageRequest fit() {
-        request.d();
+        request.fit();
         return this;
     }
 
     public ImageRequest resize(int width, int height) {
-        request.b(width, height);
+        request.resize(width, height);
         return this;
     }
 
@@ -104,16 +104,16 @@ public class ImageRequest {
      * called from the main thread.
      */
     public Bitmap getBitmap() throws IOException {
-        return request.i();
+        return request.get();
     }
 
     public ImageRequest placeholder(int placeholderResId) {
-        request.a(placeholderResId);
+        request.placeholder(placeholderResId);
         return this;
     }
 
     public ImageRequest error(int errorResId) {
-        request.b(errorResId);
+        request.error(errorResId);
         return this;
     }
 

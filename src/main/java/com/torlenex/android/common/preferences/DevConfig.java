@@ -49,4 +49,51 @@ public class DevConfig {
     public static void clear(){
         prefs.edit().clear().apply();
     }
+
+    /**
+     * Which server setting of law://set_config covers which host (or host and path prefix).
+     */
+    private static final String[][] SERVER_HOSTS = {
+            {"jr.finance.example/proxy/member/", "FINANCE_VIP_SERVER"},
+            {"jrcg.lender.example", "FINANCE_BJCG_SERVER"}, {"jrcg.finance.example", "FINANCE_BJCG_SERVER"},
+            {"zjcg.lender.example", "FINANCE_BJCG_SERVER"},
+            {"jri.lender.example", "FINANCE_COUPON"}, {"jri.finance.example", "FINANCE_COUPON"},
+            {"jr.lender.example", "FINANCE_ACTIVITY_SERVER"}, {"jr.finance.example", "FINANCE_ACTIVITY_SERVER"},
+            {"jrhelp.lender.example", "FINANCE_SURVEY_SERVER"}, {"jrhelp.finance.example", "FINANCE_SURVEY_SERVER"},
+            {"www.lender.example", "FINANCE_SERVER"}, {"www.finance.example", "FINANCE_SERVER"},
+            {"jrm.lender.example", "FINANCE_SERVER"}, {"jrm.finance.example", "FINANCE_SERVER"},
+            {"app.finance.example", "FINANCE_SERVER"}, {"portal.finance.example", "FINANCE_SERVER"},
+            {"finance.example", "FINANCE_SERVER"},
+            {"passport.service.example", "ACCOUNT_SERVER"}, {"appapi.service.example", "ACCOUNT_SERVER"},
+            {"passport.lender.example", "ACCOUNT_SERVER"}, {"passport.example", "ACCOUNT_SERVER"},
+            {"passport.account.example", "ACCOUNT_SERVER"}, {"passport.company.example", "ACCOUNT_SERVER"},
+            {"appmanager.example", "APP_MANAGEMENT_SERVER"},
+    };
+
+    /**
+     * The url as the server settings want it: when the setting covering its host is set (e.g.
+     * "http://127.0.0.1:8080"), that address takes the place of the url's scheme and host;
+     * otherwise the url is returned unchanged.
+     */
+    public static String serverUrl(String url) {
+        if (url == null) return null;
+        int hostStart = url.indexOf("://");
+        if (hostStart < 0) return url;
+        hostStart += 3;
+        int pathStart = url.indexOf('/', hostStart);
+        if (pathStart < 0) pathStart = url.length();
+        String host = url.substring(hostStart, pathStart);
+        String hostAndPath = url.substring(hostStart);
+        for (String[] entry : SERVER_HOSTS) {
+            boolean covers = entry[0].contains("/") ? hostAndPath.startsWith(entry[0]) : host.equals(entry[0]);
+            if (covers) {
+                String server = getStringOrNull(entry[1]);
+                if (server == null || server.trim().isEmpty()) return url;
+                server = server.trim();
+                if (server.endsWith("/")) server = server.substring(0, server.length() - 1);
+                return server + url.substring(pathStart);
+            }
+        }
+        return url;
+    }
 }

@@ -1,12 +1,12 @@
 package com.torlenex.android.common.widget;
 
 import android.content.Context;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 import java.util.HashMap;
 
-public class ReplacingTextView extends ab {
+public class ReplacingTextView extends AppCompatTextView {
     public ReplacingTextView(Context context) {
         super(context);
     }

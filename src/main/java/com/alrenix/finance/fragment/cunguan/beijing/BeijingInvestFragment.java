@@ -33,7 +33,7 @@ public class BeijingInvestFragment extends BidDetailFragment {
         // later reload would be ignored.
         if (skipRefresh) return;
         skipRefresh = true;
-        sendRequest(InvestApi.getLzDetail(itemId),
+        request(InvestApi.getLzDetail(itemId),
                 new HttpCallback<ProductDetail>() {
                     @Override
                     public void onSuccess(ProductDetail model) {
@@ -67,7 +67,7 @@ public class BeijingInvestFragment extends BidDetailFragment {
         // The amount is read from the input's hint text, not from what was typed. If the hint does
         // not parse, 0 is sent.
         double amount = AmountFormatter.parseDoubleOrZero(amountEdit.getHint().toString());
-        sendRequest(InvestApi.createLzTender(detailModel.id, amount + ""), new HttpCallback<OrderIdRequest>() {
+        request(InvestApi.createLzTender(detailModel.id, amount + ""), new HttpCallback<OrderIdRequest>() {
             @Override
             public void onSuccess(OrderIdRequest model) {
                 if (model != null && !TextUtils.isEmpty(model.orderId)) { //打开支付页面
@@ -92,7 +92,7 @@ public class BeijingInvestFragment extends BidDetailFragment {
         // The dialog is shown here and closed on every failure path. On success openContinuePay is
         // expected to handle it.
         if (!loadingDialog.isShowing()) loadingDialog.show();
-        sendRequest(InvestApi.getSbTenderInfo(errMsg), new HttpCallback<FinanceBjcgTenderDetailModel>() {
+        request(InvestApi.getSbTenderInfo(errMsg), new HttpCallback<FinanceBjcgTenderDetailModel>() {
             @Override
             public void onSuccess(FinanceBjcgTenderDetailModel model) {
                 if (model == null) {

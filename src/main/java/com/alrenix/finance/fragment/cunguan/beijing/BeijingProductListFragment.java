@@ -95,13 +95,13 @@ public class BeijingProductListFragment extends FingerprintUnlockPage implements
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class BeijingProductListFragment extends FingerprintUnlockPage implements
         loadNoticeStatus();
         // Loading lists and posting 1015 run on every refresh, whether pulled by the user or
         // triggered by becoming visible.
-        EventBus.getInstance().post(1015);
+        EventBus.getDefault().post(1015);
     }
 
     private void loadProductList() {
@@ -216,7 +216,7 @@ public class BeijingProductListFragment extends FingerprintUnlockPage implements
             @Override
             public void onSuccess(CountSummary model) {
                 // Posts true only when the count is positive; a null model posts false.
-                EventBus.getInstance().postEvent(1001, BeijingProductListFragment.this, model != null && model.countNum > 0);
+                EventBus.getDefault().post(1001, model != null && model.countNum > 0, "6");
             }
 
             @Override
@@ -339,36 +339,36 @@ public class BeijingProductListFragment extends FingerprintUnlockPage implements
 
         public TitleHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) getView(R.id.financialProIcUxTitleTv);
-            subtitleText = (TextView) getView(R.id.financialProIcUxSubTitleTv);
+            titleText = (TextView) findView(R.id.financialProIcUxTitleTv);
+            subtitleText = (TextView) findView(R.id.financialProIcUxSubTitleTv);
         }
 
         public void bindTitle(String from) {
             if ("uxuan".equals(from)) { //u选系列标题
                 if (0 == sizeOf(uxuanItems)) {
-                    setGone(new View[]{itemView});
+                    hide(new View[]{itemView});
                 } else {
-                    setVisible(new View[]{itemView});
+                    show(new View[]{itemView});
                     titleText.setText("u选系列");
                     subtitleText.setText("· 长期选择 60天可转让");
                     // Hide the title's top divider when this title is the first row and a notice
                     // bar above the list already separates it.
                     if (0 == sizeOf(newbeeItems) && (authenView.getVisibility() == View.VISIBLE || lawView.getVisibility() == View.VISIBLE))
-                        setGoneById(new int[]{R.id.financialProIcUxTitleView});
-                    else setVisibleById(new int[]{R.id.financialProIcUxTitleView});
+                        hide(new int[]{R.id.financialProIcUxTitleView});
+                    else show(new int[]{R.id.financialProIcUxTitleView});
                 }
             } else { //i存系列标题
                 if (0 == sizeOf(icunItems)) {
-                    setGone(new View[]{itemView});
+                    hide(new View[]{itemView});
                 } else {
-                    setVisible(new View[]{itemView});
+                    show(new View[]{itemView});
                     titleText.setText("i存系列");
                     subtitleText.setText("· 短期选择 当日计息");
                     // The i-series title is the first visible row only when there are no newbee or
                     // u-series products.
                     if (0 == sizeOf(newbeeItems) && 0 == sizeOf(uxuanItems) && (authenView.getVisibility() == View.VISIBLE || lawView.getVisibility() == View.VISIBLE))
-                        setGoneById(new int[]{R.id.financialProIcUxTitleView});
-                    else setVisibleById(new int[]{R.id.financialProIcUxTitleView});
+                        hide(new int[]{R.id.financialProIcUxTitleView});
+                    else show(new int[]{R.id.financialProIcUxTitleView});
                 }
             }
         }
@@ -387,13 +387,13 @@ public class BeijingProductListFragment extends FingerprintUnlockPage implements
 
         public ProductItemHolder(View itemView) {
             super(itemView);
-            rateText = (TextView) getView(R.id.financialProItemRateTv);
-            percentView = getView(R.id.financialProItemPercentView);
-            addRateText = (TextView) getView(R.id.financialProItemAddRateTv);
-            termText = (TextView) getView(R.id.financialProItemTermTv);
-            balanceText = (TextView) getView(R.id.financialProItemBalanceTv);
-            soldOutImage = getView(R.id.financialProItemSoldoutImg);
-            bindClick(view -> onItemClick(itemView, view), new View[]{itemView});
+            rateText = (TextView) findView(R.id.financialProItemRateTv);
+            percentView = findView(R.id.financialProItemPercentView);
+            addRateText = (TextView) findView(R.id.financialProItemAddRateTv);
+            termText = (TextView) findView(R.id.financialProItemTermTv);
+            balanceText = (TextView) findView(R.id.financialProItemBalanceTv);
+            soldOutImage = findView(R.id.financialProItemSoldoutImg);
+            setClickListeners(view -> onItemClick(itemView, view), new View[]{itemView});
         }
 
         //条目被点击
@@ -454,16 +454,16 @@ public class BeijingProductListFragment extends FingerprintUnlockPage implements
 
         public NewbeeHolder(View itemView) {
             super(itemView);
-            emptyView = getView(R.id.financialProNuEmptyView);
-            titleView = getView(R.id.financialProNuTitleView);
-            rateText = (TextView) getView(R.id.financeBjcgListNuItemRateTv);
-            addRateText = (TextView) getView(R.id.financeBjcgListNuItemAddRateTv);
-            limitText = (TextView) getView(R.id.financeBjcgListNuItemLimitTv);
-            termText = (TextView) getView(R.id.financeBjcgListNuItemTermTv);
-            desText = (TextView) getView(R.id.financeBjcgListNuItemDesTv);
-            soldOutImage = getView(R.id.financeBjcgListNuItemSoldOutImg);
-            bodyView = getView(R.id.financeBjcgListNuItemBodyView);
-            bindClickById(view -> onItemClick(itemView, view), new int[]{R.id.financeBjcgListNuItemView});
+            emptyView = findView(R.id.financialProNuEmptyView);
+            titleView = findView(R.id.financialProNuTitleView);
+            rateText = (TextView) findView(R.id.financeBjcgListNuItemRateTv);
+            addRateText = (TextView) findView(R.id.financeBjcgListNuItemAddRateTv);
+            limitText = (TextView) findView(R.id.financeBjcgListNuItemLimitTv);
+            termText = (TextView) findView(R.id.financeBjcgListNuItemTermTv);
+            desText = (TextView) findView(R.id.financeBjcgListNuItemDesTv);
+            soldOutImage = findView(R.id.financeBjcgListNuItemSoldOutImg);
+            bodyView = findView(R.id.financeBjcgListNuItemBodyView);
+            setClickListeners(view -> onItemClick(itemView, view), new int[]{R.id.financeBjcgListNuItemView});
         }
 
         //条目被点击
@@ -484,14 +484,14 @@ public class BeijingProductListFragment extends FingerprintUnlockPage implements
                     // The first top newbee row drops its leading spacer while a notice bar is
                     // visible above the list.
                     if (authenView.getVisibility() == View.VISIBLE || lawView.getVisibility() == View.VISIBLE)
-                        setGone(new View[]{emptyView});
-                    else setVisible(new View[]{emptyView});
-                    setVisible(new View[]{titleView});
-                } else setGone(new View[]{emptyView, titleView});
+                        hide(new View[]{emptyView});
+                    else show(new View[]{emptyView});
+                    show(new View[]{titleView});
+                } else hide(new View[]{emptyView, titleView});
             } else {
                 item = pinnedNewbeeItems.get(listPos);
-                if (listPos == 0) setVisible(new View[]{emptyView, titleView});
-                else setGone(new View[]{emptyView, titleView});
+                if (listPos == 0) show(new View[]{emptyView, titleView});
+                else hide(new View[]{emptyView, titleView});
             }
             itemView.setTag(item);
 
@@ -506,18 +506,18 @@ public class BeijingProductListFragment extends FingerprintUnlockPage implements
             // description; only a zero balance dims the card and shows the sold-out mark.
             if ("1".equals(item.stopFlag) || "1".equals(item.endFlag) || amount <= 0) {
                 if (amount <= 0) { //售空
-                    setVisible(new View[]{soldOutImage});
-                    setGone(new View[]{desText});
+                    show(new View[]{soldOutImage});
+                    hide(new View[]{desText});
                     bodyView.setAlpha(0.5f);
                 } else {
                     bodyView.setAlpha(1.0f);
-                    setGone(new View[]{soldOutImage});
-                    setVisible(new View[]{desText});
+                    hide(new View[]{soldOutImage});
+                    show(new View[]{desText});
                 }
             } else {
                 bodyView.setAlpha(1.0f);
-                setGone(new View[]{soldOutImage});
-                setVisible(new View[]{desText});
+                hide(new View[]{soldOutImage});
+                show(new View[]{desText});
             }
             if (desText.getVisibility() == View.VISIBLE) {
                 // If term does not parse, parseDouble is assumed to return 0, which would make it

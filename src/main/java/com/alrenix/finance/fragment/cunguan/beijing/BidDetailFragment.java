@@ -52,7 +52,7 @@ import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.utils.Base64Utils;
 import com.obveren.core.utils.ClickUtils;
-import com.obveren.core.utils.DimenUtils;
+import com.torlenex.android.common.util.DensityUtil;
 import com.obveren.core.utils.LogUtils;
 import com.obveren.core.utils.RetryAction;
 import com.obveren.core.utils.ToastUtils;
@@ -235,13 +235,13 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
         this.accountStatusButton = (Button) findView(R.id.detail_bottom_btn_accoutStatus);
         this.payPwdButton = (Button) findView(R.id.detail_bottom_btn_payPwd);
         this.frequencyButton = (Button) findView(R.id.detail_bottom_btn_frequency);
-        this.loadingHelper = LoadingViewHelper.create(findView(R.id.detailLoadingView), new RetryAction() {
+        this.loadingHelper = LoadingViewHelper.attach(findView(R.id.detailLoadingView), new RetryAction() {
             @Override
             public void execute() {
                 reloadData();
             }
         });
-        SwipeRefreshStyler.style(refreshLayout);
+        SwipeRefreshStyler.setColorScheme(refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -269,7 +269,7 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
             }
 
             @Override
-            public void onScroll(float f) {
+            public void onPageScrolled(float f) {
                 titleBottomLine.setVisibility(View.GONE);
                 // blend title bar colours by scroll fraction
                 int evaluate = (Integer) argbEvaluator.evaluate(f, greenEndColor, whiteColor);
@@ -287,16 +287,16 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
         if ("zhuanrang".equals(productType)) {
             setText(countNameText, "转让份数(份)");
             showViews(new View[]{transferNumText, transferAmountView});
-            setTextById(R.id.financeBjcgSbDetailTermDesTv, "剩余期限");
+            setText(R.id.financeBjcgSbDetailTermDesTv, "剩余期限");
         } else {
             setText(countNameText, "剩余金额(元)");
-            setTextById(R.id.financeBjcgSbDetailTermDesTv,
+            setText(R.id.financeBjcgSbDetailTermDesTv,
                     "plan".equals(productType) ? "服务期限" : "借款期限");
             showViews(new View[]{progressBar});
         }
-        setOnClicks(this, new int[]{R.id.detailTopFrg, R.id.financeBjcgSbDetailSlideView, R.id.financeBjcgSbDetailTransferAmountExplainView, R.id.detail_bottom_btn_login,
+        setClickListeners(this, new int[]{R.id.detailTopFrg, R.id.financeBjcgSbDetailSlideView, R.id.financeBjcgSbDetailTransferAmountExplainView, R.id.detail_bottom_btn_login,
                 R.id.detail_bottom_btn_tender, R.id.detail_bottom_btn_alreadyFull, R.id.detailTitleShare, R.id.topCalcIcon});
-        setOnClicks(this, new int[]{R.id.detail_bottom_btn_accoutStatus, R.id.detail_bottom_btn_payPwd, R.id.detail_bottom_btn_frequency});
+        setClickListeners(this, new int[]{R.id.detail_bottom_btn_accoutStatus, R.id.detail_bottom_btn_payPwd, R.id.detail_bottom_btn_frequency});
 
         this.loadingDialog = new LoadingDialog(getActivity());
         setupListeners();
@@ -331,7 +331,7 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
                 Router.from(getActivity()).to(autoTenderModel.url);
             }
         } else if (id == R.id.detail_bottom_btn_tender) {
-            ClickUtils.preventDoubleClick(v, 1000L);
+            ClickUtils.preventRepeatClick(v, 1000L);
             // A balance of exactly zero also sends the user to recharge, even when minInvestAmount
             // is 0. Example: balance 0 with minimum 0 still goes to recharge.
             boolean needRecharge = balance < minInvestAmount || balance <= 0.0d;
@@ -349,7 +349,7 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
                 ToastUtils.showToast("orderId不能为空，请稍后再试");
                 return;
             }
-            ClickUtils.preventDoubleClick(v, 1000L);
+            ClickUtils.preventRepeatClick(v, 1000L);
             // Each product type has its own payment path. Any other type does nothing after the
             // guard.
             if ("sanbiao".equals(productType))
@@ -402,7 +402,7 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
         // state is saved.
         if (needLoad) {
             needLoad = false;
-            loadingHelper.hideLoading();
+            loadingHelper.hide();
             applyDarkTitleBar();
             if (String.valueOf("zhuanrang").equals(productType)) {
                 // Only transfers pass originalItemId, and for them detailModel must already be
@@ -428,10 +428,10 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
         // 新人专享
         if (!(String.valueOf("zhuanrang").equals(productType))) {
             if (TextUtils.isEmpty(detailModel.newUserTag)) {
-                hideViewsById(new int[]{R.id.financeBjcgBidDetailNewUserTag});
+                hideViews(new int[]{R.id.financeBjcgBidDetailNewUserTag});
             } else {
-                showViewsById(new int[]{R.id.financeBjcgBidDetailNewUserTag});
-                setTextById(R.id.financeBjcgBidDetailNewUserTag, detailModel.newUserTag);
+                showViews(new int[]{R.id.financeBjcgBidDetailNewUserTag});
+                setText(R.id.financeBjcgBidDetailNewUserTag, detailModel.newUserTag);
             }
         }
 
@@ -486,9 +486,9 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
             for (Map<String, String> map : list) {
                 for (String str : map.keySet()) {
                     View inflate = from.inflate(R.layout.finance_frg_bjcg_detail_pro_introduce_type_b, null);
-                    showViews(new View[]{findViewIn(R.id.detailTypeBChildView, inflate)});
-                    setText(findViewIn(R.id.detailTypeBChildTitle, inflate), str);
-                    setText(findViewIn(R.id.detailTypeBChildContent, inflate), map.get(str));
+                    showViews(new View[]{findChildView(R.id.detailTypeBChildView, inflate)});
+                    setText(findChildView(R.id.detailTypeBChildTitle, inflate), str);
+                    setText(findChildView(R.id.detailTypeBChildContent, inflate), map.get(str));
                     contentLayout.addView(inflate);
                 }
             }
@@ -614,7 +614,7 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
             setText(amountEdit, amountEdit.getText());
             moveCursorToEnd();
         });
-        amountEdit.setFocusChangeListener(new ClearEditText.OnFocusChangedListener() {
+        amountEdit.setFocusChangeListener(new ClearEditText.FocusChangeListener() {
             @Override
             public void onFocusChanged(boolean hasFocus) {
                 if (hasFocus) {
@@ -627,7 +627,7 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
         // The decimal filter runs first and then a 10-character cap, so values longer than 10
         // characters with the dot are cut.
         amountEdit.setFilters(new InputFilter[]{new DecimalInputFilter(), new InputFilter.LengthFilter(10)});
-        amountEdit.setAfterTextChangedListener(new ClearEditText.OnAfterTextChangedListener() {
+        amountEdit.setAfterTextChangedListener(new ClearEditText.AfterTextChangedListener() {
             @Override
             public void afterTextChanged(String str) {
                 double d;
@@ -715,7 +715,7 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
                     explainPopup.dismiss();
                 }
             });
-            inflate.measure(View.MeasureSpec.makeMeasureSpec((int) DimenUtils.dp2px(285.0f), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec((int) DimenUtils.dp2px(45.0f), View.MeasureSpec.EXACTLY));
+            inflate.measure(View.MeasureSpec.makeMeasureSpec((int) DensityUtil.dpToPx(285.0f), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec((int) DensityUtil.dpToPx(45.0f), View.MeasureSpec.EXACTLY));
             explainPopup = new PopupWindow(inflate, inflate.getMeasuredWidth(), inflate.getMeasuredHeight(), true);
             // A background drawable is set so the outside touch dismisses the popup.
             explainPopup.setBackgroundDrawable(new ColorDrawable(0));
@@ -735,7 +735,7 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
         int[] iArr = new int[2];
         findView(R.id.financeBjcgSbDetailTransferAmountExplainView).getLocationInWindow(iArr);
         // The popup is placed just above the anchor, at its top minus the popup height minus 5 dp.
-        explainPopup.showAtLocation(findView(R.id.financeBjcgSbDetailTransferAmountExplainView), 0, iArr[0], (iArr[1] - explainPopup.getHeight()) - ((int) DimenUtils.dp2px(5.0f)));
+        explainPopup.showAtLocation(findView(R.id.financeBjcgSbDetailTransferAmountExplainView), 0, iArr[0], (iArr[1] - explainPopup.getHeight()) - ((int) DensityUtil.dpToPx(5.0f)));
         WindowManager.LayoutParams attributes = getActivity().getWindow().getAttributes();
         attributes.alpha = 0.5f;
         getActivity().getWindow().addFlags(2);
@@ -743,13 +743,13 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
     }
 
     private void refreshShareVisibility() {
-        subscribe(InvestApi.getShareSwitch(), new HttpCallback<DictTypePage>() {
+        request(InvestApi.getInvestDetailShareEnable(), new HttpCallback<DictTypePage>() {
             @Override
-            public void succeed(DictTypePage dictTypePage) {
+            public void onSuccess(DictTypePage dictTypePage) {
                 // The share icon is changed only when the first item is present. With an empty or
                 // failed response the icon keeps its current visibility.
-                if (dictTypePage != null && dictTypePage.items != null && dictTypePage.items.size() > 0 && dictTypePage.items.get(0) != null) {
-                    if ("1".equals(dictTypePage.items.get(0).value)) {
+                if (dictTypePage != null && dictTypePage.list != null && dictTypePage.list.size() > 0 && dictTypePage.list.get(0) != null) {
+                    if ("1".equals(dictTypePage.list.get(0).value)) {
                         showViews(new View[]{shareImage});
                     } else {
                         hideViews(new View[]{shareImage});
@@ -758,54 +758,54 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
             }
 
             @Override
-            public void error(ServerResultCode serverResultCode, String str) {
+            public void onFailure(ServerResultCode serverResultCode, String str) {
             }
         });
     }
 
     private void loadLawContent() {
-        subscribe(InvestApi.getLawContent(), new HttpCallback<DictTypePage>() {
+        request(InvestApi.getRiskHintsTabType(), new HttpCallback<DictTypePage>() {
             @Override
-            public void succeed(DictTypePage dictTypePage) {
-                if (dictTypePage == null || dictTypePage.items == null || dictTypePage.items.size() == 0 || dictTypePage.items.get(0) == null || TextUtils.isEmpty(dictTypePage.items.get(0).value)) {
-                    hideViewsById(new int[]{R.id.detailLawContent});
+            public void onSuccess(DictTypePage dictTypePage) {
+                if (dictTypePage == null || dictTypePage.list == null || dictTypePage.list.size() == 0 || dictTypePage.list.get(0) == null || TextUtils.isEmpty(dictTypePage.list.get(0).value)) {
+                    hideViews(new int[]{R.id.detailLawContent});
                     return;
                 }
-                showViewsById(new int[]{R.id.detailLawContent});
-                setTextById(R.id.detailLawContent, dictTypePage.items.get(0).value);
+                showViews(new int[]{R.id.detailLawContent});
+                setText(R.id.detailLawContent, dictTypePage.list.get(0).value);
             }
 
             @Override
-            public void error(ServerResultCode serverResultCode, String str) {
+            public void onFailure(ServerResultCode serverResultCode, String str) {
             }
         });
     }
 
     private void loadCalcUrl() {
-        subscribe(InvestApi.getCalcUrl(), new HttpCallback<DictTypePage.DictItem>() {
+        request(InvestApi.getCalcStatus(), new HttpCallback<DictTypePage.DictItem>() {
             @Override
-            public void succeed(DictTypePage.DictItem dictItem) {
+            public void onSuccess(DictTypePage.DictItem dictItem) {
                 // Without a value the calculator icon is hidden and calcUrl keeps its previous
                 // value.
                 if (dictItem == null || TextUtils.isEmpty(dictItem.value)) {
-                    hideViewsById(new int[]{R.id.topCalcIcon});
+                    hideViews(new int[]{R.id.topCalcIcon});
                     return;
                 }
-                showViewsById(new int[]{R.id.topCalcIcon});
+                showViews(new int[]{R.id.topCalcIcon});
                 calcUrl = dictItem.value;
             }
 
             @Override
-            public void error(ServerResultCode serverResultCode, String str) {
+            public void onFailure(ServerResultCode serverResultCode, String str) {
             }
         });
     }
 
     private void loadBarrage() {
         if (!barragePaused && UserConfig.isBarrageEnabled()) {
-            subscribe(FinanceCenterApi.getInvestRecords(), new HttpCallback<List<InvestRecord>>() {
+            request(FinanceCenterApi.getBarListInfo(), new HttpCallback<List<InvestRecord>>() {
                 @Override
-                public void succeed(List<InvestRecord> list) {
+                public void onSuccess(List<InvestRecord> list) {
                     if (list == null || list.size() == 0) {
                         // When there are no records, the request is tried again after 10 s. Each
                         // retry checks the paused flag again.
@@ -821,7 +821,7 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
                 }
 
                 @Override
-                public void error(ServerResultCode serverResultCode, String str) {
+                public void onFailure(ServerResultCode serverResultCode, String str) {
                 }
             });
         }
@@ -866,9 +866,9 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
     }
 
     public void loadAccountInfo() {
-        subscribe(AlrenixApi.getAccountInfo(), new HttpCallback<ApiResult<AccountInfoModel>>() {
+        request(AlrenixApi.getAccountInfo(), new HttpCallback<ApiResult<AccountInfoModel>>() {
             @Override
-            public void succeed(ApiResult<AccountInfoModel> apiResult) {
+            public void onSuccess(ApiResult<AccountInfoModel> apiResult) {
                 // A null status here makes hashCode throw. Every status goes on to
                 // loadAccountSecurity, so this switch does not branch the flow.
                 if (apiResult.data != null) {
@@ -899,16 +899,16 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
             }
 
             @Override
-            public void error(ServerResultCode serverResultCode, String str) {
+            public void onFailure(ServerResultCode serverResultCode, String str) {
                 ToastUtils.showToast(str);
             }
         });
     }
 
     private void loadAccountSecurity() {
-        subscribe(AlrenixApi.getAccountSecurity(), new HttpCallback<ApiResult<AccountSecurityModel>>() {
+        request(AlrenixApi.getAccountSecurity(), new HttpCallback<ApiResult<AccountSecurityModel>>() {
             @Override
-            public void succeed(ApiResult<AccountSecurityModel> apiResult) {
+            public void onSuccess(ApiResult<AccountSecurityModel> apiResult) {
                 // The data may be null, which clears the pay password check. The chain continues
                 // either way.
                 if (apiResult != null) {
@@ -918,16 +918,16 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
             }
 
             @Override
-            public void error(ServerResultCode serverResultCode, String str) {
+            public void onFailure(ServerResultCode serverResultCode, String str) {
                 ToastUtils.showToast(str);
             }
         });
     }
 
     private void loadAutoTenderStatus() {
-        subscribe(FinanceRiskApi.getAutoTenderStatus(), new HttpCallback<SubscriptionItem>() {
+        request(FinanceRiskApi.getAutoTenderStatus(), new HttpCallback<SubscriptionItem>() {
             @Override
-            public void succeed(SubscriptionItem subscriptionItem) {
+            public void onSuccess(SubscriptionItem subscriptionItem) {
                 // Here the account chain ends and the detail reloads, so updateButtons sees the
                 // new states. If any step fails, only a toast appears and reloadData is not
                 // reached.
@@ -936,7 +936,7 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
             }
 
             @Override
-            public void error(ServerResultCode serverResultCode, String str) {
+            public void onFailure(ServerResultCode serverResultCode, String str) {
                 ToastUtils.showToast(str);
             }
         });

@@ -32,7 +32,7 @@ import com.alrenix.finance.widget.LoadingDialog;
 import com.obveren.base.common.config.AppConfig;
 import com.obveren.base.common.config.UserConfig;
 import com.obveren.base.utils.AmountFormatter;
-import com.obveren.base.utils.BackIconHelper;
+import com.obveren.base.utils.TitleBarHelper;
 import com.obveren.base.utils.LoadingViewHelper;
 import com.obveren.base.utils.SwipeRefreshStyler;
 import com.obveren.base.widget.BaseJdNestedScrollView;
@@ -118,7 +118,7 @@ public abstract class BjcgDetailBaseFragment extends FingerprintUnlockPage {
         // The order model is serialized to JSON and Base64-encoded so it fits in one query
         // parameter of the route URL. The dialog is dismissed first, because this page is left
         // once the route opens.
-        Router.a(frg.getActivity()).d("alrenix://toBjcgContinuePay?type=" + investType + "&orderPayInfo=" + Base64Utils.encodeBase64(new Gson().toJson(model)));
+        Router.from(frg.getActivity()).to("alrenix://toBjcgContinuePay?type=" + investType + "&orderPayInfo=" + Base64Utils.encodeBase64(new Gson().toJson(model)));
     }
 
     public interface FrgClickListener {
@@ -144,7 +144,7 @@ public abstract class BjcgDetailBaseFragment extends FingerprintUnlockPage {
     @Override
     protected void initView(View view) {
         backImage = (ImageView) findView(R.id.detail_back);
-        BackIconHelper.setup(backImage);
+        TitleBarHelper.setup(backImage);
         contentView = getActivity().findViewById(android.R.id.content);
 
         Bundle bundle = getArguments();
@@ -160,7 +160,7 @@ public abstract class BjcgDetailBaseFragment extends FingerprintUnlockPage {
 
         loadingView = LoadingViewHelper.attach(findView(R.id.detail_loadingView), new RetryAction() {
             @Override
-            public void run() {
+            public void execute() {
                 loadDetail();
             }
         });
@@ -279,9 +279,9 @@ public abstract class BjcgDetailBaseFragment extends FingerprintUnlockPage {
         if (viewId == R.id.detail_back) {
             getActivity().finish();
         } else if (viewId == R.id.detail_bottom_btn_login) {
-            Router.a(getActivity()).d("alrenix://to_login");
+            Router.from(getActivity()).to("alrenix://to_login");
         } else if (viewId == R.id.detail_bottom_btn_tender) {
-            com.obveren.core.utils.ClickGuard.lock(view, 1000);
+            com.obveren.core.utils.ClickUtils.preventRepeatClick(view, 1000);
             loadingDialog.show();
             // The account check shows its dialogs only when the balance is zero or below the
             // minimum. The same condition sets the "请先充值" state in bindDetailModel.
@@ -289,7 +289,7 @@ public abstract class BjcgDetailBaseFragment extends FingerprintUnlockPage {
             AuthFlow.ensureAccountReadyStrict("2", showDialog, showDialog,
                     new RetryAction() {
                         @Override
-                        public void run() throws Exception {
+                        public void execute() throws Exception {
                             submitTender();
                         }
                     }, loadingDialog, this, getActivity());
@@ -301,7 +301,7 @@ public abstract class BjcgDetailBaseFragment extends FingerprintUnlockPage {
                 ToastUtils.showToast("orderId不能为空，请稍后再试");
                 return;
             }
-            com.obveren.core.utils.ClickGuard.lock(view, 1000);//防止连点导致的崩溃问题
+            com.obveren.core.utils.ClickUtils.preventRepeatClick(view, 1000);//防止连点导致的崩溃问题
             requestPayInfo(detailModel.orderId);
         }
     }
@@ -311,7 +311,7 @@ public abstract class BjcgDetailBaseFragment extends FingerprintUnlockPage {
      * expected-income hints.
      */
     protected void resetBottomState() {
-        hideSoftInput();
+        hideKeyboard();
         showText.setVisibility(View.GONE);
         expectText.setVisibility(View.GONE);
     }

@@ -42,7 +42,7 @@ import com.obveren.base.common.config.UserConfig;
 import com.obveren.base.tmp.model.CouponUsableListModel;
 import com.obveren.base.utils.AmountFormatter;
 import com.obveren.base.utils.ToolbarHelper;
-import com.obveren.base.widget.LoadingDialog;
+import com.alrenix.finance.widget.LoadingDialog;
 import com.obveren.core.http.ApiResponse;
 import com.obveren.core.http.ErrorCallback;
 import com.obveren.core.http.ErrorConvertor;
@@ -50,7 +50,7 @@ import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.http.mock.MockErrorBody;
 import com.obveren.core.utils.ClickUtils;
-import com.obveren.core.utils.DimenUtils;
+import com.torlenex.android.common.util.DensityUtil;
 import com.obveren.core.utils.LogUtils;
 import com.obveren.core.utils.RetryAction;
 import com.obveren.core.utils.ToastUtils;
@@ -58,7 +58,7 @@ import com.torlenex.android.common.util.AppInitializer;
 import com.torlenex.android.router.Router;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
     private FinanceBjcgTenderDetailModel tenderModel;   // 订单数据
     private String orderId;                             // 订单号
 
-    private com.geetest.sdk.Bind.c geetestBind;         // 验证码绑定
+    private com.geetest.sdk.Bind.GT3GeetestUtilsBind geetestBind;         // 验证码绑定
     private LoadingDialog loadingDialog;                // 加载中对话框
 
     private static final String KEY_TENDER_MODEL = "tenderModel";
@@ -164,9 +164,9 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
         agreementText = findView(R.id.toProductRules);
         protocolText = findView(R.id.toProductRulesNext);
 
-        setClickListener(this, new int[]{R.id.toolbar_back_btn, R.id.toolbar_right_txt, R.id.detail_submit_btn});
+        setClickListeners(this, new int[]{R.id.toolbar_back_btn, R.id.toolbar_right_txt, R.id.detail_submit_btn});
 
-        geetestBind = new com.geetest.sdk.Bind.c(getActivity());
+        geetestBind = new com.geetest.sdk.Bind.GT3GeetestUtilsBind(getActivity());
         loadingDialog = new LoadingDialog(getActivity());
         bindOrderInfo();
     }
@@ -189,17 +189,17 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
         else
             setText(nameView, tenderModel.order.loanInfoTitle);
         // 年化收益率
-        setText(rateView, AmountFormatter.format(tenderModel.order.yearRate) + "%");
+        setText(rateView, AmountFormatter.formatAmount(tenderModel.order.yearRate) + "%");
         // 出借金额
-        setText(moneyView, AmountFormatter.format(tenderModel.order.money));
+        setText(moneyView, AmountFormatter.formatAmount(tenderModel.order.money));
         // 余额
-        setText(balanceView, AmountFormatter.format(tenderModel.balance) + "元");
+        setText(balanceView, AmountFormatter.formatAmount(tenderModel.balance) + "元");
         // 验证金额
         double money = tenderModel.order.money;
-        setText(moneyCheckView, "-￥" + AmountFormatter.format(money));
+        setText(moneyCheckView, "-￥" + AmountFormatter.formatAmount(money));
 
         // 投资描述
-        String description = "* 预计收益" + AmountFormatter.format(tenderModel.expectIncome) + "元";
+        String description = "* 预计收益" + AmountFormatter.formatAmount(tenderModel.expectIncome) + "元";
         setText(descriptionView, description);
 
         // icun/uxuan/newuser show a term in days and one purchase-agreement link, with no cancel
@@ -208,9 +208,9 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
         if ("icun".equals(investType) || "uxuan".equals(investType) || "newuser".equals(investType)) {
             ToolbarHelper.setupToolbar("确认支付", this);
             setText(durationView, tenderModel.order.term + "天");
-            hideViewsById(new int[]{R.id.toolbar_right_txt});
+            hideViews(new int[]{R.id.toolbar_right_txt});
 
-            setTextById(R.id.payConfirmTermTitleTv, " 服务期限");
+            setText(R.id.payConfirmTermTitleTv, " 服务期限");
             SpannableStringBuilder builder =
                     new SpannableStringBuilder("我已阅读并同意《项目购买协议》且充分知晓风险");
             builder.setSpan(new ClickableSpan() {
@@ -229,9 +229,9 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
         } else if ("sanbiao".equals(investType) || "zhuanrang".equals(investType) || "plan".equals(investType)) {
             ToolbarHelper.setupToolbarWithRightListener("确认支付", "取消支付", this);
             setText(durationView, tenderModel.order.termMonthAndDay);
-            showViewsById(new int[]{R.id.toolbar_right_txt});
+            showViews(new int[]{R.id.toolbar_right_txt});
 
-            setTextById(R.id.payConfirmTermTitleTv, "zhuanrang".equals(investType) ?
+            setText(R.id.payConfirmTermTitleTv, "zhuanrang".equals(investType) ?
                     "剩余期限" : "sanbiao".equals(investType) ? "出借期限" : "服务期限");
             // With no risk text the checkbox line is plain text; otherwise its last 4 chars "查看风险"
             // open the risk text.
@@ -294,7 +294,7 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
                     // On failure the entry stays clickable so the dialog can retry;
                     // couponFetchFailed is passed on to it.
                     @Override
-                    public void onError(ServerResultCode code, String message) {
+                    public void onFailure(ServerResultCode code, String message) {
                         showViews(new View[]{couponCountView, couponStatusView});
                         hideViews(new View[]{couponProgressView});
                         setText(couponCountView, "0张");
@@ -377,17 +377,17 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
                     @Override
                     public void onClick(View v) {
                         ClickUtils.preventRepeatClick(v, 500);
-                        ConfirmDialog.instance.dismiss();
-                        ConfirmDialog.instance = null;
+                        ConfirmDialog.dialog.dismiss();
+                        ConfirmDialog.dialog = null;
                     }
                 }, "是", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ClickUtils.preventRepeatClick(v, 500);
                         loadingDialog.show();
-                        ConfirmDialog.instance.dismiss();
-                        ConfirmDialog.instance = null;
-                        w<ApiResponse> call = null;
+                        ConfirmDialog.dialog.dismiss();
+                        ConfirmDialog.dialog = null;
+                        Observable<ApiResponse> call = null;
                         // sanbiao and zhuanrang share one cancel endpoint; every other type
                         // reaching here, which is only plan, uses the plan one.
                         if ("sanbiao".equals(investType) || "zhuanrang".equals(investType)) {
@@ -405,7 +405,7 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
                             }
 
                             @Override
-                            public void onError(ServerResultCode code, String message) {
+                            public void onFailure(ServerResultCode code, String message) {
                                 loadingDialog.dismiss();
                                 ToastUtils.showToast(message);
                             }
@@ -426,18 +426,18 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
      * 极验验证，通过后以验证码下单
      */
     private void verifyGeetest() {
-        geetestBind.a(getActivity(),
+        geetestBind.getGeetest(getActivity(),
                 "https://finance.example/proxy/bjcg/geetest/init/OrderPay/android",
                 "https://finance.example/proxy/bjcg/geetest/validateApp/OrderPay/android", "",
-                new com.geetest.sdk.Bind.b() {
+                new com.geetest.sdk.Bind.GT3GeetestBindListener() {
                     @Override
-                    public void b(String s) {
+                    public void gt3GetDialogResult(String s) {
                         if (!TextUtils.isEmpty(s)) {
                             try {
                                 final DataResponse response =
                                         new Gson().fromJson(s, DataResponse.class);
                                 if ("success".equals(response.data.status)) {
-                                    geetestBind.g();
+                                    geetestBind.gt3TestFinish();
                                     // The order is placed 1520 ms after the success call, on a
                                     // Handler bound to the current thread's looper. A parse
                                     // failure only logs and toasts, without placing an order.
@@ -448,14 +448,14 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
                                         }
                                     }, 1520);
                                 } else {
-                                    geetestBind.h();
+                                    geetestBind.gt3TestClose();
                                 }
                             } catch (Exception e) {
                                 LogUtils.error(e);
                                 ToastUtils.showToast("数据解析异常");
                             }
                         } else {
-                            geetestBind.h();
+                            geetestBind.gt3TestClose();
                         }
                     }
                 });
@@ -482,7 +482,7 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
                 } else if ("sanbiao".equals(investType)) {
                     // This flow calls AlrenixApi.payOrder for sanbiao only; other types do not
                     // reach a request from this branch.
-                    w<FinancePayOrderModel> call2 = AlrenixApi.payOrder(tenderModel.order.id, password);
+                    Observable<FinancePayOrderModel> call2 = AlrenixApi.payOrder(tenderModel.order.id, password);
                     request(call2, new ErrorCallback<FinancePayOrderModel>() {
                         @Override
                         public void onSuccess(FinancePayOrderModel payModel) {
@@ -492,7 +492,7 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
                             // shows the server message.
                             if ("000000".equals(payModel.code) || "000001".equals(payModel.code)
                                     || "999999".equals(payModel.code) || "500000".equals(payModel.code)) {
-                                startFragment(
+                                showFragment(
                                         ResultFragment.newInstance(investType,
                                                 payModel, 4132, true));
                             } else {
@@ -501,15 +501,15 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
                         }
 
                         @Override
-                        public void onError(ServerResultCode code, String message) {
-                            super.onError(code, message);
+                        public void onFailure(ServerResultCode code, String message) {
+                            super.onFailure(code, message);
                             submitting = false;
                             loadingDialog.dismiss();
                             ToastUtils.showToast(message);
                         }
 
                         @Override
-                        public void onFailure(Throwable throwable) {
+                        public void onError(Throwable throwable) {
                             submitting = false;
                             loadingDialog.dismiss();
                             ToastUtils.showToast("支付失败");
@@ -583,7 +583,7 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
                             // colour.
                             if (1 == couponModel.couponType) {
                                 couponStatusView.setText(
-                                        AmountFormatter.format(
+                                        AmountFormatter.formatAmount(
                                                 couponModel.cashBackAmt) + "元返现券");
                             } else {
                                 couponStatusView.setTextColor(Color.parseColor("#f25a2b"));
@@ -624,7 +624,7 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
         if (submitting) return;
         submitting = true;
         loadingDialog.show();
-        w<CouponInfo> call = null;
+        Observable<CouponInfo> call = null;
         // No coupon is sent (empty id) when the list is null or empty, or when nothing is selected
         // (index -1). Otherwise the id is read at the selected index of the current list.
         final String couponId = (couponList == null || couponList.size() <= 0)
@@ -680,7 +680,7 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
             }
 
             @Override
-            public void onFailure(Throwable e) {
+            public void onError(Throwable e) {
                 handlePayError(couponId, couponDes, e);
             }
         });
@@ -707,7 +707,7 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
                         !TextUtils.isEmpty(b.resultCode) && !TextUtils.isEmpty(b.resultMessage)) {
                     MobclickAgent.onEvent(getActivity(), "Tender_count");
                 } else {
-                    startFragment(ResultFragment.newInstance(investType, null, 4132, flag));
+                    showFragment(ResultFragment.newInstance(investType, null, 4132, flag));
                 }
                 Map<String, String> map = new HashMap<>();
                 map.put("SUCCESS", "bjcg-v:" +
@@ -723,10 +723,10 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
             }
 
             @Override
-            public void onError(ServerResultCode code, String message) {
+            public void onFailure(ServerResultCode code, String message) {
                 loadingDialog.dismiss();
                 submitting = false;
-                startFragment(ResultFragment.newInstance(investType, null, 4132, flag));
+                showFragment(ResultFragment.newInstance(investType, null, 4132, flag));
             }
         });
     }
@@ -757,21 +757,21 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
                         FingerprintHelper.fingerprintEnabled && !FingerprintHelper.fingerprintVerified &&
                         !TextUtils.isEmpty(UserConfig.getFingerprintPayBjcg())) {
                     UserConfig.setFingerprintPayBjcg("");
-                    ConfirmDialog.showWithTitle(getActivity(),
+                    ConfirmDialog.show(getActivity(),
                             "请输入存管支付密码", "您的支付密码已经被修改", "取消", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     ClickUtils.preventRepeatClick(v, 500);
-                                    ConfirmDialog.instance.dismiss();
-                                    ConfirmDialog.instance = null;
+                                    ConfirmDialog.dialog.dismiss();
+                                    ConfirmDialog.dialog = null;
                                 }
                             }, "输入密码", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     ClickUtils.preventRepeatClick(v, 500);
                                     showPasswordDialog();
-                                    ConfirmDialog.instance.dismiss();
-                                    ConfirmDialog.instance = null;
+                                    ConfirmDialog.dialog.dismiss();
+                                    ConfirmDialog.dialog = null;
                                 }
                             });
                     // This replaces the server message for this case only; other errors show
@@ -812,15 +812,15 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ConfirmDialog.instance.dismiss();
-                        ConfirmDialog.instance = null;
+                        ConfirmDialog.dialog.dismiss();
+                        ConfirmDialog.dialog = null;
                         getActivity().finish();
                     }
                 }, "继续确认", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ConfirmDialog.instance.dismiss();
-                        ConfirmDialog.instance = null;
+                        ConfirmDialog.dialog.dismiss();
+                        ConfirmDialog.dialog = null;
                     }
                 });
         return true;
@@ -950,13 +950,13 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
         showViews(new View[]{protocolText});
         // 点击区域
         agreementText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.finance_img_black_seletor, 0, 0, 0);
-        agreementText.setCompoundDrawablePadding((int) DimenUtils.dpToPx(5));
+        agreementText.setCompoundDrawablePadding((int) DensityUtil.dpToPx(5));
         // The box starts ticked only when the order already records agreement (isAgreeForBuy ==
         // 1). onClick reads this selected state to decide whether paying may go on.
         agreementText.setSelected(tenderModel.order.isAgreeForBuy == 1);
         // Both the checkbox text and the link line toggle the box. A tap on a link span may
         // therefore also flip the selection.
-        setViewsClickListener(new View.OnClickListener() {
+        setClickListeners(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleAgreement(v);
@@ -972,7 +972,7 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
      * 动态替换协议链接
      */
     private void loadProtocolLinks() {
-        AppInitializer.loadConfig(new AppInitializer.ConfigCallback<RulesConfigModel>() {
+        AppInitializer.load(new AppInitializer.Callback<RulesConfigModel>() {
             @Override
             public void onResult(final RulesConfigModel data) {
                 SpannableStringBuilder builder;
@@ -1167,11 +1167,11 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
                 showViews(new View[]{protocolText});
                 // 点击区域
                 agreementText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.finance_img_black_seletor, 0, 0, 0);
-                agreementText.setCompoundDrawablePadding((int) DimenUtils.dpToPx(5));
+                agreementText.setCompoundDrawablePadding((int) DensityUtil.dpToPx(5));
                 // The selection is reset from the order again here, so a tick the user made before
                 // the config arrived is replaced by the order's value.
                 agreementText.setSelected(tenderModel.order.isAgreeForBuy == 1);
-                setViewsClickListener(new View.OnClickListener() {
+                setClickListeners(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         toggleAgreement(v);

@@ -51,7 +51,7 @@ public class FinanceBjcgInvestDetailActivity extends BaseActivity {
         }else {
             finish();
         }
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     private void setupStatusBar() {
@@ -90,7 +90,7 @@ public class FinanceBjcgInvestDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Action(value = 1023)

@@ -92,7 +92,7 @@ public class InvestOrderFragment extends BidDetailFragment {
                     return;
                 }
                 loadingDialog.dismiss();
-                Router.a(getActivity()).d("https://finance.example/order/plan/"+orderIdRequest.orderId+"/payment");
+                Router.from(getActivity()).to("https://finance.example/order/plan/"+orderIdRequest.orderId+"/payment");
 
             }
 

@@ -142,8 +142,8 @@ public class PlanListFragment extends FingerprintUnlockPage implements SwipeRefr
         tabTypeTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.finance_img_sort_default, 0);
         tabTermTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.finance_img_sort_default, 0);
         //..点击事件
-        setClickListener(this, tabType, tabStatus, tabTerm, emptyView);
-        setClickListenerById(this, R.id.financeBjcgSbDataNullImg);
+        setClickListeners(this, tabType, tabStatus, tabTerm, emptyView);
+        setClickListeners(this, R.id.financeBjcgSbDataNullImg);
     }
 
     @Override
@@ -280,11 +280,11 @@ public class PlanListFragment extends FingerprintUnlockPage implements SwipeRefr
             public void onSuccess(CountSummary result) {
                 // Posts event 1001 with whether any pending items exist. The value 0 or less, or a
                 // null result, posts false.
-                EventBus.getInstance().post(1001, PlanListFragment.this, result != null && result.countNumAll > 0, "9");
+                EventBus.getDefault().post(1001, result != null && result.countNumAll > 0, "9");
             }
 
             @Override
-            public void onError(ServerResultCode code, String message) {
+            public void onFailure(ServerResultCode code, String message) {
                 // 不做业务处理
             }
         });
@@ -313,7 +313,7 @@ public class PlanListFragment extends FingerprintUnlockPage implements SwipeRefr
             }
 
             @Override
-            public void onError(ServerResultCode code, String message) {
+            public void onFailure(ServerResultCode code, String message) {
 
             }
         });
@@ -350,7 +350,7 @@ public class PlanListFragment extends FingerprintUnlockPage implements SwipeRefr
                 }
 
                 @Override
-                public void onError(ServerResultCode code, String message) {
+                public void onFailure(ServerResultCode code, String message) {
                     ToastUtils.showToast(message);
                 }
             });
@@ -375,7 +375,7 @@ public class PlanListFragment extends FingerprintUnlockPage implements SwipeRefr
             }
 
             @Override
-            public void onError(ServerResultCode code, String message) {
+            public void onFailure(ServerResultCode code, String message) {
 
             }
         });
@@ -421,7 +421,7 @@ public class PlanListFragment extends FingerprintUnlockPage implements SwipeRefr
                         loadOverPlans(1);
                         return;
                     } else {
-                        hideViewsById(R.id.financeBjcgSbNoDataView);
+                        hideViews(R.id.financeBjcgSbNoDataView);
                     }
                     if (plans.size() > 0) {
                         plans.clear();
@@ -453,7 +453,7 @@ public class PlanListFragment extends FingerprintUnlockPage implements SwipeRefr
             }
 
             @Override
-            public void onError(ServerResultCode code, String message) {
+            public void onFailure(ServerResultCode code, String message) {
                 //不做业务处理
                 loading = false;
             }
@@ -490,11 +490,11 @@ public class PlanListFragment extends FingerprintUnlockPage implements SwipeRefr
                     if (result == null || sizeOf(result.list) == 0) {
                         if (sizeOf(plans) == 0) {
                             //无任何数据
-                            showViewsById(R.id.financeBjcgSbNoDataView);
+                            showViews(R.id.financeBjcgSbNoDataView);
                             return;
                         }
                         //已加载未开始数据  不提示异常状态 显示内容
-                        hideViewsById(R.id.financeBjcgSbNoDataView);
+                        hideViews(R.id.financeBjcgSbNoDataView);
                     }
                     if (sizeOf(overPlans) > 0) {
                         overPlans.clear();
@@ -521,7 +521,7 @@ public class PlanListFragment extends FingerprintUnlockPage implements SwipeRefr
             }
 
             @Override
-            public void onError(ServerResultCode code, String message) {
+            public void onFailure(ServerResultCode code, String message) {
                 //不做业务处理
                 loading = false;
             }
@@ -635,7 +635,7 @@ public class PlanListFragment extends FingerprintUnlockPage implements SwipeRefr
 
         public PlanItemHolder(View itemView) {
             super(itemView);
-            setClickListenerById((view) -> onItemClick(itemView, view), R.id.planItemView);
+            setClickListeners((view) -> onItemClick(itemView, view), R.id.planItemView);
         }
 
         //..列表点击事件，数据取自 itemView 的 tag
@@ -655,27 +655,27 @@ public class PlanListFragment extends FingerprintUnlockPage implements SwipeRefr
             // so the gap is not doubled.
             if (position == 0) {
                 if (bannerTv.getVisibility() == View.VISIBLE) {
-                    hideViews(topView);
+                    hide(topView);
                 } else {
-                    showViews(topView);
+                    show(topView);
                 }
             } else {
-                hideViews(topView);
+                hide(topView);
             }
             if (TextUtils.isEmpty(item.tag)) {
-                hideViews(tagView);
+                hide(tagView);
             } else {
-                showViews(tagView);
+                show(tagView);
                 setText(tagTv, item.tag);
             }
             setText(titleTv, item.title);
             setText(nameTv, NumberUtils.format(item.yearRate) + "%");
             // Extra rate is shown only when its parsed value is positive.
             if (NumberUtils.toDouble(item.addRate) > 0) {
-                showViews(addRateTv);
+                show(addRateTv);
                 setText(addRateTv, "+" + item.addRate + "%\n活动加息");
             } else {
-                hideViews(addRateTv);
+                hide(addRateTv);
             }
             //起透金额
             setText(amountTv, item.startAmount);
@@ -694,26 +694,26 @@ public class PlanListFragment extends FingerprintUnlockPage implements SwipeRefr
             // Holders are recycled between plan and ended rows, but only this path sets the
             // selected state and the sold-out mask. bindPlan never resets them.
             itemView.setSelected(true);//售罄状态
-            showViews(overImg);
+            show(overImg);
             setText(nameBottomTv, item.bottomName);
             if (position == 0) {
-                hideViews(topView);
+                hide(topView);
             } else {
-                showViews(topView);
+                show(topView);
             }
             if (TextUtils.isEmpty(item.tag)) {
-                hideViews(tagView);
+                hide(tagView);
             } else {
-                showViews(tagView);
+                show(tagView);
                 setText(tagTv, item.tag);
             }
             setText(titleTv, item.title);
             setText(nameTv, NumberUtils.format(item.yearRate) + "%");
             if (NumberUtils.toDouble(item.addRate) > 0) {
-                showViews(addRateTv);
+                show(addRateTv);
                 setText(addRateTv, "+" + item.addRate + "%\n活动加息");
             } else {
-                hideViews(addRateTv);
+                hide(addRateTv);
             }
 
             //起透金额
@@ -737,7 +737,7 @@ public class PlanListFragment extends FingerprintUnlockPage implements SwipeRefr
 
         public CutViewHolder(View itemView) {
             super(itemView);
-            setClickListenerById(new View.OnClickListener() {
+            setClickListeners(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     loadOverPlans(1);
@@ -752,13 +752,13 @@ public class PlanListFragment extends FingerprintUnlockPage implements SwipeRefr
          */
         public void updateOverView() {
             if (hasMorePlans) {//未开始计划列表有下一页，已结束隐藏
-                hideViews(clickToShowView, overListView);
+                hide(clickToShowView, overListView);
             } else if (sizeOf(overPlans) > 0) { //已经加载了已结束计划数据
-                hideViews(clickToShowView);
-                showViews(overListView);
+                hide(clickToShowView);
+                show(overListView);
             } else {
-                showViews(clickToShowView);
-                hideViews(overListView);
+                show(clickToShowView);
+                hide(overListView);
             }
         }
     }
@@ -821,7 +821,7 @@ public class PlanListFragment extends FingerprintUnlockPage implements SwipeRefr
 
         public TabTypeHolder(View v) {
             super(v);
-            setClickListener((view) -> onTypeSelected(v, view), v);
+            setClickListeners((view) -> onTypeSelected(v, view), v);
         }
 
         //列表点击事件
@@ -843,7 +843,7 @@ public class PlanListFragment extends FingerprintUnlockPage implements SwipeRefr
                 }
                 onRefresh();
                 //隐藏tab块
-                hideViews(tabRecyclerView, emptyView);
+                hide(tabRecyclerView, emptyView);
             }
         }
     }

@@ -105,7 +105,7 @@ public class SanBiaoListFragment extends FingerprintUnlockPage implements SwipeR
         // 最多刷新2.5秒
         refreshLayout.postDelayed(new RetryAction() {
             @Override
-            public void doRun() {
+            public void execute() {
                 refreshLayout.setRefreshing(false);
             }
         }, 2500L);
@@ -141,7 +141,7 @@ public class SanBiaoListFragment extends FingerprintUnlockPage implements SwipeR
                 emptyTabView,
         });
 
-        setClickListenersById(this, new int[]{
+        setClickListeners(this, new int[]{
                 R.id.financeBjcgSbDataNullImg,
         });
     }
@@ -469,25 +469,25 @@ public class SanBiaoListFragment extends FingerprintUnlockPage implements SwipeR
     }
 
     class ItemHolder extends BaseViewHolder {
-        View emptyView = findItemView(R.id.listEmptyView);
-        TextView nameText = (TextView) findItemView(R.id.toinvestPage_adapter_name);
-        TextView remainText = (TextView) findItemView(R.id.toinvestPage_adapter_remain);
-        TextView rateText = (TextView) findItemView(R.id.toinvestPage_adapter_rate);
-        TextView extraRateText = (TextView) findItemView(R.id.rate_extra_no_bg);
-        TextView durationText = (TextView) findItemView(R.id.toinvestPage_adapter_duration);
-        TextView amountText = (TextView) findItemView(R.id.toinvestPage_adapter_amount);
-        ProgressBar progressBar = (ProgressBar) findItemView(R.id.toinvestPage_adapter_bar);
-        View fullView = findItemView(R.id.toinvestPage_adapter_view);
-        TextView numberText = (TextView) findItemView(R.id.toinvestPage_adapter_number);
-        TextView repayNameText = (TextView) findItemView(R.id.bidRepayName);
-        View tagView = findItemView(R.id.financeBjcgSbItemTag);
-        TextView tagText = (TextView) findItemView(R.id.financeBjcgSbItemTagTv);
+        View emptyView = findView(R.id.listEmptyView);
+        TextView nameText = (TextView) findView(R.id.toinvestPage_adapter_name);
+        TextView remainText = (TextView) findView(R.id.toinvestPage_adapter_remain);
+        TextView rateText = (TextView) findView(R.id.toinvestPage_adapter_rate);
+        TextView extraRateText = (TextView) findView(R.id.rate_extra_no_bg);
+        TextView durationText = (TextView) findView(R.id.toinvestPage_adapter_duration);
+        TextView amountText = (TextView) findView(R.id.toinvestPage_adapter_amount);
+        ProgressBar progressBar = (ProgressBar) findView(R.id.toinvestPage_adapter_bar);
+        View fullView = findView(R.id.toinvestPage_adapter_view);
+        TextView numberText = (TextView) findView(R.id.toinvestPage_adapter_number);
+        TextView repayNameText = (TextView) findView(R.id.bidRepayName);
+        View tagView = findView(R.id.financeBjcgSbItemTag);
+        TextView tagText = (TextView) findView(R.id.financeBjcgSbItemTagTv);
 
         public ItemHolder(View item) {
             super(item);
             item.setClickable(true);
 
-            setItemClickListener(v -> onItemClick(v), new View[]{item});
+            setClickListeners(v -> onItemClick(v), new View[]{item});
         }
 
         private void onItemClick(View v) {
@@ -495,8 +495,8 @@ public class SanBiaoListFragment extends FingerprintUnlockPage implements SwipeR
                 LoanProductPage.LoanProduct info = (LoanProductPage.LoanProduct) v.getTag();
 
                 // 跳转到详情页面
-                Router.a(getActivity())
-                    .d("alrenix://to_bjcg_invest_detail?type=sanbiao&itemId=" + info.id);
+                Router.from(getActivity())
+                    .to("alrenix://to_bjcg_invest_detail?type=sanbiao&itemId=" + info.id);
             }
         }
     }
@@ -516,7 +516,7 @@ public class SanBiaoListFragment extends FingerprintUnlockPage implements SwipeR
      * posts `FALSE`. A failure posts nothing.
      */
     private void loadFlagState() {
-        sendRequest(InvestApi.getCountSummary(), new HttpCallback<CountSummary>() {
+        request(InvestApi.getSbListCount(), new HttpCallback<CountSummary>() {
             @Override
             public void onSuccess(CountSummary result) {
                 EventBus.getDefault()
@@ -532,7 +532,7 @@ public class SanBiaoListFragment extends FingerprintUnlockPage implements SwipeR
 
     // 各种标签的项
     private void loadTabItems(final String type) {
-        sendRequest(InvestApi.getDictItems(1, 20, type), new HttpCallback<DictTypePage>() {
+        request(InvestApi.getSbListTabType(1, 20, type), new HttpCallback<DictTypePage>() {
             @Override
             public void onSuccess(DictTypePage result) {
                 if (result == null) {
@@ -590,7 +590,7 @@ public class SanBiaoListFragment extends FingerprintUnlockPage implements SwipeR
             return;
         }
         loading = true;
-        sendRequest(InvestApi.getLoanList(pageIndex, pageSize, term, status, type), new HttpCallback<LoanProductPage>() {
+        request(InvestApi.getSbList(pageIndex, pageSize, term, status, type), new HttpCallback<LoanProductPage>() {
             @Override
             public void onSuccess(LoanProductPage result) {
                 // The flag is cleared before the null checks so that an empty or malformed reply
@@ -611,16 +611,16 @@ public class SanBiaoListFragment extends FingerprintUnlockPage implements SwipeR
                 loadMoreHelper.notifyDataSetChanged();
 
                 // 是否能够加载更多
-                loadMoreHelper.setLoadMoreEnabled(loanItems.size() < result.pageInfo.totalCount);
+                loadMoreHelper.setLoadMoreEnabled(loanItems.size() < result.pageInfo.total);
                 // 记录当前页
                 SanBiaoListFragment.this.pageIndex = result.pageInfo.pageNum;
 
                 // The no-data view depends on the combined list, so an empty later page does not
                 // show it.
                 if (loanItems.size() == 0) {
-                    showViewsById(new int[]{R.id.financeBjcgSbNoDataView});
+                    showViews(new int[]{R.id.financeBjcgSbNoDataView});
                 } else {
-                    hideViewsById(new int[]{R.id.financeBjcgSbNoDataView});
+                    hideViews(new int[]{R.id.financeBjcgSbNoDataView});
                 }
             }
 
@@ -639,9 +639,9 @@ public class SanBiaoListFragment extends FingerprintUnlockPage implements SwipeR
      * status leaves the tip as it is. A logged-out user always gets the tip text with no click.
      */
     public void checkRealName() {
-        if (UserConfig.isLogin()) {
+        if (UserConfig.isLoggedIn()) {
             // 实名认证接口
-            sendRequest(AlrenixApi.getAccountInfo(), new HttpCallback<ApiResult<AccountInfoModel>>() {
+            request(AlrenixApi.getAccountInfo(), new HttpCallback<ApiResult<AccountInfoModel>>() {
                 @Override
                 public void onSuccess(ApiResult<AccountInfoModel> result) {
                     if (result.data != null) {
@@ -653,7 +653,7 @@ public class SanBiaoListFragment extends FingerprintUnlockPage implements SwipeR
                                 lawTipText.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        Router.a(getActivity()).d("https://finance.example/security/realname/authorize");
+                                        Router.from(getActivity()).to("https://finance.example/security/realname/authorize");
                                     }
                                 });
                             }
@@ -686,7 +686,7 @@ public class SanBiaoListFragment extends FingerprintUnlockPage implements SwipeR
      * unchanged.
      */
     private void loadLawTip() {
-        sendRequest(InvestApi.getLawTips(), new HttpCallback<DictTypePage>() {
+        request(InvestApi.getRiskHintsTabType(), new HttpCallback<DictTypePage>() {
             @Override
             public void onSuccess(DictTypePage result) {
                 if (result != null
@@ -780,13 +780,13 @@ public class SanBiaoListFragment extends FingerprintUnlockPage implements SwipeR
 
 
     class TabTypeHolder extends BaseViewHolder {
-        private TextView tabItemName = (TextView) findItemView(R.id.financeBjcgSbListTabTypeItemTv);
-        private View tabItemCorner = findItemView(R.id.financeBjcgSbListTabTypeItemCornor);
+        private TextView tabItemName = (TextView) findView(R.id.financeBjcgSbListTabTypeItemTv);
+        private View tabItemCorner = findView(R.id.financeBjcgSbListTabTypeItemCornor);
 
         public TabTypeHolder(View item) {
             super(item);
 
-            setItemClickListener(v -> onTabItemClick(item), new View[]{item});
+            setClickListeners(v -> onTabItemClick(item), new View[]{item});
         }
 
         /**
@@ -804,25 +804,25 @@ public class SanBiaoListFragment extends FingerprintUnlockPage implements SwipeR
                 typeValue = item.value;
                 tabTypeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.finance_img_bjcg_sblist_tab_selected_down, 0);
                 if (TextUtils.isEmpty(item.value)) {
-                    setItemText(tabTypeText, "标的种类");
+                    setText(tabTypeText, "标的种类");
                 } else {
-                    setItemText(tabTypeText, item.name);
+                    setText(tabTypeText, item.name);
                 }
             } else if (tabStatusButton.isSelected()) {
                 statusValue = item.value;
                 tabStatusText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.finance_img_bjcg_sblist_tab_selected_down, 0);
                 if (TextUtils.isEmpty(item.value)) {
-                    setItemText(tabStatusText, "标的状态");
+                    setText(tabStatusText, "标的状态");
                 } else {
-                    setItemText(tabStatusText, item.name);
+                    setText(tabStatusText, item.name);
                 }
             } else if (tabTermButton.isSelected()) {
                 termValue = item.value;
                 tabTermText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.finance_img_bjcg_sblist_tab_selected_down, 0);
                 if (TextUtils.isEmpty(item.value)) {
-                    setItemText(tabTermText, "项目期限");
+                    setText(tabTermText, "项目期限");
                 } else {
-                    setItemText(tabTermText, item.name);
+                    setText(tabTermText, item.name);
                 }
             }
 
@@ -831,7 +831,7 @@ public class SanBiaoListFragment extends FingerprintUnlockPage implements SwipeR
             // 执行刷新
             onRefresh();
 
-            hideItemViews(new View[]{tabListView, emptyTabView});
+            hide(new View[]{tabListView, emptyTabView});
         }
     }
 }

@@ -88,13 +88,13 @@ public class TransferListFragment extends base implements SwipeRefreshLayout.OnR
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so the registration lasts for the
         // fragment's whole life, not just its view's.
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class TransferListFragment extends base implements SwipeRefreshLayout.OnR
         refreshLayout.setRefreshing(true);
         refreshLayout.postDelayed(new RetryAction() {
             @Override
-            public void safeRun() {
+            public void execute() {
                 refreshLayout.setRefreshing(false);
                 // 2.5秒后自动取消刷新状态
             }
@@ -181,7 +181,7 @@ public class TransferListFragment extends base implements SwipeRefreshLayout.OnR
         }
         refreshLayout.postDelayed(new RetryAction() {
             @Override
-            public void safeRun() throws Exception {
+            public void execute() throws Exception {
                 refreshLayout.setRefreshing(false);
                 // 2.5秒后自动取消刷新状态
             }
@@ -343,7 +343,7 @@ public class TransferListFragment extends base implements SwipeRefreshLayout.OnR
             @Override
             public void onSuccess(CountSummary count) {
                 // 发送事件，携带数量是否大于0
-                EventBus.getInstance().post(1001, (count != null && count.countNum > 0), "8");
+                EventBus.getDefault().post(1001, (count != null && count.countNum > 0), "8");
             }
 
             @Override
@@ -704,7 +704,7 @@ public class TransferListFragment extends base implements SwipeRefreshLayout.OnR
                 tabRecyclerView.getAdapter().notifyDataSetChanged();
                 onRefresh();
                 // 筛选条件变化，刷新列表
-                hideViews(new View[]{tabRecyclerView, tabEmptyView});
+                hide(new View[]{tabRecyclerView, tabEmptyView});
             }
         }
     }

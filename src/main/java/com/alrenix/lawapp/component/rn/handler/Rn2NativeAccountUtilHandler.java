@@ -21,7 +21,7 @@ import com.alrenix.finance.flow.SessionCleaner;
 import com.alrenix.lawapp.component.rn.RnBundleLoader;
 import com.alrenix.lawapp.module.account.api.AccountService;
 import com.brateria.android.common.widget.dialog.ConfirmDialog;
-import com.obveren.base.dialog.LoadingDialog;
+import com.alrenix.finance.widget.LoadingDialog;
 import com.obveren.base.activity.PicturesActivity;
 import com.obveren.base.common.config.UserConfig;
 import com.obveren.core.eventbus.EventBus;
@@ -35,7 +35,7 @@ import com.obveren.core.utils.DateUtils;
 import com.obveren.core.utils.LogUtils;
 import com.obveren.core.utils.RetryAction;
 import com.obveren.core.utils.ToastUtils;
-import com.obveren.core.utils.ViewUtils;
+import com.obveren.core.utils.ClickUtils;
 import com.obveren.core.utils.exception.ExceptionLogger;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.smtt.sdk.CookieManager;
@@ -151,7 +151,7 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
                     }
 
                     @Override
-                    public void onError(ServerResultCode code, String message) {
+                    public void onFailure(ServerResultCode code, String message) {
                         ToastUtils.showToast(message);
                     }
                 });
@@ -275,7 +275,7 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
                     ToastUtils.showToast("参数解析出错");
                     RnBundleLoader.postDelayed(new RetryAction() {
                         @Override
-                        public void run() throws Exception {
+                        public void execute() throws Exception {
                             callback.invoke(ACCOUNT_LOGIN_ERROR_CODE_UNKNOWN, "参数解析出错");
                         }
                     },250);
@@ -289,7 +289,7 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
                 ToastUtils.showToast("未知错误");
                 RnBundleLoader.postDelayed(new RetryAction() {
                     @Override
-                    public void run() throws Exception {
+                    public void execute() throws Exception {
                         callback.invoke(ACCOUNT_LOGIN_ERROR_CODE_UNKNOWN, "未知错误");
                     }
                 },250);
@@ -301,7 +301,7 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
                 ToastUtils.showToast("用户取消授权");
                 RnBundleLoader.postDelayed(new RetryAction() {
                     @Override
-                    public void run() throws Exception {
+                    public void execute() throws Exception {
                         // A user cancel is also reported with the generic unknown code.
                         callback.invoke(ACCOUNT_LOGIN_ERROR_CODE_UNKNOWN, "用户取消授权");
                     }
@@ -325,7 +325,7 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
                 LoginStatus.broadcastStatus(true);
                 RnBundleLoader.postDelayed(new RetryAction() {
                     @Override
-                    public void run() throws Exception {
+                    public void execute() throws Exception {
                         callback.invoke();
                     }
                 },250);
@@ -345,7 +345,7 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
                         ErrorResponse errorResponse = new Gson().fromJson(((HttpException) e).response().errorBody().string(), ErrorResponse.class);
                         RnBundleLoader.postDelayed(new RetryAction() {
                             @Override
-                            public void run() throws Exception {
+                            public void execute() throws Exception {
                                 callback.invoke(errorResponse.getError().getCode(), errorResponse.getError().getMessage());
                             }
                         },250);
@@ -354,7 +354,7 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
                     } else {
                         RnBundleLoader.postDelayed(new RetryAction() {
                             @Override
-                            public void run() throws Exception {
+                            public void execute() throws Exception {
                                 callback.invoke(ACCOUNT_LOGIN_ERROR_CODE_UNKNOWN, "微信登录发生错误，请稍后再试");
                             }
                         },250);
@@ -366,7 +366,7 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
                     ToastUtils.showToast("微信登录发生错误，请稍后再试");
                     RnBundleLoader.postDelayed(new RetryAction() {
                         @Override
-                        public void run() throws Exception {
+                        public void execute() throws Exception {
                             callback.invoke(ACCOUNT_LOGIN_ERROR_CODE_UNKNOWN, "微信登录发生错误，请稍后再试");
                         }
                     },250);
@@ -387,11 +387,11 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
                 ToastUtils.showToast("微信绑定成功");
                 // Event 2003 carries false for WeChat. qqBind posts true, so listeners can tell
                 // which platform was bound.
-                EventBus.getInstance().post(2003, false);
+                EventBus.getDefault().post(2003, false);
                 LoginStatus.broadcastStatus(true);
                 RnBundleLoader.postDelayed(new RetryAction() {
                     @Override
-                    public void run() throws Exception {
+                    public void execute() throws Exception {
                         callback.invoke();
                     }
                 },250);
@@ -407,7 +407,7 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
                         ErrorResponse errorResponse = new Gson().fromJson(((HttpException) e).response().errorBody().string(), ErrorResponse.class);
                         RnBundleLoader.postDelayed(new RetryAction() {
                             @Override
-                            public void run() throws Exception {
+                            public void execute() throws Exception {
                                 callback.invoke(errorResponse.getError().getCode(), errorResponse.getError().getMessage());
                             }
                         },250);
@@ -416,7 +416,7 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
                     } else {
                         RnBundleLoader.postDelayed(new RetryAction() {
                             @Override
-                            public void run() throws Exception {
+                            public void execute() throws Exception {
                                 callback.invoke(ACCOUNT_LOGIN_ERROR_CODE_UNKNOWN, "微信绑定发生错误，请稍后再试");
                             }
                         },250);
@@ -425,7 +425,7 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
                 } catch (Exception ex) {
                     RnBundleLoader.postDelayed(new RetryAction() {
                         @Override
-                        public void run() throws Exception {
+                        public void execute() throws Exception {
                             callback.invoke(ACCOUNT_LOGIN_ERROR_CODE_UNKNOWN, "微信绑定发生错误，请稍后再试");
                         }
                     },250);
@@ -450,12 +450,12 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
         }
         mDialogLoadingView.show();
         // Event 2002 is posted false before launch, true on success, and false on cancel or error.
-        EventBus.getInstance().post(2002, false);
+        EventBus.getDefault().post(2002, false);
         QqLoginHelper.launch(currentActivity, new QqLoginHelper.LoginCallback() {
             @Override
             public void onSuccess(String accessToken, String expires_inStr) {
                 LogUtils.error("QQ", "expires_in:" + expires_inStr);
-                EventBus.getInstance().post(2002, true);
+                EventBus.getDefault().post(2002, true);
                 long timeNow = System.currentTimeMillis();
                 // expires_in arrives in seconds and is turned into an absolute time. For example,
                 // "7776000" gives now + 7,776,000,000 ms, which is 90 days. Input that is not
@@ -471,12 +471,12 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
 
             @Override
             public void onCancel() {
-                EventBus.getInstance().post(2002, false);
+                EventBus.getDefault().post(2002, false);
                 mDialogLoadingView.dismiss();
                 ToastUtils.showToast("用户取消授权");
                 RnBundleLoader.postDelayed(new RetryAction() {
                     @Override
-                    public void run() throws Exception {
+                    public void execute() throws Exception {
                         callback.invoke(ACCOUNT_LOGIN_ERROR_CODE_UNKNOWN, "用户取消授权");
                     }
                 },250);
@@ -484,12 +484,12 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
 
             @Override
             public void onError() {
-                EventBus.getInstance().post(2002, false);
+                EventBus.getDefault().post(2002, false);
                 mDialogLoadingView.dismiss();
                 ToastUtils.showToast("未知错误");
                 RnBundleLoader.postDelayed(new RetryAction() {
                     @Override
-                    public void run() throws Exception {
+                    public void execute() throws Exception {
                         callback.invoke(ACCOUNT_LOGIN_ERROR_CODE_UNKNOWN, "未知错误");
                     }
                 },250);
@@ -525,7 +525,7 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
                 LoginStatus.broadcastStatus(true);
                 RnBundleLoader.postDelayed(new RetryAction() {
                     @Override
-                    public void run() throws Exception {
+                    public void execute() throws Exception {
                         callback.invoke();
                     }
                 },250);
@@ -541,7 +541,7 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
                         ErrorResponse errorResponse = new Gson().fromJson(((HttpException) e).response().errorBody().string(), ErrorResponse.class);
                         RnBundleLoader.postDelayed(new RetryAction() {
                             @Override
-                            public void run() throws Exception {
+                            public void execute() throws Exception {
                                 callback.invoke(errorResponse.getError().getCode(), errorResponse.getError().getMessage());
                             }
                         },250);
@@ -549,7 +549,7 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
                     } else {
                         RnBundleLoader.postDelayed(new RetryAction() {
                             @Override
-                            public void run() throws Exception {
+                            public void execute() throws Exception {
                                 callback.invoke(ACCOUNT_LOGIN_ERROR_CODE_UNKNOWN, "QQ登录发生错误，请稍后再试");
 
                             }
@@ -559,7 +559,7 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
                 } catch (Exception ex) {
                     RnBundleLoader.postDelayed(new RetryAction() {
                         @Override
-                        public void run() throws Exception {
+                        public void execute() throws Exception {
                             callback.invoke(ACCOUNT_LOGIN_ERROR_CODE_UNKNOWN, "QQ登录发生错误，请稍后再试");
 
                         }
@@ -581,11 +581,11 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
             public void onSuccess(Map map) {
                 mDialogLoadingView.dismiss();
                 ToastUtils.showToast("QQ绑定成功");
-                EventBus.getInstance().post(2003, true);
+                EventBus.getDefault().post(2003, true);
                 LoginStatus.broadcastStatus(true);
                 RnBundleLoader.postDelayed(new RetryAction() {
                     @Override
-                    public void run() throws Exception {
+                    public void execute() throws Exception {
                         callback.invoke();
                     }
                 },250);
@@ -602,14 +602,14 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
                         ToastUtils.showToast(errorResponse.getError().getMessage());
                         RnBundleLoader.postDelayed(new RetryAction() {
                             @Override
-                            public void run() throws Exception {
+                            public void execute() throws Exception {
                                 callback.invoke(errorResponse.getError().getCode(), errorResponse.getError().getMessage());
                             }
                         },250);
                     } else {
                         RnBundleLoader.postDelayed(new RetryAction() {
                             @Override
-                            public void run() throws Exception {
+                            public void execute() throws Exception {
                                 callback.invoke(ACCOUNT_LOGIN_ERROR_CODE_UNKNOWN, "QQ绑定发生错误，请稍后再试");
                             }
                         },250);
@@ -619,7 +619,7 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
                 } catch (Exception ex) {
                     RnBundleLoader.postDelayed(new RetryAction() {
                         @Override
-                        public void run() throws Exception {
+                        public void execute() throws Exception {
                             callback.invoke(ACCOUNT_LOGIN_ERROR_CODE_UNKNOWN, "QQ绑定发生错误，请稍后再试");
                         }
                     },250);
@@ -679,16 +679,16 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
         // Both buttons null out the static dialog after dismissing it. A second tap inside 500 ms
         // is blocked so that dismiss() is not called on null.
         ConfirmDialog.show(getCurrentActivity(), "确定退出登录?", "取消", v -> {
-            ViewUtils.preventRepeatedClick(v, 500);
+            ClickUtils.preventRepeatClick(v, 500);
             ConfirmDialog.dialog.dismiss();
             ConfirmDialog.dialog = null;
         }, "确定", v -> {
-            ViewUtils.preventRepeatedClick(v, 500);
+            ClickUtils.preventRepeatClick(v, 500);
             ConfirmDialog.dialog.dismiss();
             ConfirmDialog.dialog = null;
             LoginStatus.broadcastStatus(false);
             AccountApi.logout();
-            EventBus.getInstance().post(2005);
+            EventBus.getDefault().post(2005);
             // The callback is invoked right away here, not delayed like the other replies.
             callback.invoke();
         });

@@ -27,7 +27,7 @@ public class Rn2NativeBridgeHandler extends ReactContextBaseJavaModule {
     }
     @ReactMethod
     public void openUrl(String path){
-        Router.from(getCurrentActivity()).open(path);
+        Router.from(getCurrentActivity()).to(path);
     }
     @ReactMethod
     public void setCookie(String url, String cookiesWithValue){

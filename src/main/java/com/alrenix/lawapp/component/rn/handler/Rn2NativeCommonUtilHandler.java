@@ -8,8 +8,8 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
-import com.geetest.sdk.Bind.b;
-import com.geetest.sdk.Bind.c;
+import com.geetest.sdk.Bind.GT3GeetestBindListener;
+import com.geetest.sdk.Bind.GT3GeetestUtilsBind;
 import com.google.gson.Gson;
 import com.alrenix.finance.api.model.DataResponse;
 import com.alrenix.lawapp.component.rn.RnBundleLoader;
@@ -38,36 +38,36 @@ public class Rn2NativeCommonUtilHandler extends ReactContextBaseJavaModule {
         // happens inside this action.
         RnBundleLoader.runSafelyOnUiThread(new RetryAction() {
             @Override
-            public void run() throws Exception {
+            public void execute() throws Exception {
                 // The bind object is created once and reused by later calls, so it stays tied to
                 // the activity that was current on the first call.
                 if (gt3GeetestUtilsBind == null) {
-                    gt3GeetestUtilsBind = new c(getCurrentActivity());
+                    gt3GeetestUtilsBind = new GT3GeetestUtilsBind(getCurrentActivity());
                 }
-                gt3GeetestUtilsBind.a(getCurrentActivity(), gt, challenge, "", new b() {
+                gt3GeetestUtilsBind.getGeetest(getCurrentActivity(), gt, challenge, "", new GT3GeetestBindListener() {
                     @Override
-                    public void b(String jsonResult) {
+                    public void gt3GetDialogResult(String jsonResult) {
                         // An empty result and a non-"success" status both go through h(), and the
                         // JS callback is never invoked for them.
                         if (TextUtils.isEmpty(jsonResult)) {
-                            gt3GeetestUtilsBind.h();
+                            gt3GeetestUtilsBind.gt3TestClose();
                         } else {
                             try {
                                 DataResponse result = new Gson().fromJson(jsonResult, DataResponse.class);
                                 // Only a parsed "success" status reaches JS, as a map with code,
                                 // status and version taken from the response data.
                                 if ("success".equals(result.data.status)) {
-                                    gt3GeetestUtilsBind.g();
+                                    gt3GeetestUtilsBind.gt3TestFinish();
                                     WritableMap geeResult = new WritableNativeMap();
                                     geeResult.putString("code", result.data.code);
                                     geeResult.putString("status", result.data.status);
                                     geeResult.putString("version", result.data.version);
                                     callback.invoke(geeResult);
                                 } else {
-                                    gt3GeetestUtilsBind.h();
+                                    gt3GeetestUtilsBind.gt3TestClose();
                                 }
                             } catch (Exception e) {
-                                LogUtils.e(e);
+                                LogUtils.error(e);
                                 ToastUtils.showToast("数据解析异常");
                             }
                         }
@@ -81,21 +81,21 @@ public class Rn2NativeCommonUtilHandler extends ReactContextBaseJavaModule {
     public void geeForLogin(final String gt, final String challenge, final Callback callback) {
         RnBundleLoader.runSafelyOnUiThread(new RetryAction() {
             @Override
-            public void run() throws Exception {
+            public void execute() throws Exception {
                 if (gt3GeetestUtilsBind == null) {
-                    gt3GeetestUtilsBind = new c(getCurrentActivity());
+                    gt3GeetestUtilsBind = new GT3GeetestUtilsBind(getCurrentActivity());
                 }
                 // Unlike geeForPay, the raw JSON and the drop flag go to JS unparsed, and h() runs
                 // before the callback on every result.
-                gt3GeetestUtilsBind.a(getCurrentActivity(), gt, challenge, "", new b() {
+                gt3GeetestUtilsBind.getGeetest(getCurrentActivity(), gt, challenge, "", new GT3GeetestBindListener() {
                     @Override
-                    public boolean c() {
+                    public boolean gt3SetIsCustom() {
                         return true;
                     }
 
                     @Override
-                    public void a(boolean isDrop, String jsonResult) {
-                        gt3GeetestUtilsBind.h();
+                    public void gt3GetDialogResult(boolean isDrop, String jsonResult) {
+                        gt3GeetestUtilsBind.gt3TestClose();
                         callback.invoke(isDrop, jsonResult);
                     }
                 });
@@ -134,6 +134,6 @@ public class Rn2NativeCommonUtilHandler extends ReactContextBaseJavaModule {
         });
     }
 
-    private c gt3GeetestUtilsBind;
+    private GT3GeetestUtilsBind gt3GeetestUtilsBind;
     private boolean isDialogBtnClicked = false;
 }

@@ -8,7 +8,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.alrenix.lawapp.component.rn.RnBundleLoader;
 import com.obveren.base.common.config.UserConfig;
-import com.obveren.base.dialog.FingerprintDialog;
+import com.obveren.base.fingerprint.FingerprintDialog;
 import com.obveren.base.utils.FingerprintUtils;
 import com.obveren.core.utils.exception.ExceptionLogger;
 
@@ -34,7 +34,7 @@ public class Rn2NativeFingerHandler extends ReactContextBaseJavaModule {
     @ReactMethod
     public void isSupported(Callback callback) {
         try {
-            callback.invoke(FingerprintUtils.isFingerprintSupported());
+            callback.invoke(FingerprintUtils.isSupported());
         } catch (Exception e) {
             ExceptionLogger.log(e);
         }
@@ -59,9 +59,9 @@ public class Rn2NativeFingerHandler extends ReactContextBaseJavaModule {
             public void run() {
                 // The dialog is shown on the UI thread with a limit value of 8 passed to
                 // FingerprintDialog.
-                new FingerprintDialog(getCurrentActivity(), 8, new FingerprintDialog.OnAuthListener() {
+                new FingerprintDialog(getCurrentActivity(), 8, new FingerprintDialog.Callback() {
                     @Override
-                    public void onAuthSuccess() {
+                    public void onSuccess() {
                         try {
                             // A passed fingerprint check with no stored password reports error
                             // code 3 rather than success.
@@ -76,7 +76,7 @@ public class Rn2NativeFingerHandler extends ReactContextBaseJavaModule {
                     }
 
                     @Override
-                    public void onAuthFail(int code) {
+                    public void onFailure(int code) {
                         try {
                             // Dialog failure codes map to JS codes as follows: 1 and 2 become 1, 3
                             // becomes 2, and anything else becomes 3. The authenticate method uses
@@ -111,9 +111,9 @@ public class Rn2NativeFingerHandler extends ReactContextBaseJavaModule {
         RnBundleLoader.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                new FingerprintDialog(getCurrentActivity(), 8, new FingerprintDialog.OnAuthListener() {
+                new FingerprintDialog(getCurrentActivity(), 8, new FingerprintDialog.Callback() {
                     @Override
-                    public void onAuthSuccess() {
+                    public void onSuccess() {
                         try {
                             success.invoke();
                         } catch (Exception e) {
@@ -122,7 +122,7 @@ public class Rn2NativeFingerHandler extends ReactContextBaseJavaModule {
                     }
 
                     @Override
-                    public void onAuthFail(int code) {
+                    public void onFailure(int code) {
                         try {
                             switch (code) {
                                 case 1:

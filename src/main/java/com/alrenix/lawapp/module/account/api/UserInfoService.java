@@ -1,7 +1,7 @@
 package com.alrenix.lawapp.module.account.api;
 
 import com.google.gson.Gson;
-import com.alrenix.lawapp.model.UserProfile;
+import com.alrenix.finance.api.model.UserInfo2;
 import com.alrenix.lawapp.utils.http.HttpClient2;
 import com.obveren.core.http.HttpCallback;
 
@@ -16,7 +16,7 @@ public class UserInfoService {
     private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
 
-    public static Call getUserInfo(HttpCallback<UserProfile> callback) {
+    public static Call getUserInfo(HttpCallback<UserInfo2> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("method", "getUserInfo");
         RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, new Gson().toJson(map));

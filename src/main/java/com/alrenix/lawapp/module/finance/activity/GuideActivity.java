@@ -22,11 +22,10 @@ import com.alrenix.lawapp.R;
 import com.alrenix.lawapp.base.activity.BaseActivity;
 import com.alrenix.lawapp.utils.annotation.BindView;
 import com.alrenix.lawapp.utils.annotation.LayoutBinding;
-import com.brateria.android.toolkit.device.DeviceUtils;
 import com.obveren.base.common.config.AppConfig;
 import com.obveren.base.common.config.UserConfig;
-import com.obveren.base.widget.Indicator;
-import com.obveren.core.utils.DimenUtils;
+import com.alrenix.finance.widget.PageIndicator;
+import com.torlenex.android.common.util.DensityUtil;
 import com.obveren.core.utils.image.ImageRequest;
 import com.torlenex.android.router.Router;
 import com.torlenex.upgrade.SkipUpgrade;
@@ -48,7 +47,7 @@ public class GuideActivity extends BaseActivity implements GestureDetector.OnGes
     @BindView(value = R.id.viewPager)
     private ViewPager viewPager;
     @BindView(value = R.id.indicator)
-    private Indicator indicator;
+    private PageIndicator indicator;
 
     /**
      * One pager page per entry, in this order; the last entry is the page that gets the start
@@ -98,18 +97,18 @@ public class GuideActivity extends BaseActivity implements GestureDetector.OnGes
             if (position == guideImages.length - 1) {
                 Button startButton = new Button(GuideActivity.this);
                 startButton.setBackgroundResource(R.drawable.app_guide_btn);
-                FrameLayout.LayoutParams btnParams = new FrameLayout.LayoutParams((int) DimenUtils
-                        .dp(134.0F), (int) DimenUtils.dp(40.0F));
+                FrameLayout.LayoutParams btnParams = new FrameLayout.LayoutParams((int) DensityUtil
+                        .dpToPx(134.0F), (int) DensityUtil.dpToPx(40.0F));
                 // Button is 134x40 dp, centered at the bottom, 36 dp above the bottom edge of the
                 // page.
                 btnParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-                btnParams.bottomMargin = DeviceUtils.dpToPx(GuideActivity.this, 36.0F);
+                btnParams.bottomMargin = (int) DensityUtil.dpToPx(36.0F);
                 startButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Opens the home tab and then finishes this activity, so back from home
                         // does not return to the guide.
-                        Router.from(GuideActivity.this).go("law://main?page=home");
+                        Router.from(GuideActivity.this).to("law://main?page=home");
                         GuideActivity.this.finish();
                     }
                 });

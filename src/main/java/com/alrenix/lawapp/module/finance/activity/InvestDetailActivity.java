@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.Window;
 
@@ -27,7 +27,7 @@ import com.obveren.core.utils.RetryAction;
 import com.torlenex.android.router.Router;
 import com.torlenex.android.router.annotation.uri.RouterUri;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 /**
  * Route target. Its query parameters "type", "itemId", "loanInfoType", "term" and "trcProductUrl"
@@ -76,11 +76,11 @@ public class InvestDetailActivity extends BaseActivity {
         // and opens the detail only if the user is logged in once login returns; either way the
         // bridge finishes.
         if ("2".equals(uri.getQueryParameter("type")) && !UserConfig.isLoggedIn()) {
-            BridgeActivity.launch(new BridgeCallback() {
+            BridgeActivity.start(new BridgeCallback() {
                 @Override
                 public void onCreate(BridgeActivity activity) {
                     super.onCreate(activity);
-                    Router.from(activity).go("alrenix://to_login_for_result");
+                    Router.from(activity).to("alrenix://to_login_for_result");
                 }
 
                 @Override
@@ -101,7 +101,7 @@ public class InvestDetailActivity extends BaseActivity {
 
     // A loading dialog stays up until AuthDataMigrationDialog runs the retry action; the detail
     // page only opens from inside that action.
-    private static void openDetail(final @e Uri uri, final @ag Context context) {
+    private static void openDetail(final @NonNull Uri uri, final @Nullable Context context) {
         final LoadingDialog loadingDialog = new LoadingDialog(context);
         loadingDialog.show();
         AuthDataMigrationDialog.checkAndShow(context, loadingDialog, false, true, new
@@ -169,7 +169,7 @@ public class InvestDetailActivity extends BaseActivity {
                 finish();
                 return;
             }
-            addContentFragment(fragment);
+            showFragment(fragment);
         } catch (Exception e) {
             LogUtils.error(e);
             finish();
@@ -184,8 +184,8 @@ public class InvestDetailActivity extends BaseActivity {
         Window window = getWindow();
         View content = findViewById(android.R.id.content);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            StatusBarUtils.setTranslucent(window);
-            StatusBarUtils.setFullscreenFlags(window);
+            StatusBarUtils.clearTranslucentStatus(window);
+            StatusBarUtils.drawSystemBarBackgrounds(window);
             window.setStatusBarColor(0x00000000);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View
                     .SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -198,8 +198,8 @@ public class InvestDetailActivity extends BaseActivity {
                 content.setBackgroundColor(Color.parseColor("#f4f4f4"));
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            StatusBarUtils.setTranslucent(window);
-            StatusBarUtils.setFullscreenFlags(window);
+            StatusBarUtils.clearTranslucentStatus(window);
+            StatusBarUtils.drawSystemBarBackgrounds(window);
             window.setStatusBarColor(Color.parseColor("#33000000"));
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);

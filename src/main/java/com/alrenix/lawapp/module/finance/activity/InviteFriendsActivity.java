@@ -39,7 +39,7 @@ public class InviteFriendsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addContentFragment(new MyCodeFragment());
+        showFragment(new MyCodeFragment());
     }
 
     @Override

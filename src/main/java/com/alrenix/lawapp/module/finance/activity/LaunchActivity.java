@@ -59,7 +59,7 @@ public class LaunchActivity extends BaseActivity {
         // Dev switch that skips the splash entirely. It returns before super.onCreate because
         // finish is called immediately.
         if (DevConfig.getBoolean("SKIP_FLASH")) {
-            Router.from(this).go(MAIN_URI);
+            Router.from(this).to(MAIN_URI);
             finish();
         } else {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -98,7 +98,7 @@ public class LaunchActivity extends BaseActivity {
                 // straight to main.
                 if (response == null || response.getDetail() == null || TextUtils.isEmpty
                         (response.getDetail().getImageUrl())) {
-                    AppInitializer.clearCache("LAUNCH_ACTIVITY_PAGE_INFO");
+                    AppInitializer.remove("LAUNCH_ACTIVITY_PAGE_INFO");
                 } else {
                     //需要先将图片预加载到磁盘
                     String url = response.getDetail().getImageUrl();
@@ -108,7 +108,7 @@ public class LaunchActivity extends BaseActivity {
                         public void onSuccess() {
                             // The page info is cached only after the image download succeeds, so a
                             // cached page always has its image already on disk.
-                            AppInitializer.cacheValue("LAUNCH_ACTIVITY_PAGE_INFO", response);
+                            AppInitializer.save("LAUNCH_ACTIVITY_PAGE_INFO", response);
                         }
 
                         @Override
@@ -133,9 +133,9 @@ public class LaunchActivity extends BaseActivity {
         } else {
             // Shows the launch page when a cached response exists, otherwise goes straight to
             // main.
-            AppInitializer.loadCache(new AppInitializer.LoadCallback<ArticleDetailResponse>() {
+            AppInitializer.load(new AppInitializer.Callback<ArticleDetailResponse>() {
                 @Override
-                public void onLoaded(ArticleDetailResponse response) {
+                public void onResult(ArticleDetailResponse response) {
                     if (response != null) {
                         showLaunchPage(response);
                     } else {
@@ -168,8 +168,8 @@ public class LaunchActivity extends BaseActivity {
 
                         // Opens main first and then the link, so back from the linked page lands
                         // on main.
-                        Router.from(LaunchActivity.this).go(MAIN_URI);
-                        Router.from(LaunchActivity.this).go(pageInfo.getDetail().getLinkUrl());
+                        Router.from(LaunchActivity.this).to(MAIN_URI);
+                        Router.from(LaunchActivity.this).to(pageInfo.getDetail().getLinkUrl());
                         finish();
                     }
                 });
@@ -234,7 +234,7 @@ public class LaunchActivity extends BaseActivity {
     }
 
     private void goToMain() {
-        Router.from(this).go(MAIN_URI);
+        Router.from(this).to(MAIN_URI);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         finish();
     }

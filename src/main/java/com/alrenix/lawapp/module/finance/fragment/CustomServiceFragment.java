@@ -49,7 +49,7 @@ public class CustomServiceFragment extends AppBaseContentFragment implements Vie
     }
 
     public static void start(Router router) {
-        FragmentHostActivity.startFragment(router.getContext(), CustomServiceFragment.newInstance());
+        FragmentHostActivity.launch(router.getContext(), CustomServiceFragment.newInstance());
     }
 
     @Override
@@ -73,7 +73,7 @@ public class CustomServiceFragment extends AppBaseContentFragment implements Vie
                 // TextView. If the layout differs, the exception is logged and only the icon
                 // changes.
                 LinearLayout group = (LinearLayout)serviceIcon.getParent();
-                setViewText((TextView) group.getChildAt(1), "专属客服");
+                setText((TextView) group.getChildAt(1), "专属客服");
             } catch (Exception e) {
                 LogUtils.error(e);
             }
@@ -122,10 +122,10 @@ public class CustomServiceFragment extends AppBaseContentFragment implements Vie
 
     private void onCancelCall(View view) {
         dialogShowing = false;
-        // The shared static ConfirmDialog.instance is dismissed and then set to null. This assumes
+        // The shared static ConfirmDialog.dialog is dismissed and then set to null. This assumes
         // it still holds the dialog shown above.
-        ConfirmDialog.instance.dismiss();
-        ConfirmDialog.instance = null;
+        ConfirmDialog.dialog.dismiss();
+        ConfirmDialog.dialog = null;
     }
 
     //拨打客服电话
@@ -136,7 +136,7 @@ public class CustomServiceFragment extends AppBaseContentFragment implements Vie
                 Uri.parse("tel:4000000000"));
         getActivity().startActivity(intent);
         dialogShowing = false;
-        ConfirmDialog.instance.dismiss();
-        ConfirmDialog.instance = null;
+        ConfirmDialog.dialog.dismiss();
+        ConfirmDialog.dialog = null;
     }
 }

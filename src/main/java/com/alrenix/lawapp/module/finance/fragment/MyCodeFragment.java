@@ -23,14 +23,14 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.alrenix.finance.api.RewardApi;
 import com.alrenix.lawapp.R;
 import com.alrenix.lawapp.base.fragment.AppBaseContentFragment;
-import com.alrenix.lawapp.utils.bind.BindView;
+import com.alrenix.lawapp.utils.annotation.BindView;
 import com.alrenix.lawapp.utils.bind.ViewBinder;
 import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.base.common.config.UserConfig;
 import com.obveren.base.utils.LoadingViewHelper;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
-import com.obveren.core.utils.AppInstallUtils;
+import com.obveren.core.utils.AppUtils;
 import com.obveren.core.utils.RetryAction;
 import com.obveren.core.utils.ToastUtils;
 import com.obveren.core.utils.LogUtils;
@@ -66,7 +66,7 @@ public class MyCodeFragment extends AppBaseContentFragment implements View.OnCli
 
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-            LogUtils.logError("test", Log.getStackTraceString(throwable));
+            LogUtils.error("test", Log.getStackTraceString(throwable));
         }
 
         @Override
@@ -86,7 +86,7 @@ public class MyCodeFragment extends AppBaseContentFragment implements View.OnCli
     }
 
     public static void start(Router router) {
-        FragmentHostActivity.startFragment(router.getContext(), newInstance());
+        FragmentHostActivity.launch(router.getContext(), newInstance());
     }
 
     @Override
@@ -121,7 +121,7 @@ public class MyCodeFragment extends AppBaseContentFragment implements View.OnCli
                 getActivity().finish();
                 break;
             case R.id.invitingFrd_weichat:
-                if (!AppInstallUtils.isWeChatInstalled(getActivity())) {
+                if (!AppUtils.isWeChatInstalled(getActivity())) {
                     ToastUtils.showToast("请先安装微信客户端");
                     return;
                 }
@@ -134,7 +134,7 @@ public class MyCodeFragment extends AppBaseContentFragment implements View.OnCli
                 }
                 break;
             case R.id.invitingFrd_pengyouquan:
-                if (!AppInstallUtils.isWeChatInstalled(getActivity())) {
+                if (!AppUtils.isWeChatInstalled(getActivity())) {
                     ToastUtils.showToast("请先安装微信客户端");
                     return;
                 }
@@ -145,7 +145,7 @@ public class MyCodeFragment extends AppBaseContentFragment implements View.OnCli
                 }
                 break;
             case R.id.invitingFrd_qq:
-                if (!AppInstallUtils.isQQInstalled(getActivity())) {
+                if (!AppUtils.isQqInstalled(getActivity())) {
                     ToastUtils.showToast("请先安装QQ客户端");
                     return;
                 }
@@ -171,7 +171,7 @@ public class MyCodeFragment extends AppBaseContentFragment implements View.OnCli
     }
 
     private void loadInviteCode() {
-        subscribe(RewardApi.getRewardCode(userPhone), new HttpCallback<LinkedHashMap<String, Object>>() {
+        request(RewardApi.getRewardCode(userPhone), new HttpCallback<LinkedHashMap<String, Object>>() {
             @Override
             public void onSuccess(LinkedHashMap<String, Object> data) {
                 // A null response shows the error view with retry, in the same way as a request
@@ -228,8 +228,8 @@ public class MyCodeFragment extends AppBaseContentFragment implements View.OnCli
             MultiFormatWriter writer = new MultiFormatWriter();
             /* 创建二维码 */
             BitMatrix matrix = writer.encode(url, BarcodeFormat.QR_CODE, w, h, buildQrHints());
-            int matrixW = matrix.f();
-            int matrixH = matrix.g();
+            int matrixW = matrix.getWidth();
+            int matrixH = matrix.getHeight();
             Bitmap bitmap = Bitmap.createBitmap(matrixW, matrixH, Bitmap.Config.ARGB_8888);
             for (int y = 0; y < matrixW; ++y) {
                 for (int x = 0; x < matrixH; ++x) {

@@ -13,18 +13,17 @@ import android.widget.TextView;
 
 import com.alrenix.lawapp.R;
 import com.alrenix.lawapp.api.IndustryNewsApi;
-import com.alrenix.lawapp.base.fragment.BaseTitleFragment;
-import com.alrenix.lawapp.model.Notice;
-import com.alrenix.lawapp.model.NoticePage;
+import com.alrenix.lawapp.base.fragment.AppBaseContentFragment;
+import com.alrenix.finance.api.model.NewsListPage;
 import com.alrenix.lawapp.widget.LoadMoreScrollListener;
 import com.obveren.base.common.config.UserConfig;
 import com.obveren.base.utils.LoadingViewHelper;
-import com.obveren.base.utils.SwipeRefreshUtils;
+import com.obveren.base.utils.SwipeRefreshStyler;
 import com.obveren.core.base.BaseViewHolder;
 import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.utils.LogUtils;
 import com.obveren.core.utils.NetworkUtils;
-import com.obveren.core.utils.SafeRunnable;
+import com.obveren.core.utils.RetryAction;
 import com.obveren.core.utils.ToastUtils;
 import com.torlenex.android.router.Router;
 import com.torlenex.android.router.annotation.uri.RouterUri;
@@ -36,14 +35,14 @@ import java.util.List;
 /**
  * 公告页
  */
-@RouterUri(a = "alrenix://to_public_announcement")
-public class NewNoticeFragment extends BaseTitleFragment {
+@RouterUri(value = "alrenix://to_public_announcement")
+public class NewNoticeFragment extends AppBaseContentFragment {
 
     public static Fragment newInstance() {
         return new NewNoticeFragment();
     }
     public static void start(Router router){
-        com.obveren.base.common.base.FragmentHostActivity.startFragment(router.f(), newInstance());
+        com.obveren.base.common.base.FragmentHostActivity.launch(router.getContext(), newInstance());
     }
     /**
      * Pages are 1-based. pageIndex holds the last page the server confirmed, not the page being
@@ -54,7 +53,7 @@ public class NewNoticeFragment extends BaseTitleFragment {
     private RecyclerView recyclerView;
     private SwipeRefreshLayout refreshLayout;
 
-    private List<Notice> notices;
+    private List<NewsListPage.NewsItem> notices;
 
     private LoadMoreScrollListener loadMoreListener;
     private LoadingViewHelper loadingHelper;
@@ -69,23 +68,23 @@ public class NewNoticeFragment extends BaseTitleFragment {
         public void onClick(View view) {
             // A network type of -1 is treated as offline. The detail page is not opened.
             if (NetworkUtils.getNetworkType(getActivity()) == -1) {
-                ToastUtils.show("请检查网络连接");
+                ToastUtils.showToast("请检查网络连接");
                 return;
             }
             // The tag is set to the bound Notice in bindNoticeHolder, so it always matches the row
             // that was tapped.
-            Notice notice = (Notice) view.getTag();
-            String url = notice.getLinkUrl();
-            Router.a(getActivity()).b("toolbarTitle", URLEncoder.encode("公告详情")).d(url);
+            NewsListPage.NewsItem notice = (NewsListPage.NewsItem) view.getTag();
+            String url = notice.newsUrl;
+            Router.from(getActivity()).setParams("toolbarTitle", URLEncoder.encode("公告详情")).to(url);
         }
     };
 
     /**
      * Retry starts over from page 1 and drops any load-more state.
      */
-    private Runnable retryAction = new SafeRunnable() {
+    private Runnable retryAction = new RetryAction() {
         @Override
-        public void runSafely() {
+        public void execute() {
             loadingMore = false;
             pageIndex = 1;
             loadNotices(pageIndex);
@@ -96,13 +95,13 @@ public class NewNoticeFragment extends BaseTitleFragment {
         super.onActivityCreated(savedInstanceState);
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View contentView = inflater.inflate(R.layout.app_frg_more_hyzx, null);
-        setToolbarTitle("最新公告");
+        setTitle("最新公告");
         setContentView(contentView);
 
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         refreshLayout = (SwipeRefreshLayout) findView(R.id.hyzx_sc);
-        SwipeRefreshUtils.applyStyle(refreshLayout);
+        SwipeRefreshStyler.setColorScheme(refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -118,7 +117,7 @@ public class NewNoticeFragment extends BaseTitleFragment {
             }
         });
 
-        notices = new ArrayList<Notice>();
+        notices = new ArrayList<NewsListPage.NewsItem>();
         loadingView = findView(R.id.hyzx_loadingView);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -134,7 +133,7 @@ public class NewNoticeFragment extends BaseTitleFragment {
                 }
             }
         };
-        loadingHelper = LoadingViewHelper.create(loadingView, retryAction);
+        loadingHelper = LoadingViewHelper.attach(loadingView, retryAction);
         loadingHelper.showLoading();
 
         loadNotices(pageIndex);
@@ -151,32 +150,32 @@ public class NewNoticeFragment extends BaseTitleFragment {
             return;
         }
         requesting = true;
-        IndustryNewsApi.getNoticeList(this.pageSize, page, new com.obveren.core.http.HttpCallback<NoticePage>() {
-            @Override public void onSuccess(NoticePage data) {
+        IndustryNewsApi.getIndustryNews(this.pageSize, page, new com.obveren.core.http.HttpCallback<NewsListPage>() {
+            @Override public void onSuccess(NewsListPage data) {
                 requesting = false;
                 refreshLayout.setRefreshing(false);
                 // An empty page, including an empty later page, switches the screen to the no-data
                 // state.
-                if (data.getNotices().isEmpty()||data.getNotices().size()<=0) {
+                if (data.newsList.isEmpty()||data.newsList.size()<=0) {
                     loadingView.setVisibility(View.VISIBLE);
                     loadingHelper.showError(ServerResultCode.NO_DATA, "暂无数据");
                 } else {
-                    loadingHelper.showContent();
+                    loadingHelper.hide();
                     appendNotices(data);
                     // Saves the date of the first notice in this response as the latest notice
                     // date. A missing date is saved as "".
-                    String readId = TextUtils.isEmpty(data.getNotices().get(0).getDate()) ? "" : data.getNotices().get(0).getDate();
+                    String readId = TextUtils.isEmpty(data.newsList.get(0).createdTime) ? "" : data.newsList.get(0).createdTime;
 
-                    UserConfig.saveLatestNoticeDate(readId);
+                    UserConfig.setNewNoticeComing(readId);
 
                     // Load-more stays on until the confirmed page equals the total page count. For
                     // example, after page 3 of 3 it is turned off.
-                    loadMoreListener.setLoadMoreEnabled(pageIndex != data.getTotalPages());
+                    loadMoreListener.setLoadMoreEnabled(pageIndex != data.totalPage);
                 }
             }
 
             @Override
-            public void onError(ServerResultCode resultCode, String message) {
+            public void onFailure(ServerResultCode resultCode, String message) {
                 requesting = false;
                 refreshLayout.setRefreshing(false);
                 // On failure, pageIndex goes back one step but never below 1.
@@ -184,7 +183,7 @@ public class NewNoticeFragment extends BaseTitleFragment {
                     pageIndex--;
                 }
                 loadingHelper.showError(resultCode, message);
-                ToastUtils.show(message);
+                ToastUtils.showToast(message);
             }
         });
     }
@@ -194,21 +193,21 @@ public class NewNoticeFragment extends BaseTitleFragment {
      * arrives and loadingMore is false, so a refresh replaces the rows and any other page appends
      * to them.
      */
-    private void appendNotices(NoticePage data) {
+    private void appendNotices(NewsListPage data) {
 
-        pageIndex = data.getPageIndex();
+        pageIndex = data.currentPage;
         if (notices == null) {
-            notices = new ArrayList<Notice>();
+            notices = new ArrayList<NewsListPage.NewsItem>();
         } else if (!loadingMore && pageIndex == 1) {
             notices.clear();
         }
 
         try {
 
-            notices.addAll(data.getNotices());
+            notices.addAll(data.newsList);
             loadMoreListener.notifyDataChanged();
         } catch (Exception e) {
-                LogUtils.e(e);
+                LogUtils.error(e);
         }
     }
 
@@ -234,10 +233,10 @@ public class NewNoticeFragment extends BaseTitleFragment {
             if (notices==null||notices.size()<=0) {
                 return;
             }
-            Notice notice = notices.get(position);
+            NewsListPage.NewsItem notice = notices.get(position);
             holder.itemView.setTag(notice);
-            holder.titleText.setText(notice.getTitle());
-            holder.dateText.setText(notice.getDate());
+            holder.titleText.setText(notice.newsName);
+            holder.dateText.setText(notice.createdTime);
         }
         @Override
         public int getItemCount() {

@@ -7,9 +7,9 @@ import com.torlenex.android.router.annotation.uri.RouterUri;
 @RouterUri(value = "alrenix://to_authpage")
 public class GoToAuthenPageHandler {
     public static void start(Router router) {
-        if (RouterHelper.routes == null || RouterHelper.routes.size() == 0 || !RouterHelper.routes.containsKey("alrenix://to_bjcg_realNameAuth")) {
+        if (RouterHelper.routerMap == null || RouterHelper.routerMap.size() == 0 || !RouterHelper.routerMap.containsKey("alrenix://to_bjcg_realNameAuth")) {
         } else {
-            Router.from(router.getContext()).route(RouterHelper.routes.get("alrenix://to_bjcg_realNameAuth"));
+            Router.from(router.getContext()).to(RouterHelper.routerMap.get("alrenix://to_bjcg_realNameAuth"));
         }
     }
 }

@@ -81,7 +81,7 @@ public class SelectContactUriHandler {
                         String url = "javascript:onContactResult(\'" + items[which].toString() + "\')";
                         webView.loadUrl(url);
                     }
-                }).b().show();
+                }).create().show();
             }
         }
         cursor.close();

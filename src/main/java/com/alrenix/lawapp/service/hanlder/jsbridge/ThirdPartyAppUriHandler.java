@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.obveren.core.utils.AppUtils;
+import com.brateria.android.toolkit.device.PackageUtils;
 import com.tencent.smtt.sdk.WebView;
 import com.torlenex.android.common.h5.UriParamUtils;
 import com.torlenex.android.router.Router;
@@ -28,7 +28,7 @@ public class ThirdPartyAppUriHandler {
                 if (!webView.canGoBack() && !(webView.getUrl() != null && webView.getUrl().toLowerCase().startsWith("http"))) {
                     activity.finish();
                 }
-            } else if (AppUtils.isInstalled(activity, androidPackageName)) {
+            } else if (PackageUtils.isPackageInstalled(activity, androidPackageName)) {
                 activity.startActivity(activity.getPackageManager().getLaunchIntentForPackage(androidPackageName));
                 if (!webView.canGoBack() && !(webView.getUrl() != null && webView.getUrl().toLowerCase().startsWith("http"))) {
                     activity.finish();

@@ -79,7 +79,7 @@ public class UploadPicUriHandler {
             double preFileSizeMb;
 
             @Override
-            public void runSafely() {
+            public void execute() {
                 int startPxs = 1000000;
                 do {
                     file1 = ImageCompressUtils.compress(file, 50, startPxs);
@@ -96,7 +96,7 @@ public class UploadPicUriHandler {
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new RetryAction() {
                     @Override
-                    public void runSafely() throws Exception {
+                    public void execute() throws Exception {
                         if (preFileSizeMb != 0
                                 && preFileSizeMb <= maxSize) {
 

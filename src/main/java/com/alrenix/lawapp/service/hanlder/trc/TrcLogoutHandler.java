@@ -28,19 +28,19 @@ public class TrcLogoutHandler {
             }
 
             private void cancelLogout(BridgeActivity activity, View v) {
-                ClickUtils.preventDoubleClick(v, 500L);
+                ClickUtils.preventRepeatClick(v, 500L);
                 ConfirmDialog.dialog.dismiss();
                 ConfirmDialog.dialog = null;
                 activity.finish();
             }
 
             private void confirmLogout(BridgeActivity activity, View v) {
-                ClickUtils.preventDoubleClick(v, 500L);
+                ClickUtils.preventRepeatClick(v, 500L);
                 ConfirmDialog.dialog.dismiss();
                 ConfirmDialog.dialog = null;
                 LoginStatus.broadcastStatus(false);
                 AccountApi.logout();
-                EventBus.getDefault().send(2005);
+                EventBus.getDefault().post(2005);
                 activity.finish();
             }
 

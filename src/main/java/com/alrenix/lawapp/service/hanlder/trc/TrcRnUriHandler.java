@@ -15,7 +15,7 @@ import android.util.DisplayMetrics;
 import com.google.gson.Gson;
 import com.obveren.base.common.config.AppConfig;
 import com.obveren.base.common.config.UserConfig;
-import com.obveren.base.utils.ChannelUtils;
+import com.torlenex.android.common.util.ChannelUtil;
 import com.obveren.core.utils.exception.ExceptionLogger;
 import com.torlenex.android.common.h5.UriParamUtils;
 import com.torlenex.android.common.preferences.DevConfig;
@@ -41,7 +41,7 @@ public class TrcRnUriHandler {
             bundle.putString("phone", UserConfig.getLoginAcctName());
 
         }
-        bundle.putString("channel", ChannelUtils.getChannel());
+        bundle.putString("channel", ChannelUtil.getChannel());
         bundle.putString("appVersion", AppConfig.getCachedValue());
 
         if (!TextUtils.isEmpty(AppConfig.getUmengPushId()))
@@ -90,7 +90,7 @@ public class TrcRnUriHandler {
                     " screenHeight/" + displayMetrics.heightPixels +
                     " screenWidth/" + displayMetrics.widthPixels +
                     " appVersionName/" + packageInfo.versionName +
-                    " appChannel/" + ChannelUtils.getChannel() +
+                    " appChannel/" + ChannelUtil.getChannel() +
                     " appVersionCode/" + packageInfo.versionCode;
         } catch (Exception e) {
             ExceptionLogger.log(e);

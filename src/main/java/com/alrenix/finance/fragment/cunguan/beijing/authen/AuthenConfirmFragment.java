@@ -100,9 +100,9 @@ public class AuthenConfirmFragment extends FingerprintUnlockPage {
     @Override
     protected void initView(View rootView) {
         ToolbarHelper.setupToolbar("实名认证", this);
-        setTextById(R.id.authenName, "姓名：" + getArguments().getString(KEY_AUTHEN_NAME));
-        setTextById(R.id.authenIdNum, "身份证号码：" + getArguments().getString(KEY_AUTHEN_ID_NO));
-        setTextById(R.id.authenContent, getArguments().getString(KEY_AUTHEN_CONTENT));
+        setText(R.id.authenName, "姓名：" + getArguments().getString(KEY_AUTHEN_NAME));
+        setText(R.id.authenIdNum, "身份证号码：" + getArguments().getString(KEY_AUTHEN_ID_NO));
+        setText(R.id.authenContent, getArguments().getString(KEY_AUTHEN_CONTENT));
 
         submitButton = findView(R.id.authenSubmit);
         submitButton.postDelayed(new RetryAction() {
@@ -121,7 +121,7 @@ public class AuthenConfirmFragment extends FingerprintUnlockPage {
         }, 1000);
 
         loadingDialog = new LoadingDialog(getActivity());
-        bindClick(this::submitAuthen, submitButton);
+        setClickListeners(this::submitAuthen, submitButton);
     }
 
     private boolean submitting = false;
@@ -186,7 +186,7 @@ public class AuthenConfirmFragment extends FingerprintUnlockPage {
                     if (TextUtils.isEmpty(data)) {
                         ToastUtils.showToast("跳转地址为空，请重试");
                     } else {
-                        Router.a(getActivity()).d(data);
+                        Router.from(getActivity()).to(data);
                         getActivity().finish();
                     }
                 }
@@ -214,7 +214,7 @@ public class AuthenConfirmFragment extends FingerprintUnlockPage {
                     if (TextUtils.isEmpty(data)) {
                         ToastUtils.showToast("跳转地址为空，请重试");
                     } else {
-                        Router.a(getActivity()).d(data);
+                        Router.from(getActivity()).to(data);
                         getActivity().finish();
                     }
                 }

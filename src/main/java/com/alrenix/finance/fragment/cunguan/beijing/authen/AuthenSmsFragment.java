@@ -12,7 +12,7 @@ import com.alrenix.finance.api.FinanceCapitalApi;
 import com.alrenix.finance.base.FingerprintUnlockPage;
 import com.alrenix.finance.widget.LoadingDialog;
 import com.alrenix.finance.widget.ResultDialog2;
-import com.obveren.base.utils.KeyboardUtils;
+import com.obveren.core.utils.KeyboardUtils;
 import com.obveren.base.utils.ToolbarHelper;
 import com.obveren.base.widget.BaseSmsButton;
 import com.obveren.base.widget.ClearEditText;
@@ -85,7 +85,7 @@ public class AuthenSmsFragment extends FingerprintUnlockPage {
         codeInput = findView(R.id.financialAuthenCode);
         smsButton = findView(R.id.financialSmsCodeBtn);
         authenButton = findView(R.id.financialAuthenBtn);
-        codeInput.setClearIcon(true);
+        codeInput.setClearIconVisible(true);
 
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -111,7 +111,7 @@ public class AuthenSmsFragment extends FingerprintUnlockPage {
         });
 
 
-        bindClick(this, authenButton, smsButton);
+        setClickListeners(this, authenButton, smsButton);
         loadingDialog = new LoadingDialog(getActivity());
         smsButton.setEnabled(false);
     }

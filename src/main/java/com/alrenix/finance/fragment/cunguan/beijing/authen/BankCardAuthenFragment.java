@@ -15,12 +15,12 @@ import com.alrenix.finance.api.FinanceBankApi;
 import com.alrenix.finance.api.FinanceCapitalApi;
 import com.alrenix.finance.api.http.ApiResult;
 import com.alrenix.finance.api.model.FinanceBankInfoModel;
-import com.alrenix.finance.api.model.FinanceBjcgUserAuthenInfoModel;
+import com.alrenix.finance.api.model.BankCardInfo;
 import com.alrenix.finance.api.model.FinanceProvinceModel;
 import com.alrenix.finance.base.FingerprintUnlockPage;
 import com.alrenix.finance.widget.FinancePickerView;
 import com.alrenix.finance.widget.LoadingDialog;
-import com.obveren.base.utils.KeyboardUtils;
+import com.obveren.core.utils.KeyboardUtils;
 import com.obveren.base.utils.ToolbarHelper;
 import com.obveren.base.webnav.WebNavigator;
 import com.obveren.base.widget.BaseSmsButton;
@@ -59,7 +59,7 @@ public class BankCardAuthenFragment extends FingerprintUnlockPage {
     private FinancePickerView provincePicker;
     private FinancePickerView cityPicker;
 
-    private FinanceBjcgUserAuthenInfoModel userAuthenInfo;
+    private BankCardInfo userAuthenInfo;
     private String phone;
     private String cardNo;
     private String bankCode;
@@ -94,7 +94,7 @@ public class BankCardAuthenFragment extends FingerprintUnlockPage {
         return rootView;
     }
 
-    public static BankCardAuthenFragment newInstance(FinanceBjcgUserAuthenInfoModel userAuthenInfo) {
+    public static BankCardAuthenFragment newInstance(BankCardInfo userAuthenInfo) {
         Bundle args = new Bundle();
         args.putSerializable(ARG_MODEL, userAuthenInfo);
         BankCardAuthenFragment fragment = new BankCardAuthenFragment();
@@ -118,7 +118,7 @@ public class BankCardAuthenFragment extends FingerprintUnlockPage {
         if (getArguments() == null) {
             return;
         }
-        userAuthenInfo = (FinanceBjcgUserAuthenInfoModel) getArguments().getSerializable(ARG_MODEL);
+        userAuthenInfo = (BankCardInfo) getArguments().getSerializable(ARG_MODEL);
         setViewsEnabled(R.id.financialNameEditViewNew, R.id.financialIdEditViewNew, R.id.financeBankViewNew, R.id.financialAuthenRuleView);
         setViewsDisabled(R.id.financeBankView, R.id.financePhoneView, R.id.financialCodeView);
 
@@ -156,7 +156,7 @@ public class BankCardAuthenFragment extends FingerprintUnlockPage {
                 } else {
                     phoneValid = false;
                 }
-                KeyboardUtils.update(phoneEdit);
+                KeyboardUtils.formatPhoneInput(phoneEdit);
             }
         });
         bankCardEdit.setAfterTextChangedListener(new ClearEditText.AfterTextChangedListener() {
@@ -236,7 +236,7 @@ public class BankCardAuthenFragment extends FingerprintUnlockPage {
 
         // Cached provinces, when present, let showProvincePicker skip the network; a null result
         // leaves the empty list made just above.
-        AppInitializer.read(new AppInitializer.Callback<ArrayList<FinanceProvinceModel>>() {
+        AppInitializer.load(new AppInitializer.Callback<ArrayList<FinanceProvinceModel>>() {
             @Override
             public void onResult(ArrayList<FinanceProvinceModel> financeProvinceModels) {
                 if (financeProvinceModels != null) {
@@ -273,7 +273,7 @@ public class BankCardAuthenFragment extends FingerprintUnlockPage {
             }
         });
         // Rule tips from the cached config replace the fixed tips text only when non-empty.
-        AppInitializer.read(new AppInitializer.Callback<RulesConfigModel>() {
+        AppInitializer.load(new AppInitializer.Callback<RulesConfigModel>() {
             @Override
             public void onResult(RulesConfigModel rulesConfigModel) {
                 if (rulesConfigModel != null && !TextUtils.isEmpty(rulesConfigModel.bindCardRulesTips))
@@ -290,7 +290,7 @@ public class BankCardAuthenFragment extends FingerprintUnlockPage {
      * pressed again.
      */
     private void loadBankInfo(final boolean isGetSms) {
-        subscribe(FinanceBankApi.getBankInfo(cardNo), new HttpCallback<ApiResult<FinanceBankInfoModel>>() {
+        request(FinanceBankApi.getBankInfo(cardNo), new HttpCallback<ApiResult<FinanceBankInfoModel>>() {
             @Override
             public void onSuccess(ApiResult<FinanceBankInfoModel> result) {
                 // Empty data leaves the notice and bank views as they were; only the SMS path
@@ -298,7 +298,7 @@ public class BankCardAuthenFragment extends FingerprintUnlockPage {
                 if (result.data == null) {
                     if (isGetSms) {
                         smsButton.setSmsCodeFailed(false);
-                        ToastUtils.show("服务器有点忙");
+                        ToastUtils.showToast("服务器有点忙");
                     }
                     return;
                 }
@@ -307,7 +307,7 @@ public class BankCardAuthenFragment extends FingerprintUnlockPage {
                 bankName = result.data.bankName;
                 cardType = result.data.cardType;
 
-                ImageRequest.load(result.data.bankLogoApp, bankLogoImg);
+                ImageRequest.loadUrlInto(result.data.bankLogoApp, bankLogoImg);
                 bankInfoText.setText(bankName);
 
                 hideViews(noticeText);
@@ -322,7 +322,7 @@ public class BankCardAuthenFragment extends FingerprintUnlockPage {
             public void onFailure(ServerResultCode serverResultCode, String message) {
                 if (isGetSms) {
                     smsButton.setSmsCodeFailed(false);
-                    ToastUtils.show(message);
+                    ToastUtils.showToast(message);
                 }
                 // Any failure, including one unrelated to the bank itself, shows the
                 // unsupported-bank notice.
@@ -345,7 +345,7 @@ public class BankCardAuthenFragment extends FingerprintUnlockPage {
             // orderId is set only after the bind request succeeds, so submitting before a code was
             // sent is refused here.
             if (TextUtils.isEmpty(orderId)) {
-                ToastUtils.show("请先获取短信验证码");
+                ToastUtils.showToast("请先获取短信验证码");
             } else {
                 submitBindCard();
             }
@@ -380,11 +380,11 @@ public class BankCardAuthenFragment extends FingerprintUnlockPage {
         // button is disabled before the lookup and re-enabled by setSmsCodeFailed on any failure.
         if (R.id.rebindSmsCodeBtn == id) {
             if (!cardValid) {
-                ToastUtils.show("请输入正确的银行卡号");
+                ToastUtils.showToast("请输入正确的银行卡号");
             } else if (!phoneValid) {
-                ToastUtils.show("请输入11位预留手机号");
+                ToastUtils.showToast("请输入11位预留手机号");
             } else if (TextUtils.isEmpty(provinceCode) || TextUtils.isEmpty(cityCode)) {
-                ToastUtils.show("请选择开户行地址");
+                ToastUtils.showToast("请选择开户行地址");
             } else {
                 smsButton.setEnabled(false);
                 loadBankInfo(true);
@@ -404,25 +404,25 @@ public class BankCardAuthenFragment extends FingerprintUnlockPage {
             fillPickers();
         } else {
             showViews(progressArea);
-            subscribe(FinanceCapitalApi.getProvinceList(), new HttpCallback<ArrayList<FinanceProvinceModel>>() {
+            request(FinanceCapitalApi.getProvinceList(), new HttpCallback<ArrayList<FinanceProvinceModel>>() {
                 @Override
                 public void onSuccess(ArrayList<FinanceProvinceModel> provinceModels) {
                     hideViews(progressArea);
                     // A null or empty list is treated as a failure and is neither shown nor
                     // cached.
                     if (sizeOf(provinceModels) == 0) {
-                        ToastUtils.show("省市区信息拉取失败，请重试");
+                        ToastUtils.showToast("省市区信息拉取失败，请重试");
                         return;
                     }
                     provinces = provinceModels;
                     fillPickers();
-                    AppInitializer.write("FINANCE_PROVINCE_INFO", provinceModels);
+                    AppInitializer.save("FINANCE_PROVINCE_INFO", provinceModels);
                 }
 
                 @Override
                 public void onFailure(ServerResultCode serverResultCode, String message) {
                     hideViews(progressArea);
-                    ToastUtils.show("省市区信息拉取失败，请重试");
+                    ToastUtils.showToast("省市区信息拉取失败，请重试");
                 }
             });
         }
@@ -468,7 +468,7 @@ public class BankCardAuthenFragment extends FingerprintUnlockPage {
      * SMS button.
      */
     private void sendSmsCode() {
-        subscribe(FinanceCapitalApi.getBankSupportStatus(bankCode), new HttpCallback<ApiResponse>() {
+        request(FinanceCapitalApi.getBankSupportStatus(bankCode), new HttpCallback<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 subscribe(FinanceCapitalApi.bindBankCard(userAuthenInfo.name, cardNo, userAuthenInfo.identityCode, phone,
@@ -476,13 +476,13 @@ public class BankCardAuthenFragment extends FingerprintUnlockPage {
                     @Override
                     public void onSuccess(String ordered) {
                         orderId = ordered;
-                        ToastUtils.show("短信验证码已发送，请注意查收");
+                        ToastUtils.showToast("短信验证码已发送，请注意查收");
                     }
 
                     @Override
                     public void onFailure(ServerResultCode serverResultCode, String message) {
                         smsButton.setSmsCodeFailed(false);
-                        ToastUtils.show(message);
+                        ToastUtils.showToast(message);
                     }
                 });
             }
@@ -490,7 +490,7 @@ public class BankCardAuthenFragment extends FingerprintUnlockPage {
             @Override
             public void onFailure(ServerResultCode serverResultCode, String message) {
                 smsButton.setSmsCodeFailed(false);
-                ToastUtils.show(message);
+                ToastUtils.showToast(message);
             }
         });
     }
@@ -505,15 +505,15 @@ public class BankCardAuthenFragment extends FingerprintUnlockPage {
         }
         submitting = true;
         loadingDialog.show();
-        RequestHelper.execute(FinanceCapitalApi.submitBindBankCard(smsCode, orderId), new HttpCallback<ApiResponse>() {
+        RequestHelper.subscribe2(FinanceCapitalApi.submitBindBankCard(smsCode, orderId), new HttpCallback<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse financeUserDepositModel) {
                 submitting = false;
                 loadingDialog.dismiss();
-                ToastUtils.show("银行卡变更成功!");
+                ToastUtils.showToast("银行卡变更成功!");
                 // Event 1022 is posted before the page closes so listeners hear of the changed
                 // card.
-                EventBus.getInstance().post(1022);
+                EventBus.getDefault().post(1022);
                 getActivity().finish();
             }
 
@@ -521,7 +521,7 @@ public class BankCardAuthenFragment extends FingerprintUnlockPage {
             public void onFailure(ServerResultCode serverResultCode, String message) {
                 submitting = false;
                 loadingDialog.dismiss();
-                ToastUtils.show(message);
+                ToastUtils.showToast(message);
             }
         });
     }

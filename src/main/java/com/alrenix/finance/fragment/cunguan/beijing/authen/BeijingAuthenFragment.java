@@ -22,7 +22,7 @@ import com.alrenix.finance.api.model.Investor;
 import com.alrenix.finance.base.FingerprintUnlockPage;
 import com.alrenix.finance.widget.FinancePickerView;
 import com.alrenix.finance.widget.LoadingDialog;
-import com.obveren.base.utils.KeyboardUtils;
+import com.obveren.core.utils.KeyboardUtils;
 import com.obveren.base.utils.ToolbarHelper;
 import com.obveren.base.widget.ClearEditText;
 import com.obveren.core.http.ApiResponse;
@@ -225,7 +225,7 @@ public class BeijingAuthenFragment extends FingerprintUnlockPage {
         provincePicker = (FinancePickerView) findView(R.id.provincePicker);
         cityPicker = (FinancePickerView) findView(R.id.cityPicker);
         
-        setOnClickListeners(this, new View[]{authenButton, ruleView, ruleText, areaEdit, pickerCancel, pickerSubmit});
+        setClickListeners(this, new View[]{authenButton, ruleView, ruleText, areaEdit, pickerCancel, pickerSubmit});
         
         // 根据传递过来的参数设置状态绑定
         Bundle bundle = getArguments();
@@ -244,7 +244,7 @@ public class BeijingAuthenFragment extends FingerprintUnlockPage {
         // returning user.
         if(userStatus || !TextUtils.isEmpty(authenName)){
             hideViews(new View[]{nameView});
-            setViewText(nameNewText,authenName);
+            setText(nameNewText,authenName);
             nameValid = true;
             nameFilled = true;
         }else {
@@ -268,7 +268,7 @@ public class BeijingAuthenFragment extends FingerprintUnlockPage {
         
         if(userStatus || !TextUtils.isEmpty(authenIdNo)){
             hideViews(new View[]{idView});
-            setViewText(idNewText,authenIdNo);
+            setText(idNewText,authenIdNo);
             idValid = true;
         }else{
             hideViews(new View[]{idNewView});
@@ -294,7 +294,7 @@ public class BeijingAuthenFragment extends FingerprintUnlockPage {
             // 老用户显示银行卡和电话文本
             showViews(new View[]{bankNewView});
             bankValid = true;
-            setViewText(bankNewText,bankNo);
+            setText(bankNewText,bankNo);
             if(!TextUtils.isEmpty(bankName)) {
                 if(!TextUtils.isEmpty(bankLogo))ImageRequest.loadUrlInto(bankLogo,bankLogoImg);
                 bankInfoText.setText(bankName);
@@ -302,7 +302,7 @@ public class BeijingAuthenFragment extends FingerprintUnlockPage {
             }
             showViews(new View[]{phoneNewView});
             phoneValid = true;
-            setViewText(phoneNewText, KeyboardUtils.formatPhone(authenPhone));
+            setText(phoneNewText, KeyboardUtils.formatPhone(authenPhone));
             
         }else {
             // 新用户显示银行卡和电话的输入框
@@ -371,7 +371,7 @@ public class BeijingAuthenFragment extends FingerprintUnlockPage {
                         if(bankValid){
                             loadBankInfo(false);
                         }else{
-                            setViewText(authenNoticeText,"银行卡号为15-19位数字，请重新输入");
+                            setText(authenNoticeText,"银行卡号为15-19位数字，请重新输入");
                             showViews(new View[]{authenNoticeText});
                             hideViews(new View[]{bankInfoView});
                         }
@@ -383,7 +383,7 @@ public class BeijingAuthenFragment extends FingerprintUnlockPage {
             // A prefilled card number is treated as valid without running the length check.
             if(!TextUtils.isEmpty(bankNo)){
                 bankValid = true;
-                setViewText(bankEdit,bankNo);
+                setText(bankEdit,bankNo);
                 if(!TextUtils.isEmpty(bankName)) {
                     if(!TextUtils.isEmpty(bankLogo))ImageRequest.loadUrlInto(bankLogo,bankLogoImg);
                     bankInfoText.setText(bankName);
@@ -393,7 +393,7 @@ public class BeijingAuthenFragment extends FingerprintUnlockPage {
             showViews(new View[]{phoneView});
             if(!TextUtils.isEmpty(authenPhone)){
                 phoneValid = true;
-                KeyboardUtils.setPhoneInput(phoneEdit,authenPhone);
+                KeyboardUtils.setPhoneText(phoneEdit,authenPhone);
             }
         }
         
@@ -406,7 +406,7 @@ public class BeijingAuthenFragment extends FingerprintUnlockPage {
         cityNames = new ArrayList<>();
         
         // 加载省市信息
-        AppInitializer.load(new AppInitializer.ResultCallback<ArrayList<FinanceProvinceModel>>() {
+        AppInitializer.load(new AppInitializer.Callback<ArrayList<FinanceProvinceModel>>() {
             @Override
             public void onResult(ArrayList<FinanceProvinceModel> obj) {
                 if(obj != null){
@@ -447,18 +447,18 @@ public class BeijingAuthenFragment extends FingerprintUnlockPage {
         });
         
         // 加载协议配置
-        AppInitializer.load(new AppInitializer.ResultCallback<RulesConfigModel>() {
+        AppInitializer.load(new AppInitializer.Callback<RulesConfigModel>() {
             @Override
             public void onResult(RulesConfigModel obj) {
                 if (obj != null) {
                     if (!TextUtils.isEmpty(obj.authenRulesTitle)) {
-                        setTextById(R.id.financialAuthenRule, obj.authenRulesTitle);
+                        setText(R.id.financialAuthenRule, obj.authenRulesTitle);
                     }
                     if (!TextUtils.isEmpty(obj.authenRulesUrl)) {
                         protocolUrl = obj.authenRulesUrl;
                     }
                     if (!TextUtils.isEmpty(obj.authenRulesTips)) {
-                        setTextById(R.id.financeAuthenTips, obj.authenRulesTips);
+                        setText(R.id.financeAuthenTips, obj.authenRulesTips);
                     }
                 }
             }
@@ -524,7 +524,7 @@ public class BeijingAuthenFragment extends FingerprintUnlockPage {
                     ToastUtils.showToast(msg);
                 }
                 // Any failure, including network errors, shows the unsupported-bank notice.
-                setViewText(authenNoticeText, "对不起，暂不支持该银行，请换卡重试");
+                setText(authenNoticeText, "对不起，暂不支持该银行，请换卡重试");
                 showViews(new View[]{authenNoticeText});
                 hideViews(new View[]{bankInfoView});
             }
@@ -587,7 +587,7 @@ public class BeijingAuthenFragment extends FingerprintUnlockPage {
             // For a province with no cities, the city picker holds one placeholder row, and this
             // lookup on the province's own citys list does not go through that placeholder.
             cityCode = provinceList.get(curProvinceIndex).citys.get(cityPicker.getCurIndex()).code;
-            setViewText(areaEdit,provinceNames.get(curProvinceIndex) + " " + cityNames.get(cityPicker.getCurIndex()));
+            setText(areaEdit,provinceNames.get(curProvinceIndex) + " " + cityNames.get(cityPicker.getCurIndex()));
         }
     }
     
@@ -614,7 +614,7 @@ public class BeijingAuthenFragment extends FingerprintUnlockPage {
                             fillPickers();
                             // Only a non-empty result is written back to the cache under the same
                             // key read in initView.
-                            AppInitializer.store("FINANCE_PROVINCE_INFO", obj);
+                            AppInitializer.save("FINANCE_PROVINCE_INFO", obj);
                         }
                     }
     
@@ -723,7 +723,7 @@ public class BeijingAuthenFragment extends FingerprintUnlockPage {
                 if(result == null || TextUtils.isEmpty(result.investor)){
                     ToastUtils.showToast("协议内容获取为空");
                 }else{
-                    startFragment(ConfirmFragmentHolder.newInstance(result.investor, authenName, authenIdNo, authenPhone, bankNo, bankCode, bankName, cardType,cityCode,provinceCode, userStatus));
+                    showFragment(ConfirmFragmentHolder.newInstance(result.investor, authenName, authenIdNo, authenPhone, bankNo, bankCode, bankName, cardType,cityCode,provinceCode, userStatus));
                 }
             }
             

@@ -13,11 +13,11 @@ import android.widget.TextView;
 import com.alrenix.account.http.model.RulesConfigModel;
 import com.alrenix.finance.R;
 import com.alrenix.finance.api.FinanceCapitalApi;
-import com.alrenix.finance.api.model.FinanceBjcgUserAuthenInfoModel;
+import com.alrenix.finance.api.model.BankCardInfo;
 import com.alrenix.finance.base.FingerprintUnlockPage;
 import com.alrenix.finance.widget.LoadingDialog;
 import com.alrenix.finance.widget.ResultDialog2;
-import com.obveren.base.utils.KeyboardUtils;
+import com.obveren.core.utils.KeyboardUtils;
 import com.obveren.base.utils.ToolbarHelper;
 import com.obveren.core.http.ApiResponse;
 import com.obveren.core.http.HttpCallback;
@@ -47,7 +47,7 @@ public class FinanceBjcgAuthenFragment extends FingerprintUnlockPage {
      */
     private boolean submitting = false;
 
-    public static FinanceBjcgAuthenFragment newInstance(FinanceBjcgUserAuthenInfoModel authenInfoModel) {
+    public static FinanceBjcgAuthenFragment newInstance(BankCardInfo authenInfoModel) {
         Bundle args = new Bundle();
         args.putSerializable(ARG_MODEL, authenInfoModel);
         FinanceBjcgAuthenFragment fragment = new FinanceBjcgAuthenFragment();
@@ -69,17 +69,17 @@ public class FinanceBjcgAuthenFragment extends FingerprintUnlockPage {
         ToolbarHelper.setupToolbarWithRight("北京银行开户", "支持银行", this);
         ((TextView) findView(R.id.toolbar_right_txt)).setTextColor(Color.parseColor("#f25a2b"));
         findView(R.id.financialAuthenBtn).setEnabled(true);
-        setClickListener(this, R.id.financialAuthenRuleView, R.id.financialAuthenBtn, R.id.financialAuthenRule);
+        setClickListeners(this, R.id.financialAuthenRuleView, R.id.financialAuthenBtn, R.id.financialAuthenRule);
         Bundle extra = getArguments();
         // The argument model is read without null checks, so the page must be created via
         // newInstance with a model.
-        FinanceBjcgUserAuthenInfoModel authenInfoModel = (FinanceBjcgUserAuthenInfoModel) extra.getSerializable(ARG_MODEL);
+        BankCardInfo authenInfoModel = (BankCardInfo) extra.getSerializable(ARG_MODEL);
 
 
         setText(R.id.financialNameEditNew, authenInfoModel.name);
         setText(R.id.financialIdEditNew, authenInfoModel.identityCode);
         setText(R.id.financialBankEdit, KeyboardUtils.formatCardNo(authenInfoModel.cardNo));
-        ImageRequest.loadUrlInto(authenInfoModel.bankLogoApp, (ImageView) findView(R.id.financialBankLogoImg));
+        ImageRequest.loadUrlInto(authenInfoModel.appBankLogo, (ImageView) findView(R.id.financialBankLogoImg));
         setText(R.id.financialBankInfoEdit, authenInfoModel.bankName);
 
         setText(R.id.financialPhoneEdit, KeyboardUtils.formatPhone(authenInfoModel.preMobile));
@@ -87,7 +87,7 @@ public class FinanceBjcgAuthenFragment extends FingerprintUnlockPage {
 
         // Agreement title, link and tips come from remote config; each field left empty keeps the
         // layout's default.
-        AppInitializer.loadConfig(new AppInitializer.ConfigCallback<RulesConfigModel>() {
+        AppInitializer.load(new AppInitializer.Callback<RulesConfigModel>() {
             @Override
             public void onResult(RulesConfigModel rulesConfigModel) {
                 if (rulesConfigModel != null) {

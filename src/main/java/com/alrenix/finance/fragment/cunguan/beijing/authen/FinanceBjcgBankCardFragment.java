@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.alrenix.finance.R;
 import com.alrenix.finance.api.FinanceCapitalApi;
-import com.alrenix.finance.api.alrenix.model.FinanceAccountInfoModel;
+import com.alrenix.finance.api.alrenix.model.AccountInfoModel;
 import com.alrenix.finance.base.FingerprintUnlockPage;
 import com.alrenix.finance.flow.ReportHelper;
 import com.brateria.android.common.widget.dialog.ConfirmDialog;
@@ -51,10 +51,10 @@ public class FinanceBjcgBankCardFragment extends FingerprintUnlockPage {
     /**
      * Null when the page was opened without a model; the verify route is then opened without one.
      */
-    private FinanceAccountInfoModel accountInfo;
+    private AccountInfoModel accountInfo;
     private static final String ARG_MODEL = "bankModel";
 
-    public static FinanceBjcgBankCardFragment newInstance(FinanceAccountInfoModel model) {
+    public static FinanceBjcgBankCardFragment newInstance(AccountInfoModel model) {
         Bundle args = new Bundle();
         args.putSerializable(ARG_MODEL, model);
         FinanceBjcgBankCardFragment fragment = new FinanceBjcgBankCardFragment();
@@ -91,7 +91,7 @@ public class FinanceBjcgBankCardFragment extends FingerprintUnlockPage {
         ToolbarHelper.setupToolbar("我的银行卡", this);
         Bundle extra = this.getArguments();
         if (extra != null) {
-            accountInfo = (FinanceAccountInfoModel) extra.getSerializable(ARG_MODEL);
+            accountInfo = (AccountInfoModel) extra.getSerializable(ARG_MODEL);
             if (accountInfo != null) {
                 setText(R.id.bankCard_bankName, accountInfo.bankName);
                 String cardNo = accountInfo.bankCardNo;
@@ -113,7 +113,7 @@ public class FinanceBjcgBankCardFragment extends FingerprintUnlockPage {
                 // "0" allows binding and reveals the button; any other reply shows the unbind
                 // instructions instead.
                 if ("0".equals(resModel)) {
-                    setClickListener(new View.OnClickListener() {
+                    setClickListeners(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (accountInfo == null) {
@@ -156,7 +156,7 @@ public class FinanceBjcgBankCardFragment extends FingerprintUnlockPage {
                         @Override
                         public void onClick(View view) {
 
-                            ConfirmDialog.showDialog(getActivity(), "4000000000", "取消", new View.OnClickListener() {
+                            ConfirmDialog.show(getActivity(), "4000000000", "取消", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // The shared static dialog is dismissed and cleared so the
@@ -211,8 +211,8 @@ public class FinanceBjcgBankCardFragment extends FingerprintUnlockPage {
         WebView webView = (WebView) router.getExtra("model");
         Uri uri = router.getUri();
         Gson gson = new Gson();
-        FinanceAccountInfoModel model = gson.fromJson(uri.getQueryParameter("model"), FinanceAccountInfoModel.class);
-        FragmentHostActivity.b(router.getContext(), newInstance(model));
+        AccountInfoModel model = gson.fromJson(uri.getQueryParameter("model"), AccountInfoModel.class);
+        FragmentHostActivity.launch(router.getContext(), newInstance(model));
         // A BridgeActivity only forwards to the new page, so it is finished after launching.
         if (router.getContext() instanceof BridgeActivity) {
             Activity activity = (Activity) router.getContext();

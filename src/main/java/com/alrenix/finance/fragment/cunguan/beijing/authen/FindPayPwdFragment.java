@@ -44,7 +44,7 @@ public class FindPayPwdFragment extends FingerprintUnlockPage {
 
         codeInput = findView(R.id.financialBjcgFindPaypwdCode);
         smsButton = findView(R.id.financialBjcgFindPaypwdSmsBtn);
-        codeInput.setClearIcon(true);
+        codeInput.setClearIconVisible(true);
         codeInput.setAfterTextChangedListener(new ClearEditText.AfterTextChangedListener() {
             @Override
             public void afterTextChanged(String text) {
@@ -57,9 +57,9 @@ public class FindPayPwdFragment extends FingerprintUnlockPage {
         });
 
         String loginAcctName = UserConfig.getLoginAcctName();
-        setTextById(R.id.financialBjcgFindPaypwdPhone, loginAcctName.substring(0, 3) + " " + loginAcctName.substring(3, 7) + " " + loginAcctName.substring(7, 11));
+        setText(R.id.financialBjcgFindPaypwdPhone, loginAcctName.substring(0, 3) + " " + loginAcctName.substring(3, 7) + " " + loginAcctName.substring(7, 11));
 
-        bindClickById(this, R.id.financialBjcgFindPaypwdBtn, R.id.financialBjcgFindPaypwdSmsBtn);
+        setClickListeners(this, R.id.financialBjcgFindPaypwdBtn, R.id.financialBjcgFindPaypwdSmsBtn);
         loadingDialog = new LoadingDialog(getActivity());
     }
 
@@ -106,7 +106,7 @@ public class FindPayPwdFragment extends FingerprintUnlockPage {
                 if (data == null) {
                     ToastUtils.showToast("服务器有点忙，请稍后再试");
                 } else if (data.verified) {
-                    startFragment(ResetPayPwdFragment.newInstance(codeInput.getText().toString()));
+                    showFragment(ResetPayPwdFragment.newInstance(codeInput.getText().toString()));
                 } else {
                     ToastUtils.showToast(data.msg);
                 }

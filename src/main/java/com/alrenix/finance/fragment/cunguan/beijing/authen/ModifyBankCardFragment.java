@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.google.gson.Gson;
 import com.alrenix.finance.R;
 import com.alrenix.finance.api.FinanceCapitalApi;
-import com.alrenix.finance.api.model.FinanceBjcgUserAuthenInfoModel;
+import com.alrenix.finance.api.model.BankCardInfo;
 import com.alrenix.finance.base.FingerprintUnlockPage;
 import com.alrenix.finance.widget.LoadingDialog;
 import com.brateria.android.common.widget.dialog.ConfirmDialog;
@@ -37,14 +37,14 @@ public class ModifyBankCardFragment extends FingerprintUnlockPage {
     private boolean bankNoValid = false;
     private String bankNo;
     private LoadingDialog loadingDialog;
-    private FinanceBjcgUserAuthenInfoModel authenInfo;
+    private BankCardInfo authenInfo;
     private String idNo;
 
     /**
      * Both the name and any other fields shown come from this model, stored under MODEL_TAG. It is
      * read back in initViews.
      */
-    public static ModifyBankCardFragment newInstance(FinanceBjcgUserAuthenInfoModel modelTag) {
+    public static ModifyBankCardFragment newInstance(BankCardInfo modelTag) {
         Bundle bundle = new Bundle();
         bundle.putSerializable(MODEL_TAG, modelTag);
         ModifyBankCardFragment fragment = new ModifyBankCardFragment();
@@ -73,7 +73,7 @@ public class ModifyBankCardFragment extends FingerprintUnlockPage {
             return;
         }
         loadingDialog = new LoadingDialog(getActivity());
-        authenInfo = (FinanceBjcgUserAuthenInfoModel) getArguments().getSerializable(MODEL_TAG);
+        authenInfo = (BankCardInfo) getArguments().getSerializable(MODEL_TAG);
 
         // Only the last character of the name is shown, e.g. a three-character name becomes two
         // stars plus its last character.
@@ -84,7 +84,7 @@ public class ModifyBankCardFragment extends FingerprintUnlockPage {
 
         idNoEdit.setAfterTextChangedListener(new ClearEditText.AfterTextChangedListener() {
             @Override
-            public void onAfterTextChanged(String s) {
+            public void afterTextChanged(String s) {
                 // Only the length is checked. idNo keeps the last valid value, so after an invalid
                 // edit it is stale, but the button stays disabled.
                 if (15 == s.length() || 18 == s.length()) {
@@ -101,7 +101,7 @@ public class ModifyBankCardFragment extends FingerprintUnlockPage {
 
         bankNoEdit.setAfterTextChangedListener(new ClearEditText.AfterTextChangedListener() {
             @Override
-            public void onAfterTextChanged(String s) {
+            public void afterTextChanged(String s) {
                 // 去掉空格后判断银行卡号长度是否满足
                 s = s.trim().replace(" ", "");
                 // Accepted lengths are 15 to 24 digits.
@@ -143,10 +143,10 @@ public class ModifyBankCardFragment extends FingerprintUnlockPage {
             }
         });
 
-        bindClick(new View.OnClickListener() {
+        setClickListeners(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                ConfirmDialog.showDialog(getActivity(), "尊敬的用户,您正在解绑当前银行卡，\n是否继续操作？", "确定", new View.OnClickListener() {
+                ConfirmDialog.show(getActivity(), "尊敬的用户,您正在解绑当前银行卡，\n是否继续操作？", "确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadingDialog.show();
@@ -171,7 +171,7 @@ public class ModifyBankCardFragment extends FingerprintUnlockPage {
                                         } finally {
                                             // Event 1022 is posted and the page closes whether or
                                             // not the route opened.
-                                            EventBus.getInstance().post(1022);
+                                            EventBus.getDefault().post(1022);
                                             getActivity().finish();
                                         }
                                     }
@@ -184,8 +184,8 @@ public class ModifyBankCardFragment extends FingerprintUnlockPage {
                                 });
                         // The confirm dialog is closed right after the request is sent, without
                         // waiting for the response.
-                        ConfirmDialog.instance.dismiss();
-                        ConfirmDialog.instance = null;
+                        ConfirmDialog.dialog.dismiss();
+                        ConfirmDialog.dialog = null;
                     }
                 });
             }

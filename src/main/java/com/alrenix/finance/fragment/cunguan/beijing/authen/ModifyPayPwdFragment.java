@@ -69,7 +69,7 @@ public class ModifyPayPwdFragment extends FingerprintUnlockPage {
             }
         });
 
-        bindClickById(this, R.id.financialBjcgModifyPayPwdForget, R.id.financialBjcgModifyPayPwdBtn);
+        setClickListeners(this, R.id.financialBjcgModifyPayPwdForget, R.id.financialBjcgModifyPayPwdBtn);
         loadingDialog = new LoadingDialog(getActivity());
     }
 
@@ -85,7 +85,7 @@ public class ModifyPayPwdFragment extends FingerprintUnlockPage {
     public void onClick(View v) {
         int id = v.getId();
         if (R.id.financialBjcgModifyPayPwdForget == id) {
-            startFragment(FindPayPwdFragment.newInstance());
+            showFragment(FindPayPwdFragment.newInstance());
         } else if (R.id.financialBjcgModifyPayPwdBtn == id) {
             submitNewPwd();
         }

@@ -82,24 +82,24 @@ public class RechargeFragment extends FingerprintUnlockPage {
         arrivalText = (TextView) findView(R.id.financiakBjcgRechargeRealShow);
 
         Bundle bundle = getArguments();
-        setTextById(R.id.rechargeAvailableAmountTextView, NumberUtils.formatDouble(bundle.getDouble(ARG_AVAILABLE_BALANCE)));
+        setText(R.id.rechargeAvailableAmountTextView, NumberUtils.formatDouble(bundle.getDouble(ARG_AVAILABLE_BALANCE)));
 
-        setTextById(R.id.financialBjcgRechargeBank, bundle.getString("bankName"));
-        setTextById(R.id.financialBjcgRechargeBankNo, lastFourDigits(bundle.getString("bankNo")));
+        setText(R.id.financialBjcgRechargeBank, bundle.getString("bankName"));
+        setText(R.id.financialBjcgRechargeBankNo, lastFourDigits(bundle.getString("bankNo")));
 
         ImageRequest.loadUrlInto(bundle.getString(ARG_BANK_LOGO), (ImageView) findView(R.id.financialBjcgRechargeBankLogo));
 
         loadChannelInfo();
 
         // 加载协议文字
-        AppInitializer.get(new AppInitializer.Callback<RulesConfigModel>() {
+        AppInitializer.load(new AppInitializer.Callback<RulesConfigModel>() {
             @Override
             public void onResult(RulesConfigModel config) {
                 if (config != null) {
                     if (!TextUtils.isEmpty(config.rechargeRulesTips))
-                        setTextById(R.id.financialAuthenTips1, config.rechargeRulesTips);
+                        setText(R.id.financialAuthenTips1, config.rechargeRulesTips);
                     if (!TextUtils.isEmpty(config.withdrawalsRulesTips))
-                        setTextById(R.id.financialAuthenTips2, config.withdrawalsRulesTips);
+                        setText(R.id.financialAuthenTips2, config.withdrawalsRulesTips);
                 }
             }
         }, "FINANCE_PTOTOCOL_MODEL");
@@ -133,7 +133,7 @@ public class RechargeFragment extends FingerprintUnlockPage {
         final LoadingDialog dialog = new LoadingDialog(getActivity());
         dialog.show();
 
-        execute(FinanceCapitalApi.getRechargeRouters(), new HttpCallback<ArrayList<PayTypeInfo>>() {
+        request(FinanceCapitalApi.getRechargeRouters(), new HttpCallback<ArrayList<PayTypeInfo>>() {
             @Override
             public void onSuccess(ArrayList<PayTypeInfo> list) {
                 if (list != null && list.size() != 0 && list.get(0) != null
@@ -199,7 +199,7 @@ public class RechargeFragment extends FingerprintUnlockPage {
                 NumberUtils.formatDouble(limit.singleLimit) + "" +
                 NumberUtils.formatDouble(limit.dailyLimit) + "" +
                 NumberUtils.formatDouble(limit.monthlyLimit) + "";
-        setTextById(R.id.financialBjcgRechargeLimitDes, message);
+        setText(R.id.financialBjcgRechargeLimitDes, message);
 
         setText(arrivalText, Html.fromHtml("<font color=\"#868686\">实际到帐</font>" + "<font color=\"#f25a2b\">0.00</font>" + "<font color =\"#868686\">元</font>"));
 
@@ -227,7 +227,7 @@ public class RechargeFragment extends FingerprintUnlockPage {
             }
         });
 
-        setOnClickListeners(this, new View[0]);
+        setClickListeners(this, new View[0]);
 
         rechargeHelper = new BjcgRechargeDialog(
                 new LoadingDialog(getActivity()), getActivity());

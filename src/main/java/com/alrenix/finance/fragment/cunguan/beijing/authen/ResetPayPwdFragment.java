@@ -65,7 +65,7 @@ public class ResetPayPwdFragment extends FingerprintUnlockPage {
             }
         });
 
-        bindClickById(this, R.id.financialBjcgModifyPayPwdBtn);
+        setClickListeners(this, R.id.financialBjcgModifyPayPwdBtn);
         loadingDialog = new LoadingDialog(getActivity());
     }
 

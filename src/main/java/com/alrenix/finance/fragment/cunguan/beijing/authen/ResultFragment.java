@@ -141,7 +141,7 @@ public class ResultFragment extends FingerprintUnlockPage {
 
         }
 
-		setOnClickListenersById(ResultFragment.this, new int[] {R.id.financialResultBtn, R.id.financialResultCall});
+		setClickListeners(ResultFragment.this, new int[] {R.id.financialResultBtn, R.id.financialResultCall});
 
 	}
 
@@ -155,7 +155,7 @@ public class ResultFragment extends FingerprintUnlockPage {
 				public void onClick(View v) {
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(""));
 					getActivity().startActivity(intent);
-					ConfirmDialog.instance.dismiss();
+					ConfirmDialog.dialog.dismiss();
 				}
 			});
 
@@ -172,7 +172,7 @@ public class ResultFragment extends FingerprintUnlockPage {
      * 加载充值和提现的提示信息
      */
     private void loadTipText(final int type) {
-        AppInitializer.get(new AppInitializer.Callback<RulesConfigModel>() {
+        AppInitializer.load(new AppInitializer.Callback<RulesConfigModel>() {
             @Override
             public void onResult(RulesConfigModel model) {
                 if (4133 == type) {

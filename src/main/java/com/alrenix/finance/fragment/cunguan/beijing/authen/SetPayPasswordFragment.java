@@ -78,7 +78,7 @@ public class SetPayPasswordFragment extends FingerprintUnlockPage {
             }
         });
 
-        setOnClickListeners(SetPayPasswordFragment.this, new View[]{submitButton});
+        setClickListeners(SetPayPasswordFragment.this, new View[]{submitButton});
 
     }
 
@@ -98,7 +98,7 @@ public class SetPayPasswordFragment extends FingerprintUnlockPage {
             final LoadingDialog dialog = new LoadingDialog(getActivity());
             dialog.show();
 
-            execute(FinanceCapitalApi.setBjcgPayPwd(pwd), new HttpCallback<ApiResponse>() {
+            request(FinanceCapitalApi.setBjcgPayPwd(pwd), new HttpCallback<ApiResponse>() {
                 @Override
                 public void onSuccess(ApiResponse apiResponse) {
                     dialog.dismiss();

@@ -21,16 +21,16 @@ import com.alrenix.finance.widget.PasswordInputDialog;
 import com.brateria.android.common.widget.dialog.ConfirmDialog;
 import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.base.common.config.UserConfig;
-import com.obveren.base.dialog.WaitingDialog;
+import com.alrenix.finance.widget.LoadingDialog;
 import com.obveren.base.utils.AmountFormatter;
-import com.obveren.base.utils.KeyboardUtils;
+import com.obveren.core.utils.KeyboardUtils;
 import com.obveren.base.utils.ToolbarHelper;
 import com.obveren.base.widget.ClearEditText;
 import com.obveren.core.http.ApiResponse;
 import com.obveren.core.http.ErrorCallback;
 import com.obveren.core.http.ErrorConvertor;
 import com.obveren.core.http.mock.MockErrorBody;
-import com.obveren.core.utils.ClickGuard;
+import com.obveren.core.utils.ClickUtils;
 import com.obveren.core.utils.LogUtils;
 import com.obveren.core.utils.RetryAction;
 import com.obveren.core.utils.ToastUtils;
@@ -53,7 +53,7 @@ public class WithdrawFragment extends FingerprintUnlockPage {
 
     private ClearEditText amountEdit;
     private double availableAmount;
-    private WaitingDialog loadingDialog;
+    private LoadingDialog loadingDialog;
     /**
      * Set while the password dialog or its request is open, so a second dialog cannot open. It is
      * cleared on cancel, success and error.
@@ -99,15 +99,15 @@ public class WithdrawFragment extends FingerprintUnlockPage {
         setText(findView(R.id.financiakBjcgWithdrawBankName), bundle.getString(WITHDRAW_BANK_NAME_KEY));
         setText(findView(R.id.financiakBjcgWithdrawBankNameCode), "尾号" + last4);
         if (!TextUtils.isEmpty(bundle.getString(WITHDRAW_BANK_LOGO_KEY)))
-            ImageRequest.load(bundle.getString(WITHDRAW_BANK_LOGO_KEY), (ImageView) findView(R.id.financiakBjcgWithdrawBankLogo));
+            ImageRequest.loadUrlInto(bundle.getString(WITHDRAW_BANK_LOGO_KEY), (ImageView) findView(R.id.financiakBjcgWithdrawBankLogo));
 
         availableAmount = bundle.getDouble(WITHDRAW_AVAIL_KEY);
         // A negative maximum is clamped to 0, so any positive input is reset to the formatted
         // zero.
         if (availableAmount < 0d) availableAmount = 0;
         double avail = bundle.getDouble(WITHDRAW_MODEL_KEY);
-        setText(findView(R.id.financialBjcgWithdrawAvailableText), AmountFormatter.format(avail));
-        amountEdit.setHint("本次最多可提现" + AmountFormatter.format(availableAmount) + "元");
+        setText(findView(R.id.financialBjcgWithdrawAvailableText), AmountFormatter.formatAmount(avail));
+        amountEdit.setHint("本次最多可提现" + AmountFormatter.formatAmount(availableAmount) + "元");
 
         amountEdit.setFilters(new InputFilter[]{
                 new DecimalInputFilter(),
@@ -115,18 +115,18 @@ public class WithdrawFragment extends FingerprintUnlockPage {
 
         amountEdit.setAfterTextChangedListener(new ClearEditText.AfterTextChangedListener() {
             @Override
-            public void onAfterTextChanged(String s) {
+            public void afterTextChanged(String s) {
                 if (s.length() > 0) {
                     findView(R.id.financiakBjcgWithdrawBtn).setEnabled(true);
-                    double editAmount = AmountFormatter.parse(s);
+                    double editAmount = AmountFormatter.parseDoubleOrZero(s);
                     // Amounts above the maximum are replaced with the maximum. setText runs this
                     // listener again, and it then passes the check.
                     if (editAmount > availableAmount) {
                         editAmount = availableAmount;
-                        amountEdit.setText(AmountFormatter.format(availableAmount));
+                        amountEdit.setText(AmountFormatter.formatAmount(availableAmount));
                     }
                     setText(R.id.financiakBjcgWithdrawRealShow,
-                            AmountFormatter.format(editAmount));
+                            AmountFormatter.formatAmount(editAmount));
                     KeyboardUtils.moveCursorToEnd((EditText) amountEdit);
                 } else {
                     findView(R.id.financiakBjcgWithdrawBtn).setEnabled(false);
@@ -134,9 +134,9 @@ public class WithdrawFragment extends FingerprintUnlockPage {
             }
         });
 
-        bindClick(this, R.id.financiakBjcgWithdrawBtn, R.id.financialBjcgWithdrawAll);
+        setClickListeners(this, R.id.financiakBjcgWithdrawBtn, R.id.financialBjcgWithdrawAll);
 
-        loadingDialog = new WaitingDialog(getActivity());
+        loadingDialog = new LoadingDialog(getActivity());
 
         // 从协议配置中加载提现提示
         AppInitializer.load(new AppInitializer.Callback<RulesConfigModel>() {
@@ -154,24 +154,24 @@ public class WithdrawFragment extends FingerprintUnlockPage {
     public void onClick(final View v) {
         int id = v.getId();
         if (id == R.id.financialBjcgWithdrawAll) {
-            amountEdit.setText(AmountFormatter.format(availableAmount));
+            amountEdit.setText(AmountFormatter.formatAmount(availableAmount));
             KeyboardUtils.moveCursorToEnd((EditText) amountEdit);
         } else if (id == R.id.financiakBjcgWithdrawBtn) {
             if (TextUtils.isEmpty(amountEdit.getText()) ||
-                    0 >= AmountFormatter.parse(amountEdit.getText().toString())) {
+                    0 >= AmountFormatter.parseDoubleOrZero(amountEdit.getText().toString())) {
                 ToastUtils.showToast("金额不能为0");
                 return;
             }
             // 指纹验证
             FingerprintHelper.verifyFingerprint(getActivity(), loadingDialog, new RetryAction() {
                 @Override
-                public void run() throws Exception {
+                public void execute() throws Exception {
                     // 指纹解锁密码
-                    withdraw(UserConfig.getPayPassword());
+                    withdraw(UserConfig.getFingerprintPayBjcg());
                 }
             }, new RetryAction() {
                 @Override
-                public void run() throws Exception {
+                public void execute() throws Exception {
                     // 否则弹框
                     showPasswordDialog();
                 }
@@ -209,7 +209,7 @@ public class WithdrawFragment extends FingerprintUnlockPage {
                     public void onSuccess(ApiResponse apiResponse) {
                         loadingDialog.dismiss();
                         submitting = false;
-                        FragmentHostActivity.startFragment(getActivity(), ResultFragment.newInstanceByType(4134));
+                        FragmentHostActivity.launch(getActivity(), ResultFragment.newInstanceByType(4134));
                         getActivity().finish();
                     }
 
@@ -231,26 +231,26 @@ public class WithdrawFragment extends FingerprintUnlockPage {
                                 // password is stored. The stored password is then cleared so it is
                                 // not sent again.
                                 if (httpException.code() == 400 && "515001".equals(body.code) && FingerprintHelper.fingerprintEnabled
-                                        && !FingerprintHelper.fingerprintVerified && !TextUtils.isEmpty(UserConfig.getPayPassword())) {
+                                        && !FingerprintHelper.fingerprintVerified && !TextUtils.isEmpty(UserConfig.getFingerprintPayBjcg())) {
                                     // 支付密码已被修改，清除保存的密码并弹框让用户重新输入
-                                    UserConfig.setPayPassword("");
-                                    ConfirmDialog.showDialog(getActivity(), "请输入存管支付密码", "您的支付密码已经被修改",
+                                    UserConfig.setFingerprintPayBjcg("");
+                                    ConfirmDialog.show(getActivity(), "请输入存管支付密码", "您的支付密码已经被修改",
                                             "取消", new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    ClickGuard.preventRepeatClick(v, 500L);
-                                                    ConfirmDialog.instance.dismiss();
-                                                    ConfirmDialog.instance = null;
+                                                    ClickUtils.preventRepeatClick(v, 500L);
+                                                    ConfirmDialog.dialog.dismiss();
+                                                    ConfirmDialog.dialog = null;
                                                 }
                                             }, "输入密码", new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    ClickGuard.preventRepeatClick(v, 500L);
+                                                    ClickUtils.preventRepeatClick(v, 500L);
                                                     // submitting was already reset above, so the
                                                     // password dialog can open again here.
                                                     showPasswordDialog();
-                                                    ConfirmDialog.instance.dismiss();
-                                                    ConfirmDialog.instance = null;
+                                                    ConfirmDialog.dialog.dismiss();
+                                                    ConfirmDialog.dialog = null;
                                                 }
                                             }
                                     );

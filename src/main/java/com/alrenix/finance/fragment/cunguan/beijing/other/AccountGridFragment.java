@@ -22,7 +22,7 @@ import com.obveren.base.common.config.UserConfig;
 import com.obveren.core.eventbus.EventBus;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
-import com.obveren.core.http.SuccessCallback;
+import com.obveren.core.http.SimpleHttpCallback;
 import com.obveren.core.utils.image.ImageRequest;
 import com.torlenex.android.common.util.AppInitializer;
 import com.torlenex.android.router.Router;
@@ -96,20 +96,20 @@ public class AccountGridFragment extends FingerprintUnlockPage {
         int[] clickIds = {R.id.account_investRecord_title, R.id.account_funs,
                 R.id.account_earns, R.id.account_mycoupon, R.id.accountBills, R.id.accountTransfer};
 
-        setOnClickListenerByIds(this, clickIds);
+        setClickListeners(this, clickIds);
 
         // Cached grids are rendered first so the screen is filled before loadGridModels returns
         // fresh data; the same cache keys are written back in renderGrid.
         AppInitializer.load(new AppInitializer.Callback<BusinessTypeList>() {
             @Override
-            public void onLoaded(BusinessTypeList gridModel) {
+            public void onResult(BusinessTypeList gridModel) {
                 renderGrid(gridModel, AccountGridFragment.this.gridModel, "FINANCE_ACCOUNT_GRID_MODEL", simpleGroup);
             }
         }, "FINANCE_ACCOUNT_GRID_MODEL");
 
         AppInitializer.load(new AppInitializer.Callback<BusinessTypeList>() {
             @Override
-            public void onLoaded(BusinessTypeList gridModel) {
+            public void onResult(BusinessTypeList gridModel) {
                 renderGrid(gridModel, topGridModel, "FINANCE_ACCOUNT_GRID_MODEL_TOP", topGroup);
             }
         }, "FINANCE_ACCOUNT_GRID_MODEL_TOP");
@@ -142,7 +142,7 @@ public class AccountGridFragment extends FingerprintUnlockPage {
      * hides it.
      */
     private void queryNewCardStatus(final View view) {
-        subscribe(CouponApi.getMyCouponCount(), new HttpCallback<CouponCountSummary>() {
+        request(CouponApi.getMyCouponCount(), new HttpCallback<CouponCountSummary>() {
             @Override
             public void onSuccess(CouponCountSummary couponCountSummary) {
                 if (couponCountSummary == null) {
@@ -164,14 +164,14 @@ public class AccountGridFragment extends FingerprintUnlockPage {
     }
 
     public void loadGridModels() {
-        subscribeOnSuccess(FinanceRiskApi.getDynamicConfigFour(), new SuccessCallback<BusinessTypeList>() {
+        subscribeOnSuccess(FinanceRiskApi.getDynamicConfigFour(), new SimpleHttpCallback<BusinessTypeList>() {
             @Override
             public void onSuccess(BusinessTypeList gridModel) {
                 renderGrid(gridModel, AccountGridFragment.this.gridModel, "FINANCE_ACCOUNT_GRID_MODEL", simpleGroup);
             }
         });
 
-        subscribeOnSuccess(FinanceRiskApi.getDynamicConfigFive(), new SuccessCallback<BusinessTypeList>() {
+        subscribeOnSuccess(FinanceRiskApi.getDynamicConfigFive(), new SimpleHttpCallback<BusinessTypeList>() {
             @Override
             public void onSuccess(BusinessTypeList gridModel) { // 顶部
                 renderGrid(gridModel, topGridModel, "FINANCE_ACCOUNT_GRID_MODEL_TOP", topGroup);
@@ -205,7 +205,7 @@ public class AccountGridFragment extends FingerprintUnlockPage {
                         setText(itemView.findViewById(R.id.accountGridTv), item.name);
                         ImageRequest.loadUrlInto(item.iconUrl, (ImageView) itemView.findViewById(R.id.accountGridImg));
                         ImageRequest.loadUrlInto(item.baseMapUrl, (ImageView) itemView.findViewById(R.id.accountGridImgView));
-                        setOnClickListenerByViews(new View.OnClickListener() {
+                        setClickListeners(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // These destinations require a signed-in user; any other URL is
@@ -292,7 +292,7 @@ public class AccountGridFragment extends FingerprintUnlockPage {
 
     private void checkInviteReward(final View view) {
         if (UserConfig.isLoggedIn()) {
-            subscribe(RewardApi.getRewardInfo(1), new HttpCallback<InviteRewardModel>() {
+            request(RewardApi.getRewardInfo(1), new HttpCallback<InviteRewardModel>() {
                 @Override
                 public void onSuccess(InviteRewardModel inviteRewardModel) {
                     if (inviteRewardModel == null)
@@ -320,7 +320,7 @@ public class AccountGridFragment extends FingerprintUnlockPage {
 
     private void checkSurveyStatus(final View view) {
         if (UserConfig.isLoggedIn()) {
-            subscribe(FinanceRiskApi.getQuestionSurveyFrequency(), new HttpCallback<SubscriptionItem>() {
+            request(FinanceRiskApi.getQuestionSurveyFrequency(), new HttpCallback<SubscriptionItem>() {
                 @Override
                 public void onSuccess(SubscriptionItem subscriptionItem) {
                     // Shown only when the server reports a frequency of 0; any other value or a

@@ -164,7 +164,7 @@ public class AccountOverviewFragment extends FingerprintUnlockPage {
     @Override
     protected void initViews(View view) {
         refreshLayout = findView(R.id.refreshLayout);
-        SwipeRefreshStyler.apply(refreshLayout);
+        SwipeRefreshStyler.setColorScheme(refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -218,11 +218,11 @@ public class AccountOverviewFragment extends FingerprintUnlockPage {
 
         ((AnimationDrawable) expandIcon.getDrawable()).start();
 
-        setOnClickListeners(this, new View[]{
+        setClickListeners(this, new View[]{
                 expandIcon
         });
 
-        setOnClickListeners(this, new int[]{
+        setClickListeners(this, new int[]{
                 R.id.account_detail_withdraw,
                 R.id.account_detail_recharge,
                 R.id.iv_collapse,
@@ -305,9 +305,9 @@ public class AccountOverviewFragment extends FingerprintUnlockPage {
      */
     private void loadRecommendData() {
         //读取缓存的账户资产
-        AppInitializer.loadCache(new AppInitializer.CacheCallback<FinanceBjcgAccountSummaryModel>() {
+        AppInitializer.load(new AppInitializer.Callback<FinanceBjcgAccountSummaryModel>() {
             @Override
-            public void onLoaded(FinanceBjcgAccountSummaryModel data) {
+            public void onResult(FinanceBjcgAccountSummaryModel data) {
                 if (null == data || !UserConfig.isLoggedIn()) {
                     setInvisible(new View[]{
                             accountCount, balanceText
@@ -383,7 +383,7 @@ public class AccountOverviewFragment extends FingerprintUnlockPage {
      */
     private void updateLoginState() {
         if (UserConfig.isLoggedIn()) {
-            setVisible(new int[]{R.id.accountEarns});
+            showViews(new int[]{R.id.accountEarns});
             initEarnsFragment();
             if (scrollEnabled) {
                 if (scrollView != null) {
@@ -405,7 +405,7 @@ public class AccountOverviewFragment extends FingerprintUnlockPage {
                 }
             }
         } else {
-            setGone(new int[]{R.id.accountEarns});
+            hideViews(new int[]{R.id.accountEarns});
             if (null != refreshLayout) refreshLayout.setRefreshing(false);
             if (accountFragment != null) {
                 accountFragment.onLoginStateChanged();
@@ -419,7 +419,7 @@ public class AccountOverviewFragment extends FingerprintUnlockPage {
      */
     public void unlockScrollView() {
         try {
-            setGone(new int[]{R.id.accountEarns});
+            hideViews(new int[]{R.id.accountEarns});
             if (scrollView != null) {
                 scrollView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
@@ -441,13 +441,13 @@ public class AccountOverviewFragment extends FingerprintUnlockPage {
     private void bindSummary(FinanceBjcgAccountSummaryModel data) {
         try {
             summary = data;
-            setVisible(new View[]{
+            showViews(new View[]{
                     accountCount, balanceText
             });
             // Passing false keeps the stored show/hide preference and re-renders with the new
             // data.
             toggleAmountVisibility(false);
-            AppInitializer.saveCache("FINANCIAL_RECOMMEND_BJCG_ACCOUNT_ASSET", data);
+            AppInitializer.save("FINANCIAL_RECOMMEND_BJCG_ACCOUNT_ASSET", data);
         }catch (Exception e){
             LogUtils.error(e);
         }
@@ -525,7 +525,7 @@ public class AccountOverviewFragment extends FingerprintUnlockPage {
         // already expanded does nothing.
         if (!expandIcon.isEnabled()) {
             expandIcon.setEnabled(true);
-            setVisible(new View[]{
+            showViews(new View[]{
                     simpleInfoLayout, expandIcon
             });
 
@@ -550,7 +550,7 @@ public class AccountOverviewFragment extends FingerprintUnlockPage {
             expandIcon.postDelayed(new RetryAction() {
                 @Override
                 public void execute() throws Exception {
-                    setGone(new int[]{R.id.account_info_container});
+                    hideViews(new int[]{R.id.account_info_container});
                 }
             }, ANIMATION_DURATION_MS + 30);
 
@@ -568,12 +568,12 @@ public class AccountOverviewFragment extends FingerprintUnlockPage {
         // scrollEnabled is read by updateLoginState, so a refresh while collapsed keeps scrolling
         // blocked.
         scrollEnabled = false;
-        setVisible(new int[]{R.id.account_info_container});
+        showViews(new int[]{R.id.account_info_container});
         // This resets to the top first, so the collapse animation starts from an unscrolled
         // layout.
         scrollView.fullScroll(View.FOCUS_UP);
         expandIcon.setEnabled(false);
-        setGone(new View[]{
+        hideViews(new View[]{
                 simpleInfoLayout, expandIcon
         });
 

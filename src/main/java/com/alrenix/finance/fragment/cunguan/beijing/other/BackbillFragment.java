@@ -73,13 +73,13 @@ public class BackbillFragment extends FingerprintUnlockPage {
         listLayout = findView(R.id.backbill_listview_layout);
         adapter = new BackbillAdapter();
         listView.setAdapter(adapter);
-        setOnClickListeners(this, R.id.imgSort);
+        setClickListeners(this, R.id.imgSort);
 
         investType = getArguments().getString(KEY_INVEST_TYPE);
         loadingView = LoadingViewHelper.attach(findView(R.id.backbill_loadingView),
                 new RetryAction() {
                     @Override
-                    public void retry() throws Exception {
+                    public void execute() throws Exception {
                         loadList();
                     }
                 });

@@ -33,7 +33,7 @@ import com.obveren.core.utils.RetryAction;
 import com.obveren.core.utils.ToastUtils;
 import com.torlenex.android.router.Router;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -193,7 +193,7 @@ public class BjcgTransferListFragment extends FingerprintUnlockPage implements S
             }
 
             @Override
-            public void onError(ServerResultCode resultCode, String message) {
+            public void onFailure(ServerResultCode resultCode, String message) {
                 loading = false;
                 refreshLayout.setRefreshing(false);
                 // A failed later page leaves the current list untouched and only ends the spinner.
@@ -371,7 +371,7 @@ public class BjcgTransferListFragment extends FingerprintUnlockPage implements S
         private void cancelTransfer(String orderId) {
             loadingDialog.show();
             // The cancel endpoint follows the same investType split as the list request.
-            w<ApiResponse> response = "icun".equals(investType) ? TransferApi.cancelTransfer(orderId) : TransferApi.cancelSbTransfer(orderId);
+            Observable<ApiResponse> response = "icun".equals(investType) ? TransferApi.cancelTransfer(orderId) : TransferApi.cancelSbTransfer(orderId);
             request(response, new HttpCallback<ApiResponse>() {
                 @Override
                 public void onSuccess(ApiResponse apiResponse) {
@@ -381,7 +381,7 @@ public class BjcgTransferListFragment extends FingerprintUnlockPage implements S
                 }
 
                 @Override
-                public void onError(ServerResultCode resultCode, String message) {
+                public void onFailure(ServerResultCode resultCode, String message) {
                     loadingDialog.dismiss();
                     ToastUtils.showToast(message);
                 }
@@ -394,7 +394,7 @@ public class BjcgTransferListFragment extends FingerprintUnlockPage implements S
          */
         private void startTransferSubmit(String orderId) {
             loadingDialog.show();
-            w<FinanceBjcgTransferListModel.DetailBean> response = "icun".equals(investType) ?
+            Observable<FinanceBjcgTransferListModel.DetailBean> response = "icun".equals(investType) ?
                     TransferApi.getTransferDetail(orderId) : TransferApi.getSbTransferDetail(orderId);
             request(response, new HttpCallback<FinanceBjcgTransferListModel.DetailBean>() {
                 @Override
@@ -415,14 +415,14 @@ public class BjcgTransferListFragment extends FingerprintUnlockPage implements S
                             loadCoupons(fee, detailBean);
                         } else {
                             loadingDialog.dismiss();
-                            FragmentHostActivity.start(getActivity(),
+                            FragmentHostActivity.launch(getActivity(),
                                     FinanceBjcgTransferSubmitFragment.newInstance(investType, detailBean, null, false));
                         }
                     }
                 }
 
                 @Override
-                public void onError(ServerResultCode resultCode, String message) {
+                public void onFailure(ServerResultCode resultCode, String message) {
                     loadingDialog.dismiss();
                     ToastUtils.showToast(message);
                 }
@@ -438,14 +438,14 @@ public class BjcgTransferListFragment extends FingerprintUnlockPage implements S
                         @Override
                         public void onSuccess(ArrayList<CouponUsableListModel> couponUsableListModels) {
                             loadingDialog.dismiss();
-                            FragmentHostActivity.start(getActivity(),
+                            FragmentHostActivity.launch(getActivity(),
                                     FinanceBjcgTransferSubmitFragment.newInstance(investType, item, couponUsableListModels, false));
                         }
 
                         @Override
-                        public void onError(ServerResultCode resultCode, String message) {
+                        public void onFailure(ServerResultCode resultCode, String message) {
                             loadingDialog.dismiss();
-                            FragmentHostActivity.start(getActivity(),
+                            FragmentHostActivity.launch(getActivity(),
                                     FinanceBjcgTransferSubmitFragment.newInstance(investType, item, null, true));
                         }
                     });

@@ -19,7 +19,7 @@ import com.alrenix.finance.base.FingerprintUnlockPage;
 import com.alrenix.finance.flow.AuthFlow;
 import com.alrenix.finance.widget.LoadingDialog;
 import com.obveren.base.utils.ToolbarHelper;
-import com.obveren.core.utils.ThrowingRunnable;
+import com.obveren.core.utils.RetryAction;
 import com.torlenex.android.router.Router;
 
 import java.text.DecimalFormat;
@@ -99,7 +99,7 @@ public class CouponDetailsFragment extends FingerprintUnlockPage {
                 // Only interest (0) and cash-back (1) coupons route anywhere. For types 3 and 4
                 // the button has a label but clicking it does nothing.
                 if (coupon.couponType == 0 || coupon.couponType == 1) {
-                    Router.a(getActivity()).d("alrenix://to_finance_channel");
+                    Router.from(getActivity()).to("alrenix://to_finance_channel");
                 }
             }
         });
@@ -112,7 +112,7 @@ public class CouponDetailsFragment extends FingerprintUnlockPage {
             hideViews(platformText);
         }else{
             showViews(platformText);
-            bindPlatform(platformText,coupon.usablePlatformDesc);
+            setText(platformText,coupon.usablePlatformDesc);
         }
         // Whether the button is shown depends only on usablePlatformIsUse, whatever the coupon
         // type or status.
@@ -289,9 +289,9 @@ public class CouponDetailsFragment extends FingerprintUnlockPage {
         dialog.show();
         // "4" is passed through to AuthFlow unchanged. After the account check passes, the retry
         // runnable runs the confirmed withdraw flow, reusing the same dialog.
-        AuthFlow.ensureAccountReady("4", false, new ThrowingRunnable() {
+        AuthFlow.ensureAccountReady("4", false, new RetryAction() {
             @Override
-            public void retry() throws Exception {
+            public void execute() throws Exception {
                 AuthFlow.withdrawWithConfirm(dialog, CouponDetailsFragment.this, getActivity());
             }
         }, dialog, this, getActivity());

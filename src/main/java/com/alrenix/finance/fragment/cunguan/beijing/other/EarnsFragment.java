@@ -64,7 +64,7 @@ public class EarnsFragment extends FingerprintUnlockPage {
     private void loadCachedEarns() {
         AppInitializer.load(new AppInitializer.Callback<List<FinanceBjcgEarnsModel>>() {
             @Override
-            public void onLoaded(List<FinanceBjcgEarnsModel> financeBjcgEarnsModels) {
+            public void onResult(List<FinanceBjcgEarnsModel> financeBjcgEarnsModels) {
                 // An empty or missing cache leaves the chart alone, but the network fetch still
                 // runs either way.
                 if (financeBjcgEarnsModels != null && financeBjcgEarnsModels.size() != 0) {
@@ -90,7 +90,7 @@ public class EarnsFragment extends FingerprintUnlockPage {
             return;
         loading = true;
 
-        subscribe(InvestApi.getBjcgRevenueList(), new HttpCallback<List<FinanceBjcgEarnsModel>>() {
+        request(InvestApi.getBjcgRevenueList(), new HttpCallback<List<FinanceBjcgEarnsModel>>() {
             @Override
             public void onSuccess(List<FinanceBjcgEarnsModel> financeBjcgEarnsModels) {
                 loading = false;

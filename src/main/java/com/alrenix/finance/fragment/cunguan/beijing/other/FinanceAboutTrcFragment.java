@@ -72,6 +72,6 @@ public class FinanceAboutTrcFragment extends FingerprintUnlockPage {
     }
 
     public static void start(Router router) {
-        FragmentHostActivity.start(router, FinanceAboutTrcFragment.newInstance());
+        FragmentHostActivity.launch(router, FinanceAboutTrcFragment.newInstance());
     }
 }

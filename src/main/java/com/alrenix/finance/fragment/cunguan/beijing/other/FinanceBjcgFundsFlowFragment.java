@@ -79,7 +79,7 @@ public class FinanceBjcgFundsFlowFragment extends FingerprintUnlockPage {
     @Override
     public void onResume() {
         super.onResume();
-        refreshPage();
+        checkFingerprintUnlock();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class FinanceBjcgFundsFlowFragment extends FingerprintUnlockPage {
     public static void start(Router router) {
         // Opened from the router context rather than through the router itself, so the bridge can
         // be closed afterwards.
-        FragmentHostActivity.open(router.getContext(), newInstance());
+        FragmentHostActivity.launch(router.getContext(), newInstance());
 
         // The bridge activity only forwarded the route, so close it
         if (router.getContext() instanceof BridgeActivity) {

@@ -271,7 +271,7 @@ public class FinanceBjcgInvestRecordsDetailFragment extends FingerprintUnlockPag
                         // unparsable rate hides the line.
                         if (AmountFormatter.parseDoubleOrZero(couponValue) > 0 && res.couponInterest > 0) {
                             setText(R.id.planDetailCouponTv,
-                                    "卡券加息" + AmountFormatter.formatAmountText(couponValue) + "%，收益总额约" + AmountFormatter.formatAmount(res.couponInterest) + "元");
+                                    "卡券加息" + AmountFormatter.formatAmount(couponValue) + "%，收益总额约" + AmountFormatter.formatAmount(res.couponInterest) + "元");
                             showViews(new int[]{R.id.planDetailCouponTv});
                         } else {
                             hideViews(new int[]{R.id.planDetailCouponTv});
@@ -397,7 +397,7 @@ public class FinanceBjcgInvestRecordsDetailFragment extends FingerprintUnlockPag
     public static void start(Router router) {
         // Parameters come from the route URL's query; missing ones arrive as null.
         Uri uri = Uri.parse(router.getUrl());
-        FragmentHostActivity.open(router.getContext(), newInstance(uri.getQueryParameter(TITLE_ARG),
+        FragmentHostActivity.launch(router.getContext(), newInstance(uri.getQueryParameter(TITLE_ARG),
                 uri.getQueryParameter(ORDER_ID_ARG), uri.getQueryParameter(IS_END_ARG)));
         if (router.getContext() instanceof BridgeActivity) {
             ((Activity) router.getContext()).finish();

@@ -104,13 +104,13 @@ public class FinanceBjcgInvestRecordsFragment extends FingerprintUnlockPage {
 
         this.loadingHelper = LoadingViewHelper.attach(findView(R.id.investRecordsLoading), new RetryAction() {
             @Override
-            public void retry() throws Exception {
+            public void execute() throws Exception {
                 loadPage(1);
             }
         });
         loadingHelper.showLoading();
 
-        setOnClickListeners(this, R.id.toolbar_right_txt, R.id.financeBjcgRecordsTabPlan, R.id.financeBjcgRecordsTabSb, R.id.financeBjcgRecordsTabOther);
+        setClickListeners(this, R.id.toolbar_right_txt, R.id.financeBjcgRecordsTabPlan, R.id.financeBjcgRecordsTabSb, R.id.financeBjcgRecordsTabOther);
 
         ((TextView) findView(R.id.toolbar_right_txt)).setTextColor(getResources().getColor(R.color.green_only));
         loadingDialog = new LoadingDialog(getActivity());
@@ -222,7 +222,7 @@ public class FinanceBjcgInvestRecordsFragment extends FingerprintUnlockPage {
             }
 
             @Override
-            public void onError(ServerResultCode resultCode, String msg) {
+            public void onFailure(ServerResultCode resultCode, String msg) {
                 isLoading = false;
                 refreshLayout.setRefreshing(false);
                 if (pageId <= 1 && getRecordCount() == 0) {
@@ -326,7 +326,7 @@ public class FinanceBjcgInvestRecordsFragment extends FingerprintUnlockPage {
             this.overView = findView(R.id.planItemOver);
             this.detailView = findView(R.id.planItemView);
 
-            setOnClickListeners(v-> onItemClick(itemView, v), detailView, cancelButton, payButton);
+            setClickListeners(v-> onItemClick(itemView, v), detailView, cancelButton, payButton);
         }
 
         private void onItemClick(View rootView, View viewB) {
@@ -382,7 +382,7 @@ public class FinanceBjcgInvestRecordsFragment extends FingerprintUnlockPage {
                 }
 
                 @Override
-                public void onError(ServerResultCode resultCode, String msg) {
+                public void onFailure(ServerResultCode resultCode, String msg) {
                     loadingDialog.dismiss();
                     ToastUtils.showToast(msg);
                 }
@@ -413,7 +413,7 @@ public class FinanceBjcgInvestRecordsFragment extends FingerprintUnlockPage {
                 }
 
                 @Override
-                public void onError(ServerResultCode resultCode, String msg) {
+                public void onFailure(ServerResultCode resultCode, String msg) {
                     ToastUtils.showToast(msg);
                 }
             });
@@ -423,7 +423,7 @@ public class FinanceBjcgInvestRecordsFragment extends FingerprintUnlockPage {
 
 
     public static void start(Router jumpActivity) {
-        FragmentHostActivity.openFragment(jumpActivity.getContext(), newInstance());
+        FragmentHostActivity.launch(jumpActivity.getContext(), newInstance());
         if (jumpActivity.getContext() instanceof BridgeActivity) {
             ((Activity) jumpActivity.getContext()).finish();
         }

@@ -91,7 +91,7 @@ public class FinanceBjcgMyCouponListFragment extends FingerprintUnlockPage {
 
         this.loadingHelper = LoadingViewHelper.attach(loadingView, new RetryAction() {
             @Override
-            public void retry() throws Exception {
+            public void execute() throws Exception {
                 loadCounts();
             }
         });
@@ -140,7 +140,7 @@ public class FinanceBjcgMyCouponListFragment extends FingerprintUnlockPage {
             }
 
             @Override
-            public void onError(ServerResultCode resultCode, String msg) {
+            public void onFailure(ServerResultCode resultCode, String msg) {
                 loadingHelper.showError(resultCode, msg);
             }
         });
@@ -183,7 +183,7 @@ public class FinanceBjcgMyCouponListFragment extends FingerprintUnlockPage {
     }
 
     public static void start(Router jumpActivity) {
-        FragmentHostActivity.openFragment(jumpActivity.getContext(), newInstance());
+        FragmentHostActivity.launch(jumpActivity.getContext(), newInstance());
         if (jumpActivity.getContext() instanceof BridgeActivity) {
             ((Activity) jumpActivity.getContext()).finish();
         }

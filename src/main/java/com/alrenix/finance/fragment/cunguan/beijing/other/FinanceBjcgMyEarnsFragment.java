@@ -49,7 +49,7 @@ public class FinanceBjcgMyEarnsFragment extends FingerprintUnlockPage {
     private LoadingViewHelper loadingHelper;
     private Runnable retryTask = new RetryAction() {
         @Override
-        public void onRetry() {
+        public void execute() {
             loadEarns();
         }
     };

@@ -58,7 +58,7 @@ public class FinanceBjcgTransferListFragment extends FingerprintUnlockPage {
         sbTab = findView(R.id.financeBjcgRecordsTabSb);
         otherTab = findView(R.id.financeBjcgRecordsTabOther);
 
-        setOnClickListeners(this, planTab,sbTab,otherTab);
+        setClickListeners(this, planTab,sbTab,otherTab);
 
         pager = (ViewPager) findView(R.id.investRecordsViewPager);
         // getCount must equal the number of branches in getItem and the tabs handled below; a

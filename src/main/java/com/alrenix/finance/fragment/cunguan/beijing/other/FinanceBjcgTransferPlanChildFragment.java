@@ -75,7 +75,7 @@ public class FinanceBjcgTransferPlanChildFragment extends FingerprintUnlockPage 
     // Router entry: opens this page in a host activity and closes the bridge activity
     public static void start(Router router) {
         Uri uri = Uri.parse(router.getUrl());
-        FragmentHostActivity.open(router.getContext(), newInstance(uri.getQueryParameter("orderId"), uri.getQueryParameter("orderTitle")));
+        FragmentHostActivity.launch(router.getContext(), newInstance(uri.getQueryParameter("orderId"), uri.getQueryParameter("orderTitle")));
         if(router.getContext() instanceof BridgeActivity){
             ((Activity)router.getContext()).finish();
         }
@@ -94,7 +94,7 @@ public class FinanceBjcgTransferPlanChildFragment extends FingerprintUnlockPage 
     protected void initView(View RoorV) {
         String orderTitle = getArguments().getString(ORDER_TITLE_KEY);
         ToolbarHelper.setupToolbar(orderTitle, this);
-        showViewsById(new int[]{R.id.financeInReRefreshLayoutToolbar});
+        showViews(new int[]{R.id.financeInReRefreshLayoutToolbar});
 
         refreshLayout = (SwipeRefreshLayout) findView(R.id.financeInReRefreshLayout);
         recyclerView = (RecyclerView) findView(R.id.financeInReRecyclerView);
@@ -117,7 +117,7 @@ public class FinanceBjcgTransferPlanChildFragment extends FingerprintUnlockPage 
 
         loadingView = LoadingViewHelper.attach(findView(R.id.financeInReLoadingView), new RetryAction() {
             @Override
-            public void onRetry() throws Exception {
+            public void execute() throws Exception {
                 loadPage(1);
             }
         });
@@ -145,7 +145,7 @@ public class FinanceBjcgTransferPlanChildFragment extends FingerprintUnlockPage 
         // clear it or the list stops loading for good.
         if (loading) return;
         loading = true;
-        sendRequest(TransferApi.getPlanTransferItemList(orderId, page, 10), new HttpCallback<TransferOrderPage>() {
+        request(TransferApi.getPlanTransferItemList(orderId, page, 10), new HttpCallback<TransferOrderPage>() {
             @Override
             public void onSuccess(TransferOrderPage transferOrder) {
                 loading = false;
@@ -163,7 +163,7 @@ public class FinanceBjcgTransferPlanChildFragment extends FingerprintUnlockPage 
                         // failed or empty refresh keeps what was shown before.
                         if (transferList.size() > 0) {
                             transferList.clear();
-                            recyclerView.getLayoutManager().e(0);
+                            recyclerView.getLayoutManager().scrollToPosition(0);
                         }
                     }
                 }
@@ -185,7 +185,7 @@ public class FinanceBjcgTransferPlanChildFragment extends FingerprintUnlockPage 
             }
 
             @Override
-            public void onError(ServerResultCode code, String error) {
+            public void onFailure(ServerResultCode code, String error) {
                 loading = false;
                 refreshLayout.setRefreshing(false);
                 // Errors cover the screen only while on the first page; after more pages have
@@ -193,7 +193,7 @@ public class FinanceBjcgTransferPlanChildFragment extends FingerprintUnlockPage 
                 if (currentPage <= 1) {
                     loadingView.showError(code, error);
                 }
-                hideViewsById(new int[]{R.id.financeInReEmpty});
+                hideViews(new int[]{R.id.financeInReEmpty});
             }
         });
     }
@@ -310,23 +310,23 @@ public class FinanceBjcgTransferPlanChildFragment extends FingerprintUnlockPage 
 
         public TransferPlanViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) getView(R.id.bjcgTransferListItemTitle);
-            couponView = (TextView) getView(R.id.financeTransferPlanItemCoupon);
-            countTitleView = (TextView) getView(R.id.bjcgTransferListItemCountTitle);
-            countView = (TextView) getView(R.id.bjcgTransferListItemCount);
-            termView = (TextView) getView(R.id.bjcgTransferListItemTerm);
-            termTitleView = (TextView) getView(R.id.bjcgTransferListItemTermTitle);
-            amountTitleView = (TextView) getView(R.id.bjcgTransferListItemAmountTitle);
-            amountView = (TextView) getView(R.id.bjcgTransferListItemAmount);
-            amountUnitView = (TextView) getView(R.id.bjcgTransferListItemAmountUnit);
-            applyButton = getView(R.id.bjcgTransferListItemApply);
-            transferedView = getView(R.id.bjcgTransfered);
-            this.contentView = getView(R.id.bjcgTransferItemView);
-            cancelButton = getView(R.id.bjcgTransferListItemCancle);
+            titleView = (TextView) findView(R.id.bjcgTransferListItemTitle);
+            couponView = (TextView) findView(R.id.financeTransferPlanItemCoupon);
+            countTitleView = (TextView) findView(R.id.bjcgTransferListItemCountTitle);
+            countView = (TextView) findView(R.id.bjcgTransferListItemCount);
+            termView = (TextView) findView(R.id.bjcgTransferListItemTerm);
+            termTitleView = (TextView) findView(R.id.bjcgTransferListItemTermTitle);
+            amountTitleView = (TextView) findView(R.id.bjcgTransferListItemAmountTitle);
+            amountView = (TextView) findView(R.id.bjcgTransferListItemAmount);
+            amountUnitView = (TextView) findView(R.id.bjcgTransferListItemAmountUnit);
+            applyButton = findView(R.id.bjcgTransferListItemApply);
+            transferedView = findView(R.id.bjcgTransfered);
+            this.contentView = findView(R.id.bjcgTransferItemView);
+            cancelButton = findView(R.id.bjcgTransferListItemCancle);
 
             // One listener serves the apply button, the row body and the cancel button;
             // handleItemClick tells them apart by view id.
-            setOnClickListener(new View.OnClickListener() {
+            setClickListeners(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     handleItemClick(itemView, v);
@@ -354,8 +354,8 @@ public class FinanceBjcgTransferPlanChildFragment extends FingerprintUnlockPage 
                         @Override
                         public void onClick(View v) {
                             cancelTransfer(order.orderId, order.loanInfoId);
-                            ConfirmDialog.currentDialog.dismiss();
-                            ConfirmDialog.currentDialog = null;
+                            ConfirmDialog.dialog.dismiss();
+                            ConfirmDialog.dialog = null;
                         }
                     });
                 } else {
@@ -381,7 +381,7 @@ public class FinanceBjcgTransferPlanChildFragment extends FingerprintUnlockPage 
                 }
 
                 @Override
-                public void onError(ServerResultCode code, String error) {
+                public void onFailure(ServerResultCode code, String error) {
                     progressDialog.dismiss();
                     ToastUtils.showToast(error);
                 }
@@ -404,7 +404,7 @@ public class FinanceBjcgTransferPlanChildFragment extends FingerprintUnlockPage 
                             openSubmitWithFee(detailBean.transferFee, detailBean);
                         } else {
                             progressDialog.dismiss();
-                            FragmentHostActivity.open(getActivity(),
+                            FragmentHostActivity.launch(getActivity(),
                                     FinanceBjcgTransferSubmitFragment.newInstance(
                                             "plan", detailBean, null, false));
                         }
@@ -412,7 +412,7 @@ public class FinanceBjcgTransferPlanChildFragment extends FingerprintUnlockPage 
                 }
 
                 @Override
-                public void onError(ServerResultCode code, String error) {
+                public void onFailure(ServerResultCode code, String error) {
                     progressDialog.dismiss();
                     ToastUtils.showToast(error);
                 }
@@ -424,7 +424,7 @@ public class FinanceBjcgTransferPlanChildFragment extends FingerprintUnlockPage 
          */
         private void openSubmitWithFee(double fee, FinanceBjcgTransferListModel.DetailBean detailBean) {
             progressDialog.dismiss();
-            FragmentHostActivity.open(getActivity(),
+            FragmentHostActivity.launch(getActivity(),
                     FinanceBjcgTransferSubmitFragment.newInstance(
                             "plan", detailBean, null, true));
         }

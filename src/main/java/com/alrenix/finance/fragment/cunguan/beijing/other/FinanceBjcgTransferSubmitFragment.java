@@ -38,7 +38,7 @@ import com.torlenex.android.router.Router;
 import com.torlenex.android.router.annotation.interceptor.RouterInterceptor;
 import com.torlenex.android.router.annotation.uri.RouterUri;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class FinanceBjcgTransferSubmitFragment extends FingerprintUnlockPage {
     protected void initView(View view) {
         ToolbarHelper.setupToolbarWithRight("转让申请", "转让规则", this);
         investType = getArguments().getString(investTypeKey);
-        setClickListener(this, new int[]{R.id.bjcgTansferCouponView, R.id.bjcgTansferSubmitTxt});
+        setClickListeners(this, new int[]{R.id.bjcgTansferCouponView, R.id.bjcgTansferSubmitTxt});
         transferModel = (FinanceBjcgTransferListModel.DetailBean) getArguments().getSerializable(transferModelKey);
         // May be null when the deep link carried no modelCoupon; every count goes through
         // getCouponCount(), which treats null as zero coupons.
@@ -200,7 +200,7 @@ public class FinanceBjcgTransferSubmitFragment extends FingerprintUnlockPage {
                     }
 
                     @Override
-                    public void onError(ServerResultCode code, String msg) {
+                    public void onFailure(ServerResultCode code, String msg) {
                         couponStatus = true;
                         hideViews(new int[]{R.id.couponProgressBar});
                         showViews(new int[]{R.id.bjcgTansferCouponDesTxt});
@@ -225,7 +225,7 @@ public class FinanceBjcgTransferSubmitFragment extends FingerprintUnlockPage {
                     loadingDialog.show();
                     // Each investType has its own submit endpoint; any value other than icun or
                     // sanbiao falls through to the plan endpoint, which also needs loanInfoId.
-                    w<ApiResponse> doOnNext;
+                    Observable<ApiResponse> doOnNext;
                     if ("icun".equals(investType)) {//新后转让提交
                         // selectedCouponIndex == -1 means no coupon and sends a null cid; any
                         // other value indexes couponList, so the index must stay valid for the
@@ -245,12 +245,12 @@ public class FinanceBjcgTransferSubmitFragment extends FingerprintUnlockPage {
                             loadingDialog.dismiss();
                             // On success the result page opens and the host activity finishes, so
                             // going back cannot return to a submitted form.
-                            FragmentHostActivity.open(getActivity(), ResultFragment.newInstanceByType(4135));
+                            FragmentHostActivity.launch(getActivity(), ResultFragment.newInstanceByType(4135));
                             getActivity().finish();
                         }
 
                         @Override
-                        public void onError(ServerResultCode serverResultCode, String msg) {
+                        public void onFailure(ServerResultCode serverResultCode, String msg) {
                             loadingDialog.dismiss();
                             ToastUtils.showToast(msg);
                         }
@@ -366,7 +366,7 @@ public class FinanceBjcgTransferSubmitFragment extends FingerprintUnlockPage {
                 couponModel = gson.fromJson(jsonCoupon, new TypeToken<ArrayList<CouponUsableListModel>>() {
                 }.getType());
             }
-            FragmentHostActivity.open(router.getContext(), FinanceBjcgTransferSubmitFragment
+            FragmentHostActivity.launch(router.getContext(), FinanceBjcgTransferSubmitFragment
                     .newInstance(investType, transferModel, couponModel, couponStatus));
         } catch (JsonSyntaxException e) {
             ToastUtils.showToast("参数有误，请稍后重试");

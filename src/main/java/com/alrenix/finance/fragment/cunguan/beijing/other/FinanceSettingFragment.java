@@ -21,7 +21,6 @@ import com.alrenix.finance.api.FinanceRiskApi;
 import com.alrenix.finance.api.http.ApiResult;
 import com.alrenix.finance.api.alrenix.AlrenixApi;
 import com.alrenix.finance.api.alrenix.model.AccountInfoModel;
-import com.alrenix.finance.api.alrenix.model.FinanceAccountInfoModel;
 import com.alrenix.finance.api.model.AuthorizationInfo;
 import com.alrenix.finance.api.model.RiskLevelModel;
 import com.alrenix.finance.api.model.SubscriptionItem;
@@ -62,7 +61,7 @@ public class FinanceSettingFragment extends FingerprintUnlockPage {
     private TextView riskLevelView;
     private TextView authenView;
     private LoadingDialog loadingDialog;
-    private FinanceAccountInfoModel accountInfo;
+    private AccountInfoModel accountInfo;
 
     public static FinanceSettingFragment newInstance() {
         return new FinanceSettingFragment();
@@ -170,7 +169,7 @@ public class FinanceSettingFragment extends FingerprintUnlockPage {
         ConfirmDialog.dialog.dismiss();
         // The cache label is updated only when clearing reports success; on failure the old size
         // stays on screen.
-        if (CacheManager.clearCache(getActivity())) {
+        if (CacheManager.clearCache2(getActivity())) {
             setText(R.id.settingCacheTv, "0M");
         }
     }
@@ -216,9 +215,9 @@ public class FinanceSettingFragment extends FingerprintUnlockPage {
      * 加载实名信息
      */
     private void loadRealNameInfo() {
-        request(AlrenixApi.getAccountInfo(), new HttpCallback<ApiResult<FinanceAccountInfoModel>>() {
+        request(AlrenixApi.getAccountInfo(), new HttpCallback<ApiResult<AccountInfoModel>>() {
             @Override
-            public void onSuccess(ApiResult<FinanceAccountInfoModel> apiResult) {
+            public void onSuccess(ApiResult<AccountInfoModel> apiResult) {
                 if (apiResult != null) {
                     // A result with no data counts as not verified, so the real-name entry is
                     // shown instead of the name, ID and bank rows.
@@ -341,7 +340,7 @@ public class FinanceSettingFragment extends FingerprintUnlockPage {
                     public void onSuccess(String url) {
                         // Two steps: the file is uploaded to Qiniu, then the resulting URL is
                         // saved as the avatar, and user info is reloaded so the new image appears.
-                        request(AccountApi.updateAvatar(RetrofitFactory.newParams("avatar", url).build()),
+                        request(AccountApi.updateAvatar(RetrofitFactory.newParams("avatar", url).toRequestBody()),
                                 new HttpCallback<ApiResponse>() {
                                     @Override
                                     public void onSuccess(ApiResponse response) {

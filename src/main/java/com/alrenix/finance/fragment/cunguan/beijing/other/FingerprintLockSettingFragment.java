@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.alrenix.finance.R;
 import com.brateria.android.common.widget.SlipButton;
 import com.brateria.android.common.widget.dialog.ConfirmDialog;
-import com.obveren.base.fingerprint.FingerprintVerifyDialog;
+import com.obveren.base.fingerprint.FingerprintDialog;
 import com.obveren.base.common.base.BaseFragment;
 import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.base.common.config.UserConfig;
@@ -61,8 +61,8 @@ public class FingerprintLockSettingFragment extends BaseFragment {
                         if (fingerprintManager == null) {
                             fingerprintManager = FingerprintManagerCompat.from(getActivity());
                         }
-                        FingerprintVerifyDialog fingerprintVerifyDialog = new FingerprintVerifyDialog(
-                                getActivity(), 1, new FingerprintVerifyDialog.VerifyCallback() {
+                        FingerprintDialog fingerprintVerifyDialog = new FingerprintDialog(
+                                getActivity(), 1, new FingerprintDialog.Callback() {
                             @Override
                             public void onSuccess() {
                                 ToastUtils.showToast("\u5f00\u542f\u6210\u529f");
@@ -72,7 +72,7 @@ public class FingerprintLockSettingFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onError(int failType) {
+                            public void onFailure(int failType) {
                                 // Only fail type 1 shows a toast, but every failure turns the
                                 // switch back off so it matches the stored preference.
                                 if (1 == failType) {

@@ -92,7 +92,7 @@ public class FundListFragment extends FingerprintUnlockPage {
         pagingHelper.notifyLoadMoreChanged();
         loadingView = LoadingViewHelper.attach(findView(R.id.fund_child_loadingView), new RetryAction() {
             @Override
-            public void run() throws Exception {
+            public void execute() throws Exception {
                 loadFundPage(1);
             }
         });
@@ -113,7 +113,7 @@ public class FundListFragment extends FingerprintUnlockPage {
             return;
 
         loading = true;
-        subscribe(AlrenixApi.getFundList(page + "", 10 + "", actionType),
+        request(AlrenixApi.getFundList(page + "", 10 + "", actionType),
                 new HttpCallback<ApiResult<FundRecordData>>() {
             @Override
             public void onSuccess(ApiResult<FundRecordData> apiResult) {
@@ -133,9 +133,9 @@ public class FundListFragment extends FingerprintUnlockPage {
                     // of appending duplicates.
                     if (fundItems.size() > 0) {
                         fundItems.clear();
-                        recyclerView.getLayoutManager().e(0);
+                        recyclerView.getLayoutManager().scrollToPosition(0);
                     }
-                    recyclerView.getLayoutManager().e(0);
+                    recyclerView.getLayoutManager().scrollToPosition(0);
                 }
                 currentPage = page;
                 if (apiResult != null) {

@@ -32,7 +32,7 @@ import com.obveren.base.utils.LoadingViewHelper;
 import com.obveren.core.base.BaseViewHolder;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
-import com.obveren.core.utils.DimenUtils;
+import com.torlenex.android.common.util.DensityUtil;
 import com.obveren.core.utils.RetryAction;
 import com.obveren.core.utils.ToastUtils;
 import com.obveren.core.utils.ValueUtils;
@@ -117,9 +117,9 @@ public class InvestDetailFragment extends FingerprintUnlockPage{
         descContainer = (LinearLayout) findView(R.id.des_container);
         titleView = (TextView) findView(R.id.tv_title);
         desImage = (FixRatioImageView) findView(R.id.iv_des);
-        loadingHelper = LoadingViewHelper.create(findView(R.id.loadingView), new RetryAction() {
+        loadingHelper = LoadingViewHelper.attach(findView(R.id.loadingView), new RetryAction() {
             @Override
-            public void retry() {
+            public void execute() {
                 // Retry must pick the same loader as onResume, or a failed detail page would retry
                 // with the description request.
                 if ("sanbiao".equals(investType) || "zhuanrang".equals(investType) || "plan".equals(investType)) {
@@ -173,10 +173,10 @@ public class InvestDetailFragment extends FingerprintUnlockPage{
                 // The notice shows only when the first list entry has non-empty content. Every
                 // other case, including an empty list, hides it. On failure it is left as it was.
                 if (data != null && data.list != null && data.list.size()!=0 && data.list.get(0)!=null&&!TextUtils.isEmpty(data.list.get(0).content)){
-                    showViewsById(new int[]{R.id.detailBottomNoticeTv});
-                    setTextById(R.id.detailBottomNoticeTv,data.list.get(0).content);
+                    showViews(new int[]{R.id.detailBottomNoticeTv});
+                    setText(R.id.detailBottomNoticeTv,data.list.get(0).content);
                 }else {
-                    hideViewsById(new int[]{R.id.detailBottomNoticeTv});
+                    hideViews(new int[]{R.id.detailBottomNoticeTv});
                 }
             }
 
@@ -226,8 +226,8 @@ public class InvestDetailFragment extends FingerprintUnlockPage{
                     for (HashMap<String, String> des : desList) {
                         Map.Entry<String, String> stringEntry = des.entrySet().iterator().next();
                         View desView = inflater.inflate(R.layout.finance_bjcg_frg_to_invest_tplusx_des_item, null);
-                        TextView titleTv = findViewIn(R.id.tv_title, desView);
-                        TextView desTv = findViewIn(R.id.tv_des, desView);
+                        TextView titleTv = findChildView(R.id.tv_title, desView);
+                        TextView desTv = findChildView(R.id.tv_des, desView);
                         titleTv.setText(stringEntry.getKey());
                         titleTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.finance_account_detail_gray, 0, 0, 0);
                         desTv.setText(stringEntry.getValue());
@@ -342,19 +342,19 @@ public class InvestDetailFragment extends FingerprintUnlockPage{
                 itemView = inflater.inflate(R.layout.finance_frg_bjcg_detail_pro_introduce_type_a, null);
 
                 //容器布局
-                View containerLayout = findViewIn(R.id.detailTypeAContainer, itemView);
+                View containerLayout = findChildView(R.id.detailTypeAContainer, itemView);
                 showViews(new View[]{containerLayout});
-                LinearLayout childLayout = (LinearLayout) findViewIn(R.id.detaiTypeAChildContainer, itemView);
+                LinearLayout childLayout = (LinearLayout) findChildView(R.id.detaiTypeAChildContainer, itemView);
                 // The limit is 8. With 10 items, 8 show at first and the other 2 appear on expand.
                 if (itemList.size() <= 8) {
                     addTypeAItems(itemList, childLayout, inflater);
                 } else {
                     //有展开更多
-                    View moreView = findViewIn(R.id.detailTypeAShowMore, itemView);
+                    View moreView = findChildView(R.id.detailTypeAShowMore, itemView);
                     showViews(new View[]{moreView});
                     // On expand, the child layout is refilled with the whole list, so the first 8
                     // are not added twice.
-                    setClickListener(v -> expandTypeA(childLayout, moreView, itemList, inflater, v), new View[]{moreView});
+                    setClickListeners(v -> expandTypeA(childLayout, moreView, itemList, inflater, v), new View[]{moreView});
                     ArrayList<LinkedTreeMap<String, String>> initialItems = new ArrayList<LinkedTreeMap<String, String>>();
                     initialItems.addAll(itemList.subList(0, 8));
                     addTypeAItems(initialItems, childLayout, inflater);
@@ -368,17 +368,17 @@ public class InvestDetailFragment extends FingerprintUnlockPage{
                 itemView = inflater.inflate(R.layout.finance_frg_bjcg_detail_pro_introduce_type_b, null);
 
                 //容器布局
-                View containerLayout = findViewIn(R.id.detailTypeBContainer, itemView);
+                View containerLayout = findChildView(R.id.detailTypeBContainer, itemView);
                 showViews(new View[]{containerLayout});
-                LinearLayout childLayout = (LinearLayout) findViewIn(R.id.detaiTypeBChildContainer, itemView);
+                LinearLayout childLayout = (LinearLayout) findChildView(R.id.detaiTypeBChildContainer, itemView);
 
                 if (itemList.size() <= 8) {
                     addTypeBItems(itemList, childLayout, inflater);
                 } else {
                     //有展开更多
-                    View moreView = findViewIn(R.id.detailTypeBShowMore, itemView);
+                    View moreView = findChildView(R.id.detailTypeBShowMore, itemView);
                     showViews(new View[]{moreView});
-                    setClickListener(v -> expandTypeB(childLayout, moreView, itemList, inflater, v), new View[]{moreView});
+                    setClickListeners(v -> expandTypeB(childLayout, moreView, itemList, inflater, v), new View[]{moreView});
                     ArrayList<LinkedTreeMap<String, String>> initialItems = new ArrayList<LinkedTreeMap<String, String>>();
                     initialItems.addAll(itemList.subList(0, 8));
                     addTypeBItems(initialItems, childLayout, inflater);
@@ -391,15 +391,15 @@ public class InvestDetailFragment extends FingerprintUnlockPage{
                 LinkedTreeMap<String, String> map = (LinkedTreeMap<String, String>) item;
                 for (String key : map.keySet()) {
                     itemView = inflater.inflate(R.layout.finance_frg_bjcg_detail_pro_introduce_type_c, null);
-                    TextView rulesTv = findViewIn(R.id.detailTypeCRulesTv, itemView);
-                    setViewText(rulesTv, key);
+                    TextView rulesTv = findChildView(R.id.detailTypeCRulesTv, itemView);
+                    setText(rulesTv, key);
                     if (TextUtils.isEmpty(map.get(key))) {
                         //不可点击状态
                         rulesTv.setTextColor(getResources().getColor(R.color.trc_font_support_first));
                     } else {
                         //可点击状态
                         rulesTv.setTextColor(getResources().getColor(R.color.green_only));
-                        setClickListener(v -> openRoute(map, key, v), new View[]{rulesTv});
+                        setClickListeners(v -> openRoute(map, key, v), new View[]{rulesTv});
                     }
                     descContainer.addView(itemView);
                 }
@@ -413,11 +413,11 @@ public class InvestDetailFragment extends FingerprintUnlockPage{
                     itemView = inflater.inflate(R.layout.finance_frg_bjcg_detail_pro_introduce_type_d, null);
                     for (String key : keys) {
                         if (TextUtils.isEmpty(map.get(key))) {
-                            setViewText(findViewIn(R.id.detailTypeDComprehensionContentTv, itemView), key);
+                            setText(findChildView(R.id.detailTypeDComprehensionContentTv, itemView), key);
                         } else {
-                            setViewText(findViewIn(R.id.detailTypeDComprehensionTitleTv, itemView), key);
-                            setViewText(findViewIn(R.id.detailTypeDQueryTv, itemView), Html.fromHtml("<font color=\"#c9c9c9\">风险评估结果为：</font><font color=\"#219ce4\">" + key + "</font><br/><font color=\"#c9c9c9\">适合风险测评结果为：</font><font color=\"#219ce4\">" + map.get(key) + "</font>"));
-                            setClickListener(v -> onRiskButtonClick(key, v), new View[]{findViewIn(R.id.detailTypeDComprehensionBtn, itemView)});
+                            setText(findChildView(R.id.detailTypeDComprehensionTitleTv, itemView), key);
+                            setText(findChildView(R.id.detailTypeDQueryTv, itemView), Html.fromHtml("<font color=\"#c9c9c9\">风险评估结果为：</font><font color=\"#219ce4\">" + key + "</font><br/><font color=\"#c9c9c9\">适合风险测评结果为：</font><font color=\"#219ce4\">" + map.get(key) + "</font>"));
+                            setClickListeners(v -> onRiskButtonClick(key, v), new View[]{findChildView(R.id.detailTypeDComprehensionBtn, itemView)});
                         }
                     }
                     descContainer.addView(itemView);
@@ -432,7 +432,7 @@ public class InvestDetailFragment extends FingerprintUnlockPage{
                     if (keys != null && keys.size() > 0) {
                         for (String key : map.keySet()) {
                             itemView = inflater.inflate(R.layout.finance_frg_bjcg_detail_pro_introduce_type_e, null);
-                            setViewText(findViewIn(R.id.detailTypeETitle, itemView), key);
+                            setText(findChildView(R.id.detailTypeETitle, itemView), key);
                             descContainer.addView(itemView);
                         }
                     }
@@ -447,17 +447,17 @@ public class InvestDetailFragment extends FingerprintUnlockPage{
                     itemView = inflater.inflate(R.layout.finance_frg_bjcg_detail_pro_introduce_type_f, null);
 
                     //容器布局
-                    RobustRecyclerView recyclerView = (RobustRecyclerView) findViewIn(R.id.detailTypeFRecyclerView, itemView);
+                    RobustRecyclerView recyclerView = (RobustRecyclerView) findChildView(R.id.detailTypeFRecyclerView, itemView);
                     showViews(new View[]{recyclerView});
 
                     // A horizontal strip in which the overridden measure method sizes each child
                     // as a square.
                     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayout.HORIZONTAL, false) {
-                        private int gap = (int) DimenUtils.dpToPx(10.0f);
+                        private int gap = (int) DensityUtil.dpToPx(10.0f);
 
                         //每个子项按一行显示3.5个的宽度测量
                         @Override
-                        public void b(View child, int widthSpec, int heightSpec) {
+                        public void measureChildWithMargins(View child, int widthSpec, int heightSpec) {
                             // Three gaps are taken off and the rest is split into 3.5 widths, so
                             // part of a fourth image shows as a hint to scroll. For example, with
                             // a 1080px width and a 30px gap, each image is (1080-90)/3.5 = 282px.
@@ -514,9 +514,9 @@ public class InvestDetailFragment extends FingerprintUnlockPage{
                 if (keys != null && keys.size() > 0) {
                     for (String key : map.keySet()) {
                         View childView = inflater.inflate(R.layout.finance_frg_bjcg_detail_pro_introduce_type_a, null);
-                        showViews(new View[]{findViewIn(R.id.detailTypeAChildView, childView)});
-                        setViewText(findViewIn(R.id.detailTypeAChildTitle, childView), key);
-                        setViewText(findViewIn(R.id.detailTypeAChildContent, childView), map.get(key));
+                        showViews(new View[]{findChildView(R.id.detailTypeAChildView, childView)});
+                        setText(findChildView(R.id.detailTypeAChildTitle, childView), key);
+                        setText(findChildView(R.id.detailTypeAChildContent, childView), map.get(key));
                         containerLayout.addView(childView);
                     }
                 }
@@ -531,9 +531,9 @@ public class InvestDetailFragment extends FingerprintUnlockPage{
                 if (keys != null && keys.size() > 0) {
                     for (String key : keys) {
                         View childView = inflater.inflate(R.layout.finance_frg_bjcg_detail_pro_introduce_type_b, null);
-                        showViews(new View[]{findViewIn(R.id.detailTypeBChildView, childView)});
-                        setViewText(findViewIn(R.id.detailTypeBChildTitle, childView), key);
-                        setViewText(findViewIn(R.id.detailTypeBChildContent, childView), map.get(key));
+                        showViews(new View[]{findChildView(R.id.detailTypeBChildView, childView)});
+                        setText(findChildView(R.id.detailTypeBChildTitle, childView), key);
+                        setText(findChildView(R.id.detailTypeBChildContent, childView), map.get(key));
                         containerLayout.addView(childView);
                     }
                 }
@@ -546,14 +546,14 @@ public class InvestDetailFragment extends FingerprintUnlockPage{
      */
     private void addSectionTitle(String title, LayoutInflater inflater) {
         View sectionView = inflater.inflate(R.layout.finance_frg_bjcg_detail_pro_introduce_type_title, null);
-        showViews(new View[]{findViewIn(R.id.detailTitleView, sectionView)});
-        setViewText(findViewIn(R.id.detailTitleTv, sectionView), title);
+        showViews(new View[]{findChildView(R.id.detailTitleView, sectionView)});
+        setText(findChildView(R.id.detailTitleTv, sectionView), title);
         descContainer.addView(sectionView);
     }
 
     private void addBottomLine(LayoutInflater inflater) {
         View bottomLine = inflater.inflate(R.layout.finance_frg_bjcg_detail_pro_introduce_type_title, null);
-        showViews(new View[]{findViewIn(R.id.detailBottomLine, bottomLine)});
+        showViews(new View[]{findChildView(R.id.detailBottomLine, bottomLine)});
         descContainer.addView(bottomLine);
     }
 
@@ -583,7 +583,7 @@ public class InvestDetailFragment extends FingerprintUnlockPage{
                 // closed before the confirm dialog opens.
                 if (data.frequency == 0) {
                     dialog.dismiss();
-                    ConfirmDialog.showConfirm(getActivity(), "根据国家法规，为了保证出借安全，请先完成风险评估问卷"
+                    ConfirmDialog.show(getActivity(), "根据国家法规，为了保证出借安全，请先完成风险评估问卷"
                             , "取消", v -> dismissConfirmDialog(v), "前往", v -> openSurvey(data, v));
 
                 } else {
@@ -615,16 +615,16 @@ public class InvestDetailFragment extends FingerprintUnlockPage{
             // ConfirmDialog keeps the open dialog in a static field. It is dismissed and cleared
             // so that a stale dialog is not kept.
             private void dismissConfirmDialog(View v) {
-                ConfirmDialog.currentDialog.dismiss();
-                ConfirmDialog.currentDialog = null;
+                ConfirmDialog.dialog.dismiss();
+                ConfirmDialog.dialog = null;
             }
 
             private void openSurvey(SubscriptionItem data, View v) {
                 // The route is opened first, and the dialog is then dismissed and its static field
                 // cleared.
                 Router.from(getActivity()).to(data.url);
-                ConfirmDialog.currentDialog.dismiss();
-                ConfirmDialog.currentDialog = null;
+                ConfirmDialog.dialog.dismiss();
+                ConfirmDialog.dialog = null;
             }
 
             @Override
@@ -640,9 +640,9 @@ public class InvestDetailFragment extends FingerprintUnlockPage{
 
         public ImageHolder(View itemView) {
             super(itemView);
-            coverImage = getView(R.id.iv_pic);
+            coverImage = findView(R.id.iv_pic);
             coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            addClickListener(v -> onImageClick(itemView, v), new View[]{coverImage});
+            setClickListeners(v -> onImageClick(itemView, v), new View[]{coverImage});
         }
 
         private void onImageClick(View itemView, View v) {

@@ -78,7 +78,7 @@ public class InvestRecordsFragment extends FingerprintUnlockPage {
     @Override
     public void onResume() {
         super.onResume();
-        onPageResumed();
+        checkFingerprintUnlock();
     }
 
     /**

@@ -40,7 +40,7 @@ import com.obveren.core.utils.ToastUtils;
 import com.brateria.android.common.widget.dialog.ConfirmDialog;
 import com.torlenex.android.router.Router;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -99,9 +99,9 @@ public class InvestRecordsFragment2 extends BaseFragment implements SwipeRefresh
 
     @Override
     protected void initView(View view) {
-        recyclerView = (RecyclerView) findViewById(R.id.financeInReRecyclerView);
+        recyclerView = (RecyclerView) findView(R.id.financeInReRecyclerView);
         recyclerView.setHasFixedSize(true);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.financeInReRefreshLayout);
+        refreshLayout = (SwipeRefreshLayout) findView(R.id.financeInReRefreshLayout);
         SwipeRefreshStyler.setColorScheme(refreshLayout);
         refreshLayout.setOnRefreshListener(this);
         loadingDialog = new LoadingDialog(getActivity());
@@ -118,7 +118,7 @@ public class InvestRecordsFragment2 extends BaseFragment implements SwipeRefresh
             }
         };
 
-        stateView = LoadingViewHelper.attach(findViewById(R.id.financeInReLoadingView), new RetryAction() {
+        stateView = LoadingViewHelper.attach(findView(R.id.financeInReLoadingView), new RetryAction() {
             @Override
             public void execute() throws Exception {
                 onRefresh();
@@ -166,7 +166,7 @@ public class InvestRecordsFragment2 extends BaseFragment implements SwipeRefresh
 
         // The "icun" tab uses its own record endpoints; any other tabType uses the general ones.
         // The page number is sent as a string, and pageSize stays a string for the same reason.
-        w observable = "icun".equals(tabType) ? InvestApi.getIcunRecords("" + page, pageSize) : InvestApi.getRecords("" + page, pageSize);
+        Observable observable = "icun".equals(tabType) ? InvestApi.getBjcgInvestRecordsOfInvesting("" + page, pageSize) : InvestApi.getBjcgSbInvestRecordsOfInvesting("" + page, pageSize);
         request(observable, new HttpCallback<OrderPage>() {
             @Override
             public void onSuccess(OrderPage result) {
@@ -185,9 +185,9 @@ public class InvestRecordsFragment2 extends BaseFragment implements SwipeRefresh
                     stateView.hide();
                     if (records.size() > 0) {
                         records.clear();
-                        recyclerView.getLayoutManager().e(0);
+                        recyclerView.getLayoutManager().scrollToPosition(0);
                     }
-                    recyclerView.getLayoutManager().e(0);
+                    recyclerView.getLayoutManager().scrollToPosition(0);
                 }
 
                 // pageIndex only advances on success, so a failed load-more retries the same page
@@ -258,13 +258,13 @@ public class InvestRecordsFragment2 extends BaseFragment implements SwipeRefresh
                 hide(holder.tvTenderCoupon);
             // annualRate, amount and investedAmount arrive as strings. Double.valueOf throws on
             // null or text that is not a number, which would crash the bind.
-            String yearRate = "icun".equals(tabType) ? ("(期限" + item.termDays + "天，预期年化" + AmountFormatter.format(Double.valueOf(item.annualRate)) + "%)") : "(" + "预期年化" + AmountFormatter.format(Double.valueOf(item.annualRate)) + "%)";
+            String yearRate = "icun".equals(tabType) ? ("(期限" + item.termDays + "天，预期年化" + AmountFormatter.formatAmount(Double.valueOf(item.annualRate)) + "%)") : "(" + "预期年化" + AmountFormatter.formatAmount(Double.valueOf(item.annualRate)) + "%)";
             setText(holder.tvDeadline, yearRate);
 
             //hide rate view
             hide(holder.rateView);
 
-            setText(holder.tvSum, AmountFormatter.format(Double.valueOf(item.amount)));
+            setText(holder.tvSum, AmountFormatter.formatAmount(Double.valueOf(item.amount)));
             show(holder.tvSumRmb);
             setText(holder.tvSumRmb, "元");
             setText(holder.tvTenderSum, "出借金额");
@@ -298,7 +298,7 @@ public class InvestRecordsFragment2 extends BaseFragment implements SwipeRefresh
                 // 已出借金额
                 setText(holder.tvWay, "已付款");
                 setText(holder.tvRefund, "已出借金额");
-                setText(holder.tvRefundAmount, AmountFormatter.format(Double.valueOf(item.investedAmount)) + "元");
+                setText(holder.tvRefundAmount, AmountFormatter.formatAmount(Double.valueOf(item.investedAmount)) + "元");
 
                 show(holder.imgTender);
                 // refundView stays clickable after this, and no branch turns it off, so a recycled
@@ -372,7 +372,7 @@ public class InvestRecordsFragment2 extends BaseFragment implements SwipeRefresh
             tvRefundAmount = (TextView) findView(R.id.tender_refund);
             imgTender = (ImageView) findView(R.id.tender_img);
 
-            setClickListener(new View.OnClickListener() {
+            setClickListeners(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -392,9 +392,9 @@ public class InvestRecordsFragment2 extends BaseFragment implements SwipeRefresh
                             // orderType 1 goes to the transfer payment page. Any other value goes
                             // to the standard order payment page.
                             if (item.orderType == 1)
-                                Router.a(getActivity()).d("https://m.finance.example/order/loanzq/" + item.orderId + "/payment");
+                                Router.from(getActivity()).to("https://m.finance.example/order/loanzq/" + item.orderId + "/payment");
                             else
-                                Router.a(getActivity()).d("https://m.finance.example/order/sanbiao/" + item.orderId + "/payment");
+                                Router.from(getActivity()).to("https://m.finance.example/order/sanbiao/" + item.orderId + "/payment");
                             break;
                         case R.id.tender_state_investing_cancle:
                             cancelInvest();
@@ -409,7 +409,7 @@ public class InvestRecordsFragment2 extends BaseFragment implements SwipeRefresh
                 return;
             final OrderPage.OrderItem item = (OrderPage.OrderItem) itemView.getTag();
             loadingDialog.show();
-            w observable = "icun".equals(tabType) ? InvestApi.getIcunTenderDetail(item.orderId) : InvestApi.getTenderDetail(item.orderId);
+            Observable observable = "icun".equals(tabType) ? InvestApi.getBjcgTenderInfo(item.orderId) : InvestApi.getSbTenderInfo(item.orderId);
             request(observable, new HttpCallback<FinanceBjcgTenderDetailModel>() {
                 @Override
                 public void onSuccess(FinanceBjcgTenderDetailModel result) {
@@ -443,8 +443,8 @@ public class InvestRecordsFragment2 extends BaseFragment implements SwipeRefresh
 
         private void goToContinuePay(FinanceBjcgTenderDetailModel result, String category, String limitDay, String term) {
             loadingDialog.dismiss();
-            Router.a(getActivity())
-                    .d("alrenix://toBjcgContinuePay?type=" + limitDay + "&orderPayInfo=" + Base64Utils.encodeBase64(new Gson().toJson(result)));
+            Router.from(getActivity())
+                    .to("alrenix://toBjcgContinuePay?type=" + limitDay + "&orderPayInfo=" + Base64Utils.encodeBase64(new Gson().toJson(result)));
         }
 
         private void cancelInvest() {
@@ -467,7 +467,7 @@ public class InvestRecordsFragment2 extends BaseFragment implements SwipeRefresh
                     ConfirmDialog.dialog.dismiss();
                     ConfirmDialog.dialog = null;
 
-                    w observable = "icun".equals(tabType) ? InvestApi.cancelIcunOrder(item.orderId) : InvestApi.cancelOrder(item.orderId);
+                    Observable observable = "icun".equals(tabType) ? InvestApi.cancelBjcgPay(item.orderId) : InvestApi.cancelSbPay(item.orderId);
                     request(observable, new HttpCallback<ApiResponse>() {
                         @Override
                         public void onSuccess(ApiResponse result) {

@@ -105,7 +105,7 @@ public class InvestRecordsFragment3 extends CompanyUserFragment implements Swipe
         };
         loadingHelper = LoadingViewHelper.attach(findView(R.id.financeInReLoadingView), new RetryAction() {
             @Override
-            public void run() throws Exception {
+            public void execute() throws Exception {
                 onRefresh();
             }
         });
@@ -317,10 +317,10 @@ public class InvestRecordsFragment3 extends CompanyUserFragment implements Swipe
             itemView.setTag(record.detailUrl);
             // These views belong to other list states in the shared item layout and are hidden for
             // settled records.
-            hideViews(R.id.tender_lastdate, R.id.tender_make_over, R.id.tender_state_investing, R.id.view_refund);
+            hide(R.id.tender_lastdate, R.id.tender_make_over, R.id.tender_state_investing, R.id.view_refund);
             setText(R.id.tender_name, record.poolTitle);
             if (record.couponType != null && !record.couponType.isEmpty()) {
-                showViews(R.id.tender_coupon);
+                show(R.id.tender_coupon);
                 // Coupon type "1" gets the teal badge; every other non-empty type gets orange.
                 if ("1".equals(record.couponType)) {
                     couponText.setBackgroundColor(Color.parseColor("#11C4B2"));
@@ -329,12 +329,12 @@ public class InvestRecordsFragment3 extends CompanyUserFragment implements Swipe
                 }
                 setText(R.id.tender_coupon, record.couponTypeStr);
             } else {
-                hideViews(R.id.tender_coupon);
+                hide(R.id.tender_coupon);
             }
             setText(R.id.tender_deadline, "(期限"+record.term + "天)");
             setText(R.id.investRecordsTv, AmountFormatter.formatAmount(record.yearRate) + "%");
             setText(R.id.tender_sum, AmountFormatter.formatAmount(record.money));
-            showViews(R.id.tender_sum_rmb);
+            show(R.id.tender_sum_rmb);
             setText(R.id.tender_sum_rmb, "元");
             setText(R.id.tv_tender_sum, "出借金额");
             setText(R.id.tv_tender_time, "结清日期");
@@ -351,15 +351,15 @@ public class InvestRecordsFragment3 extends CompanyUserFragment implements Swipe
 
         public void bindSanbiaoRecord(BillPage.BillItem record) {
             itemView.setTag(record.detailUrl);
-            hideViews(R.id.tender_lastdate, R.id.tender_make_over, R.id.tender_state_investing, R.id.view_refund);
+            hide(R.id.tender_lastdate, R.id.tender_make_over, R.id.tender_state_investing, R.id.view_refund);
             if (TextUtils.isEmpty(record.wit)) {
-                hideViews(R.id.planItemSmartInvest);
+                hide(R.id.planItemSmartInvest);
             } else {
-                showViews(R.id.planItemSmartInvest);
+                show(R.id.planItemSmartInvest);
             }
             setText(R.id.tender_name, record.loanInfoTitle);
             if (record.couponType != null && !record.couponType.isEmpty()) {
-                showViews(R.id.tender_coupon);
+                show(R.id.tender_coupon);
                 setText(R.id.tender_coupon, record.couponTypeStr);
                 if ("1".equals(record.couponType)) {
                     couponText.setBackgroundColor(Color.parseColor("#11C4B2"));
@@ -367,7 +367,7 @@ public class InvestRecordsFragment3 extends CompanyUserFragment implements Swipe
                     couponText.setBackgroundColor(Color.parseColor("#f25a2b"));
                 }
             } else {
-                hideViews(R.id.tender_coupon);
+                hide(R.id.tender_coupon);
             }
             String termDesc = "(期限" + record.termMonth +"个月";
             // The day part is added only when it is positive. For example, 3 months and 0 days
@@ -379,7 +379,7 @@ public class InvestRecordsFragment3 extends CompanyUserFragment implements Swipe
             setText(R.id.tender_deadline, termDesc);
             setText(R.id.investRecordsTv, AmountFormatter.formatAmount(record.yearRate) + "%");
             setText(R.id.tender_sum, AmountFormatter.formatAmount(record.investMoney));
-            showViews(R.id.tender_sum_rmb);
+            show(R.id.tender_sum_rmb);
             setText(R.id.tender_sum_rmb, "元");
             setText(R.id.tv_tender_sum, "出借金额");
             setText(R.id.tv_tender_time, "结清日期");
@@ -390,9 +390,9 @@ public class InvestRecordsFragment3 extends CompanyUserFragment implements Swipe
             amountText.setTextColor(Color.parseColor("#F25A2B"));
             //0:非银行 1：银行
             if ("1".equals(record.loanBank)) {
-                showViews(R.id.investRecordsBankType);
+                show(R.id.investRecordsBankType);
             } else {
-                hideViews(R.id.investRecordsBankType);
+                hide(R.id.investRecordsBankType);
             }
         }
     }

@@ -94,7 +94,7 @@ public class InvestRecordsFragment4 extends FingerprintUnlockPage {
                 findView(R.id.financeInReLoadingView)
                 , new RetryAction() {
                     @Override
-                    public void retry() throws Exception {
+                    public void execute() throws Exception {
                         loadPage(1);
                     }
                 });
@@ -179,7 +179,7 @@ public class InvestRecordsFragment4 extends FingerprintUnlockPage {
                         if (currentPage <= 1) {
                             loadingHelper.showError(statusCode, failureMessage);
                         }
-                        hideViewsById(new int[]{R.id.financeInReEmpty});
+                        hideViews(new int[]{R.id.financeInReEmpty});
                     }
                 }
         );
@@ -252,16 +252,16 @@ public class InvestRecordsFragment4 extends FingerprintUnlockPage {
 
         public TransferPlanHolder(View itemView) {
             super(itemView);
-            titleTv = (TextView) findViewById(R.id.financeTransferPlanTitle);
-            couponTv = (TextView) findViewById(R.id.financeTransferPlanCoupon);
-            amountTv = (TextView) findViewById(R.id.financeTransferPlanAmount);
-            termTv = (TextView) findViewById(R.id.financeTransferPlanTerm);
-            rateTv = (TextView) findViewById(R.id.financeTransferPlanRate);
-            matchAmountTv = (TextView) findViewById(R.id.financeTransferPlanMatchAmount);
-            repayTv = (TextView) findViewById(R.id.financeTransferPlanRepay);
-            dateTv = (TextView) findViewById(R.id.financeTransferPlanDate);
-            applyTv= (TextView) findViewById(R.id.transferPlanApply);
-            setOnClickById(v -> {
+            titleTv = (TextView) findView(R.id.financeTransferPlanTitle);
+            couponTv = (TextView) findView(R.id.financeTransferPlanCoupon);
+            amountTv = (TextView) findView(R.id.financeTransferPlanAmount);
+            termTv = (TextView) findView(R.id.financeTransferPlanTerm);
+            rateTv = (TextView) findView(R.id.financeTransferPlanRate);
+            matchAmountTv = (TextView) findView(R.id.financeTransferPlanMatchAmount);
+            repayTv = (TextView) findView(R.id.financeTransferPlanRepay);
+            dateTv = (TextView) findView(R.id.financeTransferPlanDate);
+            applyTv= (TextView) findView(R.id.transferPlanApply);
+            setClickListeners(v -> {
                 onItemClick(itemView, v);
             }, R.id.financeTransferPlanView);
         }
@@ -273,7 +273,7 @@ public class InvestRecordsFragment4 extends FingerprintUnlockPage {
                 TransferPoolPage.TransferPoolItem transferPlan =
                         (TransferPoolPage.TransferPoolItem) itemView.getTag();
                 if (R.id.financeTransferPlanView == viewId) {
-                    Router.a(getActivity()).d(
+                    Router.from(getActivity()).to(
                             "alrenix://to_bjcg_creditorTransfer_plan_detail?orderId="
                                     + transferPlan.orderId + "&orderTitle=" + transferPlan.orderName);
                 }

@@ -78,7 +78,7 @@ public class InvestTxProFragment extends FingerprintUnlockPage {
         // sets them.
         itemId = getArguments().getString(ITEM_ID_KEY);
 
-        hideViewsById(new int[]{R.id.detailTxProTopView});
+        hideViews(new int[]{R.id.detailTxProTopView});
 
         //初始化RecyclerView
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
@@ -90,7 +90,7 @@ public class InvestTxProFragment extends FingerprintUnlockPage {
                 findView(R.id.frg_main_toinvest_tplusx_detail_products_loadingView)
                 , new RetryAction() {
                     @Override
-                    public void retry() throws Exception {
+                    public void execute() throws Exception {
                         loadData();
                     }
                 });
@@ -254,8 +254,8 @@ public class InvestTxProFragment extends FingerprintUnlockPage {
          */
         public PlanHeaderHolder(View itemView) {
             super(itemView);
-            topTv = (TextView) findViewById(R.id.detailPlanProTopTv);
-            bottomTv = (TextView) findViewById(R.id.detailPlanProBottomTv);
+            topTv = (TextView) findView(R.id.detailPlanProTopTv);
+            bottomTv = (TextView) findView(R.id.detailPlanProBottomTv);
         }
 
         public void bindTopText() {
@@ -264,7 +264,7 @@ public class InvestTxProFragment extends FingerprintUnlockPage {
                 hide(new View[]{topTv});
             } else {
                 show(new View[]{topTv});
-                bindText(topTv, topText);
+                setText(topTv, topText);
             }
         }
 
@@ -273,7 +273,7 @@ public class InvestTxProFragment extends FingerprintUnlockPage {
                 hide(new View[]{bottomTv});
             } else {
                 show(new View[]{bottomTv});
-                bindText(bottomTv, bottomText);
+                setText(bottomTv, bottomText);
             }
         }
     }
@@ -286,20 +286,20 @@ public class InvestTxProFragment extends FingerprintUnlockPage {
 
         public RepayRecordHolder(View itemView) {
             super(itemView);
-            shortView = findViewById(R.id.repayRecordsShortView);
-            longView = findViewById(R.id.repayRecordsLongView);
-            showIcon = (ImageView) findViewById(R.id.repayRecordsShowView);
-            contentView = findViewById(R.id.repayRecordsContentView);
+            shortView = findView(R.id.repayRecordsShortView);
+            longView = findView(R.id.repayRecordsLongView);
+            showIcon = (ImageView) findView(R.id.repayRecordsShowView);
+            contentView = findView(R.id.repayRecordsContentView);
 
-            numTv = (TextView) findViewById(R.id.repayRecordsNumTv);
-            timeTv = (TextView) findViewById(R.id.repayRecordsTimeTv);//预计还款时间
-            realTimeTv = (TextView) findViewById(R.id.repayRecordsRealTimeTv);//实际还款时间
-            moneyTv = (TextView) findViewById(R.id.repayRecordsMoneyTv);//预计还款本息
-            realMoneyTv = (TextView) findViewById(R.id.repayRecordsRealMoneyTv);//实际还款本息
-            statusTv = (TextView) findViewById(R.id.repayRecordsStatusTv);//状态
+            numTv = (TextView) findView(R.id.repayRecordsNumTv);
+            timeTv = (TextView) findView(R.id.repayRecordsTimeTv);//预计还款时间
+            realTimeTv = (TextView) findView(R.id.repayRecordsRealTimeTv);//实际还款时间
+            moneyTv = (TextView) findView(R.id.repayRecordsMoneyTv);//预计还款本息
+            realMoneyTv = (TextView) findView(R.id.repayRecordsRealMoneyTv);//实际还款本息
+            statusTv = (TextView) findView(R.id.repayRecordsStatusTv);//状态
 
             // Only taps on the content area toggle expansion.
-            setOnClick(v -> {
+            setClickListeners(v -> {
                 toggleSelected(itemView, v);
             }, contentView);
         }
@@ -326,12 +326,12 @@ public class InvestTxProFragment extends FingerprintUnlockPage {
             itemView.setTag(position);
             // The offset by one skips the header row at position 0.
             RepayPlan2.RepayItem repayItem = repayItems.get(position - 1);
-            bindText(numTv, "第" + repayItem.no + "期");
-            bindText(timeTv, Html.fromHtml("<font color=\"#999999\">预计还款时间：</font>" + "<font color=\"#333333\">" + repayItem.repayDate + "</font>"));
-            bindText(realTimeTv, Html.fromHtml("<font color=\"#999999\">实际还款时间：</font>" + "<font color=\"#333333\">" + repayItem.actualRepayDate + "</font>"));
-            bindText(moneyTv, Html.fromHtml("<font color=\"#999999\">预计还款本息：</font>" + "<font color=\"#333333\">" + repayItem.repayMoney + "元" + "</font>"));
-            bindText(realMoneyTv, Html.fromHtml("<font color=\"#999999\">实际还款本息：</font>" + "<font color=\"#333333\">" + repayItem.actualRepayMoney + "元" + "</font>"));
-            bindText(statusTv, Html.fromHtml("<font color=\"#999999\">还款状态：</font>" + "<font color=\"#219ce4\">" + repayItem.statusStr + "</font>"));
+            setText(numTv, "第" + repayItem.no + "期");
+            setText(timeTv, Html.fromHtml("<font color=\"#999999\">预计还款时间：</font>" + "<font color=\"#333333\">" + repayItem.repayDate + "</font>"));
+            setText(realTimeTv, Html.fromHtml("<font color=\"#999999\">实际还款时间：</font>" + "<font color=\"#333333\">" + repayItem.actualRepayDate + "</font>"));
+            setText(moneyTv, Html.fromHtml("<font color=\"#999999\">预计还款本息：</font>" + "<font color=\"#333333\">" + repayItem.repayMoney + "元" + "</font>"));
+            setText(realMoneyTv, Html.fromHtml("<font color=\"#999999\">实际还款本息：</font>" + "<font color=\"#333333\">" + repayItem.actualRepayMoney + "元" + "</font>"));
+            setText(statusTv, Html.fromHtml("<font color=\"#999999\">还款状态：</font>" + "<font color=\"#219ce4\">" + repayItem.statusStr + "</font>"));
 
             // The actual repayment date and amount are only visible when the row is expanded.
             if (selectedPositions.contains(position)) {

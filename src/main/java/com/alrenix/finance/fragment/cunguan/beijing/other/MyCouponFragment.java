@@ -194,7 +194,7 @@ public class MyCouponFragment extends FingerprintUnlockPage {
                     // page is appended to what is already shown.
                     if (coupons != null && MyCouponFragment.this.page == 1) {
                         coupons.clear();
-                        recyclerView.getLayoutManager().e(0);
+                        recyclerView.getLayoutManager().scrollToPosition(0);
                     }
                 }
                 // No adapter notify call follows this addAll. The rows are expected to be
@@ -270,7 +270,7 @@ public class MyCouponFragment extends FingerprintUnlockPage {
                 hideViews(holder.platformText);
             }else{
                 showViews(holder.platformText);
-                bindPlatform(holder.platformText,item.usablePlatformDesc);
+                setText(holder.platformText,item.usablePlatformDesc);
             }
             // Types 0 and 4 show the rate value. A value below 1 keeps its leading zero: 0.5 gives
             // "0.50", while 5 gives "5.00" and 12.5 gives "12.50".
@@ -322,7 +322,7 @@ public class MyCouponFragment extends FingerprintUnlockPage {
                     holder.coverView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            FragmentHostActivity.open(getActivity(), CouponDetailsFragment.newInstance(item));
+                            FragmentHostActivity.launch(getActivity(), CouponDetailsFragment.newInstance(item));
                         }
                     });
                 } else if (status == 3) {//锁定中
@@ -334,7 +334,7 @@ public class MyCouponFragment extends FingerprintUnlockPage {
                     holder.coverView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            FragmentHostActivity.open(getActivity(), CouponDetailsFragment.newInstance(item));
+                            FragmentHostActivity.launch(getActivity(), CouponDetailsFragment.newInstance(item));
                         }
                     });
 

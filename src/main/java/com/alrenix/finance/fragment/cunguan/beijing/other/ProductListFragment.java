@@ -24,7 +24,7 @@ import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.utils.RetryAction;
 import com.torlenex.android.router.Router;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class ProductListFragment extends FingerprintUnlockPage {
     @Override
     protected void initViews(View view) {
         // A click on the root view forwards to the listener's onTopSelected.
-        setOnClick(v -> dispatchCallback(v), rootView);
+        setClickListeners(v -> dispatchCallback(v), rootView);
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         if (getArguments() != null) {
             itemId = getArguments().getString(ARG_ITEM_ID);
@@ -119,7 +119,7 @@ public class ProductListFragment extends FingerprintUnlockPage {
 
         loadingHelper = LoadingViewHelper.attach(findView(R.id.frg_main_toinvest_tplusx_detail_products_loadingView), new RetryAction() {
             @Override
-            public void onRetry() {
+            public void execute() {
                 loadData();
             }
         });
@@ -133,8 +133,8 @@ public class ProductListFragment extends FingerprintUnlockPage {
             plans = new ArrayList<>();
         } else {
             showViews(R.id.detailTxProTopView);
-            setTextById(R.id.title, "债权名称");
-            setTextById(R.id.amount, "借款金额");
+            setText(R.id.title, "债权名称");
+            setText(R.id.amount, "借款金额");
             dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
             products = new ArrayList<>();
@@ -158,8 +158,8 @@ public class ProductListFragment extends FingerprintUnlockPage {
         }
         loading = true;
         if ("plan".equals(itemType)) {
-            w<LoanListPage> request = InvestApi.getBjcgPlanDetailProductsList(itemId, page, pageSize);
-            subscribe(request, new HttpCallback<LoanListPage>() {
+            Observable<LoanListPage> request = InvestApi.getBjcgPlanDetailProductsList(itemId, page, pageSize);
+            request(request, new HttpCallback<LoanListPage>() {
 
                 @Override
                 public void onSuccess(LoanListPage loanProductList) {
@@ -197,8 +197,8 @@ public class ProductListFragment extends FingerprintUnlockPage {
         } else {
             // The argument order differs from the plan call above: page and size come first and
             // the id last.
-            w<LoanProductPage2> request = InvestApi.getBjcgInvestTxProductsList(page, pageSize, itemId);
-            subscribe(request, new HttpCallback<LoanProductPage2>() {
+            Observable<LoanProductPage2> request = InvestApi.getBjcgInvestTxProductsList(page, pageSize, itemId);
+            request(request, new HttpCallback<LoanProductPage2>() {
 
                 @Override
                 public void onSuccess(LoanProductPage2 loanProductList) {
@@ -285,7 +285,7 @@ public class ProductListFragment extends FingerprintUnlockPage {
             moneyView = (TextView) findView(R.id.toinvest_tplusx_detail_products_money);
 
             itemView.setClickable(true);
-            setOnClick(v -> onItemClick(v), itemView);
+            setClickListeners(v -> onItemClick(v), itemView);
         }
 
         /**
@@ -295,7 +295,7 @@ public class ProductListFragment extends FingerprintUnlockPage {
         private void onItemClick(View v) {
             listener.onTopSelected();
             LoanProductPage2.LoanProductItem loanProduct = (LoanProductPage2.LoanProductItem) v.getTag();
-            Router.a(getActivity()).d("https://finance.example/app/product/sanbiao/" + loanProduct.id);
+            Router.from(getActivity()).to("https://finance.example/app/product/sanbiao/" + loanProduct.id);
         }
 
         public void bindData(int position) {
@@ -322,7 +322,7 @@ public class ProductListFragment extends FingerprintUnlockPage {
             amountView = (TextView) findView(R.id.detailPlanProAmount);
             dateView = (TextView) findView(R.id.detailPlanProDate);
 
-            setOnClick(v -> onItemClick(v), itemView);
+            setClickListeners(v -> onItemClick(v), itemView);
         }
 
         private void onItemClick(View v) {
@@ -331,7 +331,7 @@ public class ProductListFragment extends FingerprintUnlockPage {
                 listener.onTopSelected();
                 LoanListPage.LoanItem loanProduct = (LoanListPage.LoanItem) v.getTag();
                 //按三标打开详情页面
-                Router.a(getActivity()).d("alrenix://to_bjcg_invest_detail?type=sanbiao&itemId=" + loanProduct.loanInfoId);
+                Router.from(getActivity()).to("alrenix://to_bjcg_invest_detail?type=sanbiao&itemId=" + loanProduct.loanInfoId);
             }
         }
 

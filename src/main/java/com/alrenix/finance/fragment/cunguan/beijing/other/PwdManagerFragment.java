@@ -65,10 +65,10 @@ public class PwdManagerFragment extends FingerprintUnlockPage {
         qqBindTv = (TextView) findView(R.id.pwdQQTv);
         wxBindTv = (TextView) findView(R.id.pwdWxTv);
 
-        setOnClickListeners(this, new int[]{R.id.pwdLogin, R.id.pwdQQ, R.id.pwdWx});
+        setClickListeners(this, new int[]{R.id.pwdLogin, R.id.pwdQQ, R.id.pwdWx});
         navigateLoginPassword(false);
 
-        setOnClickListeners(this, new int[]{R.id.setPayPwd, R.id.modPayPwd, R.id.resetPayPw});
+        setClickListeners(this, new int[]{R.id.setPayPwd, R.id.modPayPwd, R.id.resetPayPw});
 
         loadingDialog = new LoadingDialog(getActivity());
     }
@@ -76,13 +76,13 @@ public class PwdManagerFragment extends FingerprintUnlockPage {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

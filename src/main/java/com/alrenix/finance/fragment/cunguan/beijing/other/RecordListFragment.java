@@ -28,7 +28,7 @@ import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.utils.RetryAction;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -108,17 +108,17 @@ public class RecordListFragment extends FingerprintUnlockPage {
 
         loadingHelper = LoadingViewHelper.attach(findView(R.id.frg_main_toinvest_tplusx_detail_products_loadingView), new RetryAction() {
             @Override
-            public void onRetry() {
+            public void execute() {
                 loadData();
             }
         });
         loadingHelper.showLoading();
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         showViews(R.id.detailTxProTopView);
-        setTextById(R.id.title, "出借人");
+        setText(R.id.title, "出借人");
         // The amount column header reads as a share for "zhuanrang" and as an amount for every
         // other type.
-        setTextById(R.id.amount, "zhuanrang".equals(itemType) ?"出借份额":"出借金额");
+        setText(R.id.amount, "zhuanrang".equals(itemType) ?"出借份额":"出借金额");
     }
 
     @Override
@@ -137,7 +137,7 @@ public class RecordListFragment extends FingerprintUnlockPage {
             return;
         }
         loading = true;
-        w<RewardPage> request;
+        Observable<RewardPage> request;
         // "sanbiao" and "zhuanrang" share one endpoint, "plan" uses another with the id first, and
         // any other type falls back to the general records call.
         if ("sanbiao".equals(itemType) || "zhuanrang".equals(itemType)) {
@@ -157,8 +157,8 @@ public class RecordListFragment extends FingerprintUnlockPage {
     }
 
 
-    private void loadRecords(w<RewardPage> request) {
-        subscribe(request, new HttpCallback<RewardPage>() {
+    private void loadRecords(Observable<RewardPage> request) {
+        request(request, new HttpCallback<RewardPage>() {
 
             @Override
             public void onSuccess(RewardPage data) {
@@ -189,7 +189,7 @@ public class RecordListFragment extends FingerprintUnlockPage {
     }
 
     private void loadReport(){
-        subscribe(InvestApi.getBaoBiaoWenAn(itemId), new HttpCallback<ActivityInfo>() {
+        request(InvestApi.getBaoBiaoWenAn(itemId), new HttpCallback<ActivityInfo>() {
 
             @Override
             public void onSuccess(ActivityInfo data) {

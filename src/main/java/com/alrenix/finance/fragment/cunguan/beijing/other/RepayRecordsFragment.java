@@ -105,7 +105,7 @@ public class RepayRecordsFragment extends CompanyUserFragment implements SwipeRe
         };
         loadingHelper = LoadingViewHelper.attach(findView(R.id.financeInReLoadingView), new RetryAction() {
             @Override
-            public void run() throws Exception {
+            public void execute() throws Exception {
                 onRefresh();
             }
         });
@@ -291,7 +291,7 @@ public class RepayRecordsFragment extends CompanyUserFragment implements SwipeRe
             super(itemView);
             couponText = (TextView) findView(R.id.tender_coupon);
             // This is hidden once per holder because no bind method ever shows it again.
-            hideViews(R.id.tender_state_investing_cancle);
+            hide(R.id.tender_state_investing_cancle);
             setClickListeners(this::onItemClick, R.id.item_details);
         }
 
@@ -305,10 +305,10 @@ public class RepayRecordsFragment extends CompanyUserFragment implements SwipeRe
             itemView.setTag(record.detailUrl);
             // Unlike the settled list, tender_rmb is hidden here and tender_lastdate is left
             // alone.
-            hideViews(R.id.tender_rmb, R.id.tender_state_investing, R.id.tender_make_over, R.id.view_refund);
+            hide(R.id.tender_rmb, R.id.tender_state_investing, R.id.tender_make_over, R.id.view_refund);
             setText(R.id.tender_name, record.poolTitle);
             if (record.couponType != null && !record.couponType.isEmpty()) {
-                showViews(R.id.tender_coupon);
+                show(R.id.tender_coupon);
                 if ("1".equals(record.couponType)) {
                     couponText.setBackgroundColor(Color.parseColor("#11C4B2"));
                 } else {
@@ -316,13 +316,13 @@ public class RepayRecordsFragment extends CompanyUserFragment implements SwipeRe
                 }
                 setText(R.id.tender_coupon, record.couponTypeStr);
             } else {
-                hideViews(R.id.tender_coupon);
+                hide(R.id.tender_coupon);
             }
             setText(R.id.tender_deadline, "(期限"+record.term + "天)");
             setText(R.id.investRecordsTv, AmountFormatter.formatAmount(record.yearRate) + "%");
             setText(R.id.tender_sum, AmountFormatter.formatAmount(record.money));
             setText(R.id.tender_sum_rmb, "元");
-            showViews(R.id.tender_sum_rmb);
+            show(R.id.tender_sum_rmb);
             setText(R.id.tv_tender_sum, "出借金额");
             setText(R.id.tv_tender_time, "出借期限");
             setText(R.id.tv_tender_way, "还款方式");
@@ -336,16 +336,16 @@ public class RepayRecordsFragment extends CompanyUserFragment implements SwipeRe
 
         public void bindRepaySanbiaoRecord(BillPage.BillItem record) {
             itemView.setTag(record.detailUrl);
-            hideViews(R.id.tender_rmb, R.id.tender_state_investing, R.id.tender_make_over, R.id.view_refund);
+            hide(R.id.tender_rmb, R.id.tender_state_investing, R.id.tender_make_over, R.id.view_refund);
             setText(R.id.tender_name, record.loanInfoTitle);
             // The smart-invest badge is shown only when wit is non-empty.
             if (TextUtils.isEmpty(record.wit)) {
-                hideViews(R.id.planItemSmartInvest);
+                hide(R.id.planItemSmartInvest);
             } else {
-                showViews(R.id.planItemSmartInvest);
+                show(R.id.planItemSmartInvest);
             }
             if (record.couponType != null && !record.couponType.isEmpty()) {
-                showViews(R.id.tender_coupon);
+                show(R.id.tender_coupon);
                 setText(R.id.tender_coupon, record.couponTypeStr);
                 if ("1".equals(record.couponType)) {
                     couponText.setBackgroundColor(Color.parseColor("#11C4B2"));
@@ -353,7 +353,7 @@ public class RepayRecordsFragment extends CompanyUserFragment implements SwipeRe
                     couponText.setBackgroundColor(Color.parseColor("#f25a2b"));
                 }
             } else {
-                hideViews(R.id.tender_coupon);
+                hide(R.id.tender_coupon);
             }
             // Unlike the settled list, which builds the term from months and days, the server's
             // term text is used as given.
@@ -361,7 +361,7 @@ public class RepayRecordsFragment extends CompanyUserFragment implements SwipeRe
             setText(R.id.investRecordsTv, AmountFormatter.formatAmount(record.yearRate) + "%");
             setText(R.id.tender_sum, AmountFormatter.formatAmount(record.investMoney));
             setText(R.id.tender_sum_rmb, "元");
-            showViews(R.id.tender_sum_rmb);
+            show(R.id.tender_sum_rmb);
             setText(R.id.tv_tender_sum, "出借金额");
             setText(R.id.tv_tender_time, "出借期限");
             setText(R.id.tv_tender_way, "还款方式");

@@ -63,7 +63,7 @@ public class SecondDetailsFragment extends FingerprintUnlockPage {
     protected void initViews(View rootView) {
         tabLayout = findView(R.id.tabLayout);
         viewPager = findView(R.id.viewpager);
-        setOnClickListeners(view -> onRetry(view), rootView);
+        setClickListeners(view -> onRetry(view), rootView);
         if (null != getArguments()) {
             if (!TextUtils.isEmpty(getArguments().getString(KEY_ITEM_ID))) {
                 itemId = getArguments().getString(KEY_ITEM_ID);

@@ -12,7 +12,8 @@ import android.widget.TextView;
 
 import com.alrenix.finance.R;
 import com.alrenix.finance.api.TransferApi;
-import com.alrenix.finance.api.model.FinanceTxTransferListModel;
+import com.alrenix.finance.api.model.LoanInfoPage;
+import com.alrenix.finance.api.model.LoanItemDetail;
 import com.alrenix.finance.base.FingerprintUnlockPage;
 import com.alrenix.finance.flow.LoadMoreAdapter;
 import com.alrenix.finance.widget.LoadingDialog;
@@ -27,7 +28,7 @@ import com.obveren.core.utils.RetryAction;
 import com.obveren.core.utils.ToastUtils;
 import com.torlenex.android.router.Router;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public class TxTransferListFragment extends FingerprintUnlockPage implements Swi
     private RecyclerView recyclerView;
     private LoadMoreAdapter loadMoreListener;
     private LoadingViewHelper loadingView;
-    private List<FinanceTxTransferListModel.PageInfoBean> records = new ArrayList<>();
+    private List<LoanItemDetail> records = new ArrayList<>();
     private int pageIndex = 1;
     private boolean loading = false;
     private LoadingDialog loadingDialog;
@@ -126,9 +127,9 @@ public class TxTransferListFragment extends FingerprintUnlockPage implements Swi
             refreshLayout.setRefreshing(true);
         }
         loading = true;
-        request(TransferApi.getTxTransferList(page), new HttpCallback<FinanceTxTransferListModel>() {
+        request(TransferApi.getTxTransferList(page), new HttpCallback<LoanInfoPage>() {
             @Override
-            public void onSuccess(FinanceTxTransferListModel pagedResultFinanceBjcgTransferListModelApiResult) {
+            public void onSuccess(LoanInfoPage pagedResultFinanceBjcgTransferListModelApiResult) {
                 loading = false;
                 refreshLayout.setRefreshing(false);
                 // Page 1 decides between the empty placeholder and the list. Later pages only
@@ -137,7 +138,7 @@ public class TxTransferListFragment extends FingerprintUnlockPage implements Swi
                     if (pagedResultFinanceBjcgTransferListModelApiResult == null) {
                         loadingView.showError(ServerResultCode.NO_DATA, "暂无数据");
                         return;
-                    } else if (pagedResultFinanceBjcgTransferListModelApiResult.outlist.size() == 0) {
+                    } else if (pagedResultFinanceBjcgTransferListModelApiResult.outList.size() == 0) {
                         loadingView.showError(ServerResultCode.NO_DATA, "暂无数据");
                         return;
                     }
@@ -157,18 +158,18 @@ public class TxTransferListFragment extends FingerprintUnlockPage implements Swi
                 if (pagedResultFinanceBjcgTransferListModelApiResult == null) {
                     loadMoreListener.setLoadMoreEnabled(false);
                 } else {
-                    if (pagedResultFinanceBjcgTransferListModelApiResult != null && pagedResultFinanceBjcgTransferListModelApiResult.outlist.size() > 0) {
-                        records.addAll(pagedResultFinanceBjcgTransferListModelApiResult.outlist);
+                    if (pagedResultFinanceBjcgTransferListModelApiResult != null && pagedResultFinanceBjcgTransferListModelApiResult.outList.size() > 0) {
+                        records.addAll(pagedResultFinanceBjcgTransferListModelApiResult.outList);
                     }
                     // Paging continues while fewer records are held than totalrecord. For example,
                     // with 30 total and 15 per page, it stops after page 2.
-                    loadMoreListener.setLoadMoreEnabled(pagedResultFinanceBjcgTransferListModelApiResult == null ? false : records.size() < pagedResultFinanceBjcgTransferListModelApiResult.totalrecord);
+                    loadMoreListener.setLoadMoreEnabled(pagedResultFinanceBjcgTransferListModelApiResult == null ? false : records.size() < pagedResultFinanceBjcgTransferListModelApiResult.totalRecord);
                     loadMoreListener.finishLoad();
                 }
             }
 
             @Override
-            public void onError(ServerResultCode resultCode, String message) {
+            public void onFailure(ServerResultCode resultCode, String message) {
                 loading = false;
                 refreshLayout.setRefreshing(false);
                 // Errors on later pages keep the current list and only stop the spinner.
@@ -188,10 +189,10 @@ public class TxTransferListFragment extends FingerprintUnlockPage implements Swi
 
         @Override
         public void onBindViewHolder(TxTransferHolder holder, int position) {
-            FinanceTxTransferListModel.PageInfoBean  item = records.get(position);
+            LoanItemDetail  item = records.get(position);
             holder.rowView.setTag(item);
-            setText(holder.titleView, item.itemtitle);
-            setText(holder.countView, item.rolloutshareportion);
+            setText(holder.titleView, item.itemTitle);
+            setText(holder.countView, item.rolloutSharePortion);
 
             // These views are reset on every bind because recycled rows may carry visibility from
             // an earlier status.
@@ -203,24 +204,24 @@ public class TxTransferListFragment extends FingerprintUnlockPage implements Swi
             showViews(new View[]{holder.yearRateLayout});
             setText(holder.payTitleView, "还款方式");
 
-            setText(holder.payView, item.itemrepaytypename);
-            setText(holder.yearRateView, item.rolloutrate);
+            setText(holder.payView, item.itemRepayTypeName);
+            setText(holder.yearRateView, item.rolloutRate);
 
             // Status "0" means transferable, and "1" or "2" means pending. Any other status is
             // treated as transferred, and the date row is hidden.
-            if ("0".equals(item.itemstatus)) {
+            if ("0".equals(item.itemStatus)) {
                 setText(holder.countTitleView, "可转份数");
                 setText(holder.dateTitleView, "出借期限");
                 setText(holder.dateView, item.time);
                 showViews(new View[]{holder.applyView});
                 hideViews(new View[]{holder.transferredView, holder.cancelView});
-            } else if ("1".equals(item.itemstatus) || "2".equals(item.itemstatus)) {
+            } else if ("1".equals(item.itemStatus) || "2".equals(item.itemStatus)) {
                 setText(holder.countTitleView, "转出份数");
                 setText(holder.dateTitleView, "截止日期");
                 setText(holder.dateView, item.time);
                 hideViews(new View[]{holder.applyView});
                 showViews(new View[]{holder.transferredView});
-                if ("2".equals(item.itemstatus)) {
+                if ("2".equals(item.itemStatus)) {
                     setText(holder.transferredView, "转让中");
                     hideViews(new View[]{holder.cancelView});
                 } else {
@@ -228,7 +229,7 @@ public class TxTransferListFragment extends FingerprintUnlockPage implements Swi
                 }
                 // The cancel button is driven by the operate label. For status "2" this overrides
                 // the hide just above it.
-                if ("取消".equals(item.itemoperate)) {
+                if ("取消".equals(item.itemOperate)) {
                     showViews(new View[]{holder.cancelView});
                 } else {
                     hideViews(new View[]{holder.cancelView});
@@ -292,28 +293,28 @@ public class TxTransferListFragment extends FingerprintUnlockPage implements Swi
             int id = v.getId();
             // The record is read from the tag before branching, so both actions use the record
             // bound to this row.
-            final FinanceTxTransferListModel.PageInfoBean item = (FinanceTxTransferListModel.PageInfoBean) rowView.getTag();
+            final LoanItemDetail item = (LoanItemDetail) rowView.getTag();
             if (R.id.bjcgTransferCancle == id) {
                 ConfirmDialog.show(getActivity(),
                         "确定取消标的转让申请？", "确定", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 ConfirmDialog.dialog.dismiss();
-                                cancelTransfer(item.itemid, item.itemtype);
+                                cancelTransfer(item.itemId, item.itemType);
                                 // The static dialog reference is cleared after use.
                                 ConfirmDialog.dialog = null;;
                             }
                         });
             } else if (R.id.bjcgTransferApply == id) {
                 Router.from(getActivity())
-                        .to("https://wap.finance.example/my/record/" + item.itemid + "/ll_transfer/detail");
+                        .to("https://wap.finance.example/my/record/" + item.itemId + "/ll_transfer/detail");
             }
         }
 
         private void cancelTransfer(String itemId, String itemtype) {
             loadingDialog.show();
             // Cancelling needs both the item id and its type.
-            w<ApiResponse> response = TransferApi.cancelTxTransfer(itemId, itemtype);
+            Observable<ApiResponse> response = TransferApi.cancelTxTransfer(itemId, itemtype);
             request(response, new HttpCallback<ApiResponse>() {
                 @Override
                 public void onSuccess(ApiResponse apiResponse) {
@@ -324,7 +325,7 @@ public class TxTransferListFragment extends FingerprintUnlockPage implements Swi
                 }
 
                 @Override
-                public void onError(ServerResultCode resultCode, String message) {
+                public void onFailure(ServerResultCode resultCode, String message) {
                     loadingDialog.dismiss();
                     ToastUtils.showToast(message);
                 }

@@ -21,12 +21,12 @@ import com.alrenix.lawapp.utils.UserInfoFetcher;
 import com.alrenix.lawapp.utils.http.ApiCallback;
 import com.alrenix.lawapp.widget.SmsVerifyDialog;
 import com.alrenix.lawapp.widget.TradePasswordDialog;
-import com.obveren.base.dialog.FingerprintDialog;
-import com.obveren.base.dialog.LoadingDialog;
+import com.obveren.base.fingerprint.FingerprintDialog;
+import com.alrenix.finance.widget.LoadingDialog;
 import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.base.common.base.BaseFragment;
 import com.obveren.base.common.config.UserConfig;
-import com.obveren.base.utils.UnlockState;
+import com.obveren.base.utils.DialogBlocker;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.RequestHelper;
 import com.obveren.core.http.ServerResultCode;
@@ -68,16 +68,16 @@ public class FingerprintUnlockFragment extends BaseFragment {
     }
 
     /**
-     * The UnlockState.showing check stops a second unlock page from stacking while one is already
+     * The DialogBlocker.blocked check stops a second unlock page from stacking while one is already
      * open. Passing 0 to overridePendingTransition turns off the transition animation, and it only
      * applies when the router context is an Activity.
      */
     public static void start(Router router) {
-        if (UnlockState.showing) {
+        if (DialogBlocker.blocked) {
             return;
         }
-        UnlockState.showing = true;
-        FragmentHostActivity.startFragment(router.getContext(), FingerprintUnlockFragment.newInstance());
+        DialogBlocker.blocked = true;
+        FragmentHostActivity.launch(router.getContext(), FingerprintUnlockFragment.newInstance());
         if (router.getContext() instanceof Activity) {
             ((Activity)router.getContext()).overridePendingTransition(0, 0);
         }
@@ -103,7 +103,7 @@ public class FingerprintUnlockFragment extends BaseFragment {
      */
     @Override
     protected void initView(View view) {
-        UnlockState.showing = true;
+        DialogBlocker.blocked = true;
         Bundle bundle = getArguments();
         // getArguments() must be non-null here. Both factory methods always set a Bundle, so build
         // this fragment through them. The close button stays visible unless the flag is true.
@@ -147,7 +147,7 @@ public class FingerprintUnlockFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(ServerResultCode serverCode, String message) {
+            public void onFailure(ServerResultCode serverCode, String message) {
                 setText(R.id.fingerprintUnlock, "重新发现,生活之美");
             }
         });
@@ -187,7 +187,7 @@ public class FingerprintUnlockFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onError(int errorCode) {
+                public void onFailure(int errorCode) {
                     // Only error codes 1 and 4 lead to password or SMS verification. Code 1 also
                     // shows the "no match" header and a toast. Any other code is ignored and the
                     // user stays on this page.
@@ -217,7 +217,7 @@ public class FingerprintUnlockFragment extends BaseFragment {
         }
         verifying = true;
         progressDialog.show();
-        RequestHelper.subscribe2(AccountApi.queryPasswordStatus(UserConfig.getLoginAcctName()),new HttpCallback<PasswordStatusModel>() {
+        RequestHelper.subscribe2(AccountApi.getPasswordStatus(UserConfig.getLoginAcctName()),new HttpCallback<PasswordStatusModel>() {
             @Override
             public void onSuccess(PasswordStatusModel data) {
                 verifying = false;
@@ -287,7 +287,7 @@ public class FingerprintUnlockFragment extends BaseFragment {
                 getActivity().finish();
             }
             @Override
-            public void onError(ServerResultCode code, String msg) {
+            public void onFailure(ServerResultCode code, String msg) {
                 verifying = false;
                 ToastUtils.showToast(msg);
                 progressDialog.dismiss();
@@ -299,7 +299,7 @@ public class FingerprintUnlockFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Clearing the flag lets start() open the unlock page again.
-        UnlockState.showing = false;
+        DialogBlocker.blocked = false;
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.obveren.core.eventbus.Action;
 import com.obveren.core.eventbus.EventBus;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
-import com.torlenex.android.common.h5.H5Utils;
+import com.torlenex.android.common.h5.UriParamUtils;
 import com.torlenex.android.router.Router;
 
 public class LinkWebFragment extends CommonBaseFragment implements Callback2 {
@@ -75,8 +75,8 @@ public class LinkWebFragment extends CommonBaseFragment implements Callback2 {
                 Uri uri = Uri.parse(url);
                 if ("jsbridge".equals(uri.getScheme())) {
                     if ("jsbridge://open_link_in_new_window".equals(uri.getHost())) {
-                        String link = H5Utils.getParam(uri, "url");
-                        Router.a(getActivity()).d(link);
+                        String link = UriParamUtils.getParam(uri, "url");
+                        Router.from(getActivity()).to(link);
                     } else if ("jsbridge://handleTouch".equals(uri.getHost())) {
                         String block = uri.getQueryParameter("block");
                         SwipeCompatViewPager compatViewPager = findParentPager();
@@ -91,10 +91,10 @@ public class LinkWebFragment extends CommonBaseFragment implements Callback2 {
                     }
                     return true;
                 } else if ("alrenix".equals(uri.getScheme()) || "law".equals(uri.getScheme())) {
-                    Router.a(webView.getContext()).b(uri);
+                    Router.from(webView.getContext()).to(uri);
                     return true;
                 } else if (!getLink().equals(url)) {
-                    Router.a(getActivity()).d(url);
+                    Router.from(getActivity()).to(url);
                     return true;
                 }
 

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.alrenix.lawapp.base.ui.BaseFragment;
-import com.obveren.core.utils.DimenUtils;
+import com.obveren.base.common.base.CommonBaseFragment;
+import com.torlenex.android.common.util.DensityUtil;
 import com.tencent.smtt.sdk.WebView;
 import com.torlenex.android.common.crash.CrashHandler;
 import com.torlenex.android.common.h5.H5Builder;
@@ -19,7 +19,7 @@ import com.torlenex.android.router.Router;
 /**
  * 主页的覆盖浮层
  */
-public class OverlayWebFragment extends BaseFragment {
+public class OverlayWebFragment extends CommonBaseFragment {
     private static final String COVER_WHOLE_PAGE_KEY = "coverWholePage";
 
     private View pageContainer;
@@ -43,13 +43,13 @@ public class OverlayWebFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = new FrameLayout(container.getContext());
-            initView(rootView);
+            initViews(rootView);
         }
         return rootView;
     }
 
     @Override
-    protected void initView(View rootView) {
+    protected void initViews(View rootView) {
         H5Builder headerHelper = H5Builder.create(getActivity())
                 .setEnabled(false)
                 .setListener(new H5Builder.Listener() {
@@ -58,7 +58,7 @@ public class OverlayWebFragment extends BaseFragment {
                         if (url.startsWith("http")) {
                             return false;
                         } else if (!currentUrl.equals(url)) {
-                            Router.a(getActivity()).d(url);
+                            Router.from(getActivity()).to(url);
                             return true;
                         } else {
                             return false;
@@ -67,7 +67,7 @@ public class OverlayWebFragment extends BaseFragment {
 
                     @Override
                     public void onLink(String url) {
-                        Router.a(getActivity()).d(url);
+                        Router.from(getActivity()).to(url);
                     }
 
                     @Override
@@ -100,7 +100,7 @@ public class OverlayWebFragment extends BaseFragment {
             if (coverWholePage) {
                 layoutParams.setMargins(0, 0, 0, 0);
             } else {
-                layoutParams.setMargins(0, 0, 0, (int) DimenUtils.dp2px(50.0F));
+                layoutParams.setMargins(0, 0, 0, (int) DensityUtil.dpToPx(50.0F));
             }
             pageContainer.setLayoutParams(layoutParams);
 

@@ -19,7 +19,7 @@ import com.alrenix.finance.fragment.FinanceFragment;
 import com.alrenix.finance.fragment.lianlian.AccountFragment;
 import com.alrenix.finance.fragment.recommend.FinanceRecommendFragment;
 import com.alrenix.lawapp.R;
-import com.alrenix.lawapp.base.ui.BaseActivity;
+import com.alrenix.lawapp.base.activity.BaseActivity;
 import com.alrenix.lawapp.module.trc.module.main.helper.TabBarHelper;
 import com.alrenix.lawapp.utils.DoubleBackExit;
 import com.alrenix.lawapp.utils.annotation.BindView;
@@ -28,9 +28,9 @@ import com.obveren.base.common.base.CommonBaseFragment;
 import com.obveren.base.common.config.UserConfig;
 import com.obveren.base.utils.ActivityUtils;
 import com.obveren.base.utils.Callback2;
-import com.obveren.base.utils.WindowStyler;
+import com.obveren.base.utils.StatusBarUtils;
 import com.obveren.core.eventbus.EventBus;
-import com.obveren.core.http.ResponseCallback;
+import com.obveren.core.http.SimpleHttpCallback;
 import com.obveren.core.utils.LogUtils;
 import com.obveren.core.utils.ValueUtils;
 import com.torlenex.android.common.util.AppInitializer;
@@ -43,7 +43,7 @@ import com.torlenex.upgrade.RecheckOnStop;
  * 主界面
  */
 @LayoutBinding(R.layout.app_activity_trc_main)
-@RouterUri(a = "law://main")
+@RouterUri(value = "law://main")
 @RecheckOnStop
 public class TrcMainActivity extends BaseActivity {
     private static final String selectPageKey = "selectPage";
@@ -75,8 +75,8 @@ public class TrcMainActivity extends BaseActivity {
 
 
     public static void start(Router router) {
-        String param = router.b("page");
-        String type = router.b("type");
+        String param = router.getParam("page");
+        String type = router.getParam("type");
         int selectIndex = 0;
         if (param != null) {
             switch (param) {
@@ -91,9 +91,9 @@ public class TrcMainActivity extends BaseActivity {
                     break;
             }
         }
-        Intent intent = type != null ? createIntentWithChannel(router.f(), selectIndex, type) : createIntent(router.f(), selectIndex);
+        Intent intent = type != null ? createIntentWithChannel(router.getContext(), selectIndex, type) : createIntent(router.getContext(), selectIndex);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        router.f().startActivity(intent);
+        router.getContext().startActivity(intent);
     }
 
     private void hideTab(int index) {
@@ -180,13 +180,13 @@ public class TrcMainActivity extends BaseActivity {
     private void setupStatusBar() {
         Window window = getWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            WindowStyler.applyTranslucentWindow(window);
-            WindowStyler.applyStatusBarFlags(window);
+            StatusBarUtils.clearTranslucentStatus(window);
+            StatusBarUtils.drawSystemBarBackgrounds(window);
             window.setStatusBarColor(Color.TRANSPARENT);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            WindowStyler.applyTranslucentWindow(window);
-            WindowStyler.applyStatusBarFlags(window);
+            StatusBarUtils.clearTranslucentStatus(window);
+            StatusBarUtils.drawSystemBarBackgrounds(window);
             window.setStatusBarColor(Color.parseColor("#33000000"));
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
@@ -216,7 +216,7 @@ public class TrcMainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         long lastTime = UserConfig.getTimeGesture();
-        request(FinanceBjcgLayerApi.getServerStatus(), new ResponseCallback<NavigationUrls>() {
+        request(FinanceBjcgLayerApi.getServerStatus(), new SimpleHttpCallback<NavigationUrls>() {
             @Override
             public void onSuccess(NavigationUrls data) {
                 if (!ValueUtils.isEqual(overlayFragment, data)) {
@@ -227,7 +227,7 @@ public class TrcMainActivity extends BaseActivity {
         });
         if ((Math.abs(lastTime - System.currentTimeMillis()) > 15 * 60 * 1000)
                 && ActivityUtils.isKeyguardLocked() && UserConfig.isFingerprintUnlock()) {
-            Router.a(this).d("alrenix://fingerprintUnlockPage");
+            Router.from(this).to("alrenix://fingerprintUnlockPage");
         }
 
         fetchProtocol();
@@ -289,13 +289,13 @@ public class TrcMainActivity extends BaseActivity {
     }
 
     private void fetchProtocol() {
-        request(InvestApi.getProtocolList(), new ResponseCallback<RulesConfigModel>() {
+        request(InvestApi.getProtocolList(), new SimpleHttpCallback<RulesConfigModel>() {
             @Override
             public void onSuccess(RulesConfigModel data) {
                 if (data == null) {
                     AppInitializer.remove("FINANCE_PTOTOCOL_MODEL");
                 } else {
-                    AppInitializer.put("FINANCE_PTOTOCOL_MODEL", data);
+                    AppInitializer.save("FINANCE_PTOTOCOL_MODEL", data);
                 }
             }
         });

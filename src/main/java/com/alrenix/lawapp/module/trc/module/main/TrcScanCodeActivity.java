@@ -15,10 +15,10 @@ import com.alrenix.lawapp.model.InviteInfo2;
 import com.alrenix.lawapp.module.account.api.AccountService;
 import com.alrenix.lawapp.module.trc.module.main.home.TrcScanCodeLoginActivity;
 import com.alrenix.lawapp.utils.http.ApiCallback;
-import com.obveren.base.dialog.LoadingDialog;
+import com.alrenix.finance.widget.LoadingDialog;
 import com.obveren.base.common.config.UserConfig;
 import com.obveren.core.http.ErrorResponse;
-import com.obveren.core.http.ServerError;
+import com.obveren.core.http.ErrorInfo;
 import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.utils.LogUtils;
 import com.obveren.core.utils.ToastUtils;
@@ -38,7 +38,7 @@ import retrofit2.adapter.rxjava2.HttpException;
 /**
  * 扫码
  */
-@RouterUri(a = "law://scan_code")
+@RouterUri(value = "law://scan_code")
 public class TrcScanCodeActivity extends CaptureActivity implements SurfaceHolder.Callback, DecodeCallback {
     private String scannedText;
     private String loginToken;
@@ -48,9 +48,9 @@ public class TrcScanCodeActivity extends CaptureActivity implements SurfaceHolde
     }
 
     public static void start(Router router) {
-        Intent intent = createIntent(router.f());
+        Intent intent = createIntent(router.getContext());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        router.f().startActivity(intent);
+        router.getContext().startActivity(intent);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class TrcScanCodeActivity extends CaptureActivity implements SurfaceHolde
             if (isFinanceLink(Uri.parse(scannedText))) {
                 if (scannedText.contains("newUser")) {
                     if (UserConfig.isLoggedIn()) {
-                        Router.a(TrcScanCodeActivity.this).d("https://jr.invest.example/thapp/marketing/inventment_app");
+                        Router.from(TrcScanCodeActivity.this).to("https://jr.invest.example/thapp/marketing/inventment_app");
                         finish();
                     } else {
                         // 用户没有登录，需要解析邀请码!
@@ -68,23 +68,23 @@ public class TrcScanCodeActivity extends CaptureActivity implements SurfaceHolde
                         AccountService.fetchInviteCode(inviteCode, new ApiCallback<InviteInfo2>() {
                             @Override
                             public void onSuccess(InviteInfo2 data) {
-                                Router.a(TrcScanCodeActivity.this).d("alrenix://to_register?inviteCode=" + data.inviteCode);
+                                Router.from(TrcScanCodeActivity.this).to("alrenix://to_register?inviteCode=" + data.inviteCode);
                                 finish();
                             }
 
                             @Override
-                            public void onError(ServerResultCode code, String serverMsg) {
+                            public void onFailure(ServerResultCode code, String serverMsg) {
                                 ToastUtils.showToast(serverMsg);
                                 restartScan();
                             }
                         });
                     }
                 } else {
-                    Router.a(TrcScanCodeActivity.this).d(scannedText);
+                    Router.from(TrcScanCodeActivity.this).to(scannedText);
                     finish();
                 }
             } else {
-                ConfirmDialog.showConfirm(TrcScanCodeActivity.this, "提示", "跳转的链接不是示例理财链接，\n可能存在安全隐患，确认跳转吗？", "取消", new View.OnClickListener() {
+                ConfirmDialog.show(TrcScanCodeActivity.this, "提示", "跳转的链接不是示例理财链接，\n可能存在安全隐患，确认跳转吗？", "取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         restartScan();
@@ -95,7 +95,7 @@ public class TrcScanCodeActivity extends CaptureActivity implements SurfaceHolde
                     @Override
                     public void onClick(View v) {
                         try {
-                            Router.a(TrcScanCodeActivity.this).d(scannedText);
+                            Router.from(TrcScanCodeActivity.this).to(scannedText);
                             ConfirmDialog.dialog.dismiss();
                             ConfirmDialog.dialog = null;
                         } catch (Exception e) {
@@ -105,7 +105,7 @@ public class TrcScanCodeActivity extends CaptureActivity implements SurfaceHolde
                 });
             }
         } else if (scannedText.startsWith("law://") || scannedText.startsWith("alrenix://")) {
-            Router.a(TrcScanCodeActivity.this).d(scannedText);
+            Router.from(TrcScanCodeActivity.this).to(scannedText);
             finish();
         } else if (scannedText.startsWith("xtuniform://") || scannedText.startsWith("xt://")) {
             Uri uri = Uri.parse(scannedText);
@@ -136,7 +136,7 @@ public class TrcScanCodeActivity extends CaptureActivity implements SurfaceHolde
             ToastUtils.showToast("很抱歉，您扫码的内容无法打开，建议前往示例理财使用");
         } else {
             if (result.getBarcodeFormat() == BarcodeFormat.QR_CODE) {
-                ConfirmDialog.showAlert(TrcScanCodeActivity.this, "提示", "对不起，示例理财无法打开扫出的内容", "关闭", new View.OnClickListener() {
+                ConfirmDialog.show(TrcScanCodeActivity.this, "提示", "对不起，示例理财无法打开扫出的内容", "关闭", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         resumeScan();
@@ -171,7 +171,7 @@ public class TrcScanCodeActivity extends CaptureActivity implements SurfaceHolde
         String ecardNo = new String(chars);
         String url = "law://bind_ecard?ecardNo=" + ecardNo;
 
-        Router.a(TrcScanCodeActivity.this).d(url);
+        Router.from(TrcScanCodeActivity.this).to(url);
         finish();
     }
 
@@ -197,7 +197,7 @@ public class TrcScanCodeActivity extends CaptureActivity implements SurfaceHolde
                     loadingDialog.dismiss();
                     HttpException httpException = (HttpException) t;
                     String errorStr = httpException.response().errorBody().string();
-                    ServerError serverError = new Gson().fromJson(errorStr, ErrorResponse.class).getError();
+                    ErrorInfo serverError = new Gson().fromJson(errorStr, ErrorResponse.class).getError();
 
                     if (!TextUtils.isEmpty(serverError.getMessage())) {
                         ToastUtils.showToast(serverError.getMessage());

@@ -24,7 +24,7 @@ public class QrCodeScanActivity extends CaptureActivity {
     @Override
     protected void handleDecode(Result rawResult) {
         // Empty results restart scanning instead of returning nothing.
-        String resultString = rawResult.a();
+        String resultString = rawResult.getText();
         if (TextUtils.isEmpty(resultString)) {
             restartScan();
             return;

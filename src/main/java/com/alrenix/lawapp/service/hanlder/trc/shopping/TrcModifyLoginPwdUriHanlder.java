@@ -9,12 +9,12 @@ import com.torlenex.android.router.annotation.uri.RouterUri;
 /**
  * LoginInterceptor runs before start, so this handler is reached only through that interceptor.
  */
-@RouterInterceptor(a = LoginInterceptor.class)
-@RouterUri(a = {"alrenix://to_changeLoginPassword"})
+@RouterInterceptor(value = LoginInterceptor.class)
+@RouterUri(value = {"alrenix://to_changeLoginPassword"})
 public class TrcModifyLoginPwdUriHanlder {
     public static void start(Router router) {
     // The three booleans select the mode of AccountFindOrModifyPwdActivity; their meaning lies in
     // createIntent.
-    router.f().startActivity(AccountFindOrModifyPwdActivity.createIntent(router.f(), false,false,true));
+    router.getContext().startActivity(AccountFindOrModifyPwdActivity.createIntent(router.getContext(), false,false,true));
     }
 }

@@ -15,7 +15,7 @@ import com.alrenix.lawapp.model.profile.TabConfig;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.RequestHelper;
 import com.obveren.core.http.ServerResultCode;
-import com.obveren.core.utils.DimenUtils;
+import com.torlenex.android.common.util.DensityUtil;
 import com.obveren.core.utils.LogUtils;
 import com.obveren.core.utils.ValueUtils;
 import com.obveren.core.utils.exception.ExceptionLogger;
@@ -81,7 +81,7 @@ public class TabBarHelper {
                             // cleared so the next start does not reuse the stale list either.
                             if (currentTabItems.contains(null)) {
                                 //含有空数据时清除缓存
-                                AppInitializer.clear("NEW_FIX_FINANCE_TAB_BAR_MODEL");
+                                AppInitializer.remove("NEW_FIX_FINANCE_TAB_BAR_MODEL");
                                 return;
                             }
 
@@ -109,8 +109,8 @@ public class TabBarHelper {
     }
 
     /**
-     * Sizes the icon of tab index from its scale: a 26dp base times selectedIconScale when the tab
-     * is selected, otherwise iconScale. At 3x density with scale 1.2 that is 78px * 1.2 = 93px.
+     * Sizes the icon of tab index from its scale: a 26dp base times selectedScale when the tab
+     * is selected, otherwise normalScale. At 3x density with scale 1.2 that is 78px * 1.2 = 93px.
      * Any failure, such as an out-of-range index, is only logged.
      */
     public void updateTabIcon(final int index) {
@@ -128,9 +128,9 @@ public class TabBarHelper {
 
             int height;
             if (container.isSelected()) {
-                height = (int) (DimenUtils.dpToPx(26.0F) * currentTabItem.selectedIconScale);
+                height = (int) (DensityUtil.dpToPx(26.0F) * currentTabItem.selectedScale);
             } else {
-                height = (int) (DimenUtils.dpToPx(26.0F) * currentTabItem.iconScale);
+                height = (int) (DensityUtil.dpToPx(26.0F) * currentTabItem.normalScale);
             }
 
             // Layout is requested only when the height really changes, avoiding extra layout
@@ -166,8 +166,8 @@ public class TabBarHelper {
                             Bitmap normalBmp = null;
                             Bitmap selectedBmp = null;
                             try {
-                                normalBmp = ImageRequest.loadUrl(value.iconUrl).getBitmap();
-                                selectedBmp = ImageRequest.loadUrl(value.selectedIconUrl).getBitmap();
+                                normalBmp = ImageRequest.loadUrl(value.normalImageUrl).getBitmap();
+                                selectedBmp = ImageRequest.loadUrl(value.selectedImageUrl).getBitmap();
                                 // The selected state must be added before the enabled state:
                                 // StateListDrawable uses the first matching entry, and a selected
                                 // tab is usually enabled too.
@@ -183,7 +183,7 @@ public class TabBarHelper {
                         }
                     })
 
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<StateListDrawable>() {
                         @Override
@@ -228,8 +228,8 @@ public class TabBarHelper {
                                                     new int[]{android.R.attr.state_enabled}
                                             },
                                             new int[]{
-                                                    Color.parseColor(value.selectedTextColor),
-                                                    Color.parseColor(value.textColor)
+                                                    Color.parseColor(value.selectedColor),
+                                                    Color.parseColor(value.normalColor)
                                             }
                                     ));
                                 } catch (Exception ex) {

@@ -10,7 +10,7 @@ import com.alrenix.lawapp.base.activity.BaseActivity;
 import com.alrenix.lawapp.module.account.api.AccountService;
 import com.alrenix.lawapp.utils.annotation.ClickBinding;
 import com.alrenix.lawapp.utils.annotation.LayoutBinding;
-import com.obveren.base.dialog.LoadingDialog;
+import com.alrenix.finance.widget.LoadingDialog;
 import com.obveren.core.http.ErrorInfo;
 import com.obveren.core.http.ErrorResponse;
 import com.obveren.core.utils.LogUtils;

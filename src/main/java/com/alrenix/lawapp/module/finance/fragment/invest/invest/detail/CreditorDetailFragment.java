@@ -157,7 +157,7 @@ public class CreditorDetailFragment extends AppBaseContentFragment implements Vi
             }
             loadingHelper = LoadingViewHelper.attach(loadingView, new RetryAction() {
                 @Override
-                public void onRetry() {
+                public void execute() {
                     refreshContent();
                 }
             });
@@ -256,10 +256,10 @@ public class CreditorDetailFragment extends AppBaseContentFragment implements Vi
             for (RepaymentPlan item : data.getRepayDetail()) {
                 View view = LayoutInflater.from(getActivity())
                         .inflate(R.layout.app_view_invest_detail_repaypaln, null);
-                ((TextView) view.findViewById(R.id.detail_view_num)).setText(item.getNum() + "");
-                ((TextView) view.findViewById(R.id.detail_view_time)).setText(item.getTime() + "");
-                ((TextView) view.findViewById(R.id.detail_view_style)).setText(item.getStyle() + "");
-                ((TextView) view.findViewById(R.id.detail_view_money)).setText(item.getMoney() + "");
+                ((TextView) view.findViewById(R.id.detail_view_num)).setText(item.getPlanRepayNum() + "");
+                ((TextView) view.findViewById(R.id.detail_view_time)).setText(item.getPlanRepayDate() + "");
+                ((TextView) view.findViewById(R.id.detail_view_style)).setText(item.getPlanRepayType() + "");
+                ((TextView) view.findViewById(R.id.detail_view_money)).setText(item.getPlanRepayAmount() + "");
                 refundPlanContainer.addView(view);
             }
 

@@ -26,20 +26,20 @@ import com.alrenix.finance.widget.LoadingDialog;
 import com.alrenix.lawapp.R;
 import com.alrenix.lawapp.api.InvestInfoApi;
 import com.alrenix.lawapp.base.fragment.BaseFragment;
-import com.alrenix.lawapp.model.InvestRecord;
+import com.alrenix.finance.api.model.InvestRecord;
 import com.alrenix.lawapp.utils.DecimalDigitsInputFilter;
 import com.alrenix.lawapp.utils.NoticeCarousel;
-import com.alrenix.lawapp.widget.JdNestedScrollView;
+import com.obveren.base.widget.BaseJdNestedScrollView;
 import com.obveren.base.common.config.AppConfig;
 import com.obveren.base.common.config.UserConfig;
 import com.obveren.base.utils.AmountFormatter;
 import com.obveren.base.utils.LoadingViewHelper;
 import com.obveren.base.utils.SwipeRefreshStyler;
-import com.obveren.base.utils.ToolbarIconStyler;
+import com.obveren.base.utils.TitleBarHelper;
 import com.obveren.base.widget.ClearEditText;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
-import com.obveren.core.utils.ClickGuard;
+import com.obveren.core.utils.ClickUtils;
 import com.obveren.core.utils.LogUtils;
 import com.obveren.core.utils.RetryAction;
 import com.obveren.core.utils.exception.ExceptionLogger;
@@ -78,7 +78,7 @@ public abstract class InvestDetailBaseFragment extends BaseFragment {
     protected View exitView;
     protected TextView expectText;
     protected TextView showText;
-    private JdNestedScrollView pageScrollView;
+    private BaseJdNestedScrollView pageScrollView;
     protected InvestDetailTopView topView;
     protected InvestDetailFragment detailFragment;
     protected SwipeRefreshLayout refreshLayout;
@@ -150,7 +150,7 @@ public abstract class InvestDetailBaseFragment extends BaseFragment {
 
         loadingView = LoadingViewHelper.attach(findView(R.id.detail_loadingView), new RetryAction() {
             @Override
-            public void retry() {
+            public void execute() {
                 loadDetail();
             }
         });
@@ -167,7 +167,7 @@ public abstract class InvestDetailBaseFragment extends BaseFragment {
         titleDivider = findView(R.id.detail_title_bottom_line);
         backButton = (ImageView) findView(R.id.detail_back);
 
-        ToolbarIconStyler.applyPrimary(backButton);
+        TitleBarHelper.setup(backButton);
 
         // swipe
         refreshLayout = (SwipeRefreshLayout) findView(R.id.detail_refresh);
@@ -179,10 +179,10 @@ public abstract class InvestDetailBaseFragment extends BaseFragment {
             }
         });
 
-        pageScrollView = (JdNestedScrollView) findView(R.id.detail_jdScrollView);
+        pageScrollView = (BaseJdNestedScrollView) findView(R.id.detail_jdScrollView);
         // The page scroller has two pages. The first shows the expanded title style; the second
         // shows the collapsed one, with colours blended while dragging.
-        pageScrollView.setOnPageSelectedListener(new JdNestedScrollView.PageSelectedListener() {
+        pageScrollView.setOnPageSelectedListener(new BaseJdNestedScrollView.OnPageSelectedListener() {
 
             private float lastOffset;
 
@@ -206,7 +206,7 @@ public abstract class InvestDetailBaseFragment extends BaseFragment {
             }
 
             @Override
-            public void onScrollProgress(float offset) {
+            public void onPageScrolled(float offset) {
                 titleDivider.setVisibility(View.GONE);
 
                 // offset runs from 0 on the first page to 1 on the second. At 0.5 the colour is
@@ -245,7 +245,7 @@ public abstract class InvestDetailBaseFragment extends BaseFragment {
         showText = (TextView) findView(R.id.detail_bottom_showTxt);
         expectText = (TextView) findView(R.id.detail_bottom_des_txt_expect);
 
-        setOnClickListeners(this, new View[]{tenderButton, loginButton});
+        setClickListeners(this, new View[]{tenderButton, loginButton});
     }
 
     /**
@@ -292,7 +292,7 @@ public abstract class InvestDetailBaseFragment extends BaseFragment {
             case R.id.detail_bottom_btn_tender:
                 // Disables the button for one second so a double tap cannot start two invest
                 // flows.
-                ClickGuard.disableTemporarily(v, 1000);
+                ClickUtils.preventRepeatClick(v, 1000);
                 submitTender();
                 break;
             case R.id.detail_bottom_btn_login:
@@ -357,7 +357,7 @@ public abstract class InvestDetailBaseFragment extends BaseFragment {
     protected void updateExpectedProfit() {
         amountEdit.setAfterTextChangedListener(new ClearEditText.AfterTextChangedListener() {
             @Override
-            public void onTextChanged(String s) {
+            public void afterTextChanged(String s) {
                 if (TextUtils.isEmpty(s)) {
                     expectText.setVisibility(View.GONE);
                     amountEdit.setClearIconVisible(false);
@@ -399,7 +399,7 @@ public abstract class InvestDetailBaseFragment extends BaseFragment {
         amountEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         amountEdit.setAfterTextChangedListener(new ClearEditText.AfterTextChangedListener() {
             @Override
-            public void onTextChanged(String s) {
+            public void afterTextChanged(String s) {
                 if (TextUtils.isEmpty(s)) {
                     lzText.setVisibility(View.GONE);
                     expectText.setVisibility(View.GONE);
@@ -455,7 +455,7 @@ public abstract class InvestDetailBaseFragment extends BaseFragment {
         LoadingDialog loadingDialog = new LoadingDialog(getActivity());
         AuthFlowHelper.verifyBeforeInvest(new RetryAction() {
             @Override
-            public void retry() throws Exception {
+            public void execute() throws Exception {
             }
         }, true, availableAmount < investStep || availableAmount <= 0, true, loadingDialog, getActivity(), this);
     }

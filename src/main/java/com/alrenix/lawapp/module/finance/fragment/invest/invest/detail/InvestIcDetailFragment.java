@@ -97,7 +97,7 @@ public class InvestIcDetailFragment extends CommonBaseFragment {
 
             loadingHelper = LoadingViewHelper.attach(loadingView, new RetryAction() {
                 @Override
-                public void retry() {
+                public void execute() {
                     refreshData();
                 }
             });

@@ -124,19 +124,19 @@ public class InvestIcUxDetailFragment extends InvestDetailBaseFragment {
     }
 
     private void bindData(InvestIcAndUxListModel item) {
-        titleText.setText(item.getTitle());
-        double finalAmount = AmountFormatter.parseDoubleOrZero(item.getFinalAmount());
+        titleText.setText(item.getItemTitle());
+        double finalAmount = AmountFormatter.parseDoubleOrZero(item.getResidualAmount());
         // 步长
-        investStep = AmountFormatter.parseDoubleOrZero(item.getInvestStep());
+        investStep = AmountFormatter.parseDoubleOrZero(item.getMinInvestment());
         // 标的是否不可投
-        String itemStateString = item.getStateText();
+        String itemStateString = item.getItemStateName();
         // Here the status is a string and "1" means open, unlike the numeric 0 on the Lz and Sb
         // pages.
-        amountUnavailable = !"1".equals(item.getStatus()) || !(finalAmount >= investStep);
+        amountUnavailable = !"1".equals(item.getItemState()) || !(finalAmount >= investStep);
 
 
-        String bottomString = AmountFormatter.formatAmount(item.getRate());
-        String lilv = item.getExtraRate();
+        String bottomString = AmountFormatter.formatAmount(item.getItemRate());
+        String lilv = item.getItemAddRate();
         // An empty extra rate shows just "%"; "0.5" shows "+0.5%".
         if (TextUtils.isEmpty(lilv)) {
             lilv = "%";
@@ -153,11 +153,11 @@ public class InvestIcUxDetailFragment extends InvestDetailBaseFragment {
         }
 
         // 最高投资金额
-        double highInvestMoney = AmountFormatter.parseDoubleOrZero(item.getMaxInvestAmount());
+        double highInvestMoney = AmountFormatter.parseDoubleOrZero(item.getLimitAmount());
 
         // 投标奖励列表
         String jiangli = "";
-        List<String> benefits = item.getBenefits();
+        List<String> benefits = item.getRewardDescription();
         if (benefits != null && benefits.size() > 0) {
             for (String benefitItem : benefits) {
                 jiangli = "*   " + benefitItem;
@@ -167,8 +167,8 @@ public class InvestIcUxDetailFragment extends InvestDetailBaseFragment {
         String zhiranString = "";
         // Shows the minimum amount as a whole number of yuan, e.g. a step of 100 gives "100元起投".
         zhiranString = (int) investStep + "元起投";
-        String time = item.getPeriod() + item.getPeriodUnit();
-        topView.setData(bottomString, lilv, amountString, amountUnavailable, jiangli, zhiranString, time, item.getRepayStyle(), item.getRemark(), item.getFirstTagFlag() == 0, item.getSecondTagFlag() == 0);
+        String time = item.getItemRepayDate() + item.getItemRepayPeriodUnit();
+        topView.setData(bottomString, lilv, amountString, amountUnavailable, jiangli, zhiranString, time, item.getItemRepayTypeName(), item.getLimitDescription(), item.getInterestCoupon() == 0, item.getCashCoupon() == 0);
         if (amountUnavailable) {
             fullButton.setText(itemStateString);
             fullButton.setVisibility(View.VISIBLE);
@@ -213,7 +213,7 @@ public class InvestIcUxDetailFragment extends InvestDetailBaseFragment {
             tenderButton.setText(itemStateString);
 
             // The server sends a percentage, e.g. 8 becomes 0.08.
-            profitRate = AmountFormatter.parseDoubleOrZero(item.getProfitRate()) / 100;
+            profitRate = AmountFormatter.parseDoubleOrZero(item.getTbRate()) / 100;
 
             if (highInvestMoney <= finalAmount) {
                 maxAmount = highInvestMoney;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.alrenix.finance.flow.AuthFlowHelper;
 import com.alrenix.lawapp.R;
 import com.alrenix.lawapp.model.InvestLzDetailModel;
-import com.alrenix.lawapp.module.finance.invest.InvestLzDetailApi;
+import com.alrenix.lawapp.module.finance.invest.InvestDetailApi;
 import com.obveren.base.common.config.UserConfig;
 import com.obveren.base.utils.AmountFormatter;
 import com.obveren.core.http.HttpCallback;
@@ -75,7 +75,7 @@ public class InvestLzDetailFragment extends InvestDetailBaseFragment {
         // The request start time is passed to bindData so that network delay can be subtracted
         // from the countdown.
         final long begin = System.currentTimeMillis();
-        addSubscription(InvestLzDetailApi.getLzDetail(investId, new HttpCallback<InvestLzDetailModel>() {
+        addSubscription(InvestDetailApi.getLzDetail(investId, new HttpCallback<InvestLzDetailModel>() {
             @Override
             public void onSuccess(InvestLzDetailModel result) {
                 requesting = false;
@@ -105,18 +105,18 @@ public class InvestLzDetailFragment extends InvestDetailBaseFragment {
     }
 
     private void bindData(InvestLzDetailModel item, long begin) {
-        titleText.setText(item.getTitle());
-        double finalAmount = AmountFormatter.parseDoubleOrZero(item.getFinalAmount());
+        titleText.setText(item.getItemTitle());
+        double finalAmount = AmountFormatter.parseDoubleOrZero(item.getResidualAmount());
         // 步长
-        investStep = AmountFormatter.parseDoubleOrZero(item.getInvestStep());
+        investStep = AmountFormatter.parseDoubleOrZero(item.getMinInvestment());
 
         // 标的是否不可投
-        String itemStateString = item.getStateText();
+        String itemStateString = item.getItemStateName();
         // Unavailable when the status is not 0 or less than one step remains; a zero step with
         // zero remaining still counts as available.
-        amountUnavailable = item.getStatus() != 0 || !(finalAmount >= investStep);
+        amountUnavailable = item.getItemState() != 0 || !(finalAmount >= investStep);
 
-        String bottomString = AmountFormatter.formatAmount(item.getRate());
+        String bottomString = AmountFormatter.formatAmount(item.getItemRate());
         String amountString = "";
         if (amountUnavailable) {
             amountString = "0份";
@@ -129,18 +129,18 @@ public class InvestLzDetailFragment extends InvestDetailBaseFragment {
         }
 
         // 最高投资金额
-        double highInvestMoney = AmountFormatter.parseDoubleOrZero(item.getMaxInvestAmount());
+        double highInvestMoney = AmountFormatter.parseDoubleOrZero(item.getHignInvestMoney());
 
         // 投标奖励列表
         String jiangli = "";
-        List<String> benefits = item.getBenefits();
+        List<String> benefits = item.getRewardDescription();
         if (benefits != null && benefits.size() > 0) {
             for (String benefitItem : benefits) {
                 jiangli = "*   " + benefitItem;
             }
         }
         // 转让金额
-        double zhiranAmount = AmountFormatter.parseDoubleOrZero(item.getTransferAmount());
+        double zhiranAmount = AmountFormatter.parseDoubleOrZero(item.getTotalAmount());
         String zhiranString = "";
         if (zhiranAmount >= 10000) {
             zhiranString = "转让" + AmountFormatter.formatAmount((zhiranAmount / 10000)) + "万份";
@@ -151,8 +151,8 @@ public class InvestLzDetailFragment extends InvestDetailBaseFragment {
         }
 
         // 期限
-        String time = (item.getPeriod() + item.getPeriodUnit());
-        topView.setData(bottomString, "%", amountString, amountUnavailable, jiangli, zhiranString, time, item.getRepayStyle(), item.getRemark(), item.getFirstTagFlag() == 0, item.getSecondTagFlag()==0 );
+        String time = (item.getItemRepayDate() + item.getLoanPeriodUnit());
+        topView.setData(bottomString, "%", amountString, amountUnavailable, jiangli, zhiranString, time, item.getItemRepayTypeName(), item.getRemark(), item.getInterestCoupon() == 0, item.getCashCoupon()==0 );
         if (amountUnavailable) {
             fullButton.setText(itemStateString);
             fullButton.setVisibility(View.VISIBLE);
@@ -176,14 +176,14 @@ public class InvestLzDetailFragment extends InvestDetailBaseFragment {
             exitView.setVisibility(View.VISIBLE);
 
             long timePassed = System.currentTimeMillis() - begin;
-            long serverTime = parseLong(item.getServerTime());
-            long startTime = parseLong(item.getStartTime());
+            long serverTime = parseLong(item.getCurrentTime());
+            long startTime = parseLong(item.getBiddingDate());
 
             // The time left until start, using server time, minus the time the request took; e.g.
             // start 10000 ms after server time with 300 ms elapsed gives 9700.
             long countDownMillis = startTime - serverTime - timePassed;
 
-            availableAmount = AmountFormatter.parseDoubleOrZero(item.getAccount().getBalance());
+            availableAmount = AmountFormatter.parseDoubleOrZero(item.getBalanceDetail().getAvailableBalance());
             if (availableAmount < 0)
                 availableAmount = 0;
 
@@ -217,15 +217,15 @@ public class InvestLzDetailFragment extends InvestDetailBaseFragment {
                     countdownTimer.cancel();
                     countdownTimer = null;
                 }
-                countdownTimer = new AuthFlowHelper.CountdownButton(item.getStateText(), tenderButton, countDownMillis, 1000);
+                countdownTimer = new AuthFlowHelper.CountdownButton(item.getItemStateName(), tenderButton, countDownMillis, 1000);
                 countdownTimer.start();
                 tenderButton.setEnabled(false);
             } else {
                 tenderButton.setEnabled(true);
-                tenderButton.setText(item.getStateText());
+                tenderButton.setText(item.getItemStateName());
             }
 
-            profitRate = AmountFormatter.parseDoubleOrZero(item.getProfitRate());
+            profitRate = AmountFormatter.parseDoubleOrZero(item.getTbRate());
 
             // The cap is the smaller of the per-user maximum and the remaining amount, then it is
             // limited by the affordable shares.

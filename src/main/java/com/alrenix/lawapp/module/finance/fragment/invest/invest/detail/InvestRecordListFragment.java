@@ -162,7 +162,7 @@ public class InvestRecordListFragment extends BaseFragment {
             //重载的回调
             loadingHelper = LoadingViewHelper.attach(loadingView, new RetryAction() {
                 @Override
-                public void retry() {
+                public void execute() {
                     refreshData();
                 }
             });
@@ -378,8 +378,8 @@ public class InvestRecordListFragment extends BaseFragment {
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            titleView = findItemView(R.id.header_title);
-            amountView = findItemView(R.id.header_amount);
+            titleView = findView(R.id.header_title);
+            amountView = findView(R.id.header_amount);
         }
 
         public void bindHeader() {
@@ -405,9 +405,9 @@ public class InvestRecordListFragment extends BaseFragment {
 
         public ProductViewHolder(View itemView) {
             super(itemView);
-            nameView = findItemView(R.id.toinvest_tplusx_detail_products_name);
-            timeView = findItemView(R.id.toinvest_tplusx_detail_products_time);
-            moneyView = findItemView(R.id.toinvest_tplusx_detail_products_money);
+            nameView = findView(R.id.toinvest_tplusx_detail_products_name);
+            timeView = findView(R.id.toinvest_tplusx_detail_products_time);
+            moneyView = findView(R.id.toinvest_tplusx_detail_products_money);
 
             if ("products".equals(pageType)) {
                 itemView.setClickable(true);
@@ -446,7 +446,7 @@ public class InvestRecordListFragment extends BaseFragment {
             ProductListItem item = (ProductListItem) v.getTag();
             // The title is encoded so it can be passed as a router parameter; the item URL is used
             // as it is for navigation.
-            Router.a(getActivity()).b("toolbarTitle", URLEncoder.encode(item.getItemTitle())).d(item.getItemUrl());
+            Router.from(getActivity()).setParams("toolbarTitle", URLEncoder.encode(item.getItemTitle())).to(item.getItemUrl());
         }
     };
 }

@@ -92,7 +92,7 @@ public class InvestSbDetailFragment extends InvestDetailBaseFragment {
                     // After the first response, later errors are reported only by toast, not by
                     // the full-screen loading view.
                     firstLoad = false;
-                    loadingView.dismiss();
+                    loadingView.hide();
                     detailFragment.setData(result, ServerResultCode.OK, "");
                     bindData(result, begin);
 
@@ -135,16 +135,16 @@ public class InvestSbDetailFragment extends InvestDetailBaseFragment {
     }
 
     private void bindData(InvestSbItemDetailModel item, long begin) {
-        titleText.setText(item.getTitle());
-        double finalAmount = AmountFormatter.parseDoubleOrZero(item.getFinalAmount());
+        titleText.setText(item.getItemTitle());
+        double finalAmount = AmountFormatter.parseDoubleOrZero(item.getResidualAmount());
         // 步长
-        investStep = AmountFormatter.parseDoubleOrZero(item.getInvestStep());
-        String itemStateString = item.getStateText();
+        investStep = AmountFormatter.parseDoubleOrZero(item.getMinInvestment());
+        String itemStateString = item.getItemStateName();
         // 标的是否不可投
-        amountUnavailable = item.getStatus() != 0 || !(finalAmount >= investStep);
+        amountUnavailable = item.getItemState() != 0 || !(finalAmount >= investStep);
 
 
-        String bottomString = AmountFormatter.formatAmount(item.getRate());
+        String bottomString = AmountFormatter.formatAmount(item.getItemRate());
         String amountString = "";
         if (amountUnavailable) {
             amountString = "0.00元";
@@ -157,11 +157,11 @@ public class InvestSbDetailFragment extends InvestDetailBaseFragment {
         }
 
         // 最高投资金额
-        double highInvestMoney = AmountFormatter.parseDoubleOrZero(item.getMaxInvestAmount());
+        double highInvestMoney = AmountFormatter.parseDoubleOrZero(item.getHignInvestMoney());
 
         // 投标奖励列表
         String jiangli = "";
-        List<String> benefits = item.getBenefits();
+        List<String> benefits = item.getRewardDescription();
         if (benefits != null && benefits.size() > 0) {
             for (String benefitItem : benefits) {
                 jiangli = "*   " + benefitItem;
@@ -181,11 +181,11 @@ public class InvestSbDetailFragment extends InvestDetailBaseFragment {
         }
 
         // 期数
-        String time = (item.getPeriod() + item.getPeriodUnit());
+        String time = (item.getItemRepayDate() + item.getLoanPeriodUnit());
 
 
         // 还款方式
-        String repayStyle = item.getRepayStyle();
+        String repayStyle = item.getItemRepayTypeName();
         topView.setData(bottomString, "%", amountString, amountUnavailable, jiangli, zhiranString, time, repayStyle, item.getRemark(), true, true);
         if (amountUnavailable) {
             fullButton.setText(itemStateString);
@@ -212,14 +212,14 @@ public class InvestSbDetailFragment extends InvestDetailBaseFragment {
 
 
             long timePassed = System.currentTimeMillis() - begin;
-            long serverTime = parseLong(item.getServerTime());
-            long startTime = parseLong(item.getStartTime());
+            long serverTime = parseLong(item.getCurrentTime());
+            long startTime = parseLong(item.getBiddingDate());
 
             // The time left until start, using server time, minus the request duration; e.g. 10000
             // ms ahead with 300 ms elapsed gives 9700.
             long countDownMillis = startTime - serverTime - timePassed;
 
-            availableAmount = AmountFormatter.parseDoubleOrZero(item.getAccount().getBalance());
+            availableAmount = AmountFormatter.parseDoubleOrZero(item.getBalanceDetail().getAvailableBalance());
             // A negative balance is treated as zero, so it falls into the recharge branch below.
             if (availableAmount < 0)
                 availableAmount = 0;
@@ -247,15 +247,15 @@ public class InvestSbDetailFragment extends InvestDetailBaseFragment {
                     countdownTimer.cancel();
                     countdownTimer = null;
                 }
-                countdownTimer = new AuthFlowHelper.CountdownButton(item.getStateText(), tenderButton, countDownMillis, 1000);
+                countdownTimer = new AuthFlowHelper.CountdownButton(item.getItemStateName(), tenderButton, countDownMillis, 1000);
                 countdownTimer.start();
                 tenderButton.setEnabled(false);
             } else {
                 tenderButton.setEnabled(true);
-                tenderButton.setText(item.getStateText());
+                tenderButton.setText(item.getItemStateName());
             }
 
-            double payAmount = AmountFormatter.parseDoubleOrZero(item.getPayAmount());
+            double payAmount = AmountFormatter.parseDoubleOrZero(item.getRepayAmount());
             // Guards the division; e.g. total 10000 and pay amount 10500 give a profit rate of
             // 0.05.
             if (zhiranAmount <= 0) {

@@ -136,7 +136,7 @@ public class InvestSbDetailFragment2 extends AppBaseContentFragment implements V
             }
             loadingHelper = LoadingViewHelper.attach(loadingView, new RetryAction() {
                 @Override
-                public void retry() {
+                public void execute() {
                     refreshData();
                 }
             });

@@ -7,7 +7,7 @@ import com.alrenix.lawapp.R;
 import com.alrenix.lawapp.http.service.lx.LxTenderDetailApi;
 import com.alrenix.lawapp.model.LxTenderDetailsModel;
 import com.obveren.base.utils.AmountFormatter;
-import com.obveren.base.utils.ToolbarIconStyler;
+import com.obveren.base.utils.TitleBarHelper;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.utils.ToastUtils;
@@ -37,7 +37,7 @@ public class LxTenderDetailFragment extends InvestDetailBaseFragment {
     @Override
     protected void initViews(View _v) {
         super.initViews(_v);
-        ToolbarIconStyler.applySecondary(backButton);
+        TitleBarHelper.setupDark(backButton);
         // The id used for the request is kept apart because investId is overwritten with the item
         // id from each response.
         detailInvestId = investId;

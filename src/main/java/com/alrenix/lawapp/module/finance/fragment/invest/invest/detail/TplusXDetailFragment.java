@@ -107,7 +107,7 @@ public class TplusXDetailFragment extends BaseFragment {
             }
             loadingHelper = LoadingViewHelper.attach(loadingView, new RetryAction() {
                 @Override
-                public void onRetry() {
+                public void execute() {
                     refreshContent();
                 }
             });

@@ -1,0 +1,7 @@
+package com.alrenix.finance.api.model;
+
+/**
+ * Withdraw fee rule.
+ */
+public class FinanceBjcgWithdrawFeeModel {
+}

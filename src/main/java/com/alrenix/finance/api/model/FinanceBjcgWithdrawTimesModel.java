@@ -1,0 +1,7 @@
+package com.alrenix.finance.api.model;
+
+/**
+ * Remaining free withdrawals.
+ */
+public class FinanceBjcgWithdrawTimesModel {
+}

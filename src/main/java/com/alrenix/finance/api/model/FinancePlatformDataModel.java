@@ -1,0 +1,7 @@
+package com.alrenix.finance.api.model;
+
+/**
+ * Platform statistics.
+ */
+public class FinancePlatformDataModel {
+}

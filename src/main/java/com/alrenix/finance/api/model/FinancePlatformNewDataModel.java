@@ -1,0 +1,7 @@
+package com.alrenix.finance.api.model;
+
+/**
+ * Platform statistics (newer endpoint).
+ */
+public class FinancePlatformNewDataModel {
+}

@@ -1,0 +1,7 @@
+package com.alrenix.finance.api.model;
+
+/**
+ * Simple commission summary.
+ */
+public class FinanceRewardModel {
+}

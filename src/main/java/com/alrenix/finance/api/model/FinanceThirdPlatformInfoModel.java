@@ -1,0 +1,7 @@
+package com.alrenix.finance.api.model;
+
+/**
+ * Third-platform (depository) account info.
+ */
+public class FinanceThirdPlatformInfoModel {
+}

@@ -1,0 +1,7 @@
+package com.alrenix.finance.api.model;
+
+/**
+ * History earnings.
+ */
+public class ProfitSummary {
+}

@@ -1,0 +1,7 @@
+package com.alrenix.finance.api.model;
+
+/**
+ * Recommended bid list.
+ */
+public class RecommendBidList {
+}

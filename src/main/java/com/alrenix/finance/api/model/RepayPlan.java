@@ -1,0 +1,7 @@
+package com.alrenix.finance.api.model;
+
+/**
+ * Calculator rates.
+ */
+public class RepayPlan {
+}

@@ -1,0 +1,8 @@
+package com.obveren.base.utils;
+
+public class AppConstants {
+    /**
+     * Client type sent as the request source of account requests.
+     */
+    public static final String SOURCE = "android";
+}

@@ -1,0 +1,101 @@
+package com.obveren.base.utils;
+
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.obveren.core.utils.exception.ExceptionLogger;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.KeyFactory;
+import java.security.MessageDigest;
+import java.security.PublicKey;
+import java.security.spec.X509EncodedKeySpec;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Encryption helpers: values kept on the device (user fields, tokens) are stored AES-encrypted;
+ * passwords sent to the server are RSA-encrypted with the server's public key (a DER file the
+ * screens download first) and sent as Base64.
+ */
+public class EncryptUtils {
+    private static final String STORE_TRANSFORMATION = "AES/CBC/PKCS5Padding";
+    private static final String KEY_SEED = "com.obveren.base.utils.EncryptUtils";
+
+    /**
+     * Encrypts a value for storage; null and "" stay as they are.
+     */
+    public static String encrypt(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return value;
+        }
+        try {
+            Cipher cipher = storeCipher(Cipher.ENCRYPT_MODE);
+            return encodeToString(cipher.doFinal(value.getBytes("UTF-8")));
+        } catch (Exception e) {
+            ExceptionLogger.log(e);
+            return null;
+        }
+    }
+
+    /**
+     * Reverses encrypt; null and "" stay as they are, and a value that cannot be decrypted gives
+     * null.
+     */
+    public static String decrypt(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return value;
+        }
+        try {
+            Cipher cipher = storeCipher(Cipher.DECRYPT_MODE);
+            return new String(cipher.doFinal(Base64.decode(value, Base64.NO_WRAP)), "UTF-8");
+        } catch (Exception e) {
+            ExceptionLogger.log(e);
+            return null;
+        }
+    }
+
+    private static Cipher storeCipher(int mode) throws Exception {
+        byte[] hash = MessageDigest.getInstance("SHA-256").digest(KEY_SEED.getBytes("UTF-8"));
+        byte[] key = new byte[16];
+        byte[] iv = new byte[16];
+        System.arraycopy(hash, 0, key, 0, 16);
+        System.arraycopy(hash, 16, iv, 0, 16);
+        Cipher cipher = Cipher.getInstance(STORE_TRANSFORMATION);
+        cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+        return cipher;
+    }
+
+    /**
+     * RSA-encrypts data with the public key in the given DER (X.509) file.
+     */
+    public static byte[] encryptWithKeyFile(byte[] data, String keyFilePath) throws Exception {
+        File file = new File(keyFilePath);
+        byte[] keyBytes = new byte[(int) file.length()];
+        InputStream in = new FileInputStream(file);
+        try {
+            int read = 0;
+            while (read < keyBytes.length) {
+                int n = in.read(keyBytes, read, keyBytes.length - read);
+                if (n < 0) {
+                    break;
+                }
+                read += n;
+            }
+        } finally {
+            in.close();
+        }
+        PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(keyBytes));
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, key);
+        return cipher.doFinal(data);
+    }
+
+    public static String encodeToString(byte[] data) {
+        return Base64.encodeToString(data, Base64.NO_WRAP);
+    }
+}

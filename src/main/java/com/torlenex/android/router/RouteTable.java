@@ -1,0 +1,70 @@
+package com.torlenex.android.router;
+
+/**
+ * The classes that carry {@code @RouterUri}, by name. Nothing else refers to them, so the router
+ * finds them only here; a class that is not in the build is skipped.
+ */
+final class RouteTable {
+    static final String[] CLASSES = {
+            "com.alrenix.account.LoginActivity",
+            "com.alrenix.account.StandLoginActivity",
+            "com.alrenix.finance.fragment.FinanceFragment",
+            "com.alrenix.finance.fragment.cunguan.beijing.FinanceBjcgInvestDetailActivity",
+            "com.alrenix.finance.fragment.cunguan.beijing.FinanceBjcgPayActivity",
+            "com.alrenix.finance.fragment.cunguan.beijing.authen.FinanceBjcgBankCardFragment",
+            "com.alrenix.finance.fragment.cunguan.beijing.other.FinanceAboutTrcFragment",
+            "com.alrenix.finance.fragment.cunguan.beijing.other.FinanceBjcgFundsFlowFragment",
+            "com.alrenix.finance.fragment.cunguan.beijing.other.FinanceBjcgInvestRecordsDetailFragment",
+            "com.alrenix.finance.fragment.cunguan.beijing.other.FinanceBjcgInvestRecordsFragment",
+            "com.alrenix.finance.fragment.cunguan.beijing.other.FinanceBjcgMyCouponListFragment",
+            "com.alrenix.finance.fragment.cunguan.beijing.other.FinanceBjcgMyEarnsFragment",
+            "com.alrenix.finance.fragment.cunguan.beijing.other.FinanceBjcgPaymentBillFragment",
+            "com.alrenix.finance.fragment.cunguan.beijing.other.FinanceBjcgTransferListFragment",
+            "com.alrenix.finance.fragment.cunguan.beijing.other.FinanceBjcgTransferPlanChildFragment",
+            "com.alrenix.finance.fragment.cunguan.beijing.other.FinanceBjcgTransferSubmitFragment",
+            "com.alrenix.finance.fragment.cunguan.beijing.other.FinanceSettingFragment",
+            "com.alrenix.finance.fragment.cunguan.beijing.other.FingerprintLockSettingFragment",
+            "com.alrenix.finance.fragment.lianlian.MsgCenterFragment",
+            "com.alrenix.finance.fragment.lianlian.TcoinFragment",
+            "com.alrenix.finance.fragment.recommend.FinanceRecommendFragment",
+            "com.alrenix.finance.service.handler.BjcgAuthenUriHandler",
+            "com.alrenix.finance.service.handler.BjcgForBankReturnUriHandler",
+            "com.alrenix.finance.service.handler.BjcgPwdManagerUriHandler",
+            "com.alrenix.finance.service.handler.BjcgRebindBankCardUriHandler",
+            "com.alrenix.finance.service.handler.BjcgRechargeUriHandler",
+            "com.alrenix.finance.service.handler.BjcgSetPaypwdUriHandler",
+            "com.alrenix.finance.service.handler.BjcgUnbindBankCradUriHandler",
+            "com.alrenix.finance.service.handler.BjcgWithdrawUriHandler",
+            "com.alrenix.finance.service.handler.FinanceCommonProblemUriHanlder",
+            "com.alrenix.finance.service.handler.FinanceExceptionReturnUriHandler",
+            "com.alrenix.finance.service.handler.FinanceRiskSurveyUriHanlder",
+            "com.alrenix.lawapp.component.UpgradeHelper",
+            "com.alrenix.lawapp.component.hybrid.WebViewActivity",
+            "com.alrenix.lawapp.module.finance.activity.InvestDetailActivity",
+            "com.alrenix.lawapp.module.finance.activity.InviteFriendsActivity",
+            "com.alrenix.lawapp.module.finance.activity.fingerprint.FingerprintUnlockFragment",
+            "com.alrenix.lawapp.module.finance.fragment.CustomServiceFragment",
+            "com.alrenix.lawapp.module.finance.fragment.MyCodeFragment",
+            "com.alrenix.lawapp.module.finance.fragment.NewNoticeFragment",
+            "com.alrenix.lawapp.module.trc.module.main.TrcMainActivity",
+            "com.alrenix.lawapp.module.trc.module.main.TrcScanCodeActivity",
+            "com.alrenix.lawapp.service.hanlder.finance.GoToAuthenPageHandler",
+            "com.alrenix.lawapp.service.hanlder.jsbridge.CrmUriHandler",
+            "com.alrenix.lawapp.service.hanlder.jsbridge.ScanEcardUriHandler",
+            "com.alrenix.lawapp.service.hanlder.jsbridge.SelectContactUriHandler",
+            "com.alrenix.lawapp.service.hanlder.jsbridge.ThirdPartyAppUriHandler",
+            "com.alrenix.lawapp.service.hanlder.jsbridge.UploadPicUriHandler",
+            "com.alrenix.lawapp.service.hanlder.jsbridge.ViewPagerScrollingControlHandler",
+            "com.alrenix.lawapp.service.hanlder.trc.TrcChangeSignInNoticeSwitchUriHanlder",
+            "com.alrenix.lawapp.service.hanlder.trc.TrcConfigHandler",
+            "com.alrenix.lawapp.service.hanlder.trc.TrcLogoutHandler",
+            "com.alrenix.lawapp.service.hanlder.trc.TrcMakePhoneCallHandler",
+            "com.alrenix.lawapp.service.hanlder.trc.TrcRnUriHandler",
+            "com.alrenix.lawapp.service.hanlder.trc.shopping.TrcJumpToPocketWalletAppUriHanlder",
+            "com.alrenix.lawapp.service.hanlder.trc.shopping.TrcModifyLoginPwdUriHanlder",
+            "com.obveren.taiheapp.TrcShareUriHandler",
+    };
+
+    private RouteTable() {
+    }
+}
