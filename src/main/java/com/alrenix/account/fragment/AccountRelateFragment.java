@@ -76,15 +76,15 @@ public class AccountRelateFragment extends BaseFragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (contentView == null) {
-            contentView = inflater.inflate(R.layout.account_frg_related, container, false);
-            initView(contentView);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.account_frg_related, container, false);
+            initViews(rootView);
         }
-        return contentView;
+        return rootView;
     }
 
     @Override
-    protected void initView(View rootView) {
+    protected void initViews(View rootView) {
         ToolbarHelper.setupToolbar("关联账号", this);
         phoneEdit = (ClearEditText) findView(R.id.accountRelatePhone);
         smsCodeEdit = (ClearEditText) findView(R.id.accountRelateSmsEditCode);

@@ -79,15 +79,15 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (contentView == null) {
-            contentView = inflater.inflate(R.layout.account_frg_set_change_paypwd, container, false);
-            initView(contentView);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.account_frg_set_change_paypwd, container, false);
+            initViews(rootView);
         }
-        return contentView;
+        return rootView;
     }
 
     @Override
-    protected void initView(View rootView) {
+    protected void initViews(View rootView) {
         loginOrPayPwd = getArguments().getBoolean(ARG_LOGIN_OR_PAY_PWD);
         fromLogin = getArguments().getBoolean(ARG_FROM_LOGIN);
         if (loginOrPayPwd) {

@@ -67,7 +67,7 @@ public class PasswordLoginFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.account_frg_login_pw, container, false);
-            initView(rootView);
+            initViews(rootView);
         }
         return rootView;
     }
@@ -85,14 +85,14 @@ public class PasswordLoginFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View contentView) {
+    protected void initViews(View contentView) {
         phoneInput = (ClearEditText) findView(R.id.accountLoginPwPhone);
         passwordInput = (ClearEditText) findView(R.id.accountLoginPwPw);
         eyeIcon = (ImageView) findView(R.id.accountLoginPwEye);
         submitButton = findView(R.id.accountLoginPwSubmit);
 
         setClickListeners(this, new View[]{eyeIcon, submitButton, phoneInput, passwordInput});
-        setClickListenerByIds(PasswordLoginFragment.this, new int[]{R.id.accountLoginPwRegist, R.id.accountLoginPwForget});
+        setClickListeners(PasswordLoginFragment.this, new int[]{R.id.accountLoginPwRegist, R.id.accountLoginPwForget});
         passwordInput.setClearIconVisible(true);
 
         phoneInput.setAfterTextChangedListener(new ClearEditText.AfterTextChangedListener() {
@@ -256,7 +256,7 @@ public class PasswordLoginFragment extends BaseFragment {
                                         @Override
                                         public void onClick(View v) {
                                             ConfirmDialog.dialog.dismiss();
-                                            LoginStatus.setLoggedIn(false);
+                                            LoginStatus.broadcastStatus(false);
                                             getActivity().finish();
                                         }
                                     },
@@ -291,7 +291,7 @@ public class PasswordLoginFragment extends BaseFragment {
         UserConfig.setLoginAcctName(loginModel.phone.replace(" ", ""));
         UserConfig.setUserId(loginModel.userId);
         ToastUtils.showToast("登录成功");
-        LoginStatus.setLoggedIn(true);
+        LoginStatus.broadcastStatus(true);
         MobclickAgent.onEvent(getActivity(), "Login_count");
 
         LoginHelper.afterLogin();
@@ -306,7 +306,7 @@ public class PasswordLoginFragment extends BaseFragment {
 
         if (ServerResultCode.MUST_RESET_LOGIN_PWD == code) {
             resetPromptShown = true;
-            LoginStatus.setLoggedIn(false);
+            LoginStatus.broadcastStatus(false);
 
             ConfirmDialog.show(getActivity(), message,
                     "取消", new View.OnClickListener() {

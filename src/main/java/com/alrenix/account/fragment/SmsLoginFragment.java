@@ -72,7 +72,7 @@ public class SmsLoginFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.account_frg_login_sms, container, false);
-            initView(rootView);
+            initViews(rootView);
         }
         return rootView;
     }
@@ -90,7 +90,7 @@ public class SmsLoginFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View contentView) {
+    protected void initViews(View contentView) {
         phoneInput = (ClearEditText) findView(R.id.accountLoginSmsPhone);
         smsCodeInput = (ClearEditText) findView(R.id.accountLoginSmsEditCode);
         inviteCodeInput = (ClearEditText) findView(R.id.accountLoginSmsInviteEdit);
@@ -98,7 +98,7 @@ public class SmsLoginFragment extends BaseFragment {
         submitButton = findView(R.id.accountLoginSmsSubmit);
 
         setClickListeners(this, new View[]{phoneInput, smsCodeInput, smsButton, submitButton});
-        setClickListenerByIds(SmsLoginFragment.this, new int[]{R.id.accountRegistRules});
+        setClickListeners(SmsLoginFragment.this, new int[]{R.id.accountRegistRules});
 
         phoneInput.setAfterTextChangedListener(new ClearEditText.AfterTextChangedListener() {
             @Override
@@ -213,7 +213,7 @@ public class SmsLoginFragment extends BaseFragment {
             public void onSuccess(ExistenceModel existenceModel) {
                 if (existenceModel == null) {
                     if (submit) {
-                        onError(ServerResultCode.UNKNOWN_ERROR, "服务器有点忙");
+                        onFailure(ServerResultCode.UNKNOWN_ERROR, "服务器有点忙");
                     }
                 } else {
                     if (submit) {
@@ -342,7 +342,7 @@ public class SmsLoginFragment extends BaseFragment {
                 loadingDialog.dismiss();
                 UserConfig.setLoginAcctName(phone);
                 UserConfig.setUserId(loginModel.userId);
-                LoginStatus.setLoggedIn(true);
+                LoginStatus.broadcastStatus(true);
 
                 if (isRegisted) {
                     ToastUtils.showToast("登录成功");

@@ -87,10 +87,10 @@ public class AuthFlow {
         RequestHelper.subscribe2(FinanceBtnControlApi.getBtnControlInfo(), new HttpCallback<HomeEntries>() {
             @Override
             public void onSuccess(HomeEntries entries) {
-                // A null body is handled as a failure through onError, so the dialog is dismissed
+                // A null body is handled as a failure through onFailure, so the dialog is dismissed
                 // and the bridge activity is finished exactly as on a network error.
                 if (entries == null) {
-                    onError(ServerResultCode.UNKNOWN_ERROR, "服务器有点忙");
+                    onFailure(ServerResultCode.UNKNOWN_ERROR, "服务器有点忙");
                     return;
                 }
                 // This non-strict entry always passes false for needBindCard, so the bind card
@@ -131,9 +131,9 @@ public class AuthFlow {
         RequestHelper.subscribe2(FinanceBtnControlApi.getBtnControlInfo(), new HttpCallback<HomeEntries>() {
             @Override
             public void onSuccess(HomeEntries entries) {
-                // A null config is routed to onError so that cleanup happens in one place.
+                // A null config is routed to onFailure so that cleanup happens in one place.
                 if (entries == null) {
-                    onError(ServerResultCode.UNKNOWN_ERROR, "服务器有点忙");
+                    onFailure(ServerResultCode.UNKNOWN_ERROR, "服务器有点忙");
                     return;
                 }
                 routeByAuthStatus(type, entries, checkRecharge, needBindCard, dialog, onReady, baseHost, activity);
@@ -166,12 +166,12 @@ public class AuthFlow {
         RequestHelper.subscribe2(FinanceCapitalApi.getBjcgUserAuthenInfo(), new HttpCallback<ApiResult<BankCardInfo>>() {
             @Override
             public void onSuccess(ApiResult<BankCardInfo> result) {
-                // With no authentication data, authSwitch decides the outcome. "1" leads to the
+                // With no authentication data, openAccount decides the outcome. "1" leads to the
                 // authentication prompt. Any other value, including null, ends the chain with
-                // entries.tips as the message.
+                // entries.message as the message.
                 if (result.data == null) {
-                    if (!ValueUtils.isEqual("1", entries.authSwitch)) {
-                        onError(ServerResultCode.UNKNOWN_ERROR, entries.tips);
+                    if (!ValueUtils.isEqual("1", entries.openAccount)) {
+                        onFailure(ServerResultCode.UNKNOWN_ERROR, entries.message);
                     } else {
                         promptAuthentication(dialog, baseHost, activity);
                     }
@@ -258,8 +258,8 @@ public class AuthFlow {
                     // When checkRecharge is true, onReady is never invoked. The chain ends in the
                     // recharge flow or an exit instead.
                     if (checkRecharge) {
-                        if (!ValueUtils.isEqual("1", entries.rechargeSwitch)) {
-                            ToastUtils.showToast(entries.tips);
+                        if (!ValueUtils.isEqual("1", entries.recharge)) {
+                            ToastUtils.showToast(entries.message);
                             dismissDialog(dialog);
                             finishBridgeActivity(activity, baseHost);
                         } else if ("2".equals(result.data.cusType)) {
@@ -323,16 +323,16 @@ public class AuthFlow {
         if ("2".equals(type)) {
             checkRiskAssessment(entries, dialog, onReady, baseHost, activity);
         } else if ("3".equals(type)) {
-            if (!ValueUtils.isEqual("1", entries.rechargeSwitch)) {
-                ToastUtils.showToast(entries.tips);
+            if (!ValueUtils.isEqual("1", entries.recharge)) {
+                ToastUtils.showToast(entries.message);
                 dismissDialog(dialog);
                 finishBridgeActivity(activity, baseHost);
             } else {
                 checkAgreementStatus(onReady, dialog, baseHost, activity);
             }
         } else if ("4".equals(type)) {
-            if (!ValueUtils.isEqual("1", entries.withdrawSwitch)) {
-                ToastUtils.showToast(entries.tips);
+            if (!ValueUtils.isEqual("1", entries.withdrawal)) {
+                ToastUtils.showToast(entries.message);
                 dismissDialog(dialog);
                 finishBridgeActivity(activity, baseHost);
             } else {
@@ -360,11 +360,11 @@ public class AuthFlow {
                     public void onSuccess(DictTypePage dictTypePage) {
                         if (dictTypePage != null && dictTypePage.list != null
                                 && dictTypePage.list.size() != 0 && dictTypePage.list.get(0) != null) {
-                            // With flag "0", the questionnaire is skipped and only investSwitch
+                            // With flag "0", the questionnaire is skipped and only gotoInvest
                             // decides whether onReady runs.
                             if ("0".equals(dictTypePage.list.get(0).url)) {
-                                if (!ValueUtils.isEqual("1", entries.investSwitch)) {
-                                    ToastUtils.showToast(entries.tips);
+                                if (!ValueUtils.isEqual("1", entries.gotoInvest)) {
+                                    ToastUtils.showToast(entries.message);
                                     dismissDialog(dialog);
                                     finishBridgeActivity(activity, baseHost);
                                 } else {
@@ -379,7 +379,7 @@ public class AuthFlow {
                                             @Override
                                             public void onSuccess(SubscriptionItem item) {
                                                 if (item == null || TextUtils.isEmpty(item.url)) {
-                                                    onError(ServerResultCode.UNKNOWN_ERROR, "服务器有点忙");
+                                                    onFailure(ServerResultCode.UNKNOWN_ERROR, "服务器有点忙");
                                                     return;
                                                 }
                                                 // A frequency of 0 means the questionnaire must be
@@ -413,8 +413,8 @@ public class AuthFlow {
                                                                     finishBridgeActivity(activity, baseHost);
                                                                 }
                                                             });
-                                                } else if (!ValueUtils.isEqual("1", entries.investSwitch)) {
-                                                    ToastUtils.showToast(entries.tips);
+                                                } else if (!ValueUtils.isEqual("1", entries.gotoInvest)) {
+                                                    ToastUtils.showToast(entries.message);
                                                     dismissDialog(dialog);
                                                     finishBridgeActivity(activity, baseHost);
                                                 } else {
@@ -431,12 +431,12 @@ public class AuthFlow {
                                         });
                             } else {
                                 // A flag other than "0" or "1" is treated as a server error.
-                                onError(ServerResultCode.UNKNOWN_ERROR, "服务器有点忙");
+                                onFailure(ServerResultCode.UNKNOWN_ERROR, "服务器有点忙");
                             }
                         } else {
                             // An empty or null list, or a null first item, ends the chain as a
                             // server error.
-                            onError(ServerResultCode.UNKNOWN_ERROR, "服务器有点忙");
+                            onFailure(ServerResultCode.UNKNOWN_ERROR, "服务器有点忙");
                         }
                     }
 
@@ -459,7 +459,7 @@ public class AuthFlow {
             @Override
             public void onSuccess(StatusResult model) {
                 if (model == null) {
-                    onError(ServerResultCode.UNKNOWN_ERROR, "服务器有点忙");
+                    onFailure(ServerResultCode.UNKNOWN_ERROR, "服务器有点忙");
                 } else if (!model.success) {
                     ToastUtils.showToast(model.tips);
                     dismissDialog(dialog);
@@ -565,13 +565,13 @@ public class AuthFlow {
             @Override
             public void onSuccess(HomeEntries entries) {
                 if (entries == null) {
-                    onError(ServerResultCode.UNKNOWN_ERROR, "服务器有点忙");
+                    onFailure(ServerResultCode.UNKNOWN_ERROR, "服务器有点忙");
                     return;
                 }
 
                 if ("2".equals(type)) {
-                    if (!ValueUtils.isEqual("1", entries.investSwitch)) {
-                        onError(ServerResultCode.UNKNOWN_ERROR, entries.tips);
+                    if (!ValueUtils.isEqual("1", entries.gotoInvest)) {
+                        onFailure(ServerResultCode.UNKNOWN_ERROR, entries.message);
                     } else {
                         // Type "2" always finishes the activity, regardless of finishAfter.
                         Router.from(activity).to("alrenix://to_finance_channel?type=9");
@@ -609,8 +609,8 @@ public class AuthFlow {
                                 if (loadingDialog != null) loadingDialog.dismiss();
                                 // The switch is read inside execute, after the migration check has
                                 // passed, so a closed switch shows tips and opens nothing.
-                                if (!ValueUtils.isEqual("1", entries.fundsFlowSwitch)) {
-                                    ToastUtils.showToast(entries.tips);
+                                if (!ValueUtils.isEqual("1", entries.cashFlow)) {
+                                    ToastUtils.showToast(entries.message);
                                 } else {
                                     MobclickAgent.onEvent(activity, "User_CrashFlowing");
                                     FragmentHostActivity.launch(activity, FinanceBjcgFundsFlowFragment.newInstance());
@@ -623,8 +623,8 @@ public class AuthFlow {
                             @Override
                             public void execute() throws Exception {
                                 if (loadingDialog != null) loadingDialog.dismiss();
-                                if (!ValueUtils.isEqual("1", entries.investRecordsSwitch)) {
-                                    ToastUtils.showToast(entries.tips);
+                                if (!ValueUtils.isEqual("1", entries.investRecords)) {
+                                    ToastUtils.showToast(entries.message);
                                 } else {
                                     MobclickAgent.onEvent(activity, "User_myInvest");
                                     FragmentHostActivity.launch(activity, FinanceBjcgInvestRecordsFragment.newInstance());
@@ -637,8 +637,8 @@ public class AuthFlow {
                             @Override
                             public void execute() throws Exception {
                                 if (loadingDialog != null) loadingDialog.dismiss();
-                                if (!ValueUtils.isEqual("1", entries.earningsSwitch)) {
-                                    ToastUtils.showToast(entries.tips);
+                                if (!ValueUtils.isEqual("1", entries.myIncome)) {
+                                    ToastUtils.showToast(entries.message);
                                 } else {
                                     MobclickAgent.onEvent(activity, "User_earns");
                                     FragmentHostActivity.launch(activity, FinanceBjcgMyEarnsFragment.newInstance());
@@ -650,8 +650,8 @@ public class AuthFlow {
                         // Type "9" skips the migration check and goes straight to the coupon
                         // switch.
                         if (loadingDialog != null) loadingDialog.dismiss();
-                        if (!ValueUtils.isEqual("1", entries.couponSwitch)) {
-                            ToastUtils.showToast(entries.tips);
+                        if (!ValueUtils.isEqual("1", entries.myCardCoupons)) {
+                            ToastUtils.showToast(entries.message);
                         } else {
                             FragmentHostActivity.launch(activity, FinanceBjcgMyCouponListFragment.newInstance());
                         }

@@ -554,7 +554,7 @@ public class FinanceFragment extends FingerprintUnlockPage implements SwipeRefre
                     } else {
                         // 判断是否激活
                         if (!TextUtils.isEmpty(ret.data.activationType)
-                                && 0 >= NumberUtils.toInt(ret.data.activationType)) {
+                                && 0 >= NumberUtils.parseIntSafe(ret.data.activationType)) {
                             // 账户未激活
                             EventBus.getDefault().post(1016, "存管测评版已上线，快来激活体验吧！");
                         } else {

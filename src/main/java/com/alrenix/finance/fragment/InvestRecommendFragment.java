@@ -101,12 +101,12 @@ public class InvestRecommendFragment extends FingerprintUnlockPage
         if (null == rootView) {
             rootView = inflater.inflate(R.layout.finance_root_recyclerview, container, false);
             rootView.setClickable(true);
-            initView(rootView);
+            initViews(rootView);
         }
         return rootView;
     }
 
-    @Override protected void initView(View rootView) {
+    @Override protected void initViews(View rootView) {
 
         rootView.setBackgroundColor(Color.parseColor("#f4f4f4"));
 

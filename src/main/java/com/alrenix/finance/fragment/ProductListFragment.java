@@ -65,12 +65,12 @@ public class ProductListFragment extends FingerprintUnlockPage implements SwipeR
         if (null == rootView) {
             rootView = inflater.inflate(R.layout.finance_root_recyclerview, container, false);
             rootView.setClickable(true);
-            initView(rootView);
+            initViews(rootView);
         }
         return rootView;
     }
 
-    @Override protected void initView(View rootView) {
+    @Override protected void initViews(View rootView) {
         recyclerView = findView(R.id.financeRecommendRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(new ProductAdapter());

@@ -36,14 +36,14 @@ public class ZeroBuyChannelFragment extends FingerprintUnlockPage implements Swi
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.finance_root_web, container, false);
             rootView.setClickable(true);
-            setupViews(rootView);
+            initViews(rootView);
         }
 
         return rootView;
     }
 
     @Override
-    protected void setupViews(View v) {
+    protected void initViews(View v) {
         refreshLayout = (SwipeRefreshLayout) findView(R.id.financialWebRefreshLayout);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setRefreshing(true);

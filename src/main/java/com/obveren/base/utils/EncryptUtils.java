@@ -89,7 +89,25 @@ public class EncryptUtils {
         } finally {
             in.close();
         }
-        PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(keyBytes));
+        return encryptRsa(data, keyBytes);
+    }
+
+    /**
+     * RSA-encrypts data with a public key given as Base64 text (X.509); the result is Base64.
+     * Returns null when the key or the data cannot be used.
+     */
+    public static String encryptByPublicKey(String publicKey, String data) {
+        try {
+            byte[] keyBytes = Base64.decode(publicKey, Base64.DEFAULT);
+            return encodeToString(encryptRsa(data.getBytes("UTF-8"), keyBytes));
+        } catch (Exception e) {
+            ExceptionLogger.log(e);
+            return null;
+        }
+    }
+
+    private static byte[] encryptRsa(byte[] data, byte[] x509Key) throws Exception {
+        PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(x509Key));
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, key);
         return cipher.doFinal(data);

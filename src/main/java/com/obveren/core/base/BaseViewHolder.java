@@ -5,10 +5,11 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * View holder with find, show/hide, text and click helpers over its root view.
+ * View holder with find, show/hide, text and click helpers over its root view. Subclasses that
+ * pass themselves to the click helpers handle the clicks in {@link #onClick(View)}.
  */
-public class BaseViewHolder extends RecyclerView.ViewHolder {
-    protected View rootView;
+public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public View rootView;
 
     public BaseViewHolder(View itemView) {
         super(itemView);
@@ -73,5 +74,9 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         for (int id : ids) {
             findView(id).setOnClickListener(listener);
         }
+    }
+
+    @Override
+    public void onClick(View v) {
     }
 }

@@ -13,5 +13,10 @@ public class ContractModel {
     public String contractTitle;
     @SerializedName("fydContractUrlApp")
     public String contractUrl;
+    /**
+     * Empty once the contract is ready; the detail page keeps asking while it is set.
+     */
+    @SerializedName("status")
+    public String status;
 
 }

@@ -2,10 +2,12 @@ package com.alrenix.finance.api.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
- * Transferable claims; DetailBean is also the transfer-detail result.
+ * Transferable claims; DetailBean is also the transfer-detail result, passed to the submit page
+ * in a Bundle.
  */
 public class FinanceBjcgTransferListModel {
     @SerializedName("pageInfo")
@@ -18,7 +20,7 @@ public class FinanceBjcgTransferListModel {
         public int totalCount;
     }
 
-    public static class DetailBean {
+    public static class DetailBean implements Serializable {
         @SerializedName("orderId")
         public String orderId;
         @SerializedName("orderName")

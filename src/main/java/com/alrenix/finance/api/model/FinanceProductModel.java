@@ -2,7 +2,7 @@ package com.alrenix.finance.api.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * Product lists per family and their count.
@@ -15,11 +15,11 @@ public class FinanceProductModel {
 
     public static class ProductList {
         @SerializedName("icList")
-        public List<ProductItem> icList;
+        public ArrayList<ProductItem> icList;
         @SerializedName("uxList")
-        public List<ProductItem> uxList;
+        public ArrayList<ProductItem> uxList;
         @SerializedName("equityList")
-        public List<ProductItem> equityList;
+        public ArrayList<ProductItem> equityList;
 
         public static class ProductItem {
             @SerializedName("rate")

@@ -2,7 +2,7 @@ package com.alrenix.finance.api.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * Province with its cities, for bank-card binding.
@@ -13,7 +13,7 @@ public class FinanceProvinceModel {
     @SerializedName("name")
     public String name;
     @SerializedName("citys")
-    public List<CityModel> citys;
+    public ArrayList<CityModel> citys;
 
     public static class CityModel {
         @SerializedName("code")

@@ -2,6 +2,7 @@ package com.alrenix.finance.api.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -20,7 +21,7 @@ public class InviteRewardModel {
         public int total;
     }
 
-    public static class ListBean {
+    public static class ListBean implements Serializable {
         @SerializedName("itemname")
         public String itemname;
         @SerializedName("money")

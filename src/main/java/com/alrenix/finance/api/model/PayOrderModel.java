@@ -14,6 +14,16 @@ public class PayOrderModel {
     public String payCode;
     @SerializedName("originOrderNo")
     public String originOrderNo;
+    /**
+     * The three values the recharge dialog sends back when it confirms the recharge with the SMS
+     * code.
+     */
+    @SerializedName("orderId")
+    public String orderId;
+    @SerializedName("tradeNo")
+    public String tradeNo;
+    @SerializedName("payToken")
+    public String payToken;
 
 
 }

@@ -121,5 +121,24 @@ public class ProductDetail {
     public double transferMoney;
     @SerializedName("transferShare")
     public double transferShare;
+    /**
+     * "1" when the product has ended or sold out; the detail page then shows it as full.
+     */
+    @SerializedName("finishedFlag")
+    public String finishedFlag;
+    @SerializedName("soldOutFlag")
+    public String soldOutFlag;
+    /**
+     * 1 shows description to a logged-in user.
+     */
+    @SerializedName("descFlag")
+    public int descFlag;
+    @SerializedName("description")
+    public String description;
+    /**
+     * Yearly rate, as text, that the detail page uses for the expected income of an amount.
+     */
+    @SerializedName("incomeRate")
+    public String incomeRate;
 
 }

@@ -129,6 +129,8 @@ public class ProductListModel {
         public int serveDay;
         @SerializedName("status")
         public String status;
+        @SerializedName("startAmount")
+        public String startAmount;
 
         /**
          * Every field takes part, so any change from the server, even to button text, makes the
@@ -178,6 +180,8 @@ public class ProductListModel {
             if (baseRate != null ? !baseRate.equals(that.baseRate) : that.baseRate != null)
                 return false;
             if (name != null ? !name.equals(that.name) : that.name != null) return false;
+            if (startAmount != null ? !startAmount.equals(that.startAmount) : that.startAmount != null)
+                return false;
             return status != null ? status.equals(that.status) : that.status == null;
 
         }
@@ -213,6 +217,7 @@ public class ProductListModel {
             result = 31 * result + (name != null ? name.hashCode() : 0);
             result = 31 * result + serveDay;
             result = 31 * result + (status != null ? status.hashCode() : 0);
+            result = 31 * result + (startAmount != null ? startAmount.hashCode() : 0);
             return result;
         }
     }

@@ -87,6 +87,13 @@ public class ProductListResponse {
         public String term;
         @SerializedName("totalAmount")
         public String totalAmount;
+        @SerializedName("limitAmount")
+        public String limitAmount;
+        /**
+         * 1 when a newbee product is pinned to the bottom of the list.
+         */
+        @SerializedName("topFlag")
+        public int topFlag;
 
         /**
          * Compares every field; a field added later must be added here and in hashCode, or equal
@@ -100,6 +107,9 @@ public class ProductListResponse {
             ProductInfo that = (ProductInfo) o;
 
             if (beyondDeadline != that.beyondDeadline) return false;
+            if (topFlag != that.topFlag) return false;
+            if (limitAmount != null ? !limitAmount.equals(that.limitAmount) : that.limitAmount != null)
+                return false;
             // Double.compare treats NaN as equal to NaN and 0.0 as different from -0.0, so it
             // stays consistent with hashCode.
             if (Double.compare(that.addRate, addRate) != 0) return false;
@@ -143,6 +153,8 @@ public class ProductListResponse {
             // to match.
             result = rate != null ? rate.hashCode() : 0;
             result = 31 * result + beyondDeadline;
+            result = 31 * result + topFlag;
+            result = 31 * result + (limitAmount != null ? limitAmount.hashCode() : 0);
             result = 31 * result + (displayTerminal != null ? displayTerminal.hashCode() : 0);
             temp = Double.doubleToLongBits(addRate);
             // Folds the 64-bit double bits into an int by xoring the high half into the low half,

@@ -102,7 +102,7 @@ public class BackbillFragment extends FingerprintUnlockPage {
         if (R.id.imgSort == v.getId()) {
             // With zero or one bill there is nothing to reorder.
             if (0 == getBillCount() || 1 == getBillCount()) return;
-            // Each tap switches between ascending and descending order by receiveTimestamp.
+            // Each tap switches between ascending and descending order by receiveDate.
             if (sortDescending) {
                 sortDescending = false;
                 sortAscending();
@@ -170,7 +170,7 @@ public class BackbillFragment extends FingerprintUnlockPage {
             }
 
             public int compareAscending(ReceiveRecord obj1, ReceiveRecord obj2) {
-                if (obj1.receiveTimestamp > obj2.receiveTimestamp)
+                if (obj1.receiveDate.compareTo(obj2.receiveDate) > 0)
                     return 1;
                 else if (obj1 == obj2)
                     return 0;
@@ -192,7 +192,7 @@ public class BackbillFragment extends FingerprintUnlockPage {
             }
 
             public int compareDescending(ReceiveRecord obj1, ReceiveRecord obj2) {
-                if (obj1.receiveTimestamp > obj2.receiveTimestamp)
+                if (obj1.receiveDate.compareTo(obj2.receiveDate) > 0)
                     return -1;
                 else if (obj1 == obj2)
                     return 0;

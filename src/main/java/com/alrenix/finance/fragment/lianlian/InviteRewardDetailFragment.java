@@ -70,13 +70,13 @@ public class InviteRewardDetailFragment extends FingerprintUnlockPage {
         // listeners and adapters are never attached twice.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.finance_frg_reward_details, container, false);
-            initView(rootView);
+            initViews(rootView);
         }
         return rootView;
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
 
         Bundle bundle = getArguments();
         // The arguments must come from newInstance. A missing bean would make the rewardBean.money

@@ -53,13 +53,13 @@ public class InviteRewardListFragment extends FingerprintUnlockPage {
         // attached twice.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.finance_frg_reward_list, container, false);
-            initView(rootView);
+            initViews(rootView);
         }
         return rootView;
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
 
         refreshLayout = (SwipeRefreshLayout) findView(R.id.fund_child_swipe);
         SwipeRefreshStyler.setColorScheme(refreshLayout);

@@ -179,10 +179,10 @@ public class MsgChildFragment extends FingerprintUnlockPage {
                     }
 
                     // 已加载条数小于总条数时允许加载更多
-                    loadMoreListener.setLoadMoreEnabled(response.pageInfo.pageNum * response.pageInfo.pageSize < response.pageInfo.total);
+                    loadMoreListener.setLoadMoreEnabled(response.pageInfo.pageIndex * response.pageInfo.pageSize < response.pageInfo.total);
 
 
-                    page = response.pageInfo.pageNum;
+                    page = response.pageInfo.pageIndex;
 
                     if (page == 1) {
                         messages.clear();

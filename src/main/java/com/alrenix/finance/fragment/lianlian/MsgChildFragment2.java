@@ -456,7 +456,7 @@ public class MsgChildFragment2 extends FingerprintUnlockPage {
                 } else {
                     final MessageItem message = (MessageItem) itemView.getTag();
                     if ("1".equals(message.readState)) {
-                        sendRequest(FinanceCenterApi.getMessageDetail(message.messageId), new HttpCallback<Object>() {
+                        request(FinanceCenterApi.getMessageDetail(message.messageId), new HttpCallback<Object>() {
                             @Override
                             public void onSuccess(Object o) {
                                 int index = messages.indexOf(message);

@@ -138,7 +138,7 @@ public class RewardFriendListFragment extends FingerprintUnlockPage {
                     }
                     // Compares the loaded count with totalCount, e.g. 20 loaded of 25 keeps
                     // load-more on. A missing pageInfo turns it off.
-                    loadMoreListener.setLoadMoreEnabled(result.pageInfo != null && friends.size() < result.pageInfo.totalCount);
+                    loadMoreListener.setLoadMoreEnabled(result.pageInfo != null && friends.size() < result.pageInfo.total);
                     loadMoreListener.reset();
                 } else {
                     loadMoreListener.setLoadMoreEnabled(false);

@@ -103,13 +103,13 @@ public class TcoinListFragment extends FingerprintUnlockPage {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.finance_frg_tcoin_child_list, container, false);
-            initView(rootView);
+            initViews(rootView);
         }
         return rootView;
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
 
         refreshLayout = (SwipeRefreshLayout) findView(R.id.tcoin_child_swipe);
         SwipeRefreshStyler.setColorScheme(refreshLayout);

@@ -40,13 +40,13 @@ public class TcoinListTabFragment extends FingerprintUnlockPage {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.finance_frg_tcoin_list, container, false);
-            initView(rootView);
+            initViews(rootView);
         }
         return rootView;
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         ToolbarHelper.setupToolbar("T币清单", this);
         allButton = (RadioButton) findView(R.id.list_all);
         getButton = (RadioButton) findView(R.id.list_get);

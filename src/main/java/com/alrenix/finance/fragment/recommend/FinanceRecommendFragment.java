@@ -111,7 +111,7 @@ public class FinanceRecommendFragment extends FingerprintUnlockPage implements S
             rootView = inflater.inflate(R.layout.finance_recommend_root_recyclerview, container, false);
             // Clickable so touches do not fall through to views underneath.
             rootView.setClickable(true);//防止穿透
-            initView(rootView);
+            initViews(rootView);
         }
         return rootView;
     }
@@ -186,7 +186,7 @@ public class FinanceRecommendFragment extends FingerprintUnlockPage implements S
     }
 
     @Override
-    protected void initView(View root) {
+    protected void initViews(View root) {
 
         activeImage = findView(R.id.financeRecommendActiveImg);
 

@@ -161,7 +161,8 @@ public class FinanceRecommendHolder extends VisibilityHelper {
 
         newBidTitleView = findView(R.id.financeNewBidTitleView);
 
-        setClickListeners(v -> handleClick(host, v));
+        setClickListeners(v -> handleClick(host, v), R.id.recommendNavigationAdImg, R.id.financialAssetView,
+                R.id.financialShowAssetImg, R.id.financialNoticeTitleTv, R.id.financialNoticeCoverView);
         loadCachedData();
     }
 
@@ -195,7 +196,7 @@ public class FinanceRecommendHolder extends VisibilityHelper {
         } else if (R.id.financialNoticeCoverView == id) {
             if (newNotice != null && newNotice.newsList != null && newNotice.newsList.size() > 0) {
                 if (this.host != null) {
-                    Router.from(host.getActivity()).to("https://jrhelp.example/trc_app/news/30/detail/" + newNotice.newsList.get(noticeIndex).id);
+                    Router.from(host.getActivity()).to("https://jrhelp.example/trc_app/news/30/detail/" + newNotice.newsList.get(noticeIndex).newsId);
                 }
             }
         }
@@ -470,7 +471,7 @@ public class FinanceRecommendHolder extends VisibilityHelper {
             iconView = (ImgView) itemRoot.getChildAt(0);
             titleView = (TextView) itemRoot.getChildAt(1);
             arrowView = itemRoot.getChildAt(2);
-            setClickListeners(v -> NavigateItemHolder.this.onItemClick(itemView, v));
+            setClickListeners(v -> NavigateItemHolder.this.onItemClick(itemView, v), itemView);
         }
 
         private void onItemClick(View itemView, View v) {
@@ -684,7 +685,7 @@ public class FinanceRecommendHolder extends VisibilityHelper {
                         noticeIndex = 0;
                     }
 
-                    noticeTv.setText(newNotice.newsList.get(noticeIndex).title);
+                    noticeTv.setText(newNotice.newsList.get(noticeIndex).newsName);
                     noticeTv.startAnimation(slideDownAnim);
                 }
 
@@ -714,7 +715,7 @@ public class FinanceRecommendHolder extends VisibilityHelper {
             });
         }
 
-        noticeTv.setText(newNotice.newsList.get(0).title);
+        noticeTv.setText(newNotice.newsList.get(0).newsName);
         noticeIndex = 0;
 
         noticeTv.clearAnimation();
@@ -722,7 +723,7 @@ public class FinanceRecommendHolder extends VisibilityHelper {
         noticeTv.postDelayed(noticeSwitchRunnable, 5000);
 
         String newNoticeComing = UserConfig.getNewNoticeComing();
-        String latestNoticeKey = newNotice.newsList.get(0).noticeKey;
+        String latestNoticeKey = newNotice.newsList.get(0).newsId;
         if (TextUtils.isEmpty(newNoticeComing)) {
             hasUnreadNotice = true;
         } else {

@@ -43,10 +43,10 @@ public class RecommendPlanHolder extends VisibilityHelper{
 
     public void bindPlan(ProductListModel.ProductItem series){
         itemView.setTag(series);
-        itemView.setSelected(series.remainAmount==0.0);
-        setText(titleView,series.title);
-        setText(bottomNameView,series.repayName);
-        setText(nameView, NumberUtils.formatStringValue(series.rate)+"%");
+        itemView.setSelected(series.availAmount==0.0);
+        setText(titleView,series.name);
+        setText(bottomNameView,series.repayMethodName);
+        setText(nameView, NumberUtils.formatStringValue(series.yearRate)+"%");
         // addRate is a string. The bonus label appears only when it parses to a positive number.
         if (NumberUtils.parseDoubleSafe(series.addRate)>0){
             show(addRateView);
@@ -57,20 +57,20 @@ public class RecommendPlanHolder extends VisibilityHelper{
         setText(amountView,series.amount);
         // Amounts above 10000 show in 万: 25000 gives 2.5 before formatting. Exactly 10000 stays in
         // 元.
-        if (series.remainAmount> 10000){
-            setText(dateView, NumberUtils.formatDouble(series.remainAmount/10000)+"万");
+        if (series.availAmount> 10000){
+            setText(dateView, NumberUtils.formatDouble(series.availAmount/10000)+"万");
         }else {
-            setText(dateView,NumberUtils.formatDouble(series.remainAmount)+"元");
+            setText(dateView,NumberUtils.formatDouble(series.availAmount)+"元");
         }
-        if (TextUtils.isEmpty(series.tagText)){
+        if (TextUtils.isEmpty(series.marketingLabel)){
             hide(tagView);
         }else {
             show(tagView);
-            setText(tagTextView,series.tagText);
+            setText(tagTextView,series.marketingLabel);
         }
         // This check sets the final selected state and overrides the earlier assignment, so the
-        // item is selected whenever remainAmount is zero or negative.
-        if (series.remainAmount>0){
+        // item is selected whenever availAmount is zero or negative.
+        if (series.availAmount>0){
             hide(overImgView);
             itemView.setSelected(false);
         }else {

@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import com.alrenix.lawapp.model.CodeResponse;
 import com.alrenix.lawapp.module.account.api.OauthService;
-import com.alrenix.lawapp.utils.SignUtils;
-import com.alrenix.lawapp.utils.AppKeyUtils;
+import com.obveren.base.utils.EncryptUtils;
+import com.obveren.core.utils.AppUtils;
 import com.alrenix.lawapp.utils.http.ApiCallback;
 import com.obveren.base.common.config.UserConfig;
 import com.obveren.base.common.base.BaseActivity;
@@ -73,7 +73,7 @@ public class AouthWakeUpActivity extends BaseActivity {
         broadcast.setAction(packageName + "_oauth_result_from_trc");
         broadcast.setPackage(packageName);
         broadcast.putExtra("result", "success");
-        broadcast.putExtra("code", SignUtils.encryptByPublicKey(publicKey, code));
+        broadcast.putExtra("code", EncryptUtils.encryptByPublicKey(publicKey, code));
         broadcast.putExtra("resultMsg", "授权成功");
         sendBroadcast(broadcast);
     }
@@ -83,6 +83,6 @@ public class AouthWakeUpActivity extends BaseActivity {
      */
     private String resolveAppKey(String packageName) {
         
-        return AppKeyUtils.getSignature(this, packageName);
+        return AppUtils.getSignature(this, packageName);
     }
 }

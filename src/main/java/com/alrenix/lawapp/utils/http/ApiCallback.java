@@ -31,7 +31,7 @@ public abstract class ApiCallback<T> implements HttpCallback<T>, Callback<T> {
 
     @Override
     public void onFailure(Call<T> call, Throwable t) {
-        // A cancelled call reports CANCELED_BY_USER with a null message, so onError must tolerate
+        // A cancelled call reports CANCELED_BY_USER with a null message, so onFailure must tolerate
         // a null message. It is still logged.
         if (call.isCanceled()) {
             HttpClient2.deliverError(this, ServerResultCode.CANCELED_BY_USER, null);

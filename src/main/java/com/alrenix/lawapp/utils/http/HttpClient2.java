@@ -302,7 +302,7 @@ public class HttpClient2 {
     }
 
     /**
-     * Parsed server envelope. code decides between onSuccess(data) and onError(code, message).
+     * Parsed server envelope. code decides between onSuccess(data) and onFailure(code, message).
      */
     private class ApiResponse<T> {
         T data;

@@ -324,7 +324,7 @@ public class UserConfig {
      */
     public static String getFingerprintPayLianlian() {
         String data = getTray().getString(FINGERPRINT_PAY_LIANLIAN_KEY, "");
-        return DevConfig.getString("TOKEN", EncryptUtils.decrypt(data));
+        return EncryptUtils.decrypt(data);
     }
 
     public static void setFingerprintPayBjcg(String data) {
@@ -336,7 +336,7 @@ public class UserConfig {
      */
     public static String getFingerprintPayBjcg() {
         String data = getTray().getString(FINGERPRINT_PAY_BJCG_KEY, "");
-        return DevConfig.getString("TOKEN", EncryptUtils.decrypt(data));
+        return EncryptUtils.decrypt(data);
     }
 
     /**
@@ -351,7 +351,7 @@ public class UserConfig {
      */
     public static String getFingerprintPayEcard() {
         String data = getTray().getString(FINGERPRINT_PAY_ECARD_KEY, "");
-        return DevConfig.getString("TOKEN", EncryptUtils.decrypt(data));
+        return EncryptUtils.decrypt(data);
     }
 
     /**

@@ -88,7 +88,7 @@ public class BeijingInvestFragment extends BidDetailFragment {
     }
 
     @Override
-    protected void showError(String errMsg) {
+    protected void onValueReceived(String errMsg) {
         // The dialog is shown here and closed on every failure path. On success openContinuePay is
         // expected to handle it.
         if (!loadingDialog.isShowing()) loadingDialog.show();

@@ -145,11 +145,11 @@ public class BeijingProductListFragment extends FingerprintUnlockPage implements
             public void onSuccess(ProductListResponse model) {
                 // An empty or failed reply leaves the current list unchanged instead of clearing
                 // it.
-                if (model == null || model.items == null || model.items.size() <= 0) return;
+                if (model == null || model.productList == null || model.productList.size() <= 0) return;
                 ArrayList<ProductListResponse.ProductInfo> icuns = new ArrayList<>();
                 ArrayList<ProductListResponse.ProductInfo> uxuans = new ArrayList<>();
                 ArrayList<ProductListResponse.ProductInfo> newbees = new ArrayList<>();
-                for (ProductListResponse.ProductInfo productInfo : model.items) {
+                for (ProductListResponse.ProductInfo productInfo : model.productList) {
                     if ("icun".equals(productInfo.type)) icuns.add(productInfo);
                     else if ("uxuan".equals(productInfo.type)) uxuans.add(productInfo);
                     else if ("newuser".equals(productInfo.type)) newbees.add(productInfo);
@@ -401,17 +401,17 @@ public class BeijingProductListFragment extends FingerprintUnlockPage implements
             // The tag is set in bindItem; a row that has not been bound yet ignores clicks.
             if (container.getTag() != null) {
                 ProductListResponse.ProductInfo item = (ProductListResponse.ProductInfo) container.getTag();
-                Router.from(getActivity()).to("alrenix://to_bjcg_invest_detail?type=" + item.type + "&itemId=" + item.itemId);
+                Router.from(getActivity()).to("alrenix://to_bjcg_invest_detail?type=" + item.type + "&itemId=" + item.productId);
             }
         }
 
         public void bindItem(String category, int listPos) {
             ProductListResponse.ProductInfo item = "icun".equals(category) ? icunItems.get(listPos) : uxuanItems.get(listPos);
             itemView.setTag(item);
-            double amount = NumberUtils.parseDouble(item.balance);
+            double amount = NumberUtils.parseDouble(item.availAmount);
             // Sold out, stopped or ended products are drawn selected; only a zero balance shows
             // the sold-out image.
-            if ("1".equals(item.stopFlag) || "1".equals(item.endFlag) || amount <= 0) {
+            if ("1".equals(item.pause) || 1 == item.beyondDeadline || amount <= 0) {
                 itemView.setSelected(true);
                 if (amount <= 0) soldOutImage.setVisibility(View.VISIBLE); //已抢光
             } else {
@@ -470,7 +470,7 @@ public class BeijingProductListFragment extends FingerprintUnlockPage implements
         private void onItemClick(View container, View clicked) {
             if (container.getTag() != null) {
                 ProductListResponse.ProductInfo item = (ProductListResponse.ProductInfo) container.getTag();
-                Router.from(getActivity()).to("alrenix://to_bjcg_invest_detail?type=" + item.type + "&itemId=" + item.itemId);
+                Router.from(getActivity()).to("alrenix://to_bjcg_invest_detail?type=" + item.type + "&itemId=" + item.productId);
             }
         }
 
@@ -501,10 +501,10 @@ public class BeijingProductListFragment extends FingerprintUnlockPage implements
             double limit = NumberUtils.parseDouble(item.limitAmount);
             if (limit >= 10000) limitText.setText("限购" + NumberUtils.format(limit / 10000d) + "万");
             else limitText.setText("限购" + NumberUtils.format(limit) + "元");
-            double amount = NumberUtils.parseDouble(item.balance);
+            double amount = NumberUtils.parseDouble(item.availAmount);
             // Stopped or ended products that still have a balance keep full opacity and the
             // description; only a zero balance dims the card and shows the sold-out mark.
-            if ("1".equals(item.stopFlag) || "1".equals(item.endFlag) || amount <= 0) {
+            if ("1".equals(item.pause) || 1 == item.beyondDeadline || amount <= 0) {
                 if (amount <= 0) { //售空
                     show(new View[]{soldOutImage});
                     hide(new View[]{desText});

@@ -405,9 +405,9 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
             loadingHelper.hide();
             applyDarkTitleBar();
             if (String.valueOf("zhuanrang").equals(productType)) {
-                // Only transfers pass originalItemId, and for them detailModel must already be
+                // Only transfers pass rootLoanId, and for them detailModel must already be
                 // loaded at this point.
-                secondFragment = SecondDetailsFragment.newInstance(itemId, productType, detailModel.originalItemId);
+                secondFragment = SecondDetailsFragment.newInstance(itemId, productType, detailModel.rootLoanId);
             } else {
                 secondFragment = SecondDetailsFragment.newInstance(itemId, productType, null);
             }
@@ -419,7 +419,7 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
 
         // The top block is marked selected when the product is finished, sold out, or has no
         // remaining amount. A remaining amount of 0 alone is enough.
-        if ("1".equals(detailModel.finishedFlag) || "1".equals(detailModel.soldOutFlag) || (detailModel.remainingAmount <= 0.0d)) {
+        if ("1".equals(detailModel.finishedFlag) || "1".equals(detailModel.soldOutFlag) || (detailModel.availShare <= 0.0d)) {
             topFrgView.setSelected(true);
         } else {
             topFrgView.setSelected(false);
@@ -427,36 +427,36 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
 
         // 新人专享
         if (!(String.valueOf("zhuanrang").equals(productType))) {
-            if (TextUtils.isEmpty(detailModel.newUserTag)) {
+            if (TextUtils.isEmpty(detailModel.marketingLabel)) {
                 hideViews(new int[]{R.id.financeBjcgBidDetailNewUserTag});
             } else {
                 showViews(new int[]{R.id.financeBjcgBidDetailNewUserTag});
-                setText(R.id.financeBjcgBidDetailNewUserTag, detailModel.newUserTag);
+                setText(R.id.financeBjcgBidDetailNewUserTag, detailModel.marketingLabel);
             }
         }
 
         if (String.valueOf("plan").equals(productType)) {
-            setText(totalText, Html.fromHtml("<font color=\"#80FFFFFF\">项目总额</font><font color=\"#FFFFFF\">" + NumberUtils.formatDouble(detailModel.planTotalAmount) + "</font><font color=\"#80FFFFFF\">元</font>"));
+            setText(totalText, Html.fromHtml("<font color=\"#80FFFFFF\">项目总额</font><font color=\"#FFFFFF\">" + NumberUtils.formatDouble(detailModel.amount) + "</font><font color=\"#80FFFFFF\">元</font>"));
         } else {
-            setText(totalText, Html.fromHtml("<font color=\"#80FFFFFF\">项目总额</font><font color=\"#FFFFFF\">" + NumberUtils.formatDouble(detailModel.totalAmount) + "</font><font color=\"#80FFFFFF\">元</font>"));
+            setText(totalText, Html.fromHtml("<font color=\"#80FFFFFF\">项目总额</font><font color=\"#FFFFFF\">" + NumberUtils.formatDouble(detailModel.amount) + "</font><font color=\"#80FFFFFF\">元</font>"));
         }
         if (String.valueOf("zhuanrang").equals(productType)) {
             setText(transferNumText, "转让编号" + detailModel.transferNo);
-            setText(transferAmountText, NumberUtils.formatDouble(detailModel.transferAmount));
-            setText(countText, detailModel.transferShares + "");
+            setText(transferAmountText, NumberUtils.formatDouble(detailModel.transferMoney));
+            setText(countText, detailModel.transferShare + "");
         } else {
-            setText(countText, NumberUtils.formatDouble(detailModel.remainingAmount));
+            setText(countText, NumberUtils.formatDouble(detailModel.availShare));
             // The progress is set after 2.5 s. It reads detailModel when it runs, so a reload in
             // between shows the newer progress.
             progressBar.postDelayed(new RetryAction() {
                 @Override
                 public void execute() throws Exception {
-                    progressBar.setProgress(detailModel.progress);
+                    progressBar.setProgress(detailModel.schedule);
                 }
             }, 2500L);
         }
-        setText(titleText, detailModel.title);
-        setText(rateText, NumberUtils.formatStringValue(detailModel.rate));
+        setText(titleText, detailModel.itemTitle);
+        setText(rateText, NumberUtils.formatStringValue(detailModel.baseRate));
 
         // When there is no extra rate, the "%" suffix stays and only the add-rate block is hidden.
         // Example: addRate "1.5" shows "%+1.5%".
@@ -475,10 +475,10 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
         } else {
             hideViews(new View[]{desText});
         }
-        if (detailModel.introduceItems == null || detailModel.introduceItems.size() == 0) {
+        if (detailModel.productDescription == null || detailModel.productDescription.size() == 0) {
             hideViews(new View[]{contentTitleView, contentLayout});
         } else {
-            List<Map<String, String>> list = detailModel.introduceItems;
+            List<Map<String, String>> list = detailModel.productDescription;
             // Old rows are removed before re-inflating, so a refresh does not duplicate rows. Each
             // map entry becomes one title/content row.
             contentLayout.removeAllViews();
@@ -499,9 +499,9 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
     protected void updateButtons() {
         // Order status "1" comes before every login and account check, so that state shows the
         // disabled button with the server text even when logged out.
-        if (ValueUtils.isEqual("1", detailModel.orderStatus)) {
+        if (ValueUtils.isEqual("1", detailModel.status)) {
             alreadyFullButton.setEnabled(false);
-            setText(alreadyFullButton, detailModel.orderStatusText);
+            setText(alreadyFullButton, detailModel.buttonContent);
             showViews(new View[]{alreadyFullButton});
             hideViews(new View[]{loginButton, exitView, balanceText, expectedIncomeText, accountStatusButton, payPwdButton, frequencyButton});
             return;
@@ -521,14 +521,14 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
         } else if (autoTenderModel != null && 0 == autoTenderModel.state) {
             hideViews(new View[]{alreadyFullButton, loginButton, exitView, balanceText, expectedIncomeText, accountStatusButton, payPwdButton});
             showViews(new View[]{frequencyButton});
-        } else if ("2".equals(detailModel.orderStatus)) {
+        } else if ("2".equals(detailModel.status)) {
             alreadyFullButton.setEnabled(true);
             setText(alreadyFullButton, "继续支付");
             showViews(new View[]{alreadyFullButton});
             hideViews(new View[]{loginButton, exitView, balanceText, expectedIncomeText, accountStatusButton, payPwdButton, frequencyButton});
-        } else if (!TextUtils.isEmpty(detailModel.orderStatus) && !"0".equals(detailModel.orderStatus)) {
+        } else if (!TextUtils.isEmpty(detailModel.status) && !"0".equals(detailModel.status)) {
             alreadyFullButton.setEnabled(false);
-            setText(alreadyFullButton, detailModel.orderStatusText);
+            setText(alreadyFullButton, detailModel.buttonContent);
             showViews(new View[]{alreadyFullButton});
             hideViews(new View[]{loginButton, exitView, balanceText, expectedIncomeText, accountStatusButton, payPwdButton, frequencyButton});
         } else {
@@ -546,7 +546,7 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
             //起投：转让
             if (String.valueOf("zhuanrang").equals(productType)) {
                 //起投金额
-                minInvestAmount = detailModel.transferAmount;
+                minInvestAmount = detailModel.transferMoney;
                 // A transfer must be bought whole. The amount field is always disabled and
                 // defaults to transferAmount, and the income comes from the server's
                 // expectedIncome.
@@ -565,7 +565,7 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
                     defaultAmount = minInvestAmount;
                     amountEdit.setHint(NumberUtils.formatDouble(defaultAmount));
                     //算收益
-                    setText(expectedIncomeText, Html.fromHtml("<font color=\"#868686\">预计收益</font><font color=\"#f25a2b\">" + NumberUtils.formatDouble(detailModel.expectedIncome) + "</font>"));
+                    setText(expectedIncomeText, Html.fromHtml("<font color=\"#868686\">预计收益</font><font color=\"#f25a2b\">" + NumberUtils.formatStringValue(detailModel.expectIncome) + "</font>"));
                     setText(tenderButton, "立即出借");
                     showViews(new View[]{balanceText, expectedIncomeText});
                 }
@@ -595,10 +595,10 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
                     incomeRate = NumberUtils.parseDoubleSafe(detailModel.incomeRate);
 
                     // 可投金额等于余额时，按起投金额取整
-                    if (detailModel.maxInvestAmount.equals(detailModel.availableBalance)) {
-                        defaultAmount = NumberUtils.roundToStep(NumberUtils.parseDoubleSafe(detailModel.maxInvestAmount), minInvestAmount);
+                    if (detailModel.investableAmount.equals(detailModel.availableBalance)) {
+                        defaultAmount = NumberUtils.roundToStep(NumberUtils.parseDoubleSafe(detailModel.investableAmount), minInvestAmount);
                     } else {
-                        defaultAmount = NumberUtils.parseDoubleSafe(detailModel.maxInvestAmount);
+                        defaultAmount = NumberUtils.parseDoubleSafe(detailModel.investableAmount);
                     }
                     setText(amountEdit, NumberUtils.formatDouble(defaultAmount));
                 }
@@ -834,11 +834,11 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
             // The first record's time is stored on every pass, so the list is expected to be
             // newest first. Only records newer than the time stored before are shown, or all of
             // them when nothing was stored yet.
-            AppConfig.setLastBarrageTime(list.get(0).time);
+            AppConfig.setLastBarrageTime(list.get(0).createTime);
             if (lastTime.isEmpty()) {
-                this.barrageTexts.add(list.get(i).userName + " " + list.get(i).productName + " ￥ " + list.get(i).amount);
-            } else if (list.get(i).time.compareTo(lastTime) > 0) {
-                this.barrageTexts.add(list.get(i).userName + " " + list.get(i).productName + " ￥ " + list.get(i).amount);
+                this.barrageTexts.add(list.get(i).userName + " " + list.get(i).productType + " ￥ " + list.get(i).investAmount);
+            } else if (list.get(i).createTime.compareTo(lastTime) > 0) {
+                this.barrageTexts.add(list.get(i).userName + " " + list.get(i).productType + " ￥ " + list.get(i).investAmount);
             }
         }
         // When nothing is new, the request is tried again after 10 s instead of starting the

@@ -135,14 +135,14 @@ public abstract class BjcgDetailBaseFragment extends FingerprintUnlockPage {
         // once per fragment instance.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.finance_frg_bjcg_first_detail, container, false);
-            initView(rootView);
+            initViews(rootView);
         }
 
         return rootView;
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         backImage = (ImageView) findView(R.id.detail_back);
         TitleBarHelper.setup(backImage);
         contentView = getActivity().findViewById(android.R.id.content);

@@ -36,8 +36,8 @@ public class BjcgDetailFragment extends BjcgDetailBaseFragment {
     }
 
     @Override
-    protected void initView(View view) {
-        super.initView(view);
+    protected void initViews(View view) {
+        super.initViews(view);
         topView.setDrawableResources(
                 R.drawable.finance_homepage_bg,
                 R.drawable.finance_detail_tx_startup,

@@ -81,20 +81,20 @@ public class BjcgInvestOrderFragment extends BidDetailFragment {
     @Override
     protected void submitTender() {
         double inputAmount = AmountFormatter.parseDoubleOrZero(amountEdit.getText().toString());
-        // Amounts below minAmount are rejected first; an unparsable entry reads as 0 and so also
+        // Amounts below minInvestAmount are rejected first; an unparsable entry reads as 0 and so also
         // stops here.
-        if (inputAmount < minAmount) {
+        if (inputAmount < minInvestAmount) {
             loadingDialog.dismiss();
-            ToastUtils.showToast("出借金额最低为" + AmountFormatter.formatAmount(minAmount) + "元");
+            ToastUtils.showToast("出借金额最低为" + AmountFormatter.formatAmount(minInvestAmount) + "元");
             return;
         }
 
-        // The multiple-of-minAmount rule applies only below limitAmount; e.g. with min 100 and
+        // The multiple-of-minInvestAmount rule applies only below limitAmount; e.g. with min 100 and
         // limit 10000, 250 is refused but 10050 passes.
-        if (inputAmount < AmountFormatter.parseDoubleOrZero(detailModel.limitAmount)) {
-            if (inputAmount % minAmount != 0) {
+        if (inputAmount < AmountFormatter.parseDoubleOrZero(detailModel.limitAmountD)) {
+            if (inputAmount % minInvestAmount != 0) {
                 loadingDialog.dismiss();
-                ToastUtils.showToast("出借金额需为" + AmountFormatter.formatAmount(minAmount) + "的整数倍");
+                ToastUtils.showToast("出借金额需为" + AmountFormatter.formatAmount(minInvestAmount) + "的整数倍");
                 return;
             }
         }
@@ -125,7 +125,7 @@ public class BjcgInvestOrderFragment extends BidDetailFragment {
     }
 
     @Override
-    protected void showError(String btn_msg) {
+    protected void onValueReceived(String btn_msg) {
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }

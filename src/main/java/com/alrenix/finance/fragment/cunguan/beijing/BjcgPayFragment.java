@@ -134,13 +134,13 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
         // first inflate.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.finance_frg_bjcg_pay, container, false);
-            initView(rootView);
+            initViews(rootView);
         }
         return rootView;
     }
 
     @Override
-    protected void initView(View p) {
+    protected void initViews(View p) {
         nameView = findView(R.id.detail_submit_Name);
         rateView = findView(R.id.detail_submit_rate);
         durationView = findView(R.id.detail_submit_duration);

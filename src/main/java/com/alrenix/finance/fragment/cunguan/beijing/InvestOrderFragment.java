@@ -63,22 +63,22 @@ public class InvestOrderFragment extends BidDetailFragment {
     protected void submitTender() {
         double tenderAmount = AmountFormatter.parseDoubleOrZero(amountEdit.getText().toString());
         // The product blocks investing and supplies the reason to show
-        if (1 ==  detailModel.investLimited && TextUtils.isEmpty(detailModel.investableMsg) == false) {
+        if (1 ==  detailModel.investLimit && TextUtils.isEmpty(detailModel.investableMsg) == false) {
             loadingDialog.dismiss();
             ToastUtils.showToast(detailModel.investableMsg);
             return;
         }
-        if (tenderAmount < minAmount) {
+        if (tenderAmount < minInvestAmount) {
             loadingDialog.dismiss();
-            ToastUtils.showToast("出借金额最低为" + AmountFormatter.formatAmount(minAmount) + "元");
+            ToastUtils.showToast("出借金额最低为" + AmountFormatter.formatAmount(minInvestAmount) + "元");
             return;
         }
-        // The multiple-of-minAmount rule applies only below limitAmount. With minAmount 100 and
+        // The multiple-of-minInvestAmount rule applies only below limitAmount. With minInvestAmount 100 and
         // limitAmount 10000, an amount of 250 is rejected but 10050 passes. The test uses % on
         // doubles.
-        if (tenderAmount < AmountFormatter.parseDoubleOrZero(detailModel.limitAmount) && tenderAmount % minAmount != 0) {
+        if (tenderAmount < AmountFormatter.parseDoubleOrZero(detailModel.limitAmountD) && tenderAmount % minInvestAmount != 0) {
             loadingDialog.dismiss();
-            ToastUtils.showToast("出借金额需为" + AmountFormatter.formatAmount(minAmount)+ "的整数倍");
+            ToastUtils.showToast("出借金额需为" + AmountFormatter.formatAmount(minInvestAmount)+ "的整数倍");
             return;
         }
         request(InvestApi.createPlanTender(detailModel.id,tenderAmount),new HttpCallback<OrderIdRequest>() {
@@ -105,7 +105,7 @@ public class InvestOrderFragment extends BidDetailFragment {
     }
 
     @Override
-    protected void showError(String tenderId) {
+    protected void onValueReceived(String tenderId) {
         // The dialog is shown only if it is not already showing, since a caller may have opened
         // it.
         if (!loadingDialog.isShowing()) {

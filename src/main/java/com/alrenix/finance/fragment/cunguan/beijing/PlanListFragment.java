@@ -439,7 +439,7 @@ public class PlanListFragment extends FingerprintUnlockPage implements SwipeRefr
                     }
                     // There are more pages only while the accumulated count is below the server
                     // total. A missing page block stops paging.
-                    hasMorePlans = result.page != null && plans.size() < result.page.total;
+                    hasMorePlans = result.pageInfo != null && plans.size() < result.pageInfo.total;
                     loadMoreHelper.setLoadMoreEnabled(hasMorePlans);
                     // The notify is posted rather than run directly, presumably to avoid changing
                     // the adapter during a layout or scroll pass triggered by load-more.
@@ -509,7 +509,7 @@ public class PlanListFragment extends FingerprintUnlockPage implements SwipeRefr
                     }
                     // More ended pages remain only while the accumulated count is below the server
                     // total.
-                    hasMoreOverPlans = result.page != null && (overPlans.size() < result.page.total);
+                    hasMoreOverPlans = result.pageInfo != null && (overPlans.size() < result.pageInfo.total);
                     loadMoreHelper.setLoadMoreEnabled(hasMoreOverPlans);
                     planList.post(new RetryAction() {
                         @Override
@@ -650,7 +650,7 @@ public class PlanListFragment extends FingerprintUnlockPage implements SwipeRefr
         public void bindPlan(int position) {
             ProductListModel.ProductItem item = plans.get(position);
             itemView.setTag(item);
-            setText(nameBottomTv, item.bottomName);
+            setText(nameBottomTv, item.repayMethodName);
             // The top spacer is shown only on the first plan and only when the banner is hidden,
             // so the gap is not doubled.
             if (position == 0) {
@@ -662,13 +662,13 @@ public class PlanListFragment extends FingerprintUnlockPage implements SwipeRefr
             } else {
                 hide(topView);
             }
-            if (TextUtils.isEmpty(item.tag)) {
+            if (TextUtils.isEmpty(item.marketingLabel)) {
                 hide(tagView);
             } else {
                 show(tagView);
-                setText(tagTv, item.tag);
+                setText(tagTv, item.marketingLabel);
             }
-            setText(titleTv, item.title);
+            setText(titleTv, item.name);
             setText(nameTv, NumberUtils.format(item.yearRate) + "%");
             // Extra rate is shown only when its parsed value is positive.
             if (NumberUtils.toDouble(item.addRate) > 0) {
@@ -695,19 +695,19 @@ public class PlanListFragment extends FingerprintUnlockPage implements SwipeRefr
             // selected state and the sold-out mask. bindPlan never resets them.
             itemView.setSelected(true);//售罄状态
             show(overImg);
-            setText(nameBottomTv, item.bottomName);
+            setText(nameBottomTv, item.repayMethodName);
             if (position == 0) {
                 hide(topView);
             } else {
                 show(topView);
             }
-            if (TextUtils.isEmpty(item.tag)) {
+            if (TextUtils.isEmpty(item.marketingLabel)) {
                 hide(tagView);
             } else {
                 show(tagView);
-                setText(tagTv, item.tag);
+                setText(tagTv, item.marketingLabel);
             }
-            setText(titleTv, item.title);
+            setText(titleTv, item.name);
             setText(nameTv, NumberUtils.format(item.yearRate) + "%");
             if (NumberUtils.toDouble(item.addRate) > 0) {
                 show(addRateTv);

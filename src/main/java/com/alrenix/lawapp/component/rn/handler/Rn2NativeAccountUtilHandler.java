@@ -318,7 +318,7 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
             public void onSuccess(Map map) {
                 mDialogLoadingView.dismiss();
                 // This throws NullPointerException if the response lacks "phone" or "userId". The
-                // failure happens inside onSuccess, not onError.
+                // failure happens inside onSuccess, not onFailure.
                 UserConfig.setLoginAcctName(map.get("phone").toString());
                 UserConfig.setUserId(map.get("userId").toString());
                 LoginHelper.onLoginSuccess();

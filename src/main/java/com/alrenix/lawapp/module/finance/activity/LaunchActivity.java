@@ -56,9 +56,9 @@ public class LaunchActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Dev switch that skips the splash entirely. It returns before super.onCreate because
-        // finish is called immediately.
+        // Dev switch that skips the splash entirely: main opens and this finishes at once.
         if (DevConfig.getBoolean("SKIP_FLASH")) {
+            super.onCreate(savedInstanceState);
             Router.from(this).to(MAIN_URI);
             finish();
         } else {

@@ -90,15 +90,15 @@ public class AuthenConfirmFragment extends FingerprintUnlockPage {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (null == contentView) {
-            contentView = inflater.inflate(R.layout.finance_frg_bjcg_authen_next, container, false);
-            initView(contentView);
+        if (null == rootView) {
+            rootView = inflater.inflate(R.layout.finance_frg_bjcg_authen_next, container, false);
+            initViews(rootView);
         }
-        return contentView;
+        return rootView;
     }
 
     @Override
-    protected void initView(View rootView) {
+    protected void initViews(View rootView) {
         ToolbarHelper.setupToolbar("实名认证", this);
         setText(R.id.authenName, "姓名：" + getArguments().getString(KEY_AUTHEN_NAME));
         setText(R.id.authenIdNum, "身份证号码：" + getArguments().getString(KEY_AUTHEN_ID_NO));

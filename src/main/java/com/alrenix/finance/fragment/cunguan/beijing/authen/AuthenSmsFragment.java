@@ -72,15 +72,15 @@ public class AuthenSmsFragment extends FingerprintUnlockPage {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (null == contentView) {
-            contentView = inflater.inflate(R.layout.finance_frg_bjcg_authen_sms, container, false);
-            initView(contentView);
+        if (null == rootView) {
+            rootView = inflater.inflate(R.layout.finance_frg_bjcg_authen_sms, container, false);
+            initViews(rootView);
         }
-        return contentView;
+        return rootView;
     }
 
     @Override
-    protected void initView(View rootView) {
+    protected void initViews(View rootView) {
         ToolbarHelper.setupToolbar("北京银行开户", this);
         codeInput = findView(R.id.financialAuthenCode);
         smsButton = findView(R.id.financialSmsCodeBtn);

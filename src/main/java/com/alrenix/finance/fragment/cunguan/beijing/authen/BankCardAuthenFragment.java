@@ -89,7 +89,7 @@ public class BankCardAuthenFragment extends FingerprintUnlockPage {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.finance_frg_bjcg_authen, container, false);
-            initView(rootView);
+            initViews(rootView);
         }
         return rootView;
     }
@@ -103,7 +103,7 @@ public class BankCardAuthenFragment extends FingerprintUnlockPage {
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         ToolbarHelper.setupToolbarWithRight("填写新卡信息", "支持银行", this);
 
         setText(R.id.financeAuthenTips, "温馨提示\n" +
@@ -338,7 +338,7 @@ public class BankCardAuthenFragment extends FingerprintUnlockPage {
         int id = v.getId();
 
         if (R.id.toolbar_right_txt == id) {
-            WebNavigator.open(getActivity(), "https://bank.example/app/bank/list");
+            WebNavigator.openRoute(getActivity(), "https://bank.example/app/bank/list");
         }
 
         if (R.id.financialAuthenBtn == id) {
@@ -471,7 +471,7 @@ public class BankCardAuthenFragment extends FingerprintUnlockPage {
         request(FinanceCapitalApi.getBankSupportStatus(bankCode), new HttpCallback<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
-                subscribe(FinanceCapitalApi.bindBankCard(userAuthenInfo.name, cardNo, userAuthenInfo.identityCode, phone,
+                request(FinanceCapitalApi.bindBankCard(userAuthenInfo.name, cardNo, userAuthenInfo.identityCode, phone,
                         cardNo, bankCode, bankName, cardType, provinceCode, cityCode), new HttpCallback<String>() {
                     @Override
                     public void onSuccess(String ordered) {

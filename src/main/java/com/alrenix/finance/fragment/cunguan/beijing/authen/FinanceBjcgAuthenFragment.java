@@ -59,13 +59,13 @@ public class FinanceBjcgAuthenFragment extends FingerprintUnlockPage {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.finance_frg_bjcg_authen_default, container, false);
-            initView(rootView);
+            initViews(rootView);
         }
         return rootView;
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         ToolbarHelper.setupToolbarWithRight("北京银行开户", "支持银行", this);
         ((TextView) findView(R.id.toolbar_right_txt)).setTextColor(Color.parseColor("#f25a2b"));
         findView(R.id.financialAuthenBtn).setEnabled(true);

@@ -67,7 +67,7 @@ public class FinanceBjcgBankCardFragment extends FingerprintUnlockPage {
         // The inflated view is kept and reused, so initView runs only once per fragment instance.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.finance_frg_bjcg_back_card, container, false);
-            initView(rootView);
+            initViews(rootView);
         }
         return rootView;
     }
@@ -87,7 +87,7 @@ public class FinanceBjcgBankCardFragment extends FingerprintUnlockPage {
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         ToolbarHelper.setupToolbar("我的银行卡", this);
         Bundle extra = this.getArguments();
         if (extra != null) {

@@ -57,11 +57,11 @@ public class ModifyBankCardFragment extends FingerprintUnlockPage {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view is inflated and initialized only once; later calls return the cached view so
         // listeners are not bound twice.
-        if (mInflatedView == null) {
-            mInflatedView = inflater.inflate(R.layout.finance_bjcg_modify_bankcard, container, false);
-            initViews(mInflatedView);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.finance_bjcg_modify_bankcard, container, false);
+            initViews(rootView);
         }
-        return mInflatedView;
+        return rootView;
     }
 
     @Override

@@ -32,15 +32,15 @@ public class ModifyPayPwdFragment extends FingerprintUnlockPage {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (null == contentView) {
-            contentView = inflater.inflate(R.layout.finance_frg_bjcg_modify_paypwd, container, false);
-            initView(contentView);
+        if (null == rootView) {
+            rootView = inflater.inflate(R.layout.finance_frg_bjcg_modify_paypwd, container, false);
+            initViews(rootView);
         }
-        return contentView;
+        return rootView;
     }
 
     @Override
-    protected void initView(View rootView) {
+    protected void initViews(View rootView) {
         ToolbarHelper.setupToolbar("修改支付密码", this);
 
         oldPwdInput = findView(R.id.financialBjcgModifyPayPwd);

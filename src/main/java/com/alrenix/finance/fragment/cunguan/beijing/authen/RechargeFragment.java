@@ -67,13 +67,13 @@ public class RechargeFragment extends FingerprintUnlockPage {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.finance_frg_bjcg_recharge, container, false);
-            initView(rootView);
+            initViews(rootView);
         }
         return rootView;
     }
 
     @Override
-    protected void initView(View rootView) {
+    protected void initViews(View rootView) {
 
         ToolbarHelper.setupToolbarWithRight("", "", RechargeFragment.this);
 
@@ -144,7 +144,7 @@ public class RechargeFragment extends FingerprintUnlockPage {
                     ImageRequest.loadUrlInto(list.get(0).payChannels.get(0).logoUrl, (ImageView) findView(R.id.financialBjcgRechargeRouterLogo));
                     showViews(new int[]{R.id.financialBjcgRechargeRouterLine});
 
-                    execute(FinanceBankApi.getRechargeLimit(list.get(0).payType, getArguments().getString("bankCode"), list.get(0).payChannels.get(0).channelCode),
+                    request(FinanceBankApi.getRechargeLimit(list.get(0).payType, getArguments().getString("bankCode"), list.get(0).payChannels.get(0).channelCode),
                             new HttpCallback<ArrayList<BankLimitModel>>() {
                                 @Override
                                 public void onSuccess(ArrayList<BankLimitModel> result) {
@@ -188,17 +188,17 @@ public class RechargeFragment extends FingerprintUnlockPage {
      */
     private void applyLimits(BankLimitModel limit) {
         maxRecharge = NumberUtils.parseDoubleObject(
-                NumberUtils.parseDoubleObject(limit.singleLimit) < NumberUtils.parseDoubleObject(limit.dailyLimit) ?
-                        limit.singleLimit : limit.dailyLimit);
-        maxRecharge = maxRecharge < NumberUtils.parseDoubleObject(limit.monthlyLimit) ?
-                maxRecharge : NumberUtils.parseDoubleObject(limit.monthlyLimit);
+                NumberUtils.parseDoubleObject(limit.singleDealLimit) < NumberUtils.parseDoubleObject(limit.singleDayLimit) ?
+                        limit.singleDealLimit : limit.singleDayLimit);
+        maxRecharge = maxRecharge < NumberUtils.parseDoubleObject(limit.singleMonthLimit) ?
+                maxRecharge : NumberUtils.parseDoubleObject(limit.singleMonthLimit);
         maxRecharge = maxRecharge < 0 ? 0 : maxRecharge;
-        minRecharge = NumberUtils.parseDoubleObject(limit.minAmount);
+        minRecharge = NumberUtils.parseDoubleObject(limit.singleDealMin);
 
         String message = "" +
-                NumberUtils.formatDouble(limit.singleLimit) + "" +
-                NumberUtils.formatDouble(limit.dailyLimit) + "" +
-                NumberUtils.formatDouble(limit.monthlyLimit) + "";
+                NumberUtils.formatDouble(limit.singleDealLimit) + "" +
+                NumberUtils.formatDouble(limit.singleDayLimit) + "" +
+                NumberUtils.formatDouble(limit.singleMonthLimit) + "";
         setText(R.id.financialBjcgRechargeLimitDes, message);
 
         setText(arrivalText, Html.fromHtml("<font color=\"#868686\">实际到帐</font>" + "<font color=\"#f25a2b\">0.00</font>" + "<font color =\"#868686\">元</font>"));

@@ -37,15 +37,15 @@ public class ResetPayPwdFragment extends FingerprintUnlockPage {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (null == contentView) {
-            contentView = inflater.inflate(R.layout.finance_frg_bjcg_find_paypwd_next, container, false);
-            initView(contentView);
+        if (null == rootView) {
+            rootView = inflater.inflate(R.layout.finance_frg_bjcg_find_paypwd_next, container, false);
+            initViews(rootView);
         }
-        return contentView;
+        return rootView;
     }
 
     @Override
-    protected void initView(View rootView) {
+    protected void initViews(View rootView) {
         ToolbarHelper.setupToolbar("找回支付密码", this);
         newPwdInput = findView(R.id.financialBjcgModifyPayPwd);
         confirmPwdInput = findView(R.id.financialBjcgModifyPayPwdAgain);

@@ -58,13 +58,13 @@ public class ResultFragment extends FingerprintUnlockPage {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.finance_result_page, container, false);
-			initView(rootView);
+			initViews(rootView);
 		}
 		return rootView;
 	}
 
 	@Override
-	protected void initView(View rootView) {
+	protected void initViews(View rootView) {
 
 		int type = getArguments().getInt(ARG_TYPE);
 

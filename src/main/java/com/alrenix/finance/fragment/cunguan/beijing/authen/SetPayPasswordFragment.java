@@ -44,13 +44,13 @@ public class SetPayPasswordFragment extends FingerprintUnlockPage {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.finance_frg_bjcg_set_paypwd, container, false);
-            initView(rootView);
+            initViews(rootView);
         }
         return rootView;
     }
 
     @Override
-    protected void initView(View rootView) {
+    protected void initViews(View rootView) {
 
         ToolbarHelper.setupToolbar("北京银行支付密码", SetPayPasswordFragment.this);
 

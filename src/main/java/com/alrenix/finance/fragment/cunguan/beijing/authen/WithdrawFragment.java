@@ -77,11 +77,11 @@ public class WithdrawFragment extends FingerprintUnlockPage {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (mInflatedView == null) {
-            mInflatedView = inflater.inflate(R.layout.finance_frg_bjcg_withdraw, container, false);
-            initViews(mInflatedView);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.finance_frg_bjcg_withdraw, container, false);
+            initViews(rootView);
         }
-        return mInflatedView;
+        return rootView;
     }
 
     @Override

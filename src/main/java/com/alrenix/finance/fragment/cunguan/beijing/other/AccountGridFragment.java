@@ -164,14 +164,14 @@ public class AccountGridFragment extends FingerprintUnlockPage {
     }
 
     public void loadGridModels() {
-        subscribeOnSuccess(FinanceRiskApi.getDynamicConfigFour(), new SimpleHttpCallback<BusinessTypeList>() {
+        request(FinanceRiskApi.getDynamicConfigFour(), new SimpleHttpCallback<BusinessTypeList>() {
             @Override
             public void onSuccess(BusinessTypeList gridModel) {
                 renderGrid(gridModel, AccountGridFragment.this.gridModel, "FINANCE_ACCOUNT_GRID_MODEL", simpleGroup);
             }
         });
 
-        subscribeOnSuccess(FinanceRiskApi.getDynamicConfigFive(), new SimpleHttpCallback<BusinessTypeList>() {
+        request(FinanceRiskApi.getDynamicConfigFive(), new SimpleHttpCallback<BusinessTypeList>() {
             @Override
             public void onSuccess(BusinessTypeList gridModel) { // 顶部
                 renderGrid(gridModel, topGridModel, "FINANCE_ACCOUNT_GRID_MODEL_TOP", topGroup);

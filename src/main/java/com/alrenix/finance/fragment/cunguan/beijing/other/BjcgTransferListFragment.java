@@ -218,7 +218,7 @@ public class BjcgTransferListFragment extends FingerprintUnlockPage implements S
         @Override
         public void onBindViewHolder(BjcgTransferHolder holder, int position) {
             FinanceBjcgTransferListModel.DetailBean item = records.get(position);
-            holder.rowView.setTag(item);
+            holder.rootView.setTag(item);
             setText(holder.titleView, item.orderName);
             // For "icun" the share is shown as a whole number, and the (int) cast drops any
             // fraction. Other types format it as an amount.
@@ -344,7 +344,7 @@ public class BjcgTransferListFragment extends FingerprintUnlockPage implements S
             if (R.id.bjcgTransferItemView == id) {
                 // The row's record comes from the tag set in onBindViewHolder, so it always
                 // matches the currently bound position.
-                FinanceBjcgTransferListModel.DetailBean item = (FinanceBjcgTransferListModel.DetailBean) rowView.getTag();
+                FinanceBjcgTransferListModel.DetailBean item = (FinanceBjcgTransferListModel.DetailBean) rootView.getTag();
                 Router.from(getActivity())
                         .to(item.url);
             } else if (R.id.bjcgTransferCancle == id) {
@@ -356,13 +356,13 @@ public class BjcgTransferListFragment extends FingerprintUnlockPage implements S
                                 // point to a dismissed dialog.
                                 ConfirmDialog.dialog.dismiss();
                                 FinanceBjcgTransferListModel.DetailBean item =
-                                        (FinanceBjcgTransferListModel.DetailBean) rowView.getTag();
+                                        (FinanceBjcgTransferListModel.DetailBean) rootView.getTag();
                                 cancelTransfer(item.orderId);
                                 ConfirmDialog.dialog = null;
                             }
                         });
             } else if (R.id.bjcgTransferApply == id) {
-                FinanceBjcgTransferListModel.DetailBean item = (FinanceBjcgTransferListModel.DetailBean) rowView.getTag();
+                FinanceBjcgTransferListModel.DetailBean item = (FinanceBjcgTransferListModel.DetailBean) rootView.getTag();
                 Router.from(getActivity())
                         .to("https://wap.finance.example/my/plan/" + item.orderId + "/transfer/detail");
             }
@@ -400,7 +400,7 @@ public class BjcgTransferListFragment extends FingerprintUnlockPage implements S
                 @Override
                 public void onSuccess(FinanceBjcgTransferListModel.DetailBean detailBean) {
                     if (detailBean == null) {
-                        onError(ServerResultCode.UNKNOWN_ERROR, "服务器有点忙，请稍后再试");
+                        onFailure(ServerResultCode.UNKNOWN_ERROR, "服务器有点忙，请稍后再试");
                     } else {
                         double fee = 0;
                         if ("icun".equals(investType)) {

@@ -65,13 +65,13 @@ public class CouponDetailsFragment extends FingerprintUnlockPage {
         // The root view is reused across view rebuilds, so bindData runs once per instance.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.finance_bjcg_frg_mycoupon_details, container, false);
-            initView(rootView);
+            initViews(rootView);
         }
         return rootView;
     }
 
     @Override
-    protected void initView(View rootView) {
+    protected void initViews(View rootView) {
         ToolbarHelper.setupToolbar("卡券详情",this);
         coupon = (MyCouponItemModel) getArguments().getSerializable(ARG_MODEL);
         container = (LinearLayout) findView(R.id.mycoupon_item_view);

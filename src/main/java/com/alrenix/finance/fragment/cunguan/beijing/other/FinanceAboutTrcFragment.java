@@ -72,6 +72,6 @@ public class FinanceAboutTrcFragment extends FingerprintUnlockPage {
     }
 
     public static void start(Router router) {
-        FragmentHostActivity.launch(router, FinanceAboutTrcFragment.newInstance());
+        FragmentHostActivity.launch(router.getContext(), FinanceAboutTrcFragment.newInstance());
     }
 }

@@ -306,16 +306,16 @@ public class FinanceBjcgInvestRecordsDetailFragment extends FingerprintUnlockPag
                 int id = v.getId();
                 CouponLoanPageModel.LoanItem item = (CouponLoanPageModel.LoanItem) itemView.getTag();
                 if (R.id.planDetailItemRules == id) {
-                    if (!TextUtils.isEmpty(item.rulesUrl)) {
-                        Router.from(getActivity()).to(item.rulesUrl);
+                    if (!TextUtils.isEmpty(item.agreementUrl)) {
+                        Router.from(getActivity()).to(item.agreementUrl);
                     }
                 } else if (R.id.planDetailItemBillDetail == id) {
                     if (!TextUtils.isEmpty(item.billDetailUrl)) {
                         Router.from(getActivity()).to(item.billDetailUrl);
                     }
                 } else if (R.id.planDetailItemView == id) {
-                    if (!TextUtils.isEmpty(item.detailUrl)) {
-                        Router.from(getActivity()).to(item.detailUrl);
+                    if (!TextUtils.isEmpty(item.loanDetailUrl)) {
+                        Router.from(getActivity()).to(item.loanDetailUrl);
                     }
                 }
             }
@@ -325,10 +325,10 @@ public class FinanceBjcgInvestRecordsDetailFragment extends FingerprintUnlockPag
 
             itemView.setTag(item);
 
-            setText(R.id.planDetailItemTitle, item.title);
-            setText(R.id.planDetailItemStatus, item.status);
-            setText(R.id.planDetailItemAmount, AmountFormatter.formatAmount(item.amount));
-            setText(R.id.planDetailItemTerm, item.term);
+            setText(R.id.planDetailItemTitle, item.loanInfoTitle);
+            setText(R.id.planDetailItemStatus, item.repayStatusName);
+            setText(R.id.planDetailItemAmount, AmountFormatter.formatAmount(item.principal));
+            setText(R.id.planDetailItemTerm, "" + item.loanTerm);
             setText(R.id.planDetailItemRepay, AmountFormatter.formatAmount(item.repayAmount));
             // A repay date of 0 means no date, so only the unit is shown.
             setText(R.id.planDetailItemRepayUnit, "元  " + (item.repayDate == 0 ? "" : dateFormat.format(item.repayDate)));

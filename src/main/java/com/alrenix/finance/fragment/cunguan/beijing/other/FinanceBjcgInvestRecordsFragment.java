@@ -249,9 +249,9 @@ public class FinanceBjcgInvestRecordsFragment extends FingerprintUnlockPage {
 
             viewHolder.itemView.setTag(record);
 
-            setText(viewHolder.titleView, record.title);
+            setText(viewHolder.titleView, record.planTitle);
 
-            if (TextUtils.isEmpty(record.coupon)) {
+            if (TextUtils.isEmpty(record.couponTypeStr)) {
                 hideViews(viewHolder.couponView);
             } else {
                 showViews(viewHolder.couponView);
@@ -261,18 +261,18 @@ public class FinanceBjcgInvestRecordsFragment extends FingerprintUnlockPage {
                 } else {
                     viewHolder.couponView.setBackgroundColor(Color.parseColor(""));
                 }
-                setText(viewHolder.couponView, record.coupon);
+                setText(viewHolder.couponView, record.couponTypeStr);
             }
 
-            setText(viewHolder.amountView, NumberUtils.formatDouble(Double.valueOf(record.amount)));
+            setText(viewHolder.amountView, NumberUtils.formatDouble(Double.valueOf(record.money)));
             setText(viewHolder.termView, record.term);
-            setText(viewHolder.rateView, NumberUtils.formatDouble(Double.valueOf(record.rate)) + (record.extraRate > 0 ? ("%+" + NumberUtils.formatDouble(Double.valueOf(record.extraRate))) : "") + "%");
+            setText(viewHolder.rateView, NumberUtils.formatDouble(Double.valueOf(record.baseRate)) + (record.addRate > 0 ? ("%+" + NumberUtils.formatDouble(Double.valueOf(record.addRate))) : "") + "%");
 
-            setText(viewHolder.effectiveAmountView, NumberUtils.formatDouble(Double.valueOf(record.effectiveAmount)));
-            setText(viewHolder.repayStyleView, record.repayStyle);
-            setText(viewHolder.dateView, dateFormat.format(record.date));
+            setText(viewHolder.effectiveAmountView, NumberUtils.formatDouble(Double.valueOf(record.matchMoney)));
+            setText(viewHolder.repayStyleView, record.repayMethodDisplay);
+            setText(viewHolder.dateView, dateFormat.format(record.createDate));
 
-            if (record.endFlag == -1) {
+            if (record.isEnd == -1) {
                 viewHolder.itemView.setSelected(true);
                 showViews(viewHolder.overView);
             } else {
@@ -280,7 +280,7 @@ public class FinanceBjcgInvestRecordsFragment extends FingerprintUnlockPage {
                 hideViews(viewHolder.overView);
             }
 
-            if ("160".equals(record.statusCode)) {
+            if ("160".equals(record.status)) {
                 showViews(viewHolder.payButton,viewHolder.cancelButton);
             } else {
                 hideViews(viewHolder.payButton,viewHolder.cancelButton);
@@ -336,15 +336,15 @@ public class FinanceBjcgInvestRecordsFragment extends FingerprintUnlockPage {
 
                 if (R.id.planItemView == id) {
                     // 仅以下状态的订单可查看详情
-                    if ("180".equals(record.statusCode)
-                            || "193".equals(record.statusCode)
-                            || "195".equals(record.statusCode)
-                            || "197".equals(record.statusCode)
-                            || "196".equals(record.statusCode)
-                            || "200".equals(record.statusCode)
-                            || "220".equals(record.statusCode)
-                            || "199".equals(record.statusCode)) {
-                        Router.from(getActivity()).to("alrenix://to_bjcg_investRecord_plan_detail?title=" + record.title + "&orderId=" + record.id + "&isEnd=" + record.endFlag);
+                    if ("180".equals(record.status)
+                            || "193".equals(record.status)
+                            || "195".equals(record.status)
+                            || "197".equals(record.status)
+                            || "196".equals(record.status)
+                            || "200".equals(record.status)
+                            || "220".equals(record.status)
+                            || "199".equals(record.status)) {
+                        Router.from(getActivity()).to("alrenix://to_bjcg_investRecord_plan_detail?title=" + record.planTitle + "&orderId=" + record.id + "&isEnd=" + record.isEnd);
                     }
                 } else if (id == R.id.planItemPay) {
                     // 继续支付

@@ -67,7 +67,7 @@ public class FinanceBjcgTransferPlanChildFragment extends FingerprintUnlockPage 
         // fragment instance, not on each view recreation.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.finance_bjcg_frg_investrecords_child, container, false);
-            initView(rootView);
+            initViews(rootView);
         }
         return rootView;
     }
@@ -91,7 +91,7 @@ public class FinanceBjcgTransferPlanChildFragment extends FingerprintUnlockPage 
     }
 
     @Override
-    protected void initView(View RoorV) {
+    protected void initViews(View RoorV) {
         String orderTitle = getArguments().getString(ORDER_TITLE_KEY);
         ToolbarHelper.setupToolbar(orderTitle, this);
         showViews(new int[]{R.id.financeInReRefreshLayoutToolbar});
@@ -372,7 +372,7 @@ public class FinanceBjcgTransferPlanChildFragment extends FingerprintUnlockPage 
          */
         private void cancelTransfer(String orderId, String transferId) {
             progressDialog.show();
-            sendRequest(TransferApi.cancelPlanTransfer(orderId, transferId), new HttpCallback<ApiResponse>() {
+            request(TransferApi.cancelPlanTransfer(orderId, transferId), new HttpCallback<ApiResponse>() {
                 @Override
                 public void onSuccess(ApiResponse apiResponse) {
                     progressDialog.dismiss();
@@ -394,11 +394,11 @@ public class FinanceBjcgTransferPlanChildFragment extends FingerprintUnlockPage 
          */
         private void requestDetailAndSubmit(final String orderId, final String transferId) {
             progressDialog.show();
-            sendRequest(TransferApi.getPlanTransferDetail(orderId, transferId), new HttpCallback<FinanceBjcgTransferListModel.DetailBean>() {
+            request(TransferApi.getPlanTransferDetail(orderId, transferId), new HttpCallback<FinanceBjcgTransferListModel.DetailBean>() {
                 @Override
                 public void onSuccess(FinanceBjcgTransferListModel.DetailBean detailBean) {
                     if (detailBean == null) {
-                        onError(ServerResultCode.UNKNOWN_ERROR, "服务器有点忙，请稍后再试");
+                        onFailure(ServerResultCode.UNKNOWN_ERROR, "服务器有点忙，请稍后再试");
                     } else {
                         if (detailBean.transferFee > 0) {
                             openSubmitWithFee(detailBean.transferFee, detailBean);

@@ -80,13 +80,13 @@ public class FinanceBjcgTransferSubmitFragment extends FingerprintUnlockPage {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (null == rootView) {
             rootView = inflater.inflate(R.layout.finance_frg_bjcg_transfer_submit, container, false);
-            initView(rootView);
+            initViews(rootView);
         }
         return rootView;
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         ToolbarHelper.setupToolbarWithRight("转让申请", "转让规则", this);
         investType = getArguments().getString(investTypeKey);
         setClickListeners(this, new int[]{R.id.bjcgTansferCouponView, R.id.bjcgTansferSubmitTxt});
@@ -183,7 +183,7 @@ public class FinanceBjcgTransferSubmitFragment extends FingerprintUnlockPage {
                     @Override
                     public void onSuccess(ArrayList<CouponUsableListModel> tt) {
                         // Marks coupons as loaded so the dialog and later screens don't fetch
-                        // again; onError sets it back to true so a later attempt retries.
+                        // again; onFailure sets it back to true so a later attempt retries.
                         couponStatus = false;
                         // tt may be null or empty; getCouponCount() covers both and the whole
                         // coupon row is then hidden.

@@ -107,13 +107,13 @@ public class InvestDetailFragment extends FingerprintUnlockPage{
         // the views it binds stay the same across view recreation.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.finance_bjcg_frg_newtoinvest_tplusx_detail, container, false);
-            initView(rootView);
+            initViews(rootView);
         }
         return rootView;
     }
 
     @Override
-    protected void initView(View pageView) {
+    protected void initViews(View pageView) {
         descContainer = (LinearLayout) findView(R.id.des_container);
         titleView = (TextView) findView(R.id.tv_title);
         desImage = (FixRatioImageView) findView(R.id.iv_des);
@@ -204,7 +204,7 @@ public class InvestDetailFragment extends FingerprintUnlockPage{
 
                 // Empty data shows the error page only before anything has rendered. After that,
                 // the old content stays as it is.
-                if (data == null || data.descList == null || data.descList.size() == 0) {
+                if (data == null || data.productDescription == null || data.productDescription.size() == 0) {
                     if (firstLoad) {
                         loadingHelper.showError(ServerResultCode.NO_DATA, "暂无数据");
                     }
@@ -215,7 +215,7 @@ public class InvestDetailFragment extends FingerprintUnlockPage{
                     loadingHelper.hide();
                 }
 
-                List<LinkedHashMap<String, String>> desList = data.descList;
+                List<LinkedHashMap<String, String>> desList = data.productDescription;
 
                 LayoutInflater inflater = LayoutInflater.from(getContext());
 
@@ -235,8 +235,8 @@ public class InvestDetailFragment extends FingerprintUnlockPage{
                     }
                 }
 
-                // The title and image header show only when dataSource is "1".
-                if ("1".equals(data.dataSource)) {
+                // The title and image header show only when showImage is "1".
+                if ("1".equals(data.showImage)) {
                     showViews(new View[]{titleView, desImage});
                 } else {
                     hideViews(new View[]{titleView, desImage});

@@ -92,13 +92,13 @@ public class InvestRecordsFragment2 extends BaseFragment implements SwipeRefresh
         // view brought back after leaving the pager keeps its old list and listeners.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.finance_bjcg_frg_investrecords_child, container, false);
-            initView(rootView);
+            initViews(rootView);
         }
         return rootView;
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         recyclerView = (RecyclerView) findView(R.id.financeInReRecyclerView);
         recyclerView.setHasFixedSize(true);
         refreshLayout = (SwipeRefreshLayout) findView(R.id.financeInReRefreshLayout);
@@ -245,7 +245,7 @@ public class InvestRecordsFragment2 extends BaseFragment implements SwipeRefresh
         public void bindViewHolder(RecordHolder holder, int position) {
             OrderPage.OrderItem item = records.get(position);
             holder.itemView.setTag(item);
-            setText(holder.tvTenderName, "icun".equals(tabType) ? item.productName : item.loanName);
+            setText(holder.tvTenderName, "icun".equals(tabType) ? item.orderTitle : item.loanInfoTitle);
             show(holder.refundView);
             if (item.couponType != null && !item.couponType.isEmpty()) {
                 show(holder.tvTenderCoupon);
@@ -253,26 +253,25 @@ public class InvestRecordsFragment2 extends BaseFragment implements SwipeRefresh
                     holder.tvTenderCoupon.setBackgroundColor(Color.parseColor("#11C4B2"));
                 else
                     holder.tvTenderCoupon.setBackgroundColor(Color.parseColor("#f25a2b"));
-                setText(holder.tvTenderCoupon, item.couponText);
+                setText(holder.tvTenderCoupon, item.couponTypeStr);
             } else
                 hide(holder.tvTenderCoupon);
-            // annualRate, amount and investedAmount arrive as strings. Double.valueOf throws on
-            // null or text that is not a number, which would crash the bind.
-            String yearRate = "icun".equals(tabType) ? ("(期限" + item.termDays + "天，预期年化" + AmountFormatter.formatAmount(Double.valueOf(item.annualRate)) + "%)") : "(" + "预期年化" + AmountFormatter.formatAmount(Double.valueOf(item.annualRate)) + "%)";
+            // yearRate, money and matchedMoney are numbers; missing keys read as 0.
+            String yearRate = "icun".equals(tabType) ? ("(期限" + item.term + "天，预期年化" + AmountFormatter.formatAmount(Double.valueOf(item.yearRate)) + "%)") : "(" + "预期年化" + AmountFormatter.formatAmount(Double.valueOf(item.yearRate)) + "%)";
             setText(holder.tvDeadline, yearRate);
 
             //hide rate view
             hide(holder.rateView);
 
-            setText(holder.tvSum, AmountFormatter.formatAmount(Double.valueOf(item.amount)));
+            setText(holder.tvSum, AmountFormatter.formatAmount(Double.valueOf(item.money)));
             show(holder.tvSumRmb);
             setText(holder.tvSumRmb, "元");
             setText(holder.tvTenderSum, "出借金额");
             hide(holder.tvLastDate, holder.tvTenderRmb, holder.makeOverButton);
             setText(holder.tvTenderTime, "出借期限");
-            // For "icun", startTime and endTime are epoch-millisecond strings shown as a
-            // yyyy-MM-dd range. Other tabs show the server's termText unchanged.
-            String time = "icun".equals(tabType) ? (dateFormat.format(Long.valueOf(item.startTime)) + "至" + dateFormat.format(Long.valueOf(item.endTime))) : item.termText;
+            // For "icun", createDate and stopDate are epoch milliseconds shown as a yyyy-MM-dd
+            // range. Other tabs show the server's termName unchanged.
+            String time = "icun".equals(tabType) ? (dateFormat.format(Long.valueOf(item.createDate)) + "至" + dateFormat.format(Long.valueOf(item.stopDate))) : item.termName;
             setText(holder.tvTime, time);
             setText(holder.tvTenderWay, "付款状态");
             // 160 and 170 both count as awaiting payment. 170 shows as "paying" with no buttons
@@ -298,7 +297,7 @@ public class InvestRecordsFragment2 extends BaseFragment implements SwipeRefresh
                 // 已出借金额
                 setText(holder.tvWay, "已付款");
                 setText(holder.tvRefund, "已出借金额");
-                setText(holder.tvRefundAmount, AmountFormatter.formatAmount(Double.valueOf(item.investedAmount)) + "元");
+                setText(holder.tvRefundAmount, AmountFormatter.formatAmount(Double.valueOf(item.matchedMoney)) + "元");
 
                 show(holder.imgTender);
                 // refundView stays clickable after this, and no branch turns it off, so a recycled
@@ -389,9 +388,9 @@ public class InvestRecordsFragment2 extends BaseFragment implements SwipeRefresh
                             break;
                         case R.id.tender_state_investing:
                             OrderPage.OrderItem item = (OrderPage.OrderItem) itemView.getTag();
-                            // orderType 1 goes to the transfer payment page. Any other value goes
+                            // loanProductType 1 goes to the transfer payment page. Any other value goes
                             // to the standard order payment page.
-                            if (item.orderType == 1)
+                            if (item.loanProductType == 1)
                                 Router.from(getActivity()).to("https://m.finance.example/order/loanzq/" + item.orderId + "/payment");
                             else
                                 Router.from(getActivity()).to("https://m.finance.example/order/sanbiao/" + item.orderId + "/payment");
@@ -420,11 +419,11 @@ public class InvestRecordsFragment2 extends BaseFragment implements SwipeRefresh
                     }
                     // The category is worked out here, but goToContinuePay does not put it into
                     // the route. Only the type and the encoded detail are passed.
-                    String category = "icun".equals(tabType) ? "CG" : item.orderType == 0 ? "SB" : "LZ";
+                    String category = "icun".equals(tabType) ? "CG" : item.loanProductType == 0 ? "SB" : "LZ";
                     // This overwrites the fragment's tabType, not a local copy. After one
                     // continue-pay on the "sanbiao" tab with a transfer order, the whole fragment
                     // switches to "zhuanrang" for every later request and bind.
-                    tabType = "sanbiao".equals(tabType) ? (item.orderType == 0 ? "sanbiao" : "zhuanrang") : tabType;
+                    tabType = "sanbiao".equals(tabType) ? (item.loanProductType == 0 ? "sanbiao" : "zhuanrang") : tabType;
                     // A non-icun term is given in days, counting each month as 30 days. For
                     // example, termMonth "3" and term "5" give "95.0", because the sum is a
                     // double.

@@ -76,13 +76,13 @@ public class InvestRecordsFragment3 extends CompanyUserFragment implements Swipe
         // instance and the lists and adapter survive.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.finance_bjcg_frg_investrecords_child, container, false);
-            initView(rootView);
+            initViews(rootView);
         }
         return rootView;
     }
 
     @Override
-    protected void initView(View V) {
+    protected void initViews(View V) {
         recyclerView = (RecyclerView) findView(R.id.financeInReRecyclerView);
         recyclerView.setHasFixedSize(true);
         refreshLayout = (SwipeRefreshLayout) findView(R.id.financeInReRefreshLayout);
@@ -174,7 +174,7 @@ public class InvestRecordsFragment3 extends CompanyUserFragment implements Swipe
                             // Page 1 replaces the list, and later pages append. An empty first
                             // page shows the no-data state and leaves the old items in the list.
                             if (pageNo <= 1) {
-                                if (result == null || result.list == null || result.list.size() == 0) {
+                                if (result == null || result.records == null || result.records.size() == 0) {
                                     loadingHelper.showError(ServerResultCode.NO_DATA, "暂无数据");
                                     return;
                                 }
@@ -189,13 +189,13 @@ public class InvestRecordsFragment3 extends CompanyUserFragment implements Swipe
                             }
                             page = pageNo;
                             if (result != null) {
-                                if (result.list != null && result.list.size() > 0) {
-                                    investList.addAll(result.list);
+                                if (result.records != null && result.records.size() > 0) {
+                                    investList.addAll(result.records);
                                 }
-                                // Load-more stays on while fewer items are held than countTotal.
+                                // Load-more stays on while fewer items are held than total.
                                 // For example, 10 of 25 enables it, and 30 of 25 stops it. A
                                 // missing pageInfo turns it off.
-                                loadMoreListener.setLoadMoreEnabled(result.pageInfo != null && investList.size() < result.pageInfo.countTotal);
+                                loadMoreListener.setLoadMoreEnabled(result.pageInfo != null && investList.size() < result.pageInfo.total);
                                 loadMoreListener.notifyDataSetChanged();
                             } else {
                                 loadMoreListener.setLoadMoreEnabled(false);
@@ -239,7 +239,7 @@ public class InvestRecordsFragment3 extends CompanyUserFragment implements Swipe
                                 if (result.list != null && result.list.size() > 0) {
                                     sanbiaoList.addAll(result.list);
                                 }
-                                loadMoreListener.setLoadMoreEnabled(result.pageInfo != null && sanbiaoList.size() < result.pageInfo.countTotal);
+                                loadMoreListener.setLoadMoreEnabled(result.pageInfo != null && sanbiaoList.size() < result.pageInfo.total);
                                 loadMoreListener.notifyDataSetChanged();
                             } else {
                                 loadMoreListener.setLoadMoreEnabled(false);

@@ -88,13 +88,13 @@ public class MyCouponFragment extends FingerprintUnlockPage {
         // per instance.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.finance_bjcg_frg_mycoupon_child, container, false);
-            initView(rootView);
+            initViews(rootView);
         }
         return rootView;
     }
 
     @Override
-    protected void initView(View rootView) {
+    protected void initViews(View rootView) {
         loadingView = findView(R.id.paying_loadingView);
         refreshLayout = (SwipeRefreshLayout) findView(R.id.swipe);
         SwipeRefreshStyler.setColorScheme(refreshLayout);
@@ -188,7 +188,7 @@ public class MyCouponFragment extends FingerprintUnlockPage {
                 }
                 // The server's currentPage is trusted over the requested number, and it decides
                 // below whether the list is cleared.
-                MyCouponFragment.this.page = response.pageInfo.currentPage;
+                MyCouponFragment.this.page = response.pageInfo.pageIndex;
                 if (!reloading) {
                     // A reply for page 1 replaces the list and scrolls back to the top. Any other
                     // page is appended to what is already shown.
@@ -204,7 +204,7 @@ public class MyCouponFragment extends FingerprintUnlockPage {
                 // Load-more stays on until the current page equals the computed last page.
                 // Example: 23 coupons at 10 per page give 3 pages, so it turns off once page 3
                 // arrives.
-                pagingHelper.setLoadMoreEnabled((MyCouponFragment.this.page) != calculatePageCount(response.pageInfo.totalCount));
+                pagingHelper.setLoadMoreEnabled((MyCouponFragment.this.page) != calculatePageCount(response.pageInfo.total));
             }
 
             @Override

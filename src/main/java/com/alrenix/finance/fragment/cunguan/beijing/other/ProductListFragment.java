@@ -170,7 +170,7 @@ public class ProductListFragment extends FingerprintUnlockPage {
                         hideViews(R.id.detailSecondPlanEmptyView);
                         // The page comes from the server's reply, not from the requested number,
                         // so the next load-more asks for currentPage + 1.
-                        ProductListFragment.this.page = loanProductList.pageInfo.currentPage;
+                        ProductListFragment.this.page = loanProductList.pageInfo.pageIndex;
                         // Only a page-1 reply clears the list; later pages are appended, so a
                         // reload after resume does not duplicate rows.
                         if (ProductListFragment.this.page == 1) {
@@ -180,7 +180,7 @@ public class ProductListFragment extends FingerprintUnlockPage {
                         loadMoreListener.notifyLoadFinished();
                         // Load-more stays on while fewer rows are held than the server's total,
                         // e.g. 20 of 25 keeps it on, 25 of 25 turns it off.
-                        loadMoreListener.setLoadMoreEnabled(plans.size() < loanProductList.pageInfo.totalCount);
+                        loadMoreListener.setLoadMoreEnabled(plans.size() < loanProductList.pageInfo.total);
                     } else {
                         loadingHelper.hide();
                         hideViews(R.id.detailSecondPlanContentView);
@@ -205,13 +205,13 @@ public class ProductListFragment extends FingerprintUnlockPage {
                     ProductListFragment.this.loading = false;
                     if (loanProductList != null && loanProductList.list != null && loanProductList.list.size() != 0) {
                         loadingHelper.hide();
-                        ProductListFragment.this.page = loanProductList.pageInfo.currentPage;
+                        ProductListFragment.this.page = loanProductList.pageInfo.pageIndex;
                         if (ProductListFragment.this.page == 1) {
                             products.clear();
                         }
                         products.addAll(loanProductList.list);
                         loadMoreListener.notifyLoadFinished();
-                        loadMoreListener.setLoadMoreEnabled(products.size() < loanProductList.pageInfo.totalCount);
+                        loadMoreListener.setLoadMoreEnabled(products.size() < loanProductList.pageInfo.total);
                     } else {
                         // An empty reply here, including an empty later page, is shown through the
                         // error view with NO_DATA.

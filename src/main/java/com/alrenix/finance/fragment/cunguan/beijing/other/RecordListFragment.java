@@ -168,13 +168,13 @@ public class RecordListFragment extends FingerprintUnlockPage {
                     loadingHelper.hide();
                     // The next load-more page is derived from the server's currentPage; only page
                     // 1 replaces the held rows.
-                    page = data.pageInfo.currentPage;
+                    page = data.pageInfo.pageIndex;
                     if (page == 1) {
                         records.clear();
                     }
                     records.addAll(data.list);
                     loadMoreListener.notifyLoadFinished();
-                    loadMoreListener.setLoadMoreEnabled(records.size() < data.pageInfo.totalCount);
+                    loadMoreListener.setLoadMoreEnabled(records.size() < data.pageInfo.total);
                 } else {
                     loadingHelper.showError(ServerResultCode.NO_DATA, "暂无数据");
                 }

@@ -79,13 +79,13 @@ public class RepayRecordsFragment extends CompanyUserFragment implements SwipeRe
         // The root is reused, so initView, the lists and the adapter are set up once per instance.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.finance_bjcg_frg_investrecords_child, container, false);
-            initView(rootView);
+            initViews(rootView);
         }
         return rootView;
     }
 
     @Override
-    protected void initView(View V) {
+    protected void initViews(View V) {
         recyclerView = (RecyclerView) findView(R.id.financeInReRecyclerView);
         recyclerView.setHasFixedSize(true);
         refreshLayout = (SwipeRefreshLayout) findView(R.id.financeInReRefreshLayout);
@@ -164,7 +164,7 @@ public class RepayRecordsFragment extends CompanyUserFragment implements SwipeRe
                             // Page 1 replaces the list and later pages append. Empty page-1 data
                             // shows the no-data state without clearing the old items.
                             if (pageNo <= 1) {
-                                if (result == null || result.list == null || result.list.size() == 0) {
+                                if (result == null || result.records == null || result.records.size() == 0) {
                                     loadingHelper.showError(ServerResultCode.NO_DATA, "暂无数据");
                                     return;
                                 }
@@ -177,12 +177,12 @@ public class RepayRecordsFragment extends CompanyUserFragment implements SwipeRe
                             }
                             page = pageNo;
                             if (result != null) {
-                                if (result.list != null && result.list.size() > 0) {
-                                    investList.addAll(result.list);
+                                if (result.records != null && result.records.size() > 0) {
+                                    investList.addAll(result.records);
                                 }
-                                // Load-more continues while fewer items are held than countTotal,
+                                // Load-more continues while fewer items are held than total,
                                 // for example 20 of 35. Without pageInfo it stops.
-                                loadMoreListener.setLoadMoreEnabled(result.pageInfo != null && investList.size() < result.pageInfo.countTotal);
+                                loadMoreListener.setLoadMoreEnabled(result.pageInfo != null && investList.size() < result.pageInfo.total);
                                 loadMoreListener.notifyDataSetChanged();
 
                             } else {
@@ -225,7 +225,7 @@ public class RepayRecordsFragment extends CompanyUserFragment implements SwipeRe
                                 if (result.list != null && result.list.size() > 0) {
                                     sanbiaoList.addAll(result.list);
                                 }
-                                loadMoreListener.setLoadMoreEnabled(result.pageInfo != null && sanbiaoList.size() < result.pageInfo.countTotal);
+                                loadMoreListener.setLoadMoreEnabled(result.pageInfo != null && sanbiaoList.size() < result.pageInfo.total);
                                 loadMoreListener.notifyDataSetChanged();
 
                             } else {

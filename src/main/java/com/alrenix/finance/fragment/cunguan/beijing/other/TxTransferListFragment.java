@@ -190,7 +190,7 @@ public class TxTransferListFragment extends FingerprintUnlockPage implements Swi
         @Override
         public void onBindViewHolder(TxTransferHolder holder, int position) {
             LoanItemDetail  item = records.get(position);
-            holder.rowView.setTag(item);
+            holder.rootView.setTag(item);
             setText(holder.titleView, item.itemTitle);
             setText(holder.countView, item.rolloutSharePortion);
 
@@ -293,7 +293,7 @@ public class TxTransferListFragment extends FingerprintUnlockPage implements Swi
             int id = v.getId();
             // The record is read from the tag before branching, so both actions use the record
             // bound to this row.
-            final LoanItemDetail item = (LoanItemDetail) rowView.getTag();
+            final LoanItemDetail item = (LoanItemDetail) rootView.getTag();
             if (R.id.bjcgTransferCancle == id) {
                 ConfirmDialog.show(getActivity(),
                         "确定取消标的转让申请？", "确定", new View.OnClickListener() {

@@ -91,7 +91,7 @@ public class FingerprintUnlockFragment extends BaseFragment {
         // only on the first inflation.
         if(rootView==null){
             rootView = inflater.inflate(R.layout.app_frg_fingerprint_unlock,container,false);
-            initView(rootView);
+            initViews(rootView);
         }
         return rootView;
     }
@@ -102,7 +102,7 @@ public class FingerprintUnlockFragment extends BaseFragment {
      * onDestroy.
      */
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         DialogBlocker.blocked = true;
         Bundle bundle = getArguments();
         // getArguments() must be non-null here. Both factory methods always set a Bundle, so build

@@ -42,14 +42,14 @@ public class LinkWebFragment extends CommonBaseFragment implements Callback2 {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.app_home_web, container, false);
-            initView(rootView);
+            initViews(rootView);
         }
         return rootView;
     }
 
     @Override
-    protected void initView(View view) {
-        super.initView(view);
+    protected void initViews(View view) {
+        super.initViews(view);
 
         webView = (WebView) findView(R.id.webView);
         refreshLayout = (SwipeRefreshLayout) findView(R.id.swipeRefreshLayout);

@@ -1,0 +1,49 @@
+package com.alrenix.lawapp;
+
+import android.app.Application;
+
+import com.alrenix.lawapp.component.router.RouterHelper;
+import com.alrenix.lawapp.utils.ShakeDebugInfo;
+import com.alrenix.lawapp.utils.http.HttpConfigurator;
+import com.obveren.base.common.config.AppConfig;
+import com.obveren.base.common.config.UserConfig;
+import com.obveren.core.utils.LogUtils;
+import com.torlenex.android.common.crash.CrashHandler;
+import com.torlenex.android.common.loginstatus.LoginStatus;
+import com.torlenex.android.common.util.AppHolder;
+import com.torlenex.android.common.util.ChannelUtil;
+import com.torlenex.sdk.DcpManager;
+import com.torlenex.sdk.RequestHeaders;
+
+/**
+ * Starts the app's parts: app holder and cache, crash handlers, login-status broadcasts, the
+ * HTTP stack, event tracking, the router, and the shake debug dialog.
+ */
+public class LawApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // First: DevConfig, AppInitializer and most utilities read AppHolder.getApp().
+        AppHolder.init(this);
+        initCrashHandler();
+        // The app version that platform ids, version checks and the version cookie carry.
+        AppConfig.setCachedValue(BuildConfig.VERSION_NAME);
+        LoginStatus.init(this);
+        HttpConfigurator.init();
+        String channel = ChannelUtil.getChannel();
+        RequestHeaders.initHeaders(this, BuildConfig.APPLICATION_ID, channel, UserConfig.getToken());
+        DcpManager.getInstance().setAppChannel(channel).init(this);
+        RouterHelper.init(this);
+        ShakeDebugInfo.registerShakeListener(this);
+    }
+
+    /**
+     * Installs the main-looper guard (it loops the main looper for good) and the uncaught
+     * exception handlers; caught throwables handed to CrashHandler.report are logged.
+     */
+    protected void initCrashHandler() {
+        CrashHandler.init((thread, throwable) -> LogUtils.error(throwable));
+        com.torlenex.sdk.CrashHandler.getInstance().init(this);
+    }
+}
