@@ -61,6 +61,9 @@ public class LoopbackServer {
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
         route("POST", "clientInterface.do", this::rpc);
         StartChainEndpoints.register(this);
+        RnBundleEndpoints.register(this);
+        HomeEndpoints.register(this);
+        AccountEndpoints.register(this);
     }
 
     /**
@@ -140,7 +143,7 @@ public class LoopbackServer {
         } catch (Throwable t) {
             reply = Reply.status(500, "{\"error\":{\"code\":500,\"message\":\"" + String.valueOf(t).replace("\"", "'") + "\"}}");
         }
-        byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] body = reply.bytes != null ? reply.bytes : reply.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         for (Map.Entry<String, String> h : reply.headers.entrySet()) {
             exchange.getResponseHeaders().add(h.getKey(), h.getValue());
@@ -251,6 +254,8 @@ public class LoopbackServer {
         public final int status;
         public final String body;
         public final Map<String, String> headers = new LinkedHashMap<>();
+        /** A binary body (e.g. a zip), sent instead of body when set. */
+        public byte[] bytes;
 
         private Reply(int status, String body) {
             this.status = status;
@@ -263,6 +268,12 @@ public class LoopbackServer {
 
         public static Reply ok(Object json) {
             return new Reply(200, json instanceof String ? (String) json : new Gson().toJson(json));
+        }
+
+        public static Reply bytes(byte[] data) {
+            Reply reply = new Reply(200, "");
+            reply.bytes = data;
+            return reply;
         }
 
         public Reply header(String name, String value) {

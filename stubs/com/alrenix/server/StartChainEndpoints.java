@@ -27,7 +27,6 @@ public class StartChainEndpoints {
         server.route("GET", "layer/serverStatus", r -> overlays(state));
         // RnAppManager (OutputResult)
         server.route("GET", "rest/route/{platformId}", r -> routeMap(state, r.param("platformId")));
-        server.route("GET", "rest/bundles/{platformId}", r -> Envelopes.output(state.list("rnBundles")));
         server.route("GET", "rest/c/{platformId}/{key}/{version}/{platform}", r -> clearCache(state, r.param("version")));
         server.route("GET", "rest/v/{platformId}", r -> version(state, r.param("platformId")));
         // UserInfoApi.getUserInfo (OutputResult, clientInterface.do {"method":"getUserInfo"})

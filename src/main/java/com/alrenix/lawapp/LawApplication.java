@@ -3,6 +3,7 @@ package com.alrenix.lawapp;
 import android.app.Application;
 
 import com.alrenix.lawapp.component.router.RouterHelper;
+import com.alrenix.lawapp.module.trc.module.main.helper.AppConfigSync;
 import com.alrenix.lawapp.utils.ShakeDebugInfo;
 import com.alrenix.lawapp.utils.http.HttpConfigurator;
 import com.obveren.base.common.config.AppConfig;
@@ -17,7 +18,7 @@ import com.torlenex.sdk.RequestHeaders;
 
 /**
  * Starts the app's parts: app holder and cache, crash handlers, login-status broadcasts, the
- * HTTP stack, event tracking, the router, and the shake debug dialog.
+ * HTTP stack, event tracking, the router, the shake debug dialog and the server's cache orders.
  */
 public class LawApplication extends Application {
 
@@ -36,6 +37,8 @@ public class LawApplication extends Application {
         DcpManager.getInstance().setAppChannel(channel).init(this);
         RouterHelper.init(this);
         ShakeDebugInfo.registerShakeListener(this);
+        // Cache, login and web-cookie clearing the server orders.
+        AppConfigSync.syncConfig(this);
     }
 
     /**

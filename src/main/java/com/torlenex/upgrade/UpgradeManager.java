@@ -190,7 +190,7 @@ public class UpgradeManager {
         themeRes = themRes;
     }
 
-    private static void requestUpgradeInfo() {
+    static void requestUpgradeInfo() {
         // requestUpgradeInfo needs init to have set checker first; before that, checker is null.
         checker.get((isSuccess, upgradeInfo) -> handleCheckResult(isSuccess, upgradeInfo));
     }

@@ -43,7 +43,8 @@ public class Start {
         String uri = System.getProperty("start.uri", "");
         if (!uri.isEmpty()) {
             System.out.println("route: " + uri);
-            route(app, uri);
+            // opened from a screen, as the app's routes are
+            route(Robolectric.buildActivity(Activity.class).setup().get(), uri);
         } else {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (launch == null) {

@@ -50,8 +50,13 @@ public class StartChainTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         LoopbackServer.startAndPointDevConfig();
+        // the answers to the application's start-up requests land first (cache orders clear files)
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
         // a fresh install: the guide not seen yet, nothing cached
         AppConfig.clear();
         AppInitializer.remove("LAUNCH_ACTIVITY_PAGE_INFO");

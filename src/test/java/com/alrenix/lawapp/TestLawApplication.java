@@ -1,44 +1,40 @@
 package com.alrenix.lawapp;
 
+import android.content.SharedPreferences;
+
 import com.alrenix.server.LoopbackServer;
-import com.obveren.core.http.ErrorConvertor;
 import com.obveren.core.http.HttpClientManager;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
 /**
- * Robolectric uses this instead of LawApplication (it looks for "Test" + the application's name).
+ * The application Robolectric runs (it picks Test + the manifest's application class): the app
+ * as it is, started with its server settings pointing at the loopback server replacement.
  */
 public class TestLawApplication extends LawApplication {
 
-    /**
-     * On a device onCreate runs once per process; Robolectric runs it for every test while static
-     * state lives on, so the once-per-process HTTP setup is undone first: the shared client
-     * (HttpClientManager.setClient may be called once) and ErrorConvertor's handlers.
-     */
     @Override
     public void onCreate() {
+        // DevConfig's store as law://set_config leaves it for the next start, so the inits below
+        // already talk to the loopback server.
+        SharedPreferences.Editor devConfig = getSharedPreferences("DevConfig.xml", MODE_PRIVATE).edit();
+        String server = LoopbackServer.start();
+        for (String key : LoopbackServer.SERVER_KEYS) devConfig.putString(key, server);
+        devConfig.commit();
+        // Robolectric makes a new Application per test in one JVM; the client may be set once
+        // per process (HttpConfigurator.init), so each test starts as a new process would.
         try {
             Field client = HttpClientManager.class.getDeclaredField("client");
             client.setAccessible(true);
             client.set(null, null);
-            Field handlers = ErrorConvertor.class.getDeclaredField("handlers");
-            handlers.setAccessible(true);
-            ((List<?>) handlers.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();
     }
 
-    /**
-     * The crash handler's main-looper guard loops the main looper for good, which a test cannot
-     * run under. This hook runs right after AppHolder.init and before the HTTP stack and the API
-     * clients are set up, so the server settings are pointed at the server replacement here.
-     */
+    // CrashHandler.init loops the main looper for ever (blocks Robolectric's test thread) and the SDK handler calls System.exit on any background crash.
     @Override
     protected void initCrashHandler() {
-        LoopbackServer.startAndPointDevConfig();
     }
 }

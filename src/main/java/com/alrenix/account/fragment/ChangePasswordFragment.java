@@ -159,7 +159,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
             if (loginOrPayPwd) {
                 showFragment(ResetPwdBySmsFragment.newInstance(false, loginOrPayPwd));
             } else {
-                showFragment(ResetPayPwdFragment.newInstance());
+                showFragment(ResetPwdBySmsFragment.newInstance(false, false));
             }
         } else if (id == R.id.set_submit_btn) {
             submitChange();

@@ -155,7 +155,7 @@ public class ThirdPartyLogin {
      */
     private static void loginWithWeChatCode(String code, String state, final BaseFragment page, final Dialog dialog, final TokenRetryCallback retryCallback) {
         dialog.show();
-        page.subscribe(
+        page.request(
                 AccountApi.weChatLogin(code, state),
                 new ErrorCallback<Map>() {
                     @Override
@@ -165,9 +165,9 @@ public class ThirdPartyLogin {
                         // inside onSuccess.
                         UserConfig.setLoginAcctName(loginInfo.get("phone").toString());
                         UserConfig.setUserId(loginInfo.get("userId").toString());
-                        // Unlike the QQ login path, this one also calls LoginNotifier before
+                        // Unlike the QQ login path, this one also runs the login hook before
                         // broadcasting the status.
-                        LoginNotifier.onLoginComplete();
+                        LoginHelper.onLoginSuccess();
                         LoginStatus.broadcastStatus(true);
                         page.getActivity().finish();
                     }
@@ -216,7 +216,7 @@ public class ThirdPartyLogin {
      */
     public static void bindWeChat(String code, String state, final BaseFragment page, final Dialog dialog) {
         dialog.show();
-        page.subscribe(
+        page.request(
                 AccountApi.weChatBind(code, state),
                 new ErrorCallback<Map>() {
                     @Override
@@ -309,10 +309,10 @@ public class ThirdPartyLogin {
     }
 
     /**
-     * The same contract as loginWithWeChatCode, but with no LoginNotifier call on success.
+     * The same contract as loginWithWeChatCode, but with no login hook call on success.
      */
     private static void loginWithQqCode(String accessToken, String expires, final BaseFragment page, final Dialog dialog, final TokenRetryCallback retryCallback) {
-        page.subscribe(
+        page.request(
                 AccountApi.qqLogin(accessToken, expires),
                 new ErrorCallback<Map>() {
                     @Override
@@ -356,7 +356,7 @@ public class ThirdPartyLogin {
     }
 
     private static void bindQq(String accessToken, String expires, final BaseFragment page, final Dialog dialog) {
-        page.subscribe(
+        page.request(
                 AccountApi.qqBind(accessToken, expires),
                 new ErrorCallback<Map>() {
                     @Override

@@ -20,8 +20,8 @@ public class FinanceMessageApi {
     private static MessageService messageClient = ApiClient.createServiceWithOutputResult(MessageService.class, "https://jrcg.finance.example/proxy/bjcg/");
 
     public static Observable<MessageInboxResponse> getMsgInfo(String type, String page) {
-        // Arguments go out as page, type, then a fixed empty string, which is a different order
-        // from this method's own parameters.
+        // Arguments go out as page, type, then a fixed empty string: the inbox caller passes
+        // (page number, page size), so "page" is the page size and "type" the page number.
         return messageClient.reqGetMsgInfo(page, type, "");
     }
 

@@ -92,6 +92,13 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter {
         loadMoreEnabled = enabled;
     }
 
+    /**
+     * A page has arrived: hides the footer shown when the end of the list was reached.
+     */
+    public void reset() {
+        loadMoreView.setVisibility(View.GONE);
+    }
+
     private boolean loadMoreEnabled = true;
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override

@@ -25,7 +25,7 @@ import com.alrenix.finance.api.model.FinanceProductModel;
 import com.alrenix.finance.api.model.FinanceTypeListModel;
 import com.alrenix.finance.base.FingerprintUnlockPage;
 import com.alrenix.finance.flow.NumberUtils;
-import com.alrenix.finance.flow.StatusBarUtils;
+import com.obveren.base.utils.StatusBarUtils;
 import com.alrenix.finance.fragment.cunguan.beijing.BeijingProductListFragment;
 import com.alrenix.finance.fragment.cunguan.beijing.PlanListFragment;
 import com.alrenix.finance.fragment.cunguan.beijing.SanBiaoListFragment;
@@ -211,7 +211,7 @@ public class FinanceFragment extends FingerprintUnlockPage implements SwipeRefre
                 if ("出借计划".equals(name)) {
                     fragment = PlanListFragment.newInstance();
                 } else if ("散标列表".equals(name)) {
-                    fragment = SanBiaoListFragment.newInstance();
+                    fragment = SanBiaoListFragment.create();
                 } else if ("转让专区".equals(name)) {
                     fragment = TransferListFragment.newInstance();
                 }
@@ -397,7 +397,7 @@ public class FinanceFragment extends FingerprintUnlockPage implements SwipeRefre
                 } else if ("6".equals(typeModel.type)) {
                     fragment = BeijingProductListFragment.newInstance();
                 } else if ("7".equals(typeModel.type)) {
-                    fragment = SanBiaoListFragment.newInstance();
+                    fragment = SanBiaoListFragment.create();
                 } else if ("8".equals(typeModel.type)) {
                     fragment = TransferListFragment.newInstance();
                 } else if ("9".equals(typeModel.type)) {

@@ -72,7 +72,7 @@ public class FingerprintGuideDialog extends Dialog implements View.OnClickListen
         PasswordInputDialog passwordDialog=new PasswordInputDialog(context,false,false,true);
         passwordDialog.setListener(new PasswordInputDialog.Listener() {
             @Override
-            public void onConfirm(String password) {
+            public void onSubmit(String password) {
                 passwordDialog.dismiss();
                 final LoadingDialog loadingDialog=new LoadingDialog(context);
                 loadingDialog.show();

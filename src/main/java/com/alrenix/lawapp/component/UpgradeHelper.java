@@ -36,8 +36,8 @@ public class UpgradeHelper {
                     versionInfo.forceUpdate = "0";
                 }
                 UpgradeInfo upgradeInfo = new UpgradeInfo();
-                upgradeInfo.changeLog = versionInfo.downloadUrl;
-                upgradeInfo.downloadUrl = versionInfo.description;
+                upgradeInfo.changeLog = versionInfo.description;
+                upgradeInfo.downloadUrl = versionInfo.downloadUrl;
                 upgradeInfo.packageName = versionInfo.allowLowestVersion;
                 upgradeInfo.versionName = versionInfo.version;
                 //升级类型

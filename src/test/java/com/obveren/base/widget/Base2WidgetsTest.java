@@ -95,6 +95,44 @@ public class Base2WidgetsTest {
         assertEquals("[13800138000, ]", texts.toString());
     }
 
+    @Test
+    public void detailScrollerSettlesOnThePageTheDragWentTowards() {
+        final List<String> pages = new ArrayList<>();
+        BaseJdNestedScrollView scroller = new BaseJdNestedScrollView(activity);
+        android.widget.LinearLayout content = new android.widget.LinearLayout(activity);
+        content.setOrientation(android.widget.LinearLayout.VERTICAL);
+        content.addView(new View(activity), new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 10));
+        content.addView(new View(activity), new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 10));
+        scroller.addView(content);
+        scroller.setOnPageSelectedListener(new BaseJdNestedScrollView.OnPageSelectedListener() {
+            @Override
+            public void onFirstPageSelected() {
+                pages.add("first");
+            }
+
+            @Override
+            public void onSecondPageSelected() {
+                pages.add("second");
+            }
+
+            @Override
+            public void onPageScrolled(float fraction) {
+            }
+        });
+        android.widget.FrameLayout frame = new android.widget.FrameLayout(activity);
+        frame.addView(scroller, new android.widget.FrameLayout.LayoutParams(400, 800));
+        activity.setContentView(frame);
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals("each page is as tall as the scroller", 1600, content.getHeight());
+
+        scroller.scrollTo(0, 100);   // less than a fifth of a page: back to the first page
+        scroller.settle();
+        scroller.scrollTo(0, 300);   // further: on to the second page
+        scroller.settle();
+        scroller.togglePage();
+        assertEquals("[second, first]", pages.toString());
+    }
+
     private static View findByText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;

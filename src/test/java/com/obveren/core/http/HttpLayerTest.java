@@ -14,9 +14,9 @@ import com.alrenix.finance.api.UserInfoApi;
 import com.alrenix.finance.api.model.NavigationUrls;
 import com.alrenix.finance.api.model.UserInfo2;
 import com.alrenix.lawapp.component.rn.RnAppManager;
+import com.alrenix.lawapp.data.remote.api.FinanceApi;
 import com.alrenix.lawapp.model.ArticleDetailResponse;
 import com.alrenix.lawapp.model.VersionInfo;
-import com.alrenix.lawapp.utils.http.HttpClient2;
 import com.alrenix.server.LoopbackServer;
 import com.google.gson.JsonArray;
 import com.obveren.core.utils.RetryAction;
@@ -29,9 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
-
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -72,12 +69,6 @@ public class HttpLayerTest {
             Thread.sleep(10);
         }
         return outcome.get();
-    }
-
-    /** The launch-page request of the start chain, made through HttpClient2 as LaunchActivity's does. */
-    static void fetchLaunchPage(HttpCallback<ArticleDetailResponse> callback) {
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), "{\"method\":\"getLaunchPage\"}");
-        HttpClient2.getDefaultInstance().post("https://portal.finance.example/proxy/hzcms/clientInterface.do", body, callback);
     }
 
     /** HttpClient2 takes the model type from the callback's own generic interface. */
@@ -134,7 +125,7 @@ public class HttpLayerTest {
         }
         DevConfig.putString("FINANCE_SERVER", "http://127.0.0.1:" + closedPort);
         AtomicReference<Object> first = new AtomicReference<>();
-        fetchLaunchPage(launchPageCallback(first));
+        FinanceApi.fetchLaunchPage(launchPageCallback(first));
         assertEquals("TIME_OUT 连接超时", await(first));
 
         final AtomicReference<Object> second = new AtomicReference<>();
@@ -142,7 +133,7 @@ public class HttpLayerTest {
             @Override
             public void execute() {
                 DevConfig.putString("FINANCE_SERVER", LoopbackServer.start());
-                fetchLaunchPage(launchPageCallback(second));
+                FinanceApi.fetchLaunchPage(launchPageCallback(second));
             }
         }.run();
         Object page = await(second);

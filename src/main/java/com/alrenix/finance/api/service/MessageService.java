@@ -29,8 +29,8 @@ public interface MessageService {
 
 	//消息列表
 	@GET("u/messages")
-	Observable<MessageInboxResponse> reqGetMsgInfo(@Query("pageIndex") String pageIndex,
-											  @Query("type") String type,
+	Observable<MessageInboxResponse> reqGetMsgInfo(@Query("pageSize") String pageSize,
+											  @Query("pageIndex") String pageIndex,
 											  @Query("status") String status);
 
 	//未读消息数

@@ -121,7 +121,7 @@ public class FundListFragment extends FingerprintUnlockPage {
 
         loadMoreListener = new LoadMoreAdapter(recyclerView) {
             @Override
-            public void onLoadMore(View moreView) {
+            public void onLoadMoreShown(View moreView) {
 
 
                 if (loading) {

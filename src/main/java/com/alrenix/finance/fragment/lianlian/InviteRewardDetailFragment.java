@@ -167,7 +167,7 @@ public class InviteRewardDetailFragment extends FingerprintUnlockPage {
         };
         // Load-more stays off until the first page reports that more rows exist.
         loadMoreListener.setLoadMoreEnabled(false);
-        loadMoreListener.notifyDataChanged();
+        loadMoreListener.notifyDataSetChanged();
 
         stateHelper = LoadingViewHelper.attach(loadingView, new RetryAction() {
             @Override
@@ -219,7 +219,7 @@ public class InviteRewardDetailFragment extends FingerprintUnlockPage {
                     // No pageInfo turns load-more off.
                     boolean enable = t.pageInfo != null && rewards.size() < t.pageInfo.total;
                     loadMoreListener.setLoadMoreEnabled(enable);
-                    loadMoreListener.notifyDataChanged();
+                    loadMoreListener.notifyDataSetChanged();
                 } else {
                     loadMoreListener.setLoadMoreEnabled(false);
                 }

@@ -112,7 +112,7 @@ public class InviteRewardListFragment extends FingerprintUnlockPage {
             }
         };
         loadMoreListener.setLoadMoreEnabled(false);
-        loadMoreListener.notifyDataChanged();
+        loadMoreListener.notifyDataSetChanged();
 
         stateHelper = LoadingViewHelper.attach(loadingView, new RetryAction() {
             @Override
@@ -158,7 +158,7 @@ public class InviteRewardListFragment extends FingerprintUnlockPage {
                     // More pages are offered while the loaded row count is below pageInfo.total.
                     boolean enable = t.pageInfo != null && rewards.size() < t.pageInfo.total;
                     loadMoreListener.setLoadMoreEnabled(enable);
-                    loadMoreListener.notifyDataChanged();
+                    loadMoreListener.notifyDataSetChanged();
                 } else {
                     loadMoreListener.setLoadMoreEnabled(false);
                 }

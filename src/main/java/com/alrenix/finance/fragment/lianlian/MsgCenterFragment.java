@@ -167,10 +167,10 @@ public class MsgCenterFragment extends FingerprintUnlockPage {
             viewPager.setScrollable(true);
             hideViews(R.id.msgBottomView);
             setText(R.id.toolbar_right_txt, "编辑");
-            hideViews(messageListFragment.editModeView);
+            hideViews(messageListFragment.bottomView);
             // Leaving edit mode drops any selection, so entering again starts with nothing
             // selected.
-            messageListFragment.selectedItems.clear();
+            messageListFragment.selectedMessages.clear();
         } else {
             editMode = true;
             ((ImageView) findView(R.id.toolbar_back_btn)).setImageResource(R.drawable.base_toolbar_close_black);
@@ -182,9 +182,9 @@ public class MsgCenterFragment extends FingerprintUnlockPage {
             // once updateEditButtons is called with checkAll false.
             hideViews(R.id.msgDelete, R.id.msgMark);
             showViews(R.id.msgBottomView, R.id.msgDeleteAll, R.id.msgMarkAll);
-            showViews(messageListFragment.editModeView);
+            showViews(messageListFragment.bottomView);
         }
-        messageListFragment.listView.getAdapter().refresh();
+        messageListFragment.recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     /**

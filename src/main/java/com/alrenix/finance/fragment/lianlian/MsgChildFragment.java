@@ -100,7 +100,7 @@ public class MsgChildFragment extends FingerprintUnlockPage {
 
         loadMoreListener = new LoadMoreAdapter(recyclerView) {
             @Override
-            public void onLoadMore(View moreView) {
+            public void onLoadMoreShown(View moreView) {
                 if (requesting) {
                     return;
                 }
@@ -281,8 +281,8 @@ public class MsgChildFragment extends FingerprintUnlockPage {
 
     class MessageAdapter extends RecyclerView.Adapter {
 
-        private int readColor = Color.parseColor("");
-        private int unreadColor = Color.parseColor("");
+        private int readColor = Color.parseColor("#999999");
+        private int unreadColor = Color.parseColor("#333333");
 
 
         @Override

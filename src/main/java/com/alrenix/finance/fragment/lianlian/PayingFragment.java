@@ -298,7 +298,7 @@ public class PayingFragment extends base {
 
     public void refresh() {
         pageIndex = 1;
-        loadMoreHelper.notifyDataChanged();
+        loadMoreHelper.notifyDataSetChanged();
         // Both flags are forced off, so a refresh goes ahead even while an earlier request is
         // still marked as in flight.
         reloading = requesting = false;
@@ -339,7 +339,7 @@ public class PayingFragment extends base {
                         recyclerView.getLayoutManager().scrollToPosition(0);
                     }
                     items.addAll(data.page.records);
-                    loadMoreHelper.notifyDataChanged();
+                    loadMoreHelper.notifyDataSetChanged();
                     // Load-more stays on until the current page equals totalPage.
                     loadMoreHelper.setLoadMoreEnabled(pageIndex != data.page.totalPage);
                 } else {

@@ -206,7 +206,7 @@ public class TcoinListFragment extends FingerprintUnlockPage {
 
         try {
             items.addAll(page.detail);
-            loadMoreListener.notifyDataChanged();
+            loadMoreListener.notifyDataSetChanged();
         } catch (Exception ex) {
             LogUtils.error(ex);
         }

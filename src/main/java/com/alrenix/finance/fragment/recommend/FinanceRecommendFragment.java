@@ -37,7 +37,7 @@ import com.alrenix.finance.api.model.ContactInfo;
 import com.alrenix.finance.api.model.VipInfo;
 import com.alrenix.finance.api.model.MessageInboxResponse;
 import com.alrenix.finance.base.FingerprintUnlockPage;
-import com.alrenix.finance.flow.StatusBarUtils;
+import com.obveren.base.utils.StatusBarUtils;
 import com.alrenix.finance.widget.PaticularLayoutManager;
 import com.alrenix.finance.widget.ActionDialog;
 import com.brateria.android.common.widget.dialog.ConfirmDialog;

@@ -250,7 +250,7 @@ public class FinanceRecommendHolder extends VisibilityHelper {
         if (visible) {
             show(newBidTitleView);
         } else {
-            hide();
+            hide(newBidTitleView);
         }
     }
 
@@ -267,7 +267,7 @@ public class FinanceRecommendHolder extends VisibilityHelper {
 
     public void onNotLoggedIn() {
         if (!UserConfig.isLoggedIn()) {
-            hide();
+            hide(assetParView);
             loadAccountAsset();
         }
     }
@@ -323,7 +323,7 @@ public class FinanceRecommendHolder extends VisibilityHelper {
                 show(bannerIndicator);
                 bannerIndicator.bindViewPager(bannerPager, banners.size());
             } else {
-                hide();
+                hide(bannerIndicator);
             }
         }
     }

@@ -43,7 +43,7 @@ public class BeijingInvestFragment extends BidDetailFragment {
                             // The failure page appears only on the first load; a later refresh
                             // keeps the details already shown.
                             if (needLoad)
-                                loadingHelper.showFailure(ServerResultCode.NO_DATA, "暂无数据");
+                                loadingHelper.showError(ServerResultCode.NO_DATA, "暂无数据");
                             return;
                         }
                         detailModel = model;
@@ -57,7 +57,7 @@ public class BeijingInvestFragment extends BidDetailFragment {
                         skipRefresh = false;
                         refreshLayout.setRefreshing(false);
                         ToastUtils.showToast(msg);
-                        if (needLoad) loadingHelper.showFailure(resultCode, msg);
+                        if (needLoad) loadingHelper.showError(resultCode, msg);
                     }
                 });
     }

@@ -408,7 +408,7 @@ public class BeijingProductListFragment extends FingerprintUnlockPage implements
         public void bindItem(String category, int listPos) {
             ProductListResponse.ProductInfo item = "icun".equals(category) ? icunItems.get(listPos) : uxuanItems.get(listPos);
             itemView.setTag(item);
-            double amount = NumberUtils.parseDouble(item.availAmount);
+            double amount = NumberUtils.parseDoubleSafe(item.availAmount);
             // Sold out, stopped or ended products are drawn selected; only a zero balance shows
             // the sold-out image.
             if ("1".equals(item.pause) || 1 == item.beyondDeadline || amount <= 0) {
@@ -422,18 +422,18 @@ public class BeijingProductListFragment extends FingerprintUnlockPage implements
             // Balances of 10000 or more are shown in units of 10,000. Example: 25000 is shown as
             // format(2.5) followed by 万.
             if (amount >= 10000) //剩余可投
-                balanceText.setText(NumberUtils.format(amount / 10000d) + "万");
+                balanceText.setText(NumberUtils.formatDouble(amount / 10000d) + "万");
             else
-                balanceText.setText(NumberUtils.format(amount) + "元");
+                balanceText.setText(NumberUtils.formatDouble(amount) + "元");
             if (item.addRate <= 0) { //加息
                 addRateText.setVisibility(View.GONE);
                 percentView.setVisibility(View.VISIBLE);
             } else {
-                addRateText.setText("+" + NumberUtils.format(item.addRate) + "%");
+                addRateText.setText("+" + NumberUtils.formatDouble(item.addRate) + "%");
                 addRateText.setVisibility(View.VISIBLE);
                 percentView.setVisibility(View.GONE);
             }
-            rateText.setText(NumberUtils.format(item.rate));
+            rateText.setText(NumberUtils.formatStringValue(item.rate));
             termText.setText(item.term + "天"); //期限
         }
     }
@@ -495,13 +495,13 @@ public class BeijingProductListFragment extends FingerprintUnlockPage implements
             }
             itemView.setTag(item);
 
-            rateText.setText(NumberUtils.format(item.rate));
-            addRateText.setText(item.addRate <= 0 ? "%" : "+" + NumberUtils.format(item.addRate) + "%");
+            rateText.setText(NumberUtils.formatStringValue(item.rate));
+            addRateText.setText(item.addRate <= 0 ? "%" : "+" + NumberUtils.formatDouble(item.addRate) + "%");
             termText.setText("期限" + item.term + "天");
-            double limit = NumberUtils.parseDouble(item.limitAmount);
-            if (limit >= 10000) limitText.setText("限购" + NumberUtils.format(limit / 10000d) + "万");
-            else limitText.setText("限购" + NumberUtils.format(limit) + "元");
-            double amount = NumberUtils.parseDouble(item.availAmount);
+            double limit = NumberUtils.parseDoubleSafe(item.limitAmount);
+            if (limit >= 10000) limitText.setText("限购" + NumberUtils.formatDouble(limit / 10000d) + "万");
+            else limitText.setText("限购" + NumberUtils.formatDouble(limit) + "元");
+            double amount = NumberUtils.parseDoubleSafe(item.availAmount);
             // Stopped or ended products that still have a balance keep full opacity and the
             // description; only a zero balance dims the card and shows the sold-out mark.
             if ("1".equals(item.pause) || 1 == item.beyondDeadline || amount <= 0) {
@@ -522,7 +522,7 @@ public class BeijingProductListFragment extends FingerprintUnlockPage implements
             if (desText.getVisibility() == View.VISIBLE) {
                 // If term does not parse, parseDouble is assumed to return 0, which would make it
                 // count as a short term.
-                if (NumberUtils.parseDouble(item.term) <= 15) desText.setText("周期超短\n体验一下");
+                if (NumberUtils.parseDoubleSafe(item.term) <= 15) desText.setText("周期超短\n体验一下");
                 else desText.setText("收益更高\n大赚一笔");
             }
         }

@@ -735,7 +735,7 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
         int[] iArr = new int[2];
         findView(R.id.financeBjcgSbDetailTransferAmountExplainView).getLocationInWindow(iArr);
         // The popup is placed just above the anchor, at its top minus the popup height minus 5 dp.
-        explainPopup.showAtLocation(findView(R.id.financeBjcgSbDetailTransferAmountExplainView), 0, iArr[0], (iArr[1] - explainPopup.getHeight()) - ((int) DensityUtil.dpToPx(5.0f)));
+        explainPopup.showAtLocation((View) findView(R.id.financeBjcgSbDetailTransferAmountExplainView), 0, iArr[0], (iArr[1] - explainPopup.getHeight()) - ((int) DensityUtil.dpToPx(5.0f)));
         WindowManager.LayoutParams attributes = getActivity().getWindow().getAttributes();
         attributes.alpha = 0.5f;
         getActivity().getWindow().addFlags(2);
@@ -829,12 +829,12 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
 
     private void showBarrage(List<InvestRecord> list) {
         this.barrageTexts.clear();
-        String lastTime = AppConfig.getLastBarrageTime();
+        String lastTime = AppConfig.getCreateTime();
         for (int i = 0; i < list.size(); i++) {
             // The first record's time is stored on every pass, so the list is expected to be
             // newest first. Only records newer than the time stored before are shown, or all of
             // them when nothing was stored yet.
-            AppConfig.setLastBarrageTime(list.get(0).createTime);
+            AppConfig.setCreateTime(list.get(0).createTime);
             if (lastTime.isEmpty()) {
                 this.barrageTexts.add(list.get(i).userName + " " + list.get(i).productType + " ￥ " + list.get(i).investAmount);
             } else if (list.get(i).createTime.compareTo(lastTime) > 0) {
@@ -857,7 +857,7 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
         noticeTicker.start();
         // When the ticker finishes a cycle, it fetches again, which keeps the barrage looping
         // until it is paused.
-        noticeTicker.setOnCycleEndListener(new NoticeTicker.OnCycleEndListener() {
+        noticeTicker.setListener(new NoticeTicker.OnCycleEndListener() {
             @Override
             public void onCycleEnd() {
                 loadBarrage();

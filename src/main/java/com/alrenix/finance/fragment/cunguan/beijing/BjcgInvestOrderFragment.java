@@ -53,7 +53,7 @@ public class BjcgInvestOrderFragment extends BidDetailFragment {
                 // current screen is left as it is.
                 if (response == null) {
                     if (needLoad) {
-                        loadingHelper.showState(ServerResultCode.NO_DATA, "暂无数据");
+                        loadingHelper.showError(ServerResultCode.NO_DATA, "暂无数据");
                     }
                     return;
                 }
@@ -72,7 +72,7 @@ public class BjcgInvestOrderFragment extends BidDetailFragment {
 
                 ToastUtils.showToast(msg);
                 if (needLoad) {
-                    loadingHelper.showState(resultCode, msg);
+                    loadingHelper.showError(resultCode, msg);
                 }
             }
         });
@@ -143,7 +143,7 @@ public class BjcgInvestOrderFragment extends BidDetailFragment {
                 }
 
                 // Term in days counts each month as 30 days: 2 months plus 5 days gives "65".
-                openContinuePay(response, "" + (response.order.termMonth * 30 + response.order.term), "SB");
+                openContinuePay(response, "" + (AmountFormatter.parseIntSafe(response.order.termMonth) * 30 + AmountFormatter.parseIntSafe(response.order.term)), "SB");
             }
 
             @Override

@@ -469,7 +469,7 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
         final PasswordInputDialog dialog = new PasswordInputDialog(getActivity(), false, false, true);
         dialog.setListener(new PasswordInputDialog.Listener() {
             @Override
-            public void onInput(final String password) {
+            public void onSubmit(final String password) {
                 dialog.dismiss();
                 // submitting is set before the empty check, so every branch below must reset it.
                 if (submitting) return;
@@ -523,7 +523,7 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
                 dialog.dismiss();
             }
         });
-        dialog.show("请输入支付密码");
+        dialog.showWithTitle("请输入支付密码");
     }
 
     /**

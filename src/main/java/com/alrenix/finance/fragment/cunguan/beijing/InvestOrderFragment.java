@@ -38,7 +38,7 @@ public class InvestOrderFragment extends BidDetailFragment {
                 if (productDetail == null) {
                     // A null body shows the empty state only when needLoad is set. Otherwise the
                     // current content stays as it is.
-                    if (needLoad) loadingHelper.showState(ServerResultCode.NO_DATA, "暂无数据");
+                    if (needLoad) loadingHelper.showError(ServerResultCode.NO_DATA, "暂无数据");
                     return;
                 }
                 // The model is stored before the detail fragment is loaded and bound, because
@@ -54,7 +54,7 @@ public class InvestOrderFragment extends BidDetailFragment {
                 skipRefresh = false;
                 refreshLayout.setRefreshing(false);
                 ToastUtils.showToast(errMsg);
-                if (needLoad) loadingHelper.showState(errCode, errMsg);
+                if (needLoad) loadingHelper.showError(errCode, errMsg);
             }
         });
     }
@@ -122,7 +122,7 @@ public class InvestOrderFragment extends BidDetailFragment {
                 // Months count as 30 days and term is added on top, so with numeric fields
                 // termMonth 3 and term 5 give "95". The sum is computed before the "" turns it
                 // into a string.
-                openContinuePay(tenderModel, tenderModel.order.termMonth * 30 + tenderModel.order.term + "" ,"PLAN");
+                openContinuePay(tenderModel, AmountFormatter.parseIntSafe(tenderModel.order.termMonth) * 30 + AmountFormatter.parseIntSafe(tenderModel.order.term) + "" ,"PLAN");
             }
 
             @Override

@@ -669,9 +669,9 @@ public class PlanListFragment extends FingerprintUnlockPage implements SwipeRefr
                 setText(tagTv, item.marketingLabel);
             }
             setText(titleTv, item.name);
-            setText(nameTv, NumberUtils.format(item.yearRate) + "%");
+            setText(nameTv, NumberUtils.formatStringValue(item.yearRate) + "%");
             // Extra rate is shown only when its parsed value is positive.
-            if (NumberUtils.toDouble(item.addRate) > 0) {
+            if (NumberUtils.parseDoubleSafe(item.addRate) > 0) {
                 show(addRateTv);
                 setText(addRateTv, "+" + item.addRate + "%\n活动加息");
             } else {
@@ -681,9 +681,9 @@ public class PlanListFragment extends FingerprintUnlockPage implements SwipeRefr
             setText(amountTv, item.startAmount);
             //金额，超过一万按万显示
             if (item.amount > 10000) {
-                setText(dateTv, NumberUtils.format(item.amount / 10000) + "万");
+                setText(dateTv, NumberUtils.formatDouble(item.amount / 10000) + "万");
             } else {
-                setText(dateTv, NumberUtils.format(item.amount) + "元");
+                setText(dateTv, NumberUtils.formatDouble(item.amount) + "元");
             }
         }
 
@@ -708,8 +708,8 @@ public class PlanListFragment extends FingerprintUnlockPage implements SwipeRefr
                 setText(tagTv, item.marketingLabel);
             }
             setText(titleTv, item.name);
-            setText(nameTv, NumberUtils.format(item.yearRate) + "%");
-            if (NumberUtils.toDouble(item.addRate) > 0) {
+            setText(nameTv, NumberUtils.formatStringValue(item.yearRate) + "%");
+            if (NumberUtils.parseDoubleSafe(item.addRate) > 0) {
                 show(addRateTv);
                 setText(addRateTv, "+" + item.addRate + "%\n活动加息");
             } else {
@@ -720,9 +720,9 @@ public class PlanListFragment extends FingerprintUnlockPage implements SwipeRefr
             setText(amountTv, item.startAmount);
             //金额，超过一万按万显示
             if (item.amount > 10000) {
-                setText(dateTv, NumberUtils.format(item.amount / 10000) + "万");
+                setText(dateTv, NumberUtils.formatDouble(item.amount / 10000) + "万");
             } else {
-                setText(dateTv, NumberUtils.format(item.amount) + "元");
+                setText(dateTv, NumberUtils.formatDouble(item.amount) + "元");
             }
 
         }

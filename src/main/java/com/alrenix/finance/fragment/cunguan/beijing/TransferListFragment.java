@@ -21,7 +21,7 @@ import com.alrenix.finance.api.alrenix.model.AccountInfoModel;
 import com.alrenix.finance.api.model.CountSummary;
 import com.alrenix.finance.api.model.DictTypePage;
 import com.alrenix.finance.api.model.LoanProductPage;
-import com.alrenix.finance.base.base;
+import com.obveren.base.common.base.CommonBaseFragment;
 import com.alrenix.finance.flow.LoadMoreAdapter;
 import com.alrenix.finance.flow.NumberUtils;
 import com.obveren.base.common.config.UserConfig;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  *
  * 功能：转让标的列表，含3个Tab过滤（标的种类/标的状态/剩余期限），下拉刷新，上拉加载更多
  */
-public class TransferListFragment extends base implements SwipeRefreshLayout.OnRefreshListener {
+public class TransferListFragment extends CommonBaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
     private final static String LOAN_TERM_KEY = "C.TransferList.LoanTerm";
     private final static String LOAN_STATUS_KEY = "C.TransferList.LoanStatus";

@@ -470,7 +470,7 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
             }
 
             @Override
-            public void onCancel() {
+            public void onCancel3() {
                 EventBus.getDefault().post(2002, false);
                 mDialogLoadingView.dismiss();
                 ToastUtils.showToast("用户取消授权");
@@ -483,7 +483,7 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
             }
 
             @Override
-            public void onError() {
+            public void onError3() {
                 EventBus.getDefault().post(2002, false);
                 mDialogLoadingView.dismiss();
                 ToastUtils.showToast("未知错误");
@@ -501,11 +501,11 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg, String errorDetail) {
+            public void onError2(int errorCode, String errorMsg, String errorDetail) {
             }
 
             @Override
-            public void onCancel() {
+            public void onCancel2() {
 
             }
         });

@@ -15,7 +15,7 @@ import com.alrenix.lawapp.R;
 import com.alrenix.lawapp.api.IndustryNewsApi;
 import com.alrenix.lawapp.base.fragment.AppBaseContentFragment;
 import com.alrenix.finance.api.model.NewsListPage;
-import com.alrenix.lawapp.widget.LoadMoreScrollListener;
+import com.alrenix.lawapp.widget.LoadMoreAdapter;
 import com.obveren.base.common.config.UserConfig;
 import com.obveren.base.utils.LoadingViewHelper;
 import com.obveren.base.utils.SwipeRefreshStyler;
@@ -55,7 +55,7 @@ public class NewNoticeFragment extends AppBaseContentFragment {
 
     private List<NewsListPage.NewsItem> notices;
 
-    private LoadMoreScrollListener loadMoreListener;
+    private LoadMoreAdapter loadMoreListener;
     private LoadingViewHelper loadingHelper;
     private View loadingView;
 
@@ -109,7 +109,7 @@ public class NewNoticeFragment extends AppBaseContentFragment {
                 // stopped at once. Load-more is turned off during a refresh and turned back on by
                 // a successful response.
                 if (!requesting) {
-                    loadMoreListener.setLoadMoreEnabled(false);
+                    loadMoreListener.setHasMore(false);
                     loadNotices(1);
                 } else {
                     refreshLayout.setRefreshing(false);
@@ -125,7 +125,7 @@ public class NewNoticeFragment extends AppBaseContentFragment {
 
         // Loads the page after pageIndex. The requesting check here and in loadNotices stops two
         // page loads from running at once.
-        loadMoreListener = new LoadMoreScrollListener(recyclerView) {
+        loadMoreListener = new LoadMoreAdapter(recyclerView) {
             @Override
             public void onLoadMore(View currentView) {
                 if (!requesting) {
@@ -170,7 +170,7 @@ public class NewNoticeFragment extends AppBaseContentFragment {
 
                     // Load-more stays on until the confirmed page equals the total page count. For
                     // example, after page 3 of 3 it is turned off.
-                    loadMoreListener.setLoadMoreEnabled(pageIndex != data.totalPage);
+                    loadMoreListener.setHasMore(pageIndex != data.totalPage);
                 }
             }
 
@@ -205,7 +205,7 @@ public class NewNoticeFragment extends AppBaseContentFragment {
         try {
 
             notices.addAll(data.newsList);
-            loadMoreListener.notifyDataChanged();
+            loadMoreListener.notifyDataSetChanged();
         } catch (Exception e) {
                 LogUtils.error(e);
         }

@@ -723,7 +723,7 @@ public class BeijingAuthenFragment extends FingerprintUnlockPage {
                 if(result == null || TextUtils.isEmpty(result.investor)){
                     ToastUtils.showToast("协议内容获取为空");
                 }else{
-                    showFragment(ConfirmFragmentHolder.newInstance(result.investor, authenName, authenIdNo, authenPhone, bankNo, bankCode, bankName, cardType,cityCode,provinceCode, userStatus));
+                    showFragment(AuthenConfirmFragment.newInstance(result.investor, authenName, authenIdNo, authenPhone, bankNo, bankCode, bankName, cardType,cityCode,provinceCode, userStatus));
                 }
             }
             

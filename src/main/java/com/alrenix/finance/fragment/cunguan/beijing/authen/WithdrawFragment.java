@@ -185,7 +185,7 @@ public class WithdrawFragment extends FingerprintUnlockPage {
         final PasswordInputDialog dialog = new PasswordInputDialog(getActivity(), false, false, true);
         dialog.setListener(new PasswordInputDialog.Listener() {
             @Override
-            public void onInput(String password) {
+            public void onSubmit(String password) {
                 dialog.dismiss();
                 withdraw(password);
             }

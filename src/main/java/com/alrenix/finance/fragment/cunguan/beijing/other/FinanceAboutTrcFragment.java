@@ -66,7 +66,7 @@ public class FinanceAboutTrcFragment extends FingerprintUnlockPage {
         // Opens the upgrade prompt only when the stored published version compares greater than
         // the installed one as strings; otherwise the tap does nothing.
         if (R.id.aboutTrcVersion == v.getId()
-                && AppConfig.getCachedValue().compareTo(UpgradeStore.getInstance().versionName) < 0) {
+                && AppConfig.getCachedValue().compareTo(UpgradeStore.getUpgradeInfo().versionName) < 0) {
             UpgradeManager.forceShowUpgrade();
         }
     }

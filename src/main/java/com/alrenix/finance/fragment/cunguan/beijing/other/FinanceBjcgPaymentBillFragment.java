@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import com.alrenix.finance.R;
 import com.alrenix.finance.base.FingerprintUnlockPage;
-import com.alrenix.finance.fragment.lianlian.LianlianBackbillFragment;
 import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.base.interceptor.LoginInterceptor;
 import com.obveren.base.utils.ToolbarHelper;
@@ -29,7 +28,7 @@ public class FinanceBjcgPaymentBillFragment extends FingerprintUnlockPage {
      * in the code shown.
      */
     private BackbillFragment recordsFragment;
-    private LianlianBackbillFragment lianlianFragment;
+    private com.alrenix.finance.fragment.lianlian.BackbillFragment lianlianFragment;
 
     public static FinanceBjcgPaymentBillFragment newInstance() {
         return new FinanceBjcgPaymentBillFragment();

@@ -109,7 +109,7 @@ public class FingerprintPayFragment extends BaseFragment {
         final PasswordInputDialog dialog = new PasswordInputDialog(getActivity(), false, false, true);
         dialog.setListener(new PasswordInputDialog.Listener() {
             @Override
-            public void onInput(final String fingerprintPayBjcg) {
+            public void onSubmit(final String fingerprintPayBjcg) {
                 dialog.dismiss();
                 loadingDialog.show();
                 request(FinanceCapitalApi.verifyPayPwd(fingerprintPayBjcg),

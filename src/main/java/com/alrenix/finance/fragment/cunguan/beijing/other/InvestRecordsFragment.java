@@ -25,8 +25,8 @@ public class InvestRecordsFragment extends FingerprintUnlockPage {
     private ViewPager viewPager;
 
     private RepayRecordsFragment repayingFragment;
-    private SubscribingRecordsFragment subscribingFragment;
-    private SettledRecordsFragment settledFragment;
+    private InvestRecordsFragment2 subscribingFragment;
+    private InvestRecordsFragment3 settledFragment;
 
     private String investType;
 
@@ -113,15 +113,15 @@ public class InvestRecordsFragment extends FingerprintUnlockPage {
                     return repayingFragment;
                 case 1:
                     if (null == subscribingFragment)
-                        subscribingFragment = SubscribingRecordsFragment.newInstance(investType);
+                        subscribingFragment = InvestRecordsFragment2.newInstance(investType);
                     return subscribingFragment;
                 case 2:
                     if (null == settledFragment)
-                        settledFragment = SettledRecordsFragment.newInstance(investType);
+                        settledFragment = InvestRecordsFragment3.newInstance(investType);
                     return settledFragment;
             }
             if (null == settledFragment)
-                settledFragment = SettledRecordsFragment.newInstance(investType);
+                settledFragment = InvestRecordsFragment3.newInstance(investType);
             return settledFragment;
         }
 

@@ -23,7 +23,7 @@ import com.alrenix.finance.R;
 import com.alrenix.finance.api.InvestApi;
 import com.alrenix.finance.api.model.FinanceBjcgTenderDetailModel;
 import com.alrenix.finance.api.model.OrderPage;
-import com.alrenix.finance.base.BaseFragment;
+import com.obveren.base.common.base.CommonBaseFragment;
 import com.alrenix.finance.flow.LoadMoreAdapter;
 import com.alrenix.finance.widget.LoadingDialog;
 import com.obveren.base.utils.AmountFormatter;
@@ -45,7 +45,7 @@ import io.reactivex.Observable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
-public class InvestRecordsFragment2 extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
+public class InvestRecordsFragment2 extends CommonBaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
     private RecyclerView recyclerView;
     private SwipeRefreshLayout refreshLayout;
@@ -202,7 +202,8 @@ public class InvestRecordsFragment2 extends BaseFragment implements SwipeRefresh
                     // 25 and pageSize 10, it stays on after 10 and 20 rows and turns off at 25. If
                     // pageInfo is missing, paging stops.
                     loadMoreListener.setLoadMoreEnabled(result.pageInfo != null && records.size() < result.pageInfo.total);
-                    loadMoreListener.refresh();
+                    loadMoreListener.reset();
+                    loadMoreListener.notifyDataSetChanged();
                 } else
                     loadMoreListener.setLoadMoreEnabled(false);
             }
@@ -246,28 +247,28 @@ public class InvestRecordsFragment2 extends BaseFragment implements SwipeRefresh
             OrderPage.OrderItem item = records.get(position);
             holder.itemView.setTag(item);
             setText(holder.tvTenderName, "icun".equals(tabType) ? item.orderTitle : item.loanInfoTitle);
-            show(holder.refundView);
+            showViews(holder.refundView);
             if (item.couponType != null && !item.couponType.isEmpty()) {
-                show(holder.tvTenderCoupon);
+                showViews(holder.tvTenderCoupon);
                 if ("1".equals(item.couponType))
                     holder.tvTenderCoupon.setBackgroundColor(Color.parseColor("#11C4B2"));
                 else
                     holder.tvTenderCoupon.setBackgroundColor(Color.parseColor("#f25a2b"));
                 setText(holder.tvTenderCoupon, item.couponTypeStr);
             } else
-                hide(holder.tvTenderCoupon);
+                hideViews(holder.tvTenderCoupon);
             // yearRate, money and matchedMoney are numbers; missing keys read as 0.
             String yearRate = "icun".equals(tabType) ? ("(期限" + item.term + "天，预期年化" + AmountFormatter.formatAmount(Double.valueOf(item.yearRate)) + "%)") : "(" + "预期年化" + AmountFormatter.formatAmount(Double.valueOf(item.yearRate)) + "%)";
             setText(holder.tvDeadline, yearRate);
 
             //hide rate view
-            hide(holder.rateView);
+            hideViews(holder.rateView);
 
             setText(holder.tvSum, AmountFormatter.formatAmount(Double.valueOf(item.money)));
-            show(holder.tvSumRmb);
+            showViews(holder.tvSumRmb);
             setText(holder.tvSumRmb, "元");
             setText(holder.tvTenderSum, "出借金额");
-            hide(holder.tvLastDate, holder.tvTenderRmb, holder.makeOverButton);
+            hideViews(holder.tvLastDate, holder.tvTenderRmb, holder.makeOverButton);
             setText(holder.tvTenderTime, "出借期限");
             // For "icun", createDate and stopDate are epoch milliseconds shown as a yyyy-MM-dd
             // range. Other tabs show the server's termName unchanged.
@@ -279,16 +280,16 @@ public class InvestRecordsFragment2 extends BaseFragment implements SwipeRefresh
             if ("160".equals(item.status) || "170".equals(item.status)) { // 待付款
                 setText(holder.tvRefund, "还款方式");
                 setText(holder.tvRefundAmount, item.repayMethod);
-                hide(holder.imgTender);
+                hideViews(holder.imgTender);
                 if ("170".equals(item.status) && "sanbiao".equals(tabType)) // 支付中
                 {
                     setText(holder.tvWay, "支付中");
-                    hide(holder.investingButton, holder.cancelButton);
+                    hideViews(holder.investingButton, holder.cancelButton);
                     holder.investingButton.setClickable(false);
                     holder.cancelButton.setClickable(false);
                 } else {
                     setText(holder.tvWay, "待付款"); // 待付款
-                    show(holder.investingButton, holder.cancelButton);
+                    showViews(holder.investingButton, holder.cancelButton);
                     holder.investingButton.setClickable(true);
                     holder.cancelButton.setClickable(true);
                 }
@@ -299,25 +300,25 @@ public class InvestRecordsFragment2 extends BaseFragment implements SwipeRefresh
                 setText(holder.tvRefund, "已出借金额");
                 setText(holder.tvRefundAmount, AmountFormatter.formatAmount(Double.valueOf(item.matchedMoney)) + "元");
 
-                show(holder.imgTender);
+                showViews(holder.imgTender);
                 // refundView stays clickable after this, and no branch turns it off, so a recycled
                 // row still opens the popup where the icon is hidden.
                 holder.refundView.setClickable(true);
 
-                hide(holder.investingButton, holder.cancelButton);
+                hideViews(holder.investingButton, holder.cancelButton);
             } else if ("190".equals(item.status)) {
                 setText(holder.tvWay, "付款失败");
                 setText(holder.tvRefund, "还款方式");
                 setText(holder.tvRefundAmount, item.repayMethod);
-                hide(holder.investingButton, holder.cancelButton, holder.imgTender);
+                hideViews(holder.investingButton, holder.cancelButton, holder.imgTender);
             }
             //根据存管类型，显示标签
             if ("icun".equals(tabType))
-                hide(holder.bankTypeView);
+                hideViews(holder.bankTypeView);
             else if ("1".equals(item.bankType))
-                show(holder.bankTypeView);
+                showViews(holder.bankTypeView);
             else
-                hide(holder.bankTypeView);
+                hideViews(holder.bankTypeView);
         }
     }
 

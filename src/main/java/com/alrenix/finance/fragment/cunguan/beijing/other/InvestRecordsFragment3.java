@@ -16,7 +16,7 @@ import com.alrenix.finance.R;
 import com.alrenix.finance.api.InvestApi;
 import com.alrenix.finance.api.model.BillPage;
 import com.alrenix.finance.api.model.CouponPage;
-import com.alrenix.finance.base.CompanyUserFragment;
+import com.obveren.base.common.base.CommonBaseFragment;
 import com.alrenix.finance.flow.LoadMoreAdapter;
 import com.obveren.base.utils.AmountFormatter;
 import com.obveren.base.utils.LoadingViewHelper;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * 北京存管 投资记录 列表
  */
 
-public class InvestRecordsFragment3 extends CompanyUserFragment implements SwipeRefreshLayout.OnRefreshListener {
+public class InvestRecordsFragment3 extends CommonBaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * Argument key that selects which list this fragment shows. Only "icun" and "sanbiao" are

@@ -177,7 +177,8 @@ public class ProductListFragment extends FingerprintUnlockPage {
                             plans.clear();
                         }
                         plans.addAll(loanProductList.loanList);
-                        loadMoreListener.notifyLoadFinished();
+                        loadMoreListener.reset();
+                        loadMoreListener.notifyDataSetChanged();
                         // Load-more stays on while fewer rows are held than the server's total,
                         // e.g. 20 of 25 keeps it on, 25 of 25 turns it off.
                         loadMoreListener.setLoadMoreEnabled(plans.size() < loanProductList.pageInfo.total);
@@ -210,7 +211,8 @@ public class ProductListFragment extends FingerprintUnlockPage {
                             products.clear();
                         }
                         products.addAll(loanProductList.list);
-                        loadMoreListener.notifyLoadFinished();
+                        loadMoreListener.reset();
+                        loadMoreListener.notifyDataSetChanged();
                         loadMoreListener.setLoadMoreEnabled(products.size() < loanProductList.pageInfo.total);
                     } else {
                         // An empty reply here, including an empty later page, is shown through the

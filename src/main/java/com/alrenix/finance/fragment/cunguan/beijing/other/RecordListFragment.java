@@ -173,7 +173,8 @@ public class RecordListFragment extends FingerprintUnlockPage {
                         records.clear();
                     }
                     records.addAll(data.list);
-                    loadMoreListener.notifyLoadFinished();
+                    loadMoreListener.reset();
+                    loadMoreListener.notifyDataSetChanged();
                     loadMoreListener.setLoadMoreEnabled(records.size() < data.pageInfo.total);
                 } else {
                     loadingHelper.showError(ServerResultCode.NO_DATA, "暂无数据");

@@ -16,7 +16,7 @@ import com.alrenix.finance.R;
 import com.alrenix.finance.api.InvestApi;
 import com.alrenix.finance.api.model.BillPage;
 import com.alrenix.finance.api.model.CouponPage;
-import com.alrenix.finance.base.CompanyUserFragment;
+import com.obveren.base.common.base.CommonBaseFragment;
 import com.alrenix.finance.flow.LoadMoreAdapter;
 import com.alrenix.finance.widget.LoadingDialog;
 import com.obveren.base.utils.AmountFormatter;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * 北京存管 投资记录 还款中
  */
 
-public class RepayRecordsFragment extends CompanyUserFragment implements SwipeRefreshLayout.OnRefreshListener {
+public class RepayRecordsFragment extends CommonBaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * Same argument contract as the settled list: "icun" or "sanbiao". Any other type requests the

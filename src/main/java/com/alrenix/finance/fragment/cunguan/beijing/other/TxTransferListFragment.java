@@ -164,7 +164,8 @@ public class TxTransferListFragment extends FingerprintUnlockPage implements Swi
                     // Paging continues while fewer records are held than totalrecord. For example,
                     // with 30 total and 15 per page, it stops after page 2.
                     loadMoreListener.setLoadMoreEnabled(pagedResultFinanceBjcgTransferListModelApiResult == null ? false : records.size() < pagedResultFinanceBjcgTransferListModelApiResult.totalRecord);
-                    loadMoreListener.finishLoad();
+                    loadMoreListener.reset();
+                    loadMoreListener.notifyDataSetChanged();
                 }
             }
 

@@ -20,7 +20,7 @@ import com.alrenix.lawapp.module.core.FinishActivity;
 import com.alrenix.lawapp.utils.UserInfoFetcher;
 import com.alrenix.lawapp.utils.http.ApiCallback;
 import com.alrenix.lawapp.widget.SmsVerifyDialog;
-import com.alrenix.lawapp.widget.TradePasswordDialog;
+import com.alrenix.finance.widget.PasswordInputDialog;
 import com.obveren.base.fingerprint.FingerprintDialog;
 import com.alrenix.finance.widget.LoadingDialog;
 import com.obveren.base.common.base.FragmentHostActivity;
@@ -50,7 +50,7 @@ public class FingerprintUnlockFragment extends BaseFragment {
     private LoadingDialog progressDialog;
     private SmsVerifyDialog passwordDialog;
     private boolean verifying = false;
-    private TradePasswordDialog fingerprintDialog;
+    private PasswordInputDialog fingerprintDialog;
     private static final String HIDE_CLOSE_BTN_KEY = "hideCloseBtn";
 
     public static FingerprintUnlockFragment newInstance() {
@@ -232,8 +232,8 @@ public class FingerprintUnlockFragment extends BaseFragment {
                     progressDialog.dismiss();
                    //显示弹窗
                      if (fingerprintDialog == null) {
-                         fingerprintDialog = new TradePasswordDialog(getActivity(), true);
-                         fingerprintDialog.setPasswordListener(new TradePasswordDialog.PasswordListener() {
+                         fingerprintDialog = new PasswordInputDialog(getActivity(), true);
+                         fingerprintDialog.setListener(new PasswordInputDialog.Listener() {
                             @Override
                             public void onSubmit(String password) {
                                 verifyPassword(password);
@@ -244,7 +244,7 @@ public class FingerprintUnlockFragment extends BaseFragment {
                             }
                         });
                     }
-                    fingerprintDialog.showWithEmptyView(showDefaultHeader);
+                    fingerprintDialog.showWithTitle(showDefaultHeader ? "指纹不匹配,请输入登录密码" : "请输入登录密码");
                 } else {
                     if (passwordDialog == null) {
                         // SmsVerifyDialog receives progressDialog, so from here on it controls the

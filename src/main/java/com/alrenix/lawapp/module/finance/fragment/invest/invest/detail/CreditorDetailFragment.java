@@ -18,7 +18,7 @@ import com.alrenix.lawapp.base.fragment.AppBaseContentFragment;
 import com.alrenix.lawapp.model.InvestLzDetailModel;
 import com.alrenix.lawapp.model.RepaymentPlan;
 import com.alrenix.lawapp.module.finance.activity.InvestDetailActivity;
-import com.alrenix.lawapp.module.finance.fragment.invest.invest.detail.DetailCallbacks.DetailFrgListener;
+import com.alrenix.lawapp.module.finance.fragment.invest.invest.detail.InvestDetailBaseFragment.DetailFrgListener;
 import com.obveren.base.utils.LoadingViewHelper;
 import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.utils.RetryAction;

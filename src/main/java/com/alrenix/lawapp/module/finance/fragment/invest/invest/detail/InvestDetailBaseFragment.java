@@ -508,6 +508,12 @@ public abstract class InvestDetailBaseFragment extends BaseFragment {
         }
     }
 
+    /**
+     * Hook for the first non-empty detail response of a subclass page; nothing by default.
+     */
+    protected void onFirstLoadSuccess() {
+    }
+
     public interface DetailFrgListener {
         void onReset();
         void onScrollBack();

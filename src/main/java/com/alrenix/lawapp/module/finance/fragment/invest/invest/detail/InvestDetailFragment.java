@@ -17,7 +17,7 @@ import com.alrenix.lawapp.model.InvestIcAndUxListModel;
 import com.alrenix.lawapp.model.InvestLzDetailModel;
 import com.alrenix.lawapp.model.InvestSbItemDetailModel;
 import com.alrenix.lawapp.model.LxTenderDetailsModel;
-import com.alrenix.lawapp.module.finance.fragment.invest.invest.detail.DetailCallbacks.DetailFrgListener;
+import com.alrenix.lawapp.module.finance.fragment.invest.invest.detail.InvestDetailBaseFragment.DetailFrgListener;
 import com.obveren.core.http.ServerResultCode;
 
 /**
@@ -216,7 +216,7 @@ public class InvestDetailFragment extends BaseFragment {
                             });
                         }
                     } else if (position == 1) {
-                        fragment = InvestRecordListFragment.newInstance(itemType, "investRecords",loaninfoType, itemId);
+                        fragment = InvestRecordListFragment.newInstanceWithType(itemType, "investRecords",loaninfoType, itemId);
                         ((InvestRecordListFragment) fragment).setCallback(new DetailFrgListener() {
                             @Override
                             public void onReset() {
@@ -372,7 +372,7 @@ public class InvestDetailFragment extends BaseFragment {
                 }
             });
         } else if (position == 2) {
-            fragment = InvestRecordListFragment.newInstance(itemType, "investRecords",loaninfoType, itemId);
+            fragment = InvestRecordListFragment.newInstanceWithType(itemType, "investRecords",loaninfoType, itemId);
             ((InvestRecordListFragment) fragment).setCallback(new DetailFrgListener() {
                 @Override
                 public void onReset() {

@@ -16,7 +16,7 @@ import com.alrenix.lawapp.R;
 public class InvestDetailTopView extends FrameLayout {
 
     private View frgView;
-    private InvestDetailListeners.DetailFrgListener frgClickListener;
+    private InvestDetailBaseFragment.DetailFrgListener frgClickListener;
 
     private View detailLayout;
     private TextView rateText;
@@ -58,7 +58,7 @@ public class InvestDetailTopView extends FrameLayout {
                 // Clicks made before setOnFrgClickListener is called, or after it is set to null,
                 // are ignored.
                 if (frgClickListener != null) {
-                    frgClickListener.onFrgClick();
+                    frgClickListener.onReset();
                 }
             }
         });
@@ -81,7 +81,7 @@ public class InvestDetailTopView extends FrameLayout {
             @Override
             public void onClick(View v) {
                if (frgClickListener != null) {
-                   frgClickListener.onSlidingClick();
+                   frgClickListener.onScrollBack();
                }
             }
         });
@@ -98,7 +98,7 @@ public class InvestDetailTopView extends FrameLayout {
         styleText.setCompoundDrawablesWithIntrinsicBounds(0, styleImg, 0, 0);
     }
 
-    public void setOnFrgClickListener(InvestDetailListeners.DetailFrgListener listener) {
+    public void setOnFrgClickListener(InvestDetailBaseFragment.DetailFrgListener listener) {
         this.frgClickListener = listener;
     }
 

@@ -55,7 +55,7 @@ public class InvestIcUxDetailFragment extends InvestDetailBaseFragment {
     @Override
     protected void initViews(View view) {
         super.initViews(view);
-        topView.setImages(R.drawable.app_homepage_bg, R.drawable.app_detail_tx_startup, R.drawable.app_detail_limit, R.drawable.app_detail_style);
+        topView.setStyle(R.drawable.app_homepage_bg, R.drawable.app_detail_tx_startup, R.drawable.app_detail_limit, R.drawable.app_detail_style);
         loadColors();
         // Only when launched with from_trc does back close the activity; otherwise the base back
         // handling is kept.
@@ -102,7 +102,7 @@ public class InvestIcUxDetailFragment extends InvestDetailBaseFragment {
                     loanInfoType = result.getLoanInfoType();
                 }
                 showSecondFragment();
-                detailFragment.setData(result, ServerResultCode.OK, "");
+                detailFragment.setIcAndUxList(result, ServerResultCode.OK, "");
                 bindData(result);
 
             }
@@ -168,7 +168,7 @@ public class InvestIcUxDetailFragment extends InvestDetailBaseFragment {
         // Shows the minimum amount as a whole number of yuan, e.g. a step of 100 gives "100元起投".
         zhiranString = (int) investStep + "元起投";
         String time = item.getItemRepayDate() + item.getItemRepayPeriodUnit();
-        topView.setData(bottomString, lilv, amountString, amountUnavailable, jiangli, zhiranString, time, item.getItemRepayTypeName(), item.getLimitDescription(), item.getInterestCoupon() == 0, item.getCashCoupon() == 0);
+        topView.bindDetail(bottomString, lilv, amountString, amountUnavailable, jiangli, zhiranString, time, item.getItemRepayTypeName(), item.getLimitDescription(), item.getInterestCoupon() == 0, item.getCashCoupon() == 0);
         if (amountUnavailable) {
             fullButton.setText(itemStateString);
             fullButton.setVisibility(View.VISIBLE);

@@ -42,7 +42,7 @@ public class InvestLzDetailFragment extends InvestDetailBaseFragment {
         super.initViews(view);
         // Lz items always use investment type "1", set after the base setup in super.initViews.
         investType = "1";
-        topView.setImages(R.drawable.app_detail_lz_top_bg, R.drawable.app_detail_lz_amout, R.drawable.app_detail_lz_limit, R.drawable.app_detail_lz_style);
+        topView.setStyle(R.drawable.app_detail_lz_top_bg, R.drawable.app_detail_lz_amout, R.drawable.app_detail_lz_limit, R.drawable.app_detail_lz_style);
         loadColors();
     }
 
@@ -89,7 +89,7 @@ public class InvestLzDetailFragment extends InvestDetailBaseFragment {
                     return;
                 }
                 showSecondFragment();
-                detailFragment.setData(result, ServerResultCode.OK, "");
+                detailFragment.setLzDetail(result, ServerResultCode.OK, "");
                 bindData(result, begin);
             }
 
@@ -152,7 +152,7 @@ public class InvestLzDetailFragment extends InvestDetailBaseFragment {
 
         // 期限
         String time = (item.getItemRepayDate() + item.getLoanPeriodUnit());
-        topView.setData(bottomString, "%", amountString, amountUnavailable, jiangli, zhiranString, time, item.getItemRepayTypeName(), item.getRemark(), item.getInterestCoupon() == 0, item.getCashCoupon()==0 );
+        topView.bindDetail(bottomString, "%", amountString, amountUnavailable, jiangli, zhiranString, time, item.getItemRepayTypeName(), item.getRemark(), item.getInterestCoupon() == 0, item.getCashCoupon()==0 );
         if (amountUnavailable) {
             fullButton.setText(itemStateString);
             fullButton.setVisibility(View.VISIBLE);

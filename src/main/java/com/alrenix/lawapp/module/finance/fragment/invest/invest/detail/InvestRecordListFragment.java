@@ -188,7 +188,7 @@ public class InvestRecordListFragment extends BaseFragment {
         // Resetting requesting lets this load go ahead even if an older request is still running;
         // the older reply can still arrive later and change pageNum and the list.
         pageNum = 1;
-        loadMoreListener.notifyDataChanged();
+        loadMoreListener.notifyDataSetChanged();
         loadingMore = false;
         requesting = false;
         if ("products".equals(pageType)) {
@@ -231,7 +231,7 @@ public class InvestRecordListFragment extends BaseFragment {
                         productList.clear();
                     }
                     productList.addAll(data.getDetails());
-                    loadMoreListener.notifyDataChanged();
+                    loadMoreListener.notifyDataSetChanged();
                     // More pages are offered until the current page equals the total; a total of 0
                     // with data present keeps load-more turned on.
                     loadMoreListener.setHasMore(pageNum != data.getTotalPage());
@@ -281,7 +281,7 @@ public class InvestRecordListFragment extends BaseFragment {
                     }
 
                     recordList.addAll(data.getDetails());
-                    loadMoreListener.notifyDataChanged();
+                    loadMoreListener.notifyDataSetChanged();
                     loadMoreListener.setHasMore(pageNum != data.getTotalPage());
                 }
             }

@@ -43,10 +43,10 @@ public class InvestSbDetailFragment extends InvestDetailBaseFragment {
         super.initViews(view);
         // Sb items always use investment type "0".
         investType = "0";
-        topView.setImages(R.drawable.app_homepage_bg, R.drawable.app_detail_sb_amount, R.drawable.app_detail_limit, R.drawable.app_detail_style);
+        topView.setStyle(R.drawable.app_homepage_bg, R.drawable.app_detail_sb_amount, R.drawable.app_detail_limit, R.drawable.app_detail_style);
         loadColors();
         // Sb pages also set up amount input here, unlike the Lz page.
-        initAmountInput();
+        setupEditText();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class InvestSbDetailFragment extends InvestDetailBaseFragment {
                     if (result == null) {
                         if (firstLoad) {
                             loadingView.showError(ServerResultCode.NO_DATA, "暂无数据");
-                            detailFragment.setData((InvestSbItemDetailModel) null, ServerResultCode.NO_DATA, "暂无数据");
+                            detailFragment.setSbItemDetail((InvestSbItemDetailModel) null, ServerResultCode.NO_DATA, "暂无数据");
                         }
                         firstLoad = false;
                         return;
@@ -93,7 +93,7 @@ public class InvestSbDetailFragment extends InvestDetailBaseFragment {
                     // the full-screen loading view.
                     firstLoad = false;
                     loadingView.hide();
-                    detailFragment.setData(result, ServerResultCode.OK, "");
+                    detailFragment.setSbItemDetail(result, ServerResultCode.OK, "");
                     bindData(result, begin);
 
                 } catch (Exception e) {
@@ -112,7 +112,7 @@ public class InvestSbDetailFragment extends InvestDetailBaseFragment {
                 showSecondFragment();
                 // Failures are always passed on to the detail pane with the server code and
                 // message.
-                detailFragment.setData((InvestSbItemDetailModel) null, resultCode, resultMessage);
+                detailFragment.setSbItemDetail((InvestSbItemDetailModel) null, resultCode, resultMessage);
                 try {
                     ToastUtils.showToast(resultMessage);
                     //第一次加载报错时在loadingView显示错误信息，后续非首次加载时，只用小吐司弹出错误信息
@@ -186,7 +186,7 @@ public class InvestSbDetailFragment extends InvestDetailBaseFragment {
 
         // 还款方式
         String repayStyle = item.getItemRepayTypeName();
-        topView.setData(bottomString, "%", amountString, amountUnavailable, jiangli, zhiranString, time, repayStyle, item.getRemark(), true, true);
+        topView.bindDetail(bottomString, "%", amountString, amountUnavailable, jiangli, zhiranString, time, repayStyle, item.getRemark(), true, true);
         if (amountUnavailable) {
             fullButton.setText(itemStateString);
             fullButton.setVisibility(View.VISIBLE);

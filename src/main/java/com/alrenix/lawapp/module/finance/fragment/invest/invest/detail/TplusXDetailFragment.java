@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.alrenix.lawapp.R;
 import com.alrenix.lawapp.base.fragment.BaseFragment;
 import com.alrenix.lawapp.model.LxTenderDetailsModel;
-import com.alrenix.lawapp.module.finance.fragment.invest.invest.detail.DetailCallbacks.DetailFrgListener;
+import com.alrenix.lawapp.module.finance.fragment.invest.invest.detail.InvestDetailBaseFragment.DetailFrgListener;
 import com.obveren.base.utils.LoadingViewHelper;
 import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.utils.RetryAction;

@@ -1,0 +1,5 @@
+package com.torlenex.android.share;
+
+public interface OnShareEventListener {
+    void onShareEvent(ShareEvent event);
+}

@@ -1,0 +1,357 @@
+package com.alrenix.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Endpoints of the home tab, the invest-tab channels and the message center (part of the
+ * LoopbackServer stand-in): cms banners / ads / shortcut grid / product types / config, the
+ * authentication-guide banner, industry news, the depository account summary, the SVIP and
+ * special-customer checks, the message inbox (read flags, delete), and the loan / plan lists the
+ * home tab recommends. Each answer is computed from the state.
+ */
+public class HomeEndpoints {
+
+    static void register(LoopbackServer server) {
+        final ServerState state = server.state();
+        // FinanceHomeApi (cms client, OutputResult)
+        server.route("GET", "cms/banners", r -> Envelopes.output(enabled(state.list("homeBanners"))));
+        server.route("GET", "cms/ads", r -> Envelopes.output(enabled(state.list("homeAds"))));
+        server.route("GET", "cms/navigates", r -> Envelopes.output(enabled(state.list("homeNavigates"))));
+        server.route("GET", "cms/productTypes", r -> Envelopes.output(enabled(state.list("financeTypes"))));
+        server.route("GET", "cms/config", r -> cmsConfig(state, r.param("key")));
+        // AuthenGuideApi.getAuthenGuideNew (OutputResult): the guide only for users not yet opened
+        server.route("GET", "channelPage/userGuidance", r -> authenGuide(state, r.user));
+        // FinanceCenterApi.getNewNoticeInfo (ApiResult, clientInterface.do {"method":"listIndustryNews"})
+        server.rpc("listIndustryNews", r -> industryNews(state, r));
+        // InvestApi.getBjcgAccountSummary (OutputResult)
+        server.route("GET", "u/m/myAccount/accountSummary", r -> accountSummary(state, r.user));
+        // FinancePopupApi.getSvipInfo / InvestApi.getSpecialStatus (OutputResult)
+        server.route("GET", "u/svip", r -> svip(state, r.user));
+        server.route("GET", "u/special", r -> special(state, r.user));
+        // FinanceMessageApi (OutputResult)
+        server.route("GET", "u/messages", r -> messages(state, r));
+        server.route("GET", "u/messages/count", r -> messageCount(state, r.user));
+        server.route("PUT", "u/messages/{id}/read", r -> markRead(state, r.user, idSet(r.param("id"))));
+        server.route("PUT", "u/messages/read", r -> markRead(state, r.user, idSet(r.param("id"))));
+        server.route("PUT", "u/messages/readAll", r -> markRead(state, r.user, null));
+        server.route("PUT", "u/messages/{id}/delete", r -> delete(state, r.user, idSet(r.param("id"))));
+        server.route("PUT", "u/messages/delete", r -> delete(state, r.user, idSet(r.param("id"))));
+        server.route("PUT", "u/messages/deleteAll", r -> delete(state, r.user, null));
+        // FinanceCenterApi.getRichCoinInfo / getRichCoinList (ApiResult, clientInterface.do): T-coins
+        server.rpc("getRichCoinInfo", r -> richCoinInfo(state, r.user));
+        server.rpc("getRichCoinList", r -> richCoinList(state, r));
+        // FinanceHomeApi.getLzListInfo (ApiResult) / InvestDetailApi.getLzDetail (OutputResult): legacy transfer items
+        server.rpc("investmentList", r -> investmentList(state, r));
+        server.rpc("lzItemDetail", r -> lzItemDetail(state, r.param("INVESTID")));
+        // RewardApi.getRewardCode (passport, raw body): the user's own invite code
+        server.route("GET", "user/rewardCode", r -> rewardCode(state, r.param("id")));
+        // lawapp AccountService.fetchInviteCode (raw body): the invite code a scanned link's key maps to
+        server.route("GET", "operation/map/code/{key}", r -> inviteCodeOf(state, r.param("key")));
+        // InvestApi.getSbList / getDefaultPlanList (OutputResult): products on sale first
+        server.route("GET", "loans/list", r -> page(state.list("loans"), r, "loanType", "type"));
+        server.route("GET", "plan/list", r -> page(state.list("plans"), r, "planType", "type"));
+    }
+
+    private static JsonArray enabled(JsonArray items) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject();
+            if (!item.has("enabled") || item.get("enabled").getAsBoolean()) out.add(item);
+        }
+        return out;
+    }
+
+    static LoopbackServer.Reply cmsConfig(ServerState state, String key) {
+        JsonObject config = state.object("cmsConfig");
+        if (key == null || !config.has(key)) return Envelopes.outputError("100404", "配置不存在: " + key);
+        return Envelopes.output(config.get(key));
+    }
+
+    static LoopbackServer.Reply authenGuide(ServerState state, JsonObject user) {
+        JsonObject account = user == null ? null : account(state, user);
+        boolean opened = account != null && account.has("opened") && account.get("opened").getAsBoolean();
+        JsonObject guide = state.object("authenGuide");
+        return Envelopes.output(opened || !guide.has("image") ? new JsonObject() : guide);
+    }
+
+    static LoopbackServer.Reply industryNews(ServerState state, LoopbackServer.Request r) {
+        int size = intParam(r.param("PAGESIZE"), 10);
+        int page = intParam(r.param("PAGENUM"), 1);
+        JsonArray all = state.list("industryNews");
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) list.add(all.get(i));
+        JsonObject out = new JsonObject();
+        out.addProperty("TOTALRECORD", all.size());
+        out.addProperty("TOTALPAGE", (all.size() + size - 1) / size);
+        out.addProperty("CURRENTRECORD", list.size());
+        out.addProperty("CURRENTPAGE", page);
+        out.add("INDUSTRYNEWSLIST", list);
+        return Envelopes.data(out);
+    }
+
+    /** The depository account of the user (list "bjcgAccounts", by userId), or null. */
+    static JsonObject account(ServerState state, JsonObject user) {
+        return state.find("bjcgAccounts", "userId", user.get("id").getAsString());
+    }
+
+    static LoopbackServer.Reply accountSummary(ServerState state, JsonObject user) {
+        if (user == null) return Envelopes.unauthorized();
+        JsonObject account = account(state, user);
+        double balance = number(account, "availableBalance"), frozen = number(account, "frozen");
+        double invested = number(account, "investmentMoney"), due = number(account, "dueInProfit");
+        JsonObject out = new JsonObject();
+        out.addProperty("availableBalance", balance);
+        out.addProperty("frozen", frozen);
+        out.addProperty("investmentMoney", invested);
+        out.addProperty("dueInProfit", due);
+        out.addProperty("historicalProfit", number(account, "historicalProfit"));
+        out.addProperty("totalAssets", balance + frozen + invested + due);
+        return Envelopes.output(out);
+    }
+
+    /** The user's entry in "customerService" (vip level, manager's WeChat, special customer), or null. */
+    static JsonObject service(ServerState state, JsonObject user) {
+        return state.find("customerService", "userId", user.get("id").getAsString());
+    }
+
+    static LoopbackServer.Reply svip(ServerState state, JsonObject user) {
+        if (user == null) return Envelopes.unauthorized();
+        JsonObject service = service(state, user);
+        JsonObject out = new JsonObject();
+        out.addProperty("vipLevel", service != null && service.has("vipLevel") ? service.get("vipLevel").getAsInt() : 0);
+        out.addProperty("weixin", service != null && service.has("managerWeixin") ? service.get("managerWeixin").getAsString() : "");
+        return Envelopes.output(out);
+    }
+
+    static LoopbackServer.Reply special(ServerState state, JsonObject user) {
+        if (user == null) return Envelopes.unauthorized();
+        JsonObject service = service(state, user);
+        boolean special = service != null && service.has("special") && service.get("special").getAsBoolean();
+        JsonObject out = new JsonObject();
+        out.addProperty("special", special ? "1" : "0");
+        JsonObject config = state.object("cmsConfig");
+        if (special && config.has("weixin_id")) out.add("weixinId", config.getAsJsonObject("weixin_id").get("weixinId"));
+        return Envelopes.output(out);
+    }
+
+    /** The user's messages not deleted, newest first as stored. */
+    private static JsonArray inbox(ServerState state, JsonObject user) {
+        JsonArray out = new JsonArray();
+        String id = user.get("id").getAsString();
+        for (JsonElement e : state.list("messages")) {
+            JsonObject m = e.getAsJsonObject();
+            if (id.equals(m.get("userId").getAsString()) && !(m.has("deleted") && m.get("deleted").getAsBoolean())) out.add(m);
+        }
+        return out;
+    }
+
+    static LoopbackServer.Reply messages(ServerState state, LoopbackServer.Request r) {
+        if (r.user == null) return Envelopes.unauthorized();
+        int size = Math.max(1, intParam(r.param("pageSize"), 10));
+        int page = Math.max(1, intParam(r.param("pageIndex"), 1));
+        JsonArray all = inbox(state, r.user);
+        int unread = 0;
+        for (JsonElement e : all) if (e.getAsJsonObject().get("isRead").getAsInt() == 0) unread++;
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            JsonObject m = all.get(i).getAsJsonObject().deepCopy();
+            m.addProperty("isReadStr", m.get("isRead").getAsInt() == 0 ? "未读" : "已读");
+            m.remove("userId");
+            m.remove("deleted");
+            list.add(m);
+        }
+        JsonObject pageInfo = new JsonObject();
+        pageInfo.addProperty("total", all.size());
+        pageInfo.addProperty("pageSize", size);
+        pageInfo.addProperty("pageIndex", page);
+        JsonObject out = new JsonObject();
+        out.add("pageInfo", pageInfo);
+        out.addProperty("allCount", all.size());
+        out.addProperty("readedCount", all.size() - unread);
+        out.addProperty("unReadCount", unread);
+        out.add("list", list);
+        return Envelopes.output(out);
+    }
+
+    static LoopbackServer.Reply messageCount(ServerState state, JsonObject user) {
+        if (user == null) return Envelopes.unauthorized();
+        JsonObject out = new JsonObject();
+        out.addProperty("total", inbox(state, user).size());
+        return Envelopes.output(out);
+    }
+
+    /** Marks the given messages of the user (all of them for null) read; answers how many changed. */
+    static LoopbackServer.Reply markRead(ServerState state, JsonObject user, Set<String> ids) {
+        if (user == null) return Envelopes.unauthorized();
+        int changed = 0;
+        for (JsonElement e : inbox(state, user)) {
+            JsonObject m = e.getAsJsonObject();
+            if ((ids == null || ids.contains(m.get("id").getAsString())) && m.get("isRead").getAsInt() == 0) {
+                m.addProperty("isRead", 1);
+                changed++;
+            }
+        }
+        return Envelopes.output(changed);
+    }
+
+    /** Deletes the given messages of the user (all of them for null); answers how many. */
+    static LoopbackServer.Reply delete(ServerState state, JsonObject user, Set<String> ids) {
+        if (user == null) return Envelopes.unauthorized();
+        int changed = 0;
+        for (JsonElement e : inbox(state, user)) {
+            JsonObject m = e.getAsJsonObject();
+            if (ids == null || ids.contains(m.get("id").getAsString())) {
+                m.addProperty("deleted", true);
+                changed++;
+            }
+        }
+        return Envelopes.output(changed);
+    }
+
+    /** One page of products, filtered by a type parameter when given; status "30" (on sale) first. */
+    static LoopbackServer.Reply page(JsonArray items, LoopbackServer.Request r, String typeParam, String field) {
+        int size = Math.max(1, intParam(r.param("pageSize"), 10));
+        int page = Math.max(1, intParam(r.param("pageIndex"), 1));
+        String type = r.param(typeParam);
+        JsonArray matching = new JsonArray();
+        for (int pass = 0; pass < 2; pass++) {
+            for (JsonElement e : items) {
+                JsonObject item = e.getAsJsonObject();
+                if (type != null && !type.isEmpty() && item.has(field) && !type.equals(item.get(field).getAsString())) continue;
+                boolean onSale = "30".equals(item.get("status").getAsString());
+                if (onSale == (pass == 0)) matching.add(item);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(matching.size(), page * size); i++) list.add(matching.get(i));
+        JsonObject pageInfo = new JsonObject();
+        pageInfo.addProperty("pageIndex", page);
+        pageInfo.addProperty("pageSize", size);
+        pageInfo.addProperty("total", matching.size());
+        JsonObject out = new JsonObject();
+        out.add("pageInfo", pageInfo);
+        out.add("list", list);
+        return Envelopes.output(out);
+    }
+
+    /** The user's T-coin records ("tcoinRecords": kind get / use / due), newest first as stored. */
+    private static JsonArray coinRecords(ServerState state, JsonObject user, int type) {
+        String[] kinds = {null, "get", "use", "due"};
+        JsonArray out = new JsonArray();
+        for (JsonElement e : state.list("tcoinRecords")) {
+            JsonObject record = e.getAsJsonObject();
+            if (!user.get("id").getAsString().equals(record.get("userId").getAsString())) continue;
+            if (type > 0 && type < kinds.length && !kinds[type].equals(record.get("kind").getAsString())) continue;
+            out.add(record);
+        }
+        return out;
+    }
+
+    static LoopbackServer.Reply richCoinInfo(ServerState state, JsonObject user) {
+        if (user == null) return Envelopes.unauthorized();
+        int available = 0;
+        for (JsonElement e : coinRecords(state, user, 0)) {
+            JsonObject record = e.getAsJsonObject();
+            int num = record.get("RICHCOINNUM").getAsInt();
+            available += "get".equals(record.get("kind").getAsString()) ? num : -num;
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("AVARICHCOIN", String.valueOf(available));
+        out.addProperty("OVERDUEDATE", "");
+        out.addProperty("DESCRIPTION", "T币可用于兑换加息券");
+        out.addProperty("OVERDUERICHCOIN", "0");
+        out.addProperty("ABOUTRICHCOIN", "0");
+        return Envelopes.data(out);
+    }
+
+    static LoopbackServer.Reply richCoinList(ServerState state, LoopbackServer.Request r) {
+        if (r.user == null) return Envelopes.unauthorized();
+        int size = Math.max(1, intParam(r.param("PAGESIZE"), 10));
+        int page = Math.max(1, intParam(r.param("PAGENUM"), 1));
+        JsonArray all = coinRecords(state, r.user, intParam(r.param("TYPE"), 0));
+        JsonArray detail = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            JsonObject record = all.get(i).getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.add("ACTIONNAME", record.get("ACTIONNAME"));
+            item.add("TIME", record.get("TIME"));
+            item.addProperty("TYPE", "get".equals(record.get("kind").getAsString()) ? "1" : "-1");
+            item.add("RICHCOINNUM", record.get("RICHCOINNUM"));
+            detail.add(item);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("TOTALRECORD", all.size());
+        out.addProperty("TOTALPAGE", (all.size() + size - 1) / size);
+        out.addProperty("CURRENTRECORD", detail.size());
+        out.addProperty("CURRENTPAGE", page);
+        out.add("DETAIL", detail);
+        return Envelopes.data(out);
+    }
+
+    /** One page of the legacy transfer items ("lzItems", CODE "1"); those open for investment first. */
+    static LoopbackServer.Reply investmentList(ServerState state, LoopbackServer.Request r) {
+        int size = Math.max(1, intParam(r.param("PAGESIZE"), 10));
+        int page = Math.max(1, intParam(r.param("PAGENUM"), 1));
+        JsonArray all = new JsonArray();
+        for (int pass = 0; pass < 2; pass++) {
+            for (JsonElement e : state.list("lzItems")) {
+                if ((e.getAsJsonObject().get("ITEMSTATE").getAsInt() == 0) == (pass == 0)) all.add(e);
+            }
+        }
+        JsonArray detail = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) detail.add(all.get(i));
+        JsonObject out = new JsonObject();
+        out.addProperty("PAGENUM", page);
+        out.addProperty("TOTALPAGE", Math.max(1, (all.size() + size - 1) / size));
+        out.addProperty("CURRENTTIME", String.valueOf(System.currentTimeMillis()));
+        out.addProperty("RESIDUALCOUNT", String.valueOf(all.size() - Math.min(all.size(), page * size)));
+        out.add("DETAIL", detail);
+        return Envelopes.data(out);
+    }
+
+    static LoopbackServer.Reply lzItemDetail(ServerState state, String id) {
+        JsonObject item = id == null ? null : state.find("lzItems", "ITEMID", id);
+        if (item == null) return Envelopes.outputError("100404", "项目不存在");
+        JsonObject out = item.deepCopy();
+        out.addProperty("CURRENTTIME", String.valueOf(System.currentTimeMillis()));
+        return Envelopes.output(out);
+    }
+
+    static LoopbackServer.Reply rewardCode(ServerState state, String mobile) {
+        JsonObject invite = mobile == null ? null : state.find("inviteCodes", "mobile", mobile);
+        if (invite == null) return Envelopes.httpError(404, 404, "用户不存在");
+        JsonObject out = new JsonObject();
+        out.add("code", invite.get("code"));
+        return LoopbackServer.Reply.ok(out);
+    }
+
+    static LoopbackServer.Reply inviteCodeOf(ServerState state, String key) {
+        JsonObject invite = state.find("inviteCodes", "mapKey", key);
+        if (invite == null) return Envelopes.httpError(404, 404, "邀请码无效");
+        JsonObject out = new JsonObject();
+        out.add("inviteCode", invite.get("code"));
+        return LoopbackServer.Reply.ok(out);
+    }
+
+    private static Set<String> idSet(String ids) {
+        return ids == null ? new HashSet<>() : new HashSet<>(Arrays.asList(ids.split(",")));
+    }
+
+    private static int intParam(String value, int fallback) {
+        try {
+            return value == null ? fallback : (int) Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static double number(JsonObject o, String key) {
+        return o != null && o.has(key) ? o.get(key).getAsDouble() : 0;
+    }
+}
