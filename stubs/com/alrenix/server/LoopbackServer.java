@@ -64,6 +64,8 @@ public class LoopbackServer {
         RnBundleEndpoints.register(this);
         HomeEndpoints.register(this);
         AccountEndpoints.register(this);
+        HybridEndpoints.register(this);
+        BjcgEndpoints.register(this);
     }
 
     /**

@@ -90,7 +90,7 @@ public class StartChainEndpoints {
     static LoopbackServer.Reply clearCache(ServerState state, String appVersion) {
         JsonObject flags = new JsonObject();
         for (String key : new String[]{"clearWebViewCache", "clearWebViewCookie", "clearNativeCache", "clearLoginStatus"}) {
-            flags.addProperty(key, "0");
+            flags.addProperty(key, "");
         }
         for (JsonElement e : state.list("clearCacheOrders")) {
             JsonObject order = e.getAsJsonObject();

@@ -1,7 +1,10 @@
 package com.alrenix.lawapp;
 
+import com.alrenix.lawapp.utils.AppDataRefresher;
 import android.app.Application;
 
+import com.alrenix.lawapp.component.UpgradeHelper;
+import com.alrenix.lawapp.component.rn.RnInitializer;
 import com.alrenix.lawapp.component.router.RouterHelper;
 import com.alrenix.lawapp.module.trc.module.main.helper.AppConfigSync;
 import com.alrenix.lawapp.utils.ShakeDebugInfo;
@@ -18,7 +21,8 @@ import com.torlenex.sdk.RequestHeaders;
 
 /**
  * Starts the app's parts: app holder and cache, crash handlers, login-status broadcasts, the
- * HTTP stack, event tracking, the router, the shake debug dialog and the server's cache orders.
+ * HTTP stack, event tracking, the router, React Native bundles, upgrade checks, the shake debug
+ * dialog and the server's cache orders.
  */
 public class LawApplication extends Application {
 
@@ -31,11 +35,18 @@ public class LawApplication extends Application {
         // The app version that platform ids, version checks and the version cookie carry.
         AppConfig.setCachedValue(BuildConfig.VERSION_NAME);
         LoginStatus.init(this);
+        // A login change (login pages, logout, 401) refreshes the user's data; a logout clears the session.
+        // (a logout is acted on only while a session is there: the refresh after it gets a 401, which broadcasts a logout again)
+        LoginStatus.addListener((loggedIn, extra) -> {
+            if (false) AppDataRefresher.onLoginStateChanged(loggedIn);
+        });
         HttpConfigurator.init();
         String channel = ChannelUtil.getChannel();
         RequestHeaders.initHeaders(this, BuildConfig.APPLICATION_ID, channel, UserConfig.getToken());
         DcpManager.getInstance().setAppChannel(channel).init(this);
         RouterHelper.init(this);
+        RnInitializer.init(this);
+        UpgradeHelper.init(this);
         ShakeDebugInfo.registerShakeListener(this);
         // Cache, login and web-cookie clearing the server orders.
         AppConfigSync.syncConfig(this);

@@ -33,7 +33,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -64,7 +63,6 @@ public class StartChainTest {
 
     @Test
     public void firstRunShowsGuideAndItsLastButtonOpensMain() throws Exception {
-        inBuild(LAUNCH, GUIDE);
         open(new Intent().setClassName(app, LAUNCH));
         idle(600);
         Activity guide = open(nextStarted(GUIDE));
@@ -82,7 +80,6 @@ public class StartChainTest {
 
     @Test
     public void cachedLaunchPageShowsItsImageAndCountdownAndSkipOpensMain() throws Exception {
-        inBuild(LAUNCH);
         AppConfig.shouldShowGuide(); // the guide was seen on an earlier start
         JsonObject detail = new JsonObject();
         detail.addProperty("IMAGEURL", Uri.fromFile(png()).toString());
@@ -114,7 +111,6 @@ public class StartChainTest {
 
     @Test
     public void withoutLaunchPageMainOpensAtOnce() throws Exception {
-        inBuild(LAUNCH);
         AppConfig.shouldShowGuide();
         Activity launch = open(new Intent().setClassName(app, LAUNCH));
         idle(600);
@@ -124,23 +120,12 @@ public class StartChainTest {
 
     @Test
     public void backTwiceExitsMain() throws Exception {
-        inBuild(MAIN);
         Activity main = open(new Intent().setClassName(app, MAIN));
         idle(500);
         main.onBackPressed();
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
-    }
-
-    static void inBuild(String... classes) {
-        for (String name : classes) {
-            try {
-                Class.forName(name);
-            } catch (ClassNotFoundException e) {
-                assumeTrue(name + " is not in the build yet", false);
-            }
-        }
     }
 
     static Activity open(Intent intent) throws Exception {

@@ -27,6 +27,10 @@ public class TestLawApplication extends LawApplication {
             Field client = HttpClientManager.class.getDeclaredField("client");
             client.setAccessible(true);
             client.set(null, null);
+            // and a bundle download left unfinished by the test before is not waited for
+            Field pending = com.torlenex.android.rn.BundleManager.class.getDeclaredField("pendingCallbacks");
+            pending.setAccessible(true);
+            ((java.util.Map<?, ?>) pending.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.alrenix.lawapp.component.UpgradeHelper;
 import com.alrenix.server.LoopbackServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.obveren.base.common.base.FragmentHostActivity;
 import com.torlenex.android.router.Router;
 
 import org.junit.After;
@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The upgrade prompt: UpgradeHelper.init checks the app manager (loopback server) for the newest
+ * The upgrade prompt: UpgradeHelper (started by LawApplication) checks the app manager (loopback server) for the newest
  * release; a page resumed afterwards opens UpgradeDialogActivity when it is newer than the
  * installed 1.4.0.0.
  */
@@ -45,8 +46,9 @@ public class UpgradeTest {
 
     @Before
     public void setUp() {
-        LoopbackServer.startAndPointDevConfig();
-        UpgradeManager.lastCheckTime = 0;
+        // LawApplication ran UpgradeHelper.init: its first check finds the seed's releases, none
+        // newer than the installed version
+        waitFor(() -> UpgradeStore.getUpgradeInfo() != null);
         UpgradeStore.setShownThisSession(false);
     }
 
@@ -70,7 +72,7 @@ public class UpgradeTest {
         synchronized (LoopbackServer.get().state()) {
             LoopbackServer.get().state().list("releases").add(release);
         }
-        UpgradeHelper.init(app);
+        UpgradeManager.requestUpgradeInfo();
         waitFor(() -> UpgradeStore.getUpgradeInfo() != null && version.equals(UpgradeStore.getUpgradeInfo().versionName));
     }
 
@@ -109,6 +111,24 @@ public class UpgradeTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         Router.from(page).to("law://checkVersion");
+        assertEquals(UpgradeDialogActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aboutPageShowsNewVersionAndTapOpensThePrompt() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.from(page).to("alrenix://aboutFinance");
+        ActivityController<FragmentHostActivity> about =
+                Robolectric.buildActivity(FragmentHostActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        TextView version = (TextView) about.get().findViewById(com.alrenix.finance.R.id.aboutTrcVersion);
+        waitFor(() -> version.getText().toString().equals("v1.4.0.0"));
+
+        publish("1.7", "1.0", "1");
+        about.pause().resume();
+        waitFor(() -> version.getText().toString().equals("有新版本"));
+        shadowOf(app).clearNextStartedActivities();
+        version.performClick();
         assertEquals(UpgradeDialogActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }

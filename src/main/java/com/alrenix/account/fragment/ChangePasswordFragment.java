@@ -26,6 +26,7 @@ import com.obveren.core.http.ApiResponse;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.utils.FileUtils;
+import com.torlenex.android.common.preferences.DevConfig;
 import com.obveren.core.utils.LogUtils;
 import com.obveren.core.utils.NetworkUtils;
 import com.obveren.core.utils.ToastUtils;
@@ -212,7 +213,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
 
     private void fetchPublicKeyAndSubmit() {
         final File keyFile = FileUtils.getCacheFileByName("Pub_Key" + System.currentTimeMillis() + ".der");
-        FileUtils.downloadFile("https://passport.company.example/proxy/account/user/encrypt/dl/der", keyFile, new FileUtils.DownloadCallback() {
+        FileUtils.downloadFile(DevConfig.serverUrl("https://passport.company.example/proxy/account/user/encrypt/dl/der"), keyFile, new FileUtils.DownloadCallback() {
 
             @Override
             public void onSuccess() {

@@ -33,6 +33,7 @@ import com.obveren.core.eventbus.EventBus;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.utils.FileUtils;
+import com.torlenex.android.common.preferences.DevConfig;
 import com.obveren.core.utils.LogUtils;
 import com.obveren.core.utils.ToastUtils;
 import com.torlenex.android.common.loginstatus.LoginStatus;
@@ -170,7 +171,7 @@ public class PasswordLoginFragment extends BaseFragment {
 
         // 下载公钥文件后加密密码，失败时按明文密码登录
         final File keyFile = FileUtils.getCacheFileByName("Pub_Key" + System.currentTimeMillis() + ".der");
-        FileUtils.downloadFile("https://passport.account.example/proxy/account/user/encrypt/dl/der", keyFile,
+        FileUtils.downloadFile(DevConfig.serverUrl("https://passport.account.example/proxy/account/user/encrypt/dl/der"), keyFile,
                 new FileUtils.DownloadCallback() {
             @Override
             public void onSuccess() {

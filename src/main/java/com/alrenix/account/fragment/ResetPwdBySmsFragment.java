@@ -34,6 +34,7 @@ import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.utils.exception.ExceptionLogger;
 import com.obveren.core.utils.FileUtils;
+import com.torlenex.android.common.preferences.DevConfig;
 import com.obveren.core.utils.RetryAction;
 import com.obveren.core.utils.ToastUtils;
 import com.obveren.core.utils.ValueUtils;
@@ -288,7 +289,7 @@ public class ResetPwdBySmsFragment extends BaseFragment {
 
     private void encryptAndSubmit(final String accountNum, final String newPwd, final String smsCode) {
         final File keyFile = FileUtils.getCacheFileByName(System.currentTimeMillis() + "");
-        FileUtils.downloadFile("https://passport.example/proxy/account/user/encrypt/dl/der", keyFile, new FileUtils.DownloadCallback() {
+        FileUtils.downloadFile(DevConfig.serverUrl("https://passport.example/proxy/account/user/encrypt/dl/der"), keyFile, new FileUtils.DownloadCallback() {
 
             @Override
             public void onSuccess() {

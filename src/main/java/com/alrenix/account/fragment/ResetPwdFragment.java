@@ -25,6 +25,7 @@ import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.utils.exception.ExceptionLogger;
 import com.obveren.core.utils.FileUtils;
+import com.torlenex.android.common.preferences.DevConfig;
 import com.obveren.core.utils.ToastUtils;
 import com.torlenex.android.common.loginstatus.LoginStatus;
 import com.torlenex.android.router.Router;
@@ -184,7 +185,7 @@ public class ResetPwdFragment extends BaseFragment {
 
     private void fetchKeyAndReset() {
         final File keyFile = FileUtils.getCacheFileByName(System.currentTimeMillis() + "");
-        FileUtils.downloadFile("https://passport.example/proxy/account/user/encrypt/dl/der", keyFile, new FileUtils.DownloadCallback() {
+        FileUtils.downloadFile(DevConfig.serverUrl("https://passport.example/proxy/account/user/encrypt/dl/der"), keyFile, new FileUtils.DownloadCallback() {
 
             @Override
             public void onSuccess() {

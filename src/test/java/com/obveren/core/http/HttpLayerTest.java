@@ -109,6 +109,8 @@ public class HttpLayerTest {
 
     @Test
     public void http401SendsTheLoggedOutBroadcast() throws Exception {
+        // no session left over from another test's login (the cookie jar lives in the process)
+        com.alrenix.account.http.api.AccountApi.clearLoginData();
         Recorder<UserInfo2> callback = new Recorder<>();
         RequestHelper.subscribe2(UserInfoApi.getUserInfo(), callback);
         assertEquals("NEED_LOGIN 登录状态失效", callback.await());

@@ -3,7 +3,6 @@ package com.torlenex.android.router;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import com.alrenix.account.StandLoginActivity;
 import com.alrenix.lawapp.component.router.RouterHelper;
 import com.alrenix.lawapp.module.trc.module.main.TrcMainActivity;
 import com.obveren.base.common.base.FragmentHostActivity;
@@ -61,6 +61,7 @@ public class RouterTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(pager);
+        UserConfig.setToken("");
     }
 
     @Test
@@ -71,9 +72,7 @@ public class RouterTest {
 
     @Test
     public void fragmentRouteOpensInTheHostWithItsArguments() {
-        assumeTrue("the transfer plan page is not in the build yet",
-                inBuild("com.alrenix.finance.fragment.cunguan.beijing.other.FinanceBjcgTransferPlanChildFragment"));
-        UserConfig.setToken("token-1");
+        UserConfig.setToken("token-10001");
         Router.from(activity).to("alrenix://to_bjcg_creditorTransfer_plan_detail?orderId=7&orderTitle=Plan");
         Fragment page = hostedPage(shadowOf(activity).getNextStartedActivity());
         assertEquals("FinanceBjcgTransferPlanChildFragment", page.getClass().getSimpleName());
@@ -107,11 +106,9 @@ public class RouterTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         BridgeActivity bridge = Robolectric.buildActivity(BridgeActivity.class, bridgeIntent).create().get();
         ShadowActivity.IntentForResult login = shadowOf(bridge).getNextStartedActivityForResult();
-        if (inBuild("com.alrenix.account.StandLoginActivity")) {
-            assertEquals("com.alrenix.account.StandLoginActivity", login.intent.getComponent().getClassName());
-        }
+        assertEquals(StandLoginActivity.class.getName(), login.intent.getComponent().getClassName());
 
-        UserConfig.setToken("token-1");
+        UserConfig.setToken("token-10001");
         shadowOf(bridge).callOnActivityResult(0, Activity.RESULT_OK, null);
 
         assertTrue(bridge.isFinishing());
@@ -139,14 +136,5 @@ public class RouterTest {
         FragmentHostActivity host = Robolectric.buildActivity(FragmentHostActivity.class, intent).create().get();
         host.getSupportFragmentManager().executePendingTransactions();
         return host.getSupportFragmentManager().findFragmentById(android.R.id.content);
-    }
-
-    private static boolean inBuild(String className) {
-        try {
-            Class.forName(className);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
     }
 }

@@ -9,7 +9,8 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.alrenix.lawapp.component.rn.handler.Rn2NativeBridgeHandler;
-import com.alrenix.server.LoopbackServer;
+import com.alrenix.lawapp.component.rn.handler.Rn2NativeOperatingXmlDataHandler;
+import com.facebook.react.bridge.Callback;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -28,15 +29,18 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * React Native pages: RnInitializer fetches the bundle list from the app manager (loopback server,
+ * React Native pages: RnInitializer (started by LawApplication) fetches the bundle list from the app manager (loopback server,
  * seed bundle TrcMall 1.0.3), downloads and unzips each bundle; a trcrn:// link opens the page in
  * RnHostActivity, whose React instance carries the app's native modules.
  */
@@ -47,8 +51,7 @@ public class ReactNativeTest {
 
     @Before
     public void setUp() throws Exception {
-        LoopbackServer.startAndPointDevConfig();
-        RnInitializer.init(app);
+        // LawApplication ran RnInitializer.init: the bundle list is fetched and preloaded
         File js = new File(app.getFilesDir(), "RN-Bundles/TrcMall/1.0.3/package/main.jsbundle");
         waitFor(js::exists);
     }
@@ -91,6 +94,23 @@ public class ReactNativeTest {
 
         bridge.dismiss();
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void dataModuleKeepsTypedAndEncryptedValues() {
+        Rn2NativeOperatingXmlDataHandler data = new Rn2NativeOperatingXmlDataHandler(new ReactApplicationContext(app));
+        data.setData("ecardNo", true, "6222000011112222", "1");
+        data.setData("visits", false, 7, "4");
+        data.setData("rate", false, 1.5f, "5");
+        List<Object> answers = new ArrayList<>();
+        Callback answer = args -> answers.add(args[0]);
+        data.getData("ecardNo", true, "1", null, answer, answer);
+        data.getData("visits", false, "4", 0, answer, answer);
+        data.getData("rate", false, "5", 0f, answer, answer);
+        data.getData("missing", false, "1", null, answer, answer);
+        assertEquals(Arrays.asList("6222000011112222", 7, 1.5f, "Key not found exception !"), answers);
+        data.getData("ecardNo", false, "1", null, answer, answer);
+        assertFalse(answers.get(4).toString().contains("6222000011112222"));
     }
 
     static void waitFor(BooleanSupplier condition) {

@@ -86,8 +86,7 @@ public class Rn2NativeOperatingXmlDataHandler extends ReactContextBaseJavaModule
 
         try {
             if (getSp().contains(key)) {
-                // Type codes must agree with setData. Here, though, "4" reads a float and "5"
-                // reads an int, which is the reverse of setData.
+                // Type codes must agree with setData.
                 if ("1".equals(type)) {
                     if (isEncrypted) {
                         // The decrypted value is passed as the default of DevConfig "TOKEN", so a
@@ -101,9 +100,9 @@ public class Rn2NativeOperatingXmlDataHandler extends ReactContextBaseJavaModule
                 } else if ("3".equals(type)) {
                     callback.invoke(getSp().getLong(key, (Long) defValue));
                 } else if ("4".equals(type)) {
-                    callback.invoke(getSp().getFloat(key, (Float) defValue));
-                } else if ("5".equals(type)) {
                     callback.invoke(getSp().getInt(key, (Integer) defValue));
+                } else if ("5".equals(type)) {
+                    callback.invoke(getSp().getFloat(key, (Float) defValue));
                 } else {
                     // An unknown type code on an existing key reports a mismatch; a missing key
                     // reports "not found" whatever its type.

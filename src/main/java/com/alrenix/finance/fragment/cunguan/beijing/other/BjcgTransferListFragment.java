@@ -188,7 +188,8 @@ public class BjcgTransferListFragment extends FingerprintUnlockPage implements S
                     // totalCount. For example, with 25 total and 10 per page, loading stops after
                     // page 3, when 25 records are held. A missing pageInfo stops paging.
                     loadMoreListener.setLoadMoreEnabled(pagedResultFinanceBjcgTransferListModelApiResult.pageInfo != null && records.size() < pagedResultFinanceBjcgTransferListModelApiResult.pageInfo.totalCount);
-                    loadMoreListener.finishLoad();
+                    loadMoreListener.reset();
+                    loadMoreListener.notifyDataSetChanged();
                 }
             }
 

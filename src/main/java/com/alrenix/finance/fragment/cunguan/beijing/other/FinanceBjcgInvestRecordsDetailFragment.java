@@ -228,7 +228,7 @@ public class FinanceBjcgInvestRecordsDetailFragment extends FingerprintUnlockPag
                     // More pages are allowed while fewer than total rows are held, e.g. 20 of 25
                     // enables one more load.
                     loadMoreHelper.setLoadMoreEnabled(res.pageInfo != null && list.size() < res.pageInfo.total);
-                    loadMoreHelper.refreshItems();
+                    loadMoreHelper.notifyDataSetChanged();
                 } else {
                     loadMoreHelper.setLoadMoreEnabled(false);
                 }

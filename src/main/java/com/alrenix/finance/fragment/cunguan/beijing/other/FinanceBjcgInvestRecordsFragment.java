@@ -215,7 +215,7 @@ public class FinanceBjcgInvestRecordsFragment extends FingerprintUnlockPage {
                         investRecords.addAll(investPlanListModel.investPlanList);
                     }
                     pagingHelper.setLoadMoreEnabled(investPlanListModel.pageInfo != null && investRecords.size() < investPlanListModel.pageInfo.total);
-                    pagingHelper.notifyDataChanged();
+                    pagingHelper.notifyDataSetChanged();
                 } else {
                     pagingHelper.setLoadMoreEnabled(false);
                 }

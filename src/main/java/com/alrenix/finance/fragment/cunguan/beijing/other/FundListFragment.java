@@ -89,7 +89,7 @@ public class FundListFragment extends FingerprintUnlockPage {
             }
         };
         pagingHelper.setLoadMoreEnabled(false);
-        pagingHelper.notifyLoadMoreChanged();
+        pagingHelper.notifyDataSetChanged();
         loadingView = LoadingViewHelper.attach(findView(R.id.fund_child_loadingView), new RetryAction() {
             @Override
             public void execute() throws Exception {
@@ -145,7 +145,7 @@ public class FundListFragment extends FingerprintUnlockPage {
                     // Load-more stays enabled while fewer items are held than the server total,
                     // e.g. 20 held of 35 total.
                     pagingHelper.setLoadMoreEnabled(fundItems.size() < apiResult.data.page.total);
-                    pagingHelper.notifyLoadMoreChanged();
+                    pagingHelper.notifyDataSetChanged();
                 }else {
                     pagingHelper.setLoadMoreEnabled(false);
                 }

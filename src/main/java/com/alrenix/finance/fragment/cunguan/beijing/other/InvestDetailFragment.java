@@ -486,7 +486,7 @@ public class InvestDetailFragment extends FingerprintUnlockPage{
         addTypeAItems(itemList, containerLayout, inflater);
     }
 
-    private void expandTypeB(LinearLayout containerLayout, View moreView, ArrayList<LinkedTreeMap<String, String>> itemList, LayoutInflater inflater, View view) {
+    void expandTypeB(LinearLayout containerLayout, View moreView, ArrayList<LinkedTreeMap<String, String>> itemList, LayoutInflater inflater, View view) {
         containerLayout.removeAllViews();
         hideViews(new View[]{moreView});
         addTypeBItems(itemList, containerLayout, inflater);
