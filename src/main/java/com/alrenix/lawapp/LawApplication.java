@@ -38,7 +38,7 @@ public class LawApplication extends Application {
         // A login change (login pages, logout, 401) refreshes the user's data; a logout clears the session.
         // (a logout is acted on only while a session is there: the refresh after it gets a 401, which broadcasts a logout again)
         LoginStatus.addListener((loggedIn, extra) -> {
-            if (false) AppDataRefresher.onLoginStateChanged(loggedIn);
+            if (loggedIn || UserConfig.isLoggedIn()) AppDataRefresher.onLoginStateChanged(loggedIn);
         });
         HttpConfigurator.init();
         String channel = ChannelUtil.getChannel();

@@ -15,9 +15,11 @@ import com.alrenix.account.http.model.RulesConfigModel;
 import com.alrenix.finance.api.FinanceBjcgLayerApi;
 import com.alrenix.finance.api.InvestApi;
 import com.alrenix.finance.api.model.NavigationUrls;
+import com.alrenix.finance.fragment.FinanceFragment;
+import com.alrenix.finance.fragment.lianlian.AccountFragment;
+import com.alrenix.finance.fragment.recommend.FinanceRecommendFragment;
 import com.alrenix.lawapp.R;
 import com.alrenix.lawapp.base.activity.BaseActivity;
-import com.alrenix.lawapp.module.trc.module.main.helper.MainTabFragments;
 import com.alrenix.lawapp.module.trc.module.main.helper.TabBarHelper;
 import com.alrenix.lawapp.utils.DoubleBackExit;
 import com.alrenix.lawapp.utils.annotation.BindView;
@@ -114,8 +116,14 @@ public class TrcMainActivity extends BaseActivity {
 
     private static Fragment createPageFragment(int index) {
 
-        // home, invest, mine; a tab whose fragment is not in the build yet stays empty
-        return MainTabFragments.create(Math.min(index, 2));
+        switch (index) {
+            case 0:
+                return FinanceRecommendFragment.newInstance();
+            case 1:
+                return FinanceFragment.newInstance();
+            default:
+                return AccountFragment.newInstance();
+        }
     }
 
     @Override
@@ -188,7 +196,8 @@ public class TrcMainActivity extends BaseActivity {
     private void openFinanceChannel() {
         String channel = getIntent().getStringExtra(financeChannelKey);
         if (currentPage == 1 && ValueUtils.isNotEmpty(channel)) {
-            MainTabFragments.selectType(homeFrame.getFragment2(currentPage), channel);
+            FinanceFragment financeFragment = (FinanceFragment) homeFrame.getFragment2(currentPage);
+            financeFragment.selectType(channel);
         }
     }
 
