@@ -5,9 +5,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.torlenex.android.common.util.DensityUtil;
 
 /**
  * On/off slide switch. A tap flips it and tells the listener; setHistoryChosen sets the state
@@ -94,6 +95,6 @@ public class SlipButton extends View {
     }
 
     private int dp(float dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
+        return (int) DensityUtil.dpToPx(dp);
     }
 }

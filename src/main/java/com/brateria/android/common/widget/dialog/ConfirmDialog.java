@@ -14,6 +14,8 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.torlenex.android.common.util.DensityUtil;
+
 /**
  * App-wide confirm / alert dialog with an optional title, a message and one or two buttons.
  * The buttons only call their listeners; the listeners close the dialog themselves through the
@@ -120,6 +122,6 @@ public class ConfirmDialog extends Dialog {
     }
 
     private int dp(float dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getContext().getResources().getDisplayMetrics());
+        return (int) DensityUtil.dpToPx(dp);
     }
 }
