@@ -29,48 +29,48 @@ public class AccountEndpoints {
 
     static void register(LoopbackServer server) {
         final ServerState state = server.state();
-        server.route("GET", "user/phone/exist/{phone}", r -> {
+        server.route("GET", "proxy/account/user/phone/exist/{phone}", r -> {
             JsonObject json = new JsonObject();
             json.addProperty("have", user(state, r.param("phone")) != null);
             return LoopbackServer.Reply.ok(json);
         });
-        server.route("GET", "captcha/slip", r -> {
+        server.route("GET", "proxy/account/captcha/slip", r -> {
             JsonObject json = new JsonObject();
             json.addProperty("gtServerStatus", 1);
             return LoopbackServer.Reply.ok(json);
         });
-        server.route("POST", "validate/login/{phone}", r -> sendCode(state, r, "login"));
-        server.route("POST", "sms/resetPassword/{phone}", r -> sendCode(state, r, "resetPassword"));
-        server.route("POST", "auth/simple", r -> loginBySms(state, r));
-        server.route("POST", "user/login", r -> loginByPassword(state, r));
-        server.route("GET", "user/password/validity/{phone}", r -> validity(state, r.param("phone")));
-        server.route("GET", "user/password/status/{phone}", r -> {
+        server.route("POST", "proxy/account/validate/login/{phone}", r -> sendCode(state, r, "login"));
+        server.route("POST", "proxy/account/sms/resetPassword/{phone}", r -> sendCode(state, r, "resetPassword"));
+        server.route("POST", "proxy/account/auth/simple", r -> loginBySms(state, r));
+        server.route("POST", "proxy/account/user/login", r -> loginByPassword(state, r));
+        server.route("GET", "proxy/account/user/password/validity/{phone}", r -> validity(state, r.param("phone")));
+        server.route("GET", "proxy/account/user/password/status/{phone}", r -> {
             JsonObject user = user(state, r.param("phone"));
             if (user == null) return error(400, 404, "用户不存在");
             JsonObject json = new JsonObject();
             json.addProperty("isSetPassword", has(user, "passwordHash"));
             return LoopbackServer.Reply.ok(json);
         });
-        server.route("PUT", "user/password/login_password", r -> changePassword(state, r));
-        server.route("PUT", "user/reset/password/login_password", r -> resetPassword(state, r));
-        server.route("POST", "user/password/try_login_password", r -> tryPassword(r));
-        server.route("POST", "user/logout", r -> {
+        server.route("PUT", "proxy/account/user/password/login_password", r -> changePassword(state, r));
+        server.route("PUT", "proxy/account/user/reset/password/login_password", r -> resetPassword(state, r));
+        server.route("POST", "proxy/account/user/password/try_login_password", r -> tryPassword(r));
+        server.route("POST", "proxy/account/user/logout", r -> {
             if (r.user != null) r.user.addProperty("token", "");
             return LoopbackServer.Reply.ok("{}").header("Set-Cookie", "token=; Path=/; Max-Age=0");
         });
-        server.route("GET", "user/profile", r -> r.user == null ? Envelopes.unauthorized() : LoopbackServer.Reply.ok(profile(r.user)));
-        server.route("PUT", "user/profile", r -> {
+        server.route("GET", "proxy/account/user/profile", r -> r.user == null ? Envelopes.unauthorized() : LoopbackServer.Reply.ok(profile(r.user)));
+        server.route("PUT", "proxy/account/user/profile", r -> {
             if (r.user == null) return Envelopes.unauthorized();
             if (r.param("avatar") != null) r.user.addProperty("avatar", r.param("avatar"));
             if (r.param("nickName") != null) r.user.addProperty("nickname", r.param("nickName"));
             return LoopbackServer.Reply.ok("{}");
         });
         // third-party login / binding; the stand-in SDKs hand over a code (WeChat) or an access token (QQ)
-        server.route("GET", "user/oauth/weixin_app", r -> oauthLogin(state, "weixin", r.param("code")));
-        server.route("GET", "user/oauth/qq_app", r -> oauthLogin(state, "qq", r.param("access_token")));
-        server.route("GET", "user/oauth/bind/weixin_app", r -> oauthBind(state, r, "weixin", r.param("code")));
-        server.route("GET", "user/oauth/bind/qq_app", r -> oauthBind(state, r, "qq", r.param("access_token")));
-        server.route("GET", "user/oauth", r -> {
+        server.route("GET", "proxy/account/user/oauth/weixin_app", r -> oauthLogin(state, "weixin", r.param("code")));
+        server.route("GET", "proxy/account/user/oauth/qq_app", r -> oauthLogin(state, "qq", r.param("access_token")));
+        server.route("GET", "proxy/account/user/oauth/bind/weixin_app", r -> oauthBind(state, r, "weixin", r.param("code")));
+        server.route("GET", "proxy/account/user/oauth/bind/qq_app", r -> oauthBind(state, r, "qq", r.param("access_token")));
+        server.route("GET", "proxy/account/user/oauth", r -> {
             if (r.user == null) return Envelopes.unauthorized();
             JsonObject oauth = oauth(r.user);
             JsonObject json = new JsonObject();
@@ -78,21 +78,21 @@ public class AccountEndpoints {
             json.addProperty("qq", oauth.has("qq"));
             return LoopbackServer.Reply.ok(json);
         });
-        server.route("POST", "user/oauth", r -> {
+        server.route("POST", "proxy/account/user/oauth", r -> {
             if (r.user == null) return Envelopes.unauthorized();
             JsonObject pending = state.object("oauthPending").getAsJsonObject(String.valueOf(r.param("_tx_third")));
             if (pending == null) return error(400, 400, "授权已失效，请重新授权");
             return bind(state, r.user, pending.get("platform").getAsString(), pending.get("openid").getAsString());
         });
-        server.route("DELETE", "user/oauth/bind/{oauth_platform}", r -> {
+        server.route("DELETE", "proxy/account/user/oauth/bind/{oauth_platform}", r -> {
             if (r.user == null) return Envelopes.unauthorized();
             oauth(r.user).remove(r.param("oauth_platform"));
             return LoopbackServer.Reply.ok("{}");
         });
         // QR-code login of another device (lgToken from the scanned code)
-        server.route("GET", "user/qr_code_login/method_bind", r -> qrLogin(state, r, "new", "scanned"));
-        server.route("GET", "user/qr_code_login/method_commit", r -> qrLogin(state, r, "scanned", "confirmed"));
-        server.route("GET", "user/qr_code_login/method_cancel", r -> qrLogin(state, r, null, "canceled"));
+        server.route("GET", "proxy/account/user/qr_code_login/method_bind", r -> qrLogin(state, r, "new", "scanned"));
+        server.route("GET", "proxy/account/user/qr_code_login/method_commit", r -> qrLogin(state, r, "scanned", "confirmed"));
+        server.route("GET", "proxy/account/user/qr_code_login/method_cancel", r -> qrLogin(state, r, null, "canceled"));
         // pay password (clientInterface.do, RESPONSECODE/OUTPUT envelope)
         server.rpc("sendFindPayPasswordSms", r -> {
             JsonObject user = user(state, r.param("ACCOUNT"));

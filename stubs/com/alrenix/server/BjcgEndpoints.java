@@ -21,16 +21,16 @@ public class BjcgEndpoints {
 
     static void register(LoopbackServer server) {
         final ServerState state = server.state();
-        server.route("POST", "u/order/plan", r -> createOrder(state, r, "plans", "plan"));
-        server.route("POST", "u/order/loan/sanbiao", r -> createOrder(state, r, "loans", "sanbiao"));
-        server.route("GET", "u/order/plan/{orderId}", r -> orderInfo(state, r));
-        server.route("GET", "u/order/loan/info/{orderId}", r -> orderInfo(state, r));
-        server.route("PUT", "u/order/plan/{orderId}/pay", r -> pay(state, r));
-        server.route("PUT", "u/order/loan/sanbiao/{orderId}/pay", r -> pay(state, r));
-        server.route("PUT", "u/order/plan/{orderId}/cancel", r -> cancel(state, r));
-        server.route("PUT", "u/order/loan/{orderId}/cancel", r -> cancel(state, r));
-        server.route("GET", "u/order/plan/userInvestList", r -> planRecords(state, r));
-        server.route("GET", "plan/m/planDetails/{id}", r -> planDetail(state, r.param("id")));
+        server.route("POST", "proxy/trc_bjcg/u/order/plan", r -> createOrder(state, r, "plans", "plan"));
+        server.route("POST", "proxy/trc_bjcg/u/order/loan/sanbiao", r -> createOrder(state, r, "loans", "sanbiao"));
+        server.route("GET", "proxy/trc_bjcg/u/order/plan/{orderId}", r -> orderInfo(state, r));
+        server.route("GET", "proxy/trc_bjcg/u/order/loan/info/{orderId}", r -> orderInfo(state, r));
+        server.route("PUT", "proxy/trc_bjcg/u/order/plan/{orderId}/pay", r -> pay(state, r));
+        server.route("PUT", "proxy/trc_bjcg/u/order/loan/sanbiao/{orderId}/pay", r -> pay(state, r));
+        server.route("PUT", "proxy/trc_bjcg/u/order/plan/{orderId}/cancel", r -> cancel(state, r));
+        server.route("PUT", "proxy/trc_bjcg/u/order/loan/{orderId}/cancel", r -> cancel(state, r));
+        server.route("GET", "proxy/trc_bjcg/u/order/plan/userInvestList", r -> planRecords(state, r));
+        server.route("GET", "proxy/trc_bjcg/plan/m/planDetails/{id}", r -> planDetail(state, r.param("id")));
     }
 
     private static String productAmountField(JsonObject product) {

@@ -20,29 +20,29 @@ public class HomeEndpoints {
     static void register(LoopbackServer server) {
         final ServerState state = server.state();
         // FinanceHomeApi (cms client, OutputResult)
-        server.route("GET", "cms/banners", r -> Envelopes.output(enabled(state.list("homeBanners"))));
-        server.route("GET", "cms/ads", r -> Envelopes.output(enabled(state.list("homeAds"))));
-        server.route("GET", "cms/navigates", r -> Envelopes.output(enabled(state.list("homeNavigates"))));
-        server.route("GET", "cms/productTypes", r -> Envelopes.output(enabled(state.list("financeTypes"))));
-        server.route("GET", "cms/config", r -> cmsConfig(state, r.param("key")));
+        server.route("GET", "proxy/hzcms/cms/banners", r -> Envelopes.output(enabled(state.list("homeBanners"))));
+        server.route("GET", "proxy/hzcms/cms/ads", r -> Envelopes.output(enabled(state.list("homeAds"))));
+        server.route("GET", "proxy/hzcms/cms/navigates", r -> Envelopes.output(enabled(state.list("homeNavigates"))));
+        server.route("GET", "proxy/hzcms/cms/productTypes", r -> Envelopes.output(enabled(state.list("financeTypes"))));
+        server.route("GET", "proxy/hzcms/cms/config", r -> cmsConfig(state, r.param("key")));
         // AuthenGuideApi.getAuthenGuideNew (OutputResult): the guide only for users not yet opened
-        server.route("GET", "channelPage/userGuidance", r -> authenGuide(state, r.user));
+        server.route("GET", "proxy/trcactiveweb/channelPage/userGuidance", r -> authenGuide(state, r.user));
         // FinanceCenterApi.getNewNoticeInfo (ApiResult, clientInterface.do {"method":"listIndustryNews"})
         server.rpc("listIndustryNews", r -> industryNews(state, r));
         // InvestApi.getBjcgAccountSummary (OutputResult)
-        server.route("GET", "u/m/myAccount/accountSummary", r -> accountSummary(state, r.user));
+        server.route("GET", "proxy/trc_bjcg/u/m/myAccount/accountSummary", r -> accountSummary(state, r.user));
         // FinancePopupApi.getSvipInfo / InvestApi.getSpecialStatus (OutputResult)
-        server.route("GET", "u/svip", r -> svip(state, r.user));
-        server.route("GET", "u/special", r -> special(state, r.user));
+        server.route("GET", "proxy/member/biz/u/svip", r -> svip(state, r.user));
+        server.route("GET", "proxy/trc_bjcg/u/special", r -> special(state, r.user));
         // FinanceMessageApi (OutputResult)
-        server.route("GET", "u/messages", r -> messages(state, r));
-        server.route("GET", "u/messages/count", r -> messageCount(state, r.user));
-        server.route("PUT", "u/messages/{id}/read", r -> markRead(state, r.user, idSet(r.param("id"))));
-        server.route("PUT", "u/messages/read", r -> markRead(state, r.user, idSet(r.param("id"))));
-        server.route("PUT", "u/messages/readAll", r -> markRead(state, r.user, null));
-        server.route("PUT", "u/messages/{id}/delete", r -> delete(state, r.user, idSet(r.param("id"))));
-        server.route("PUT", "u/messages/delete", r -> delete(state, r.user, idSet(r.param("id"))));
-        server.route("PUT", "u/messages/deleteAll", r -> delete(state, r.user, null));
+        server.route("GET", "proxy/bjcg/u/messages", r -> messages(state, r));
+        server.route("GET", "proxy/bjcg/u/messages/count", r -> messageCount(state, r.user));
+        server.route("PUT", "proxy/bjcg/u/messages/{id}/read", r -> markRead(state, r.user, idSet(r.param("id"))));
+        server.route("PUT", "proxy/bjcg/u/messages/read", r -> markRead(state, r.user, idSet(r.param("id"))));
+        server.route("PUT", "proxy/bjcg/u/messages/readAll", r -> markRead(state, r.user, null));
+        server.route("PUT", "proxy/bjcg/u/messages/{id}/delete", r -> delete(state, r.user, idSet(r.param("id"))));
+        server.route("PUT", "proxy/bjcg/u/messages/delete", r -> delete(state, r.user, idSet(r.param("id"))));
+        server.route("PUT", "proxy/bjcg/u/messages/deleteAll", r -> delete(state, r.user, null));
         // FinanceCenterApi.getRichCoinInfo / getRichCoinList (ApiResult, clientInterface.do): T-coins
         server.rpc("getRichCoinInfo", r -> richCoinInfo(state, r.user));
         server.rpc("getRichCoinList", r -> richCoinList(state, r));
@@ -52,10 +52,10 @@ public class HomeEndpoints {
         // RewardApi.getRewardCode (passport, raw body): the user's own invite code
         server.route("GET", "user/rewardCode", r -> rewardCode(state, r.param("id")));
         // lawapp AccountService.fetchInviteCode (raw body): the invite code a scanned link's key maps to
-        server.route("GET", "operation/map/code/{key}", r -> inviteCodeOf(state, r.param("key")));
+        server.route("GET", "proxy/proxy/operation/map/code/{key}", r -> inviteCodeOf(state, r.param("key")));
         // InvestApi.getSbList / getDefaultPlanList (OutputResult): products on sale first
-        server.route("GET", "loans/list", r -> page(state.list("loans"), r, "loanType", "type"));
-        server.route("GET", "plan/list", r -> page(state.list("plans"), r, "planType", "type"));
+        server.route("GET", "proxy/trc_bjcg/loans/list", r -> page(state.list("loans"), r, "loanType", "type"));
+        server.route("GET", "proxy/trc_bjcg/plan/list", r -> page(state.list("plans"), r, "planType", "type"));
     }
 
     private static JsonArray enabled(JsonArray items) {

@@ -22,7 +22,7 @@ public class HybridEndpoints {
         final ServerState state = server.state();
         final String baseUrl = server.baseUrl();
         server.route("POST", "upload/image", r -> upload(state, baseUrl, r));
-        server.route("GET", "u/growth", r -> growth(state, r.user));
+        server.route("GET", "proxy/member/biz/u/growth", r -> growth(state, r.user));
     }
 
     static LoopbackServer.Reply growth(ServerState state, JsonObject user) {

@@ -29,9 +29,9 @@ import java.util.concurrent.Executors;
  * seed.json) and computes every answer from it, in the envelope the app's parser for that
  * endpoint expects (Envelopes).
  *
- * Endpoints are added as small handler methods: {@code route("GET", "rest/v/{platformId}", this::x)}.
- * A route matches when the request path ends with its pattern (whole segments), so it does not
- * depend on the base path (e.g. "/proxy/trc_bjcg/") a service was built with.
+ * Endpoints are added as small handler methods: {@code route("GET", "api/rest/v/{platformId}", this::x)}.
+ * A route matches the whole request path, base path (e.g. "proxy/trc_bjcg/") included, so
+ * "proxy/trc_bjcg/u/transfer/plan/list" is not taken by "proxy/trc_bjcg/plan/list".
  */
 public class LoopbackServer {
 
@@ -59,7 +59,7 @@ public class LoopbackServer {
         server.createContext("/", this::serve);
         server.start();
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
-        route("POST", "clientInterface.do", this::rpc);
+        for (String path : RPC_PATHS) route("POST", path, this::rpc);
         StartChainEndpoints.register(this);
         RnBundleEndpoints.register(this);
         HomeEndpoints.register(this);
@@ -99,6 +99,9 @@ public class LoopbackServer {
         }
         return url;
     }
+
+    /** The paths the app's services post "clientInterface.do" actions to (their base paths differ). */
+    static final String[] RPC_PATHS = {"clientInterface.do", "proxy/hzcms/clientInterface.do"};
 
     /** The settings DevConfig.serverUrl reads. */
     public static final String[] SERVER_KEYS = {"FINANCE_SERVER", "FINANCE_BJCG_SERVER", "FINANCE_COUPON",
@@ -161,12 +164,11 @@ public class LoopbackServer {
         for (Object[] route : routes) {
             if (!route[0].equals(request.method)) continue;
             String[] pattern = (String[]) route[1];
-            if (pattern.length > path.length) continue;
+            if (pattern.length != path.length) continue;
             Map<String, String> params = new LinkedHashMap<>();
-            int offset = path.length - pattern.length;
             boolean match = true;
             for (int i = 0; i < pattern.length && match; i++) {
-                String p = pattern[i], s = path[offset + i];
+                String p = pattern[i], s = path[i];
                 if (p.startsWith("{") && p.endsWith("}")) {
                     params.put(p.substring(1, p.length() - 1), URLDecoder.decode(s, "UTF-8"));
                 } else {

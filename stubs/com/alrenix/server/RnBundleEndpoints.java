@@ -21,9 +21,9 @@ public class RnBundleEndpoints {
     static void register(LoopbackServer server) {
         final ServerState state = server.state();
         // RnAppManager.getRnBundleZip (OutputResult): list of {name, url, version, status, switch}
-        server.route("GET", "rest/bundles/{platformId}", r -> bundleList(server, state));
+        server.route("GET", "api/rest/bundles/{platformId}", r -> bundleList(server, state));
         // Downloader (plain GET of a list entry's url): the zip, main.jsbundle etc. at its root
-        server.route("GET", "rest/bundle/{name}/{version}", r -> bundleZip(state, r.param("name"), r.param("version")));
+        server.route("GET", "appmanager/rest/bundle/{name}/{version}", r -> bundleZip(state, r.param("name"), r.param("version")));
     }
 
     /** Every bundle of the state, without its files, with the address its zip is served at. */

@@ -20,15 +20,15 @@ public class StartChainEndpoints {
         // FinanceApi.fetchLaunchPage (HttpClient2, clientInterface.do {"method":"getLaunchPage"})
         server.rpc("getLaunchPage", r -> launchPage(state));
         // ConfigApi.getTabBarModels (OutputResult)
-        server.route("GET", "operation/skin/getTabbarInfo", r -> tabBar(state));
+        server.route("GET", "proxy/operation/skin/getTabbarInfo", r -> tabBar(state));
         // InvestApi.getProtocolList (OutputResult)
-        server.route("GET", "app/operation/protocol/list", r -> Envelopes.output(state.object("protocols")));
+        server.route("GET", "proxy/trc_bjcg/app/operation/protocol/list", r -> Envelopes.output(state.object("protocols")));
         // FinanceBjcgLayerApi.getServerStatus (OutputResult)
-        server.route("GET", "layer/serverStatus", r -> overlays(state));
+        server.route("GET", "proxy/bjcg/layer/serverStatus", r -> overlays(state));
         // RnAppManager (OutputResult)
-        server.route("GET", "rest/route/{platformId}", r -> routeMap(state, r.param("platformId")));
-        server.route("GET", "rest/c/{platformId}/{key}/{version}/{platform}", r -> clearCache(state, r.param("version")));
-        server.route("GET", "rest/v/{platformId}", r -> version(state, r.param("platformId")));
+        server.route("GET", "api/rest/route/{platformId}", r -> routeMap(state, r.param("platformId")));
+        server.route("GET", "api/rest/c/{platformId}/{key}/{version}/{platform}", r -> clearCache(state, r.param("version")));
+        server.route("GET", "api/rest/v/{platformId}", r -> version(state, r.param("platformId")));
         // UserInfoApi.getUserInfo (OutputResult, clientInterface.do {"method":"getUserInfo"})
         server.rpc("getUserInfo", r -> userInfo(r));
     }
