@@ -66,6 +66,7 @@ public class LoopbackServer {
         AccountEndpoints.register(this);
         HybridEndpoints.register(this);
         BjcgEndpoints.register(this);
+        DepositoryEndpoints.register(this);
     }
 
     /**
