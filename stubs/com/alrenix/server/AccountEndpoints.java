@@ -4,20 +4,28 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Base64;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+
+import javax.crypto.Cipher;
 
 /**
  * The passport account endpoints (part of the LoopbackServer stand-in): login by password or SMS
  * code (registering new phones), SMS codes it issues, login/pay passwords, third-party (WeChat/QQ)
  * login and binding, profile, logout, and QR-code login; paths as in the account UserApi and the
- * lawapp AccountApi. Users keep a SHA-256 of their login password ("passwordHash") and the pay
+ * lawapp AccountApi, and the OAuth codes partner apps ask for. Users keep a SHA-256 of their login password ("passwordHash") and the pay
  * password as the app sends it (MD5, "payPassword"); a login hands out a new token (cookie "token").
  * Errors come as HTTP 400 with {"error":{"code","message"}}, as ErrorConvertor reads them.
+ * The "encrypt" variants take passwords RSA-encrypted (PKCS#1, Base64) with the public key served
+ * as a DER file; the key pair is made when the server starts.
  */
 public class AccountEndpoints {
 
@@ -26,6 +34,8 @@ public class AccountEndpoints {
     static final long PASSWORD_WARN_DAYS = 30;
 
     private static final SecureRandom RANDOM = new SecureRandom();
+
+    private static final KeyPair KEYS = newKeyPair();
 
     static void register(LoopbackServer server) {
         final ServerState state = server.state();
@@ -43,6 +53,10 @@ public class AccountEndpoints {
         server.route("POST", "proxy/account/sms/resetPassword/{phone}", r -> sendCode(state, r, "resetPassword"));
         server.route("POST", "proxy/account/auth/simple", r -> loginBySms(state, r));
         server.route("POST", "proxy/account/user/login", r -> loginByPassword(state, r));
+        server.route("GET", "proxy/account/user/encrypt/dl/der", r -> LoopbackServer.Reply.bytes(KEYS.getPublic().getEncoded()));
+        server.route("POST", "proxy/account/user/encrypt/login", r -> loginByPassword(state, decrypt(r, "password")));
+        server.route("PUT", "proxy/account/user/encrypt/password", r -> changePassword(state, decrypt(r, "password", "newPassword")));
+        server.route("PUT", "proxy/account/user/encrypt/reset/password/login_password", r -> resetPassword(state, decrypt(r, "newPassword")));
         server.route("GET", "proxy/account/user/password/validity/{phone}", r -> validity(state, r.param("phone")));
         server.route("GET", "proxy/account/user/password/status/{phone}", r -> {
             JsonObject user = user(state, r.param("phone"));
@@ -89,6 +103,8 @@ public class AccountEndpoints {
             oauth(r.user).remove(r.param("oauth_platform"));
             return LoopbackServer.Reply.ok("{}");
         });
+        // a partner app asks for an OAuth code of the logged-in user
+        server.route("POST", "proxy/account/openApi/openid/code", r -> oauthCode(state, r));
         // QR-code login of another device (lgToken from the scanned code)
         server.route("GET", "proxy/account/user/qr_code_login/method_bind", r -> qrLogin(state, r, "new", "scanned"));
         server.route("GET", "proxy/account/user/qr_code_login/method_commit", r -> qrLogin(state, r, "scanned", "confirmed"));
@@ -148,9 +164,9 @@ public class AccountEndpoints {
         return Envelopes.httpError(status, code, message);
     }
 
-    /** A new 6-digit code for the phone and purpose (the last one issued is the valid one). */
+    /** A new 4-digit code for the phone and purpose (the last one issued is the valid one). */
     static String issueCode(ServerState state, String phone, String purpose) {
-        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        String code = String.format("%04d", RANDOM.nextInt(10000));
         JsonObject entry = new JsonObject();
         entry.addProperty("code", code);
         entry.addProperty("purpose", purpose);
@@ -177,6 +193,28 @@ public class AccountEndpoints {
         json.addProperty("rememberMe", "true");
         json.addProperty("phone", user.get("mobile").getAsString());
         return LoopbackServer.Reply.ok(json).header("Set-Cookie", "token=" + token + "; Path=/");
+    }
+
+    static KeyPair newKeyPair() {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024, RANDOM);
+            return generator.generateKeyPair();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Replaces the request's encrypted fields by their plain text. */
+    static LoopbackServer.Request decrypt(LoopbackServer.Request r, String... fields) throws Exception {
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, KEYS.getPrivate());
+        for (String field : fields) {
+            if (r.param(field) == null) continue;
+            byte[] plain = cipher.doFinal(Base64.getMimeDecoder().decode(r.param(field)));
+            r.form.put(field, new String(plain, StandardCharsets.UTF_8));
+        }
+        return r;
     }
 
     // ---- handlers
@@ -364,6 +402,24 @@ public class AccountEndpoints {
         JsonObject json = new JsonObject();
         json.addProperty("platform", platform);
         json.addProperty("bound", true);
+        return LoopbackServer.Reply.ok(json);
+    }
+
+    /** A code for a registered partner app (its app id and package) and the logged-in user. */
+    static LoopbackServer.Reply oauthCode(ServerState state, LoopbackServer.Request r) {
+        if (r.user == null) return Envelopes.unauthorized();
+        JsonObject partner = state.find("partnerApps", "appid", r.param("appid"));
+        if (partner == null || !partner.get("package").getAsString().equals(r.param("app_package"))) {
+            return error(400, 403, "应用未授权");
+        }
+        String code = "oc-" + Long.toHexString(RANDOM.nextLong());
+        JsonObject grant = new JsonObject();
+        grant.addProperty("userId", r.user.get("id").getAsString());
+        grant.addProperty("appid", r.param("appid"));
+        grant.addProperty("scope", r.param("scope"));
+        state.object("oauthCodes").add(code, grant);
+        JsonObject json = new JsonObject();
+        json.addProperty("code", code);
         return LoopbackServer.Reply.ok(json);
     }
 

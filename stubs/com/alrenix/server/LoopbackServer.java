@@ -223,7 +223,7 @@ public class LoopbackServer {
                 }
             }
             String token = r.cookies.get("token");
-            if (token == null) token = exchange.getRequestHeaders().getFirst("token");
+            if (token == null || token.isEmpty()) token = exchange.getRequestHeaders().getFirst("token");
             r.user = state.userByToken(token);
             return r;
         }
