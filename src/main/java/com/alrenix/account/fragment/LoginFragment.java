@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alrenix.account.R;
+import com.alrenix.account.RegisterUriHandler;
 import com.alrenix.account.thirdparty.ThirdPartyLogin;
 import com.alrenix.finance.widget.LoadingDialog;
 import com.obveren.base.common.base.BaseFragment;
@@ -59,7 +60,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     .add(R.id.accountLoginContainer, SmsLoginFragment.newInstance(), TAG_SMS)
                     .commitNow();
         }
-        selectTab(true);
+        // the register link opens the SMS page, which registers a new phone
+        selectTab(!getActivity().getIntent().hasExtra(RegisterUriHandler.EXTRA_INVITE_CODE));
     }
 
     /** Shows the password page (true) or the SMS page (false). */

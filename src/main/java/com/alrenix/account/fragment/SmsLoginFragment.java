@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.alrenix.account.R;
+import com.alrenix.account.RegisterUriHandler;
 import com.alrenix.account.http.api.AccountApi;
 import com.alrenix.account.http.model.ExistenceModel;
 import com.alrenix.account.http.model.GeetestValidateModel;
@@ -96,6 +97,7 @@ public class SmsLoginFragment extends BaseFragment {
         inviteCodeInput = (ClearEditText) findView(R.id.accountLoginSmsInviteEdit);
         smsButton = (BaseSmsButton) findView(R.id.accountLoginSmsBtnCode);
         submitButton = findView(R.id.accountLoginSmsSubmit);
+        inviteCodeInput.setText(getActivity().getIntent().getStringExtra(RegisterUriHandler.EXTRA_INVITE_CODE));
 
         setClickListeners(this, new View[]{phoneInput, smsCodeInput, smsButton, submitButton});
         setClickListeners(SmsLoginFragment.this, new int[]{R.id.accountRegistRules});

@@ -63,6 +63,8 @@ final class RouteTable {
             "com.alrenix.lawapp.service.hanlder.trc.shopping.TrcJumpToPocketWalletAppUriHanlder",
             "com.alrenix.lawapp.service.hanlder.trc.shopping.TrcModifyLoginPwdUriHanlder",
             "com.obveren.taiheapp.TrcShareUriHandler",
+            "com.alrenix.account.RegisterUriHandler",
+            "com.alrenix.account.SetLoginPasswordUriHandler",
     };
 
     private RouteTable() {
