@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alrenix.account.http.api.AccountApi;
 import com.alrenix.account.http.model.PasswordStatusModel;
 import com.alrenix.account.http.model.ThirdPartyBindModel;
+import com.alrenix.account.thirdparty.ThirdPartyLogin;
 import com.alrenix.finance.R;
 import com.alrenix.finance.api.http.ApiResult;
 import com.alrenix.finance.api.alrenix.AlrenixApi;
@@ -71,6 +72,7 @@ public class PwdManagerFragment extends FingerprintUnlockPage {
         setClickListeners(this, new int[]{R.id.setPayPwd, R.id.modPayPwd, R.id.resetPayPw});
 
         loadingDialog = new LoadingDialog(getActivity());
+        loadBindStatus();
     }
 
     @Override
@@ -100,8 +102,12 @@ public class PwdManagerFragment extends FingerprintUnlockPage {
         if (R.id.pwdLogin == id) {
             loadingDialog.show();
             navigateLoginPassword(true);
-        } else if (R.id.pwdQQ == id || R.id.pwdWx == id) {
-            // QQ and WeChat rows take no action here
+        } else if (R.id.pwdQQ == id) {
+            if (qqBound) confirmUnbind("qq");
+            else ThirdPartyLogin.loginWithQq(loadingDialog, this, null);
+        } else if (R.id.pwdWx == id) {
+            if (wxBound) confirmUnbind("weixin");
+            else ThirdPartyLogin.loginWithWeChat(loadingDialog, this, null);
         } else if (R.id.setPayPwd == id) {
             checkPayPwdStatus();
         } else if (R.id.modPayPwd == id) {
