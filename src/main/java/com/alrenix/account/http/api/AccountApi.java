@@ -9,6 +9,7 @@ import com.alrenix.account.http.model.PasswordValidityNotice;
 import com.alrenix.account.http.model.ThirdPartyBindModel;
 import com.alrenix.account.http.model.UserInfoModel;
 import com.alrenix.finance.flow.SessionCleaner;
+import com.obveren.base.common.config.UserConfig;
 import com.obveren.base.utils.http.TokenCookieJar;
 import com.obveren.core.http.ApiResponse;
 import com.obveren.core.utils.LogUtils;
@@ -201,10 +202,11 @@ public class AccountApi {
 
     /**
      * Tells the server to end the session and does not wait for the answer; a failure is only
-     * logged.
+     * logged. The token is taken when this is called, so it is sent even if the session is
+     * cleared on this device before the request goes out.
      */
     public static void logout() {
-        userApi.logout("logout")
+        userApi.logout("logout", UserConfig.getToken())
                 .subscribeOn(Schedulers.io())
                 .subscribe(response -> {
                 }, error -> LogUtils.error(error));

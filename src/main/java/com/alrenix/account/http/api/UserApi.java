@@ -22,6 +22,7 @@ import retrofit2.http.DELETE;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
@@ -253,7 +254,7 @@ public interface UserApi {
      */
     @POST("user/logout")
     @FormUrlEncoded
-    Observable<ApiResponse> logout(@Field("lgout") String logout);
+    Observable<ApiResponse> logout(@Field("lgout") String logout, @Header("token") String token);
 
     /**
      * 登录

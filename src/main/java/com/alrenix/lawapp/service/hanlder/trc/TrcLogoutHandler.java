@@ -38,8 +38,8 @@ public class TrcLogoutHandler {
                 ClickUtils.preventRepeatClick(v, 500L);
                 ConfirmDialog.dialog.dismiss();
                 ConfirmDialog.dialog = null;
-                LoginStatus.broadcastStatus(false);
                 AccountApi.logout();
+                LoginStatus.broadcastStatus(false);
                 EventBus.getDefault().post(2005);
                 activity.finish();
             }

@@ -324,10 +324,9 @@ public class FinanceSettingFragment extends FingerprintUnlockPage {
         // The rows are hidden first so the page looks logged out before it finishes.
         hideViews(R.id.settingInfo, R.id.settingUnAuthen, R.id.settingId, R.id.settingBank,
                 R.id.settingPwdMangerCutView, R.id.settingPwdManger, R.id.settingLogout);
-        // The logged-out status is broadcast before the session is cleared, so listeners react at
-        // the same moment the page closes.
-        LoginStatus.broadcastStatus(false);
+        // The server logout takes the token first; the logged-out broadcast then clears the session.
         AccountApi.logout();
+        LoginStatus.broadcastStatus(false);
         getActivity().finish();
     }
 
