@@ -2,17 +2,23 @@ package com.alrenix.account;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alrenix.server.LoopbackServer;
 import com.brateria.android.common.widget.dialog.ConfirmDialog;
 import com.google.gson.JsonObject;
 import com.obveren.base.common.config.UserConfig;
+import com.obveren.core.utils.FileUtils;
+import com.torlenex.android.share.QqLoginHelper;
 import com.torlenex.android.router.Router;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +27,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
+
+import javax.crypto.Cipher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,9 +46,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Account jobs through the app as joined: login by password and by SMS code (which registers a
- * new phone), changing and resetting the login password, logout, and the server's rules they
- * rest on (wrong password, used-up SMS codes).
+ * Account jobs through the app as joined: login by encrypted password and by SMS code,
+ * registering through an invite link and setting the first login password, linking a QQ login,
+ * the password manager's QQ/WeChat binding, changing the login password, logout, partner
+ * authorization, and the server's rules they rest on (wrong password or code, used-up codes).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -48,6 +63,13 @@ public class AccountTest {
         waitFor(() -> System.currentTimeMillis() > end);
     }
 
+    @After
+    public void keepTheSeedSession() {
+        synchronized (LoopbackServer.get().state()) {
+            user("13800000001").addProperty("token", "token-10001"); // other classes log in with it
+        }
+    }
+
     @Test
     public void passwordLoginStoresTheServersTokenAndClosesTheScreen() throws Exception {
         Activity login = routed("alrenix://to_login");
@@ -58,6 +80,9 @@ public class AccountTest {
         assertEquals(user("13800000001").get("token").getAsString(), UserConfig.getToken());
         assertTrue(UserConfig.isLoggedIn());
         assertEquals("13800000001", UserConfig.getLoginAcctName());
+        // the server's public key came first, so the password went encrypted (there is no fallback after it)
+        File[] keys = FileUtils.getCacheFileByName("x").getParentFile().listFiles((dir, name) -> name.startsWith("Pub_Key"));
+        assertTrue(keys != null && keys.length > 0);
     }
 
     @Test
@@ -72,19 +97,97 @@ public class AccountTest {
     }
 
     @Test
-    public void smsLoginRegistersANewPhoneWithTheCodeTheServerSent() throws Exception {
+    public void smsLoginRefusesAWrongCodeAndLogsInWithTheSentOne() throws Exception {
         Activity login = routed("alrenix://to_login");
         login.findViewById(R.id.accountLoginTabSms).performClick();
-        type(login, R.id.accountLoginSmsPhone, "13900000009");
+        type(login, R.id.accountLoginSmsPhone, "13800000002");
         login.findViewById(R.id.accountLoginSmsBtnCode).performClick();
-        waitFor(() -> smsCode("13900000009") != null);
-        type(login, R.id.accountLoginSmsEditCode, smsCode("13900000009"));
+        waitFor(() -> smsCode("13800000002") != null);
+        String code = smsCode("13800000002");
+        String wrong = code.equals("0000") ? "1111" : "0000";
+        type(login, R.id.accountLoginSmsEditCode, wrong);
+        login.findViewById(R.id.accountLoginSmsSubmit).performClick();
+        waitFor(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(UserConfig.isLoggedIn());
+        type(login, R.id.accountLoginSmsEditCode, code);
+        assertTrue("the server's code enables the button", login.findViewById(R.id.accountLoginSmsSubmit).isEnabled());
         login.findViewById(R.id.accountLoginSmsSubmit).performClick();
         waitFor(login::isFinishing);
-        JsonObject user = user("13900000009");
-        assertNotNull("registered", user);
-        assertEquals(user.get("token").getAsString(), UserConfig.getToken());
-        assertEquals(null, smsCode("13900000009")); // a code is used up by its login
+        assertEquals(user("13800000002").get("token").getAsString(), UserConfig.getToken());
+        assertEquals(null, smsCode("13800000002")); // a code is used up by its login
+    }
+
+    @Test
+    public void inviteLinkRegistersANewPhoneWhichThenSetsItsLoginPassword() throws Exception {
+        Activity login = routed("alrenix://to_register?inviteCode=TRC8K2A");
+        assertTrue(login.findViewById(R.id.accountLoginSmsPhone).isShown());
+        assertEquals("TRC8K2A", ((TextView) login.findViewById(R.id.accountLoginSmsInviteEdit)).getText().toString());
+        type(login, R.id.accountLoginSmsPhone, "13900000021");
+        login.findViewById(R.id.accountLoginSmsBtnCode).performClick();
+        waitFor(() -> smsCode("13900000021") != null);
+        type(login, R.id.accountLoginSmsEditCode, smsCode("13900000021"));
+        login.findViewById(R.id.accountLoginSmsSubmit).performClick();
+        waitFor(login::isFinishing);
+        assertEquals("TRC8K2A", user("13900000021").get("invitedBy").getAsString());
+        assertFalse(user("13900000021").has("passwordHash"));
+
+        // registration goes on to the page that sets the first login password
+        Intent next = shadowOf(login).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup().get();
+        type(page, R.id.resetAccount, "13900000021");
+        page.findViewById(R.id.accountResetBtnCode).performClick();
+        waitFor(() -> smsCode("13900000021") != null);
+        type(page, R.id.editSmsCode, smsCode("13900000021"));
+        type(page, R.id.editPwd, "First1pass");
+        type(page, R.id.confirmPwd, "First1pass");
+        page.findViewById(R.id.reset).performClick();
+        waitFor(page::isFinishing);
+        assertEquals(sha256("First1pass"), user("13900000021").get("passwordHash").getAsString());
+    }
+
+    @Test
+    public void qqLoginWithoutAnAccountIsLinkedToAPhoneBySmsCode() throws Exception {
+        installQq();
+        Activity login = routed("alrenix://to_login");
+        login.findViewById(R.id.accountLoginQq).performClick();
+        qqAuthorizes(login, "qq-token-link");
+        waitFor(() -> login.findViewById(R.id.accountRelatePhone) != null);
+        type(login, R.id.accountRelatePhone, "13900000031");
+        login.findViewById(R.id.accountRelateSmsBtnCode).performClick();
+        waitFor(() -> smsCode("13900000031") != null);
+        type(login, R.id.accountRelateSmsEditCode, smsCode("13900000031"));
+        assertTrue(login.findViewById(R.id.accountRelateSubmit).isEnabled());
+        login.findViewById(R.id.accountRelateSubmit).performClick();
+        waitFor(login::isFinishing);
+        assertEquals("qq-qq-token-link", user("13900000031").getAsJsonObject("oauth").get("qq").getAsString());
+    }
+
+    @Test
+    public void passwordManagerShowsAndChangesTheQqAndWeChatBinding() throws Exception {
+        installQq();
+        synchronized (LoopbackServer.get().state()) {
+            JsonObject user = user("13800000002");
+            user.addProperty("token", "token-10002");
+            user.getAsJsonObject("oauth").addProperty("weixin", "wx-openid-10002");
+            user.getAsJsonObject("oauth").remove("qq");
+        }
+        UserConfig.setToken("token-10002");
+        UserConfig.setLoginAcctName("13800000002");
+        Activity page = routed("alrenix://passwordManager");
+        TextView qq = page.findViewById(R.id.pwdQQTv), wx = page.findViewById(R.id.pwdWxTv);
+        waitFor(() -> "解除绑定".equals(wx.getText().toString()) && "立即绑定".equals(qq.getText().toString()));
+
+        page.findViewById(R.id.pwdWx).performClick();
+        waitFor(() -> ConfirmDialog.dialog != null && ConfirmDialog.dialog.isShowing());
+        withText(ConfirmDialog.dialog.getWindow().getDecorView(), "确定").performClick();
+        waitFor(() -> "立即绑定".equals(wx.getText().toString()));
+        assertFalse(user("13800000002").getAsJsonObject("oauth").has("weixin"));
+
+        page.findViewById(R.id.pwdQQ).performClick();
+        qqAuthorizes(page, "qq-token-bind");
+        waitFor(() -> "解除绑定".equals(qq.getText().toString()));
+        assertEquals("qq-qq-token-bind", user("13800000002").getAsJsonObject("oauth").get("qq").getAsString());
     }
 
     @Test
@@ -107,13 +210,48 @@ public class AccountTest {
     }
 
     @Test
-    public void logoutAfterConfirmClearsTheSession() throws Exception {
-        UserConfig.setToken("token-10001");
+    public void logoutAfterConfirmEndsTheSessionHereAndOnTheServer() throws Exception {
+        synchronized (LoopbackServer.get().state()) {
+            user("13800000002").addProperty("token", "token-10002");
+        }
+        UserConfig.setToken("token-10002");
         Activity bridge = routed("alrenix://logout");
         waitFor(() -> ConfirmDialog.dialog != null && ConfirmDialog.dialog.isShowing());
         withText(ConfirmDialog.dialog.getWindow().getDecorView(), "确定").performClick();
         waitFor(() -> !UserConfig.isLoggedIn());
         assertTrue(bridge.isFinishing());
+        waitFor(() -> user("13800000002").get("token").getAsString().isEmpty());
+        HttpURLConnection profile = (HttpURLConnection) new URL(LoopbackServer.get().baseUrl() + "/proxy/account/user/profile").openConnection();
+        profile.setRequestProperty("Cookie", "token=token-10002");
+        assertEquals("the old token is refused", 401, profile.getResponseCode());
+    }
+
+    @Test
+    public void partnerAppGetsACodeOfTheLoggedInUserEncryptedWithItsKey() throws Exception {
+        synchronized (LoopbackServer.get().state()) {
+            user("13800000002").addProperty("token", "token-10002");
+        }
+        UserConfig.setToken("token-10002");
+        KeyPair partnerKeys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        String publicKey = Base64.getEncoder().encodeToString(partnerKeys.getPublic().getEncoded());
+        Intent wakeUp = new Intent().putExtra("package", "com.partner.health").putExtra("appId", "pa-health-01")
+                .putExtra("scope", "userinfo").putExtra("responseType", "code").putExtra("publicKey", publicKey);
+        Robolectric.buildActivity(com.alrenix.lawapp.module.account.AouthWakeUpActivity.class, wakeUp).setup();
+        Intent result = waitForBroadcast("com.partner.health_oauth_result_from_trc");
+        assertEquals("success", result.getStringExtra("result"));
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, partnerKeys.getPrivate());
+        String code = new String(cipher.doFinal(Base64.getDecoder().decode(result.getStringExtra("code"))), "UTF-8");
+        synchronized (LoopbackServer.get().state()) {
+            JsonObject grant = LoopbackServer.get().state().object("oauthCodes").getAsJsonObject(code);
+            assertEquals("10002", grant.get("userId").getAsString());
+            assertEquals("pa-health-01", grant.get("appid").getAsString());
+        }
+
+        // an app id that is not this package's gets no code
+        Robolectric.buildActivity(com.alrenix.lawapp.module.account.AouthWakeUpActivity.class,
+                new Intent(wakeUp).putExtra("package", "com.partner.other")).setup();
+        assertEquals("fail", waitForBroadcast("com.partner.other_oauth_result_from_trc").getStringExtra("result"));
     }
 
     @Test
@@ -146,6 +284,34 @@ public class AccountTest {
     }
 
     // ---- helpers
+
+    static void installQq() {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        qq.applicationInfo = new ApplicationInfo();
+        qq.applicationInfo.packageName = qq.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+    }
+
+    /** The QQ login page the screen opened asks the QQ app, which answers with a login for the token. */
+    static void qqAuthorizes(Activity screen, String accessToken) throws Exception {
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Activity helper = Robolectric.buildActivity(QqLoginHelper.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        Intent asked = shadowOf(helper).getNextStartedActivityForResult().intent;
+        shadowOf(helper).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("key_response",
+                "{\"openid\":\"openid-" + accessToken + "\",\"access_token\":\"" + accessToken + "\",\"expires_in\":7776000}"));
+    }
+
+    static Intent waitForBroadcast(String action) throws InterruptedException {
+        Intent[] found = {null};
+        waitFor(() -> {
+            for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                if (action.equals(i.getAction())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
 
     /** Opens a route from a plain activity and starts the screen the router asked for. */
     static Activity routed(String uri) throws Exception {
