@@ -19,8 +19,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
 
 /**
  * Stands in for the app's remote servers (all the hosts of law://set_config: FINANCE_SERVER,
@@ -47,6 +49,7 @@ public class LoopbackServer {
     private final List<Object[]> routes = new ArrayList<>();
     private final Map<String, Handler> rpcs = new LinkedHashMap<>();
     private final String baseUrl;
+    private Handler fallback;
 
     private LoopbackServer(ServerState state) throws IOException {
         this.state = state;
@@ -67,6 +70,8 @@ public class LoopbackServer {
         HybridEndpoints.register(this);
         BjcgEndpoints.register(this);
         DepositoryEndpoints.register(this);
+        ImageEndpoints.register(this);
+        CollectorEndpoints.register(this);
     }
 
     /**
@@ -133,6 +138,11 @@ public class LoopbackServer {
         rpcs.put(method, handler);
     }
 
+    /** Answers the requests no route matches (null: not found), e.g. the images the state names. */
+    public synchronized void fallback(Handler handler) {
+        fallback = handler;
+    }
+
     private Reply rpc(Request request) throws Exception {
         Handler handler = rpcs.get(request.param("method"));
         if (handler == null) {
@@ -183,6 +193,13 @@ public class LoopbackServer {
                 }
             }
         }
+        Reply found = null;
+        if (fallback != null) {
+            synchronized (state) {
+                found = fallback.handle(request);
+            }
+        }
+        if (found != null) return found;
         return Reply.status(404, "{\"error\":{\"code\":404,\"message\":\"no endpoint " + request.method + " " + request.path + "\"}}");
     }
 
@@ -195,6 +212,8 @@ public class LoopbackServer {
         public final Map<String, String> cookies = new LinkedHashMap<>();
         public final Map<String, String> pathParams = new LinkedHashMap<>();
         public String body = "";
+        /** The request's headers by lower-case name, the first value of each. */
+        public final Map<String, String> headers = new LinkedHashMap<>();
         /** The user whose token the request carries (token cookie or header), or null. */
         public JsonObject user;
 
@@ -203,7 +222,9 @@ public class LoopbackServer {
             r.method = exchange.getRequestMethod();
             r.path = exchange.getRequestURI().getRawPath();
             parsePairs(exchange.getRequestURI().getRawQuery(), "&", r.query);
-            r.body = readAll(exchange.getRequestBody());
+            for (String name : exchange.getRequestHeaders().keySet()) r.headers.put(name.toLowerCase(Locale.ROOT), exchange.getRequestHeaders().getFirst(name));
+            InputStream in = exchange.getRequestBody();
+            r.body = readAll("gzip".equals(r.headers.get("content-encoding")) ? new GZIPInputStream(in) : in);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parsePairs(r.body, "&", r.form);

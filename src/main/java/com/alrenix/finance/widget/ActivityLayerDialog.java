@@ -86,7 +86,7 @@ public class ActivityLayerDialog extends BaseDialog implements
         imageView.post(new RetryAction() {
             @Override
             public void execute() throws Exception {
-                Glide.with(getContext()).load(imagePath).into(imageView);
+                Glide.with(getContext()).load(com.torlenex.android.common.preferences.DevConfig.serverUrl(imagePath)).into(imageView);
             }
         });
     }

@@ -633,7 +633,7 @@ public class FinanceRecommendFragment extends FingerprintUnlockPage implements S
         });
 
         Glide.with(getContext())
-                .load(activeData.corner.imageUrl)
+                .load(com.torlenex.android.common.preferences.DevConfig.serverUrl(activeData.corner.imageUrl))
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -660,7 +660,7 @@ public class FinanceRecommendFragment extends FingerprintUnlockPage implements S
                                 @Override
                                 public void execute() throws Exception {
                                     Glide.with(getContext())
-                                            .load(activeData.corner.imageUrl)
+                                            .load(com.torlenex.android.common.preferences.DevConfig.serverUrl(activeData.corner.imageUrl))
                                             .into(activeImage);
                                     showViews(activeImage);
                                 }

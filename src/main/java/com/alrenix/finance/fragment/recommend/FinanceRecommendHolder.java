@@ -513,7 +513,7 @@ public class FinanceRecommendHolder extends VisibilityHelper {
                 if (models != null && models.size() > 0 && models.get(0) != null && !TextUtils.isEmpty(models.get(0).urlLink)) {
                     if (!models.equals(adBanner)) {
                         adBanner = models.get(0);
-                        Glide.with(host.getActivity()).load(adBanner.iconUrl).into(navigationAdImg);
+                        Glide.with(host.getActivity()).load(com.torlenex.android.common.preferences.DevConfig.serverUrl(adBanner.iconUrl)).into(navigationAdImg);
                     }
 
                     if (View.GONE == navigationAdImg.getVisibility()) {

@@ -7,6 +7,7 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Transformation;
+import com.torlenex.android.common.preferences.DevConfig;
 import com.torlenex.android.common.util.AppHolder;
 
 import java.io.File;
@@ -26,7 +27,7 @@ public class ImageRequest {
             url = "http://";
         }
         ImageRequest imageRequest = new ImageRequest();
-        imageRequest.request = picasso.load(url);
+        imageRequest.request = picasso.load(DevConfig.serverUrl(url));
         return imageRequest;
     }
 

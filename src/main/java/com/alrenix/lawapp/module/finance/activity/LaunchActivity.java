@@ -102,7 +102,7 @@ public class LaunchActivity extends BaseActivity {
                 } else {
                     //需要先将图片预加载到磁盘
                     String url = response.getDetail().getImageUrl();
-                    FileUtils.downloadFile(url, cacheFileFor(url), new FileUtils.DownloadCallback
+                    FileUtils.downloadFile(DevConfig.serverUrl(url), cacheFileFor(url), new FileUtils.DownloadCallback
                             () {
                         @Override
                         public void onSuccess() {
