@@ -609,6 +609,7 @@ public class FinanceFragment extends FingerprintUnlockPage implements SwipeRefre
     }
 
     public static void start(Router router) {
-        Router.from(router.getContext()).to("law://main?page=finance");
+        String type = router.getParam("type");
+        Router.from(router.getContext()).to("law://main?page=finance" + (type == null ? "" : "&type=" + type));
     }
 }

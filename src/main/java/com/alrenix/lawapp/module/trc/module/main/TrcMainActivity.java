@@ -196,8 +196,11 @@ public class TrcMainActivity extends BaseActivity {
     private void openFinanceChannel() {
         String channel = getIntent().getStringExtra(financeChannelKey);
         if (currentPage == 1 && ValueUtils.isNotEmpty(channel)) {
-            FinanceFragment financeFragment = (FinanceFragment) homeFrame.getFragment2(currentPage);
-            financeFragment.selectType(channel);
+            // On a cold start the frame makes the tab's fragment once it is attached; posted, this runs after that.
+            homeFrame.post(() -> {
+                FinanceFragment financeFragment = (FinanceFragment) homeFrame.getFragment2(1);
+                financeFragment.selectType(channel);
+            });
         }
     }
 
@@ -264,7 +267,7 @@ public class TrcMainActivity extends BaseActivity {
                 getSupportFragmentManager().beginTransaction()
                         .add(android.R.id.content, overlayFragment)
                         .hide(overlayFragment)
-                        .commit();
+                        .commitNow();
             }
 
             if (ValueUtils.isNotEmpty(url)) {
