@@ -13,6 +13,7 @@ import com.torlenex.android.router.annotation.uri.RouterUri;
 import com.torlenex.upgrade.UpgradeCallback;
 import com.torlenex.upgrade.UpgradeInfo;
 import com.torlenex.upgrade.UpgradeManager;
+import com.torlenex.upgrade.VersionComparator;
 
 /**
  * APP自动升级助手类
@@ -31,7 +32,7 @@ public class UpgradeHelper {
             public void onSuccess(VersionInfo versionInfo) {
                 if (versionInfo == null) return;
                 //若当前版本号小于最低版本号
-                if (AppConfig.getCachedValue().compareTo(versionInfo.allowLowestVersion) < 0) {
+                if (VersionComparator.compare(AppConfig.getCachedValue(), versionInfo.allowLowestVersion) < 0) {
                     //强制升级
                     versionInfo.forceUpdate = "0";
                 }

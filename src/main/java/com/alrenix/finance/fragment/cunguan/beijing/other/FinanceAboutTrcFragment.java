@@ -16,6 +16,7 @@ import com.torlenex.android.router.annotation.uri.RouterUri;
 import com.torlenex.upgrade.UpgradeInfo;
 import com.torlenex.upgrade.UpgradeManager;
 import com.torlenex.upgrade.UpgradeStore;
+import com.torlenex.upgrade.VersionComparator;
 
 @RouterUri(value = "alrenix://aboutFinance")
 public class FinanceAboutTrcFragment extends FingerprintUnlockPage {
@@ -54,7 +55,7 @@ public class FinanceAboutTrcFragment extends FingerprintUnlockPage {
 
     private void showVersionStatus(boolean available, UpgradeInfo info) {
         // Show the hint only when the published version is newer than the installed one
-        if (available && AppConfig.getCachedValue().compareTo(info.versionName) < 0) {
+        if (available && VersionComparator.compare(AppConfig.getCachedValue(), info.versionName) < 0) {
             setText(R.id.aboutTrcVersion, "有新版本");
         } else {
             setText(R.id.aboutTrcVersion, "v" + AppConfig.cachedValue);
@@ -63,10 +64,10 @@ public class FinanceAboutTrcFragment extends FingerprintUnlockPage {
 
     @Override
     public void onClick(View v) {
-        // Opens the upgrade prompt only when the stored published version compares greater than
-        // the installed one as strings; otherwise the tap does nothing.
+        // Opens the upgrade prompt only when the stored published version is newer than the
+        // installed one; otherwise the tap does nothing.
         if (R.id.aboutTrcVersion == v.getId()
-                && AppConfig.getCachedValue().compareTo(UpgradeStore.getUpgradeInfo().versionName) < 0) {
+                && VersionComparator.compare(AppConfig.getCachedValue(), UpgradeStore.getUpgradeInfo().versionName) < 0) {
             UpgradeManager.forceShowUpgrade();
         }
     }
