@@ -42,8 +42,10 @@ public class LawApplication extends Application {
         });
         HttpConfigurator.init();
         String channel = ChannelUtil.getChannel();
+        DcpManager.getInstance().setAppChannel(channel).setChannelCode(channel).setUserId(UserConfig.getUserId()).init(this);
+        // after DcpManager.init, which sets the device id; again on each login change, for X-Auth
         RequestHeaders.initHeaders(this, BuildConfig.APPLICATION_ID, channel, UserConfig.getToken());
-        DcpManager.getInstance().setAppChannel(channel).init(this);
+        LoginStatus.addListener((loggedIn, extra) -> RequestHeaders.initHeaders(this, BuildConfig.APPLICATION_ID, channel, UserConfig.getToken()));
         RouterHelper.init(this);
         RnInitializer.init(this);
         UpgradeHelper.init(this);

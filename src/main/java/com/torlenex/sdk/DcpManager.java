@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentManager;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
+import com.torlenex.android.common.preferences.DevConfig;
 import com.torlenex.sdk.util.DeviceIdentifier2;
 import com.torlenex.sdk.util.Logger;
 import com.torlenex.sdk.util.Md5Hasher;
@@ -268,6 +269,7 @@ public class DcpManager {
     }
 
     public void syncCookies(Context context) {
+        String url = DevConfig.serverUrl(BASE_URL);
         String deviceId = DEVICE_ID_KEY + "=" + DeviceIdentifier2.getDeviceId();
         String userId = USER_ID_KEY + "=" + this.userId;
         String sessionId = APP_SESSION_ID_KEY + "=" + this.appSessionId;
@@ -275,10 +277,10 @@ public class DcpManager {
         CookieSyncManager.createInstance(context);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        cookieManager.setCookie(BASE_URL, deviceId);
-        cookieManager.setCookie(BASE_URL, userId);
-        cookieManager.setCookie(BASE_URL, sessionId);
-        cookieManager.setCookie(BASE_URL, deviceType);
+        cookieManager.setCookie(url, deviceId);
+        cookieManager.setCookie(url, userId);
+        cookieManager.setCookie(url, sessionId);
+        cookieManager.setCookie(url, deviceType);
         CookieSyncManager.getInstance().sync();
     }
 

@@ -55,7 +55,7 @@ public class DcpUploader {
 
                 userId = DcpManager.getInstance().getUserId();
                 if (!TextUtils.isEmpty(userId)) {
-                    uploadUrl = uploadUrl + "&" + userId;
+                    uploadUrl = uploadUrl + "&userId=" + userId;
                 }
 
                 boolean isUpload = HttpSender.checkUpload(uploadUrl);

@@ -159,17 +159,15 @@ public class EventTracker {
         logEvent(event);
     }
 
-    /**
-     * This event goes through fillDeviceInfo only; it is never inserted into DbHelper and never
-     * logged.
-     */
     static void trackCustomEvent(String eventName, String appSessionID, HashMap<String, ?> extraInfo) {
         PageEvent event = new PageEvent();
         event.eventType = eventName;
         event.appSessionId = appSessionID;
         event.extraInfo = extraInfo;
         event.createTime = System.currentTimeMillis();
-        fillDeviceInfo(event);
+        DbHelper.insert(fillDeviceInfo(event));
+
+        logEvent(event);
     }
 
     /**

@@ -1,15 +1,18 @@
 package com.torlenex.sdk;
 
+import com.torlenex.android.common.preferences.DevConfig;
 import com.torlenex.sdk.util.GzipUtil;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
 
 /**
  * Plain HTTP for the event uploader: asks the collector whether to upload, and posts encoded
- * events. Both answer true only for a 2xx reply; any failure is false.
+ * events, with the common headers (RequestHeaders). Both answer true only for a 2xx reply; any
+ * failure is false.
  */
 class HttpSender {
 
@@ -21,7 +24,7 @@ class HttpSender {
     static boolean checkUpload(String url) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = open(url);
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
             int code = connection.getResponseCode();
@@ -42,7 +45,7 @@ class HttpSender {
         try {
             byte[] bytes = body.getBytes("UTF-8");
             if (gzip) bytes = GzipUtil.compress(bytes);
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = open(url);
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
             connection.setRequestMethod("POST");
@@ -60,6 +63,15 @@ class HttpSender {
         } finally {
             if (connection != null) connection.disconnect();
         }
+    }
+
+    /** A connection to url on the host the server settings give, carrying the SDK's common headers. */
+    private static HttpURLConnection open(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(DevConfig.serverUrl(url)).openConnection();
+        for (Map.Entry<String, String> header : DcpManager.getInstance().getCommonParams().entrySet()) {
+            if (header.getValue() != null) connection.setRequestProperty(header.getKey(), header.getValue());
+        }
+        return connection;
     }
 
     private static void drain(HttpURLConnection connection) {

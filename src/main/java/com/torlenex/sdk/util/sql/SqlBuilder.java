@@ -7,6 +7,10 @@ import com.torlenex.sdk.util.sql.SqlField.SqlType;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 构造SQL语句的工具方法类
@@ -83,12 +87,29 @@ public class SqlBuilder {
                 value = (short) cursor.getShort(index);
             else if (ft == String.class)
                 value = cursor.getString(index);
+            else if (ft == HashMap.class && cursor.getString(index) != null)
+                value = readMap(cursor.getString(index));
 
             f.setAccessible(true);
             f.set(t, value);
         }
 
         return t;
+    }
+
+    /** A map column, written as a JSON object by insertSql. */
+    private static HashMap<String, Object> readMap(String json) {
+        HashMap<String, Object> map = new HashMap<>();
+        try {
+            JSONObject object = new JSONObject(json);
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, object.get(key));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return map;
     }
 
     /**
@@ -314,7 +335,8 @@ public class SqlBuilder {
                     sbVal.append(value);
                 } else {
                     //转义单引号
-                    sbVal.append('\'').append(String.valueOf(value).replace("'", "''")).append('\'');
+                    String text = value instanceof Map ? new JSONObject((Map) value).toString() : String.valueOf(value);
+                    sbVal.append('\'').append(text.replace("'", "''")).append('\'');
                 }
                 sbVal.append(',');
             }
