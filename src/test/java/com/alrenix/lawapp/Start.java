@@ -75,8 +75,8 @@ public class Start {
     }
 
     /**
-     * Starts every activity the app asks for, in turn, idling the main looper 5 s after each (a
-     * splash waits, counts down, then opens the next), and returns the last one still open
+     * Starts every activity the app asks for, in turn, idling the main looper 5 s (2.5 s of real
+     * time) after each (a splash waits, counts down, then opens the next), and returns the last one still open
      * (or, when all finished, the last one started; null when none was).
      */
     static Activity follow(Activity current) throws Exception {
@@ -104,8 +104,10 @@ public class Start {
         return last;
     }
 
-    static void idle(long millis) {
+    /** Idles the main looper for millis, letting real time pass too (Picasso decodes on its own threads). */
+    static void idle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 100) {
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
