@@ -124,7 +124,7 @@ public class UpgradeTest {
         TextView version = (TextView) about.get().findViewById(com.alrenix.finance.R.id.aboutTrcVersion);
         waitFor(() -> version.getText().toString().equals("v1.4.0.0"));
 
-        publish("1.7", "1.0", "1");
+        publish("1.10", "1.0", "1"); // newer than 1.4.0.0 number by number, not as text
         about.pause().resume();
         waitFor(() -> version.getText().toString().equals("有新版本"));
         shadowOf(app).clearNextStartedActivities();
