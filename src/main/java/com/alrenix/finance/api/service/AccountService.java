@@ -12,6 +12,7 @@ import retrofit2.http.POST;
 /**
  * The account amount call posts a JSON body to a shared endpoint, which picks the action from a
  * field in the body.
+ * Action named here (the original one is not known): {"method":"getAccountInfo"}.
  */
 public interface AccountService {
     //账户金额
