@@ -60,7 +60,7 @@ public class FundFragment extends FingerprintUnlockPage {
         rechargeButton = findView(R.id.fund_recharge);
         investButton = findView(R.id.fund_invest);
 
-        setClickListeners(this,new int[]{});
+        setClickListeners(this,new int[]{R.id.fund_all, R.id.fund_recharge, R.id.fund_invest});
 
 
         showListFragment(currentTab);
@@ -145,9 +145,9 @@ public class FundFragment extends FingerprintUnlockPage {
     private void setTabSelected(RadioButton button, boolean selected){
 
         if (selected){
-            button.setTextColor(Color.parseColor(""));
+            button.setTextColor(Color.parseColor("#ffffff"));
         }else {
-            button.setTextColor(Color.parseColor(""));
+            button.setTextColor(getResources().getColor(R.color.blue));
         }
 
     }

@@ -236,9 +236,9 @@ public class FundListFragment extends FingerprintUnlockPage {
 
             if ("-".equals(item.amount.subSequence(0, 1))) {
 
-                holder.countText.setTextColor(Color.parseColor(""));
+                holder.countText.setTextColor(Color.parseColor("#666666"));
             } else {
-                holder.countText.setTextColor(Color.parseColor(""));
+                holder.countText.setTextColor(Color.parseColor("#f25a2b"));
             }
 
             double money = Double.parseDouble(item.amount);

@@ -137,7 +137,7 @@ public class MsgCenterFragment extends FingerprintUnlockPage {
     }
 
     /**
-     * Exposes exactly one page, always the shared child fragment; getItem ignores the position.
+     * The shared child fragment, then the legacy (hzcms) inbox, reached by swiping.
      */
     class MessagePagerAdapter extends FragmentPagerAdapter {
 
@@ -147,12 +147,12 @@ public class MsgCenterFragment extends FingerprintUnlockPage {
 
         @Override
         public Fragment getItem(int position) {
-            return messageListFragment;
+            return position == 0 ? messageListFragment : MsgChildFragment2.newInstance();
         }
 
         @Override
         public int getCount() {
-            return 1;
+            return 2;
         }
     }
 
