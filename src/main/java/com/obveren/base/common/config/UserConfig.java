@@ -447,4 +447,13 @@ public class UserConfig {
     public static void setBankName(String bankName) {
         getTray().put("lawBankName", bankName);
     }
+
+    // 用户资料的其余字段（生日、签名、实名、性别），按字段名保存
+    public static void setProfileField(String field, String value) {
+        getTray().put("lawUserProfile_" + field, value == null ? "" : value);
+    }
+
+    public static String getProfileField(String field) {
+        return getTray().getString("lawUserProfile_" + field, "");
+    }
 }

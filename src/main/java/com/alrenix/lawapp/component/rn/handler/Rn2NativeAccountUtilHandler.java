@@ -131,6 +131,10 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
         UserConfig.setLoginAcctName(phone);
         UserConfig.setAvatar(avatar);
         LoginHelper.saveUserInfo(phone, avatar, nickName);
+        UserConfig.setProfileField(KEY_BIRTHDAY, birthDay);
+        UserConfig.setProfileField(KEY_MOTTE, motte);
+        UserConfig.setProfileField(KEY_REAL_NAME, realName);
+        UserConfig.setProfileField(KEY_SEX, sex);
         // Broadcasting true tells login-status listeners the session is still valid after the
         // profile change.
         LoginStatus.broadcastStatus(true);
@@ -170,12 +174,12 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
 
         WritableMap userInfo = new WritableNativeMap();
         userInfo.putString(KEY_PHONE, UserConfig.getLoginAcctName());
-        userInfo.putString(KEY_AVATAR, UserConfig.getUserName());
-        userInfo.putString(KEY_NICKNAME, UserConfig.getAvatar());
-        userInfo.putString(KEY_BIRTHDAY, UserConfig.getAvatar());
-        userInfo.putString(KEY_MOTTE, UserConfig.getAvatar());
-        userInfo.putString(KEY_REAL_NAME, UserConfig.getAvatar());
-        userInfo.putString(KEY_SEX, UserConfig.getAvatar());
+        userInfo.putString(KEY_AVATAR, UserConfig.getAvatar());
+        userInfo.putString(KEY_NICKNAME, UserConfig.getUserName());
+        userInfo.putString(KEY_BIRTHDAY, UserConfig.getProfileField(KEY_BIRTHDAY));
+        userInfo.putString(KEY_MOTTE, UserConfig.getProfileField(KEY_MOTTE));
+        userInfo.putString(KEY_REAL_NAME, UserConfig.getProfileField(KEY_REAL_NAME));
+        userInfo.putString(KEY_SEX, UserConfig.getProfileField(KEY_SEX));
         // Like the other replies here, the result is posted after 250 ms instead of being invoked
         // right away.
         RnBundleLoader.postDelayed(() -> callback.invoke(userInfo), 250);
