@@ -67,6 +67,10 @@ public class LoopbackServer {
         HybridEndpoints.register(this);
         BjcgEndpoints.register(this);
         DepositoryEndpoints.register(this);
+        LegacyCenterEndpoints.register(this);
+        OperationEndpoints.register(this);
+        AreaEndpoints.register(this);
+        QiniuEndpoints.register(this);
     }
 
     /**
@@ -195,6 +199,8 @@ public class LoopbackServer {
         public final Map<String, String> cookies = new LinkedHashMap<>();
         public final Map<String, String> pathParams = new LinkedHashMap<>();
         public String body = "";
+        /** The body's bytes (a file upload's parts are binary). */
+        public byte[] raw = new byte[0];
         /** The user whose token the request carries (token cookie or header), or null. */
         public JsonObject user;
 
@@ -203,7 +209,8 @@ public class LoopbackServer {
             r.method = exchange.getRequestMethod();
             r.path = exchange.getRequestURI().getRawPath();
             parsePairs(exchange.getRequestURI().getRawQuery(), "&", r.query);
-            r.body = readAll(exchange.getRequestBody());
+            r.raw = readAll(exchange.getRequestBody());
+            r.body = new String(r.raw, StandardCharsets.UTF_8);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parsePairs(r.body, "&", r.form);
@@ -245,12 +252,12 @@ public class LoopbackServer {
             }
         }
 
-        private static String readAll(InputStream in) throws IOException {
+        private static byte[] readAll(InputStream in) throws IOException {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
             int n;
             while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return out.toByteArray();
         }
     }
 

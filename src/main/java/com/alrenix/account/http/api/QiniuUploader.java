@@ -1,13 +1,16 @@
 package com.alrenix.account.http.api;
 
 import com.alrenix.account.http.model.UploadTokenModel;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.RequestHelper;
 import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.utils.exception.ExceptionLogger;
+import com.torlenex.android.common.preferences.DevConfig;
 
 import io.reactivex.Observable;
 
@@ -26,6 +29,21 @@ public class QiniuUploader {
     private static final ProxyApi tokenService = RetrofitFactory
             .createServiceWithGson(ProxyApi.class, "https://passport.service.example/proxy/");
 
+    /**
+     * The storage's upload host. When a server setting covers it (DevConfig.serverUrl), uploads go
+     * there; otherwise the SDK finds the bucket's region itself.
+     */
+    private static final String UPLOAD_HOST = "upload.qiniup.com";
+
+    private static UploadManager newUploadManager() {
+        String url = "https://" + UPLOAD_HOST;
+        if (url.equals(DevConfig.serverUrl(url))) {
+            return new UploadManager();
+        }
+        return new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{UPLOAD_HOST}))
+                .urlConverter(DevConfig::serverUrl).build());
+    }
+
     public static Observable<UploadTokenModel> fetchQiniuToken() {
         return tokenService.getQiqiuToken();
     }
@@ -39,7 +57,7 @@ public class QiniuUploader {
                 fetchQiniuToken(), new HttpCallback<UploadTokenModel>() {
                     @Override
                     public void onSuccess(final UploadTokenModel model) {
-                        UploadManager uploadManager = new UploadManager();
+                        UploadManager uploadManager = newUploadManager();
                         // A null key lets the storage service choose the object key, which is read
                         // back from the response.
                         uploadManager.put(file, null, model.uptoken,
