@@ -22,4 +22,14 @@ public class CookieHelper {
         manager.setCookie(domain, key + "=" + (value == null ? "" : value) + "; domain=" + domain + "; path=/");
         manager.flush();
     }
+
+    /** Hands the extra cookies of CookieConfig to the page at url (its host, path "/"). */
+    public static void setExtraCookies(String url) {
+        CookieManager manager = CookieManager.getInstance();
+        manager.setAcceptCookie(true);
+        for (CookieConfig.KeyValue cookie : CookieConfig.getReadonlyCookies()) {
+            manager.setCookie(url, cookie.key + "=" + cookie.value + "; path=/");
+        }
+        manager.flush();
+    }
 }

@@ -180,6 +180,7 @@ public class WebViewHelper {
         if (!TextUtils.isEmpty(config)) {
             addMenuItems(config);
         }
+        CookieHelper.setExtraCookies(rewrite(url));
         getWebView().loadUrl(rewrite(url));
     }
 
