@@ -1,0 +1,184 @@
+package com.alrenix.finance;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alrenix.finance.api.FinanceCenterApi;
+import com.alrenix.finance.fragment.lianlian.CreditorRightsFragment;
+import com.alrenix.finance.fragment.lianlian.DistributeFragment;
+import com.alrenix.finance.fragment.lianlian.EarnsFragment2;
+import com.alrenix.finance.fragment.lianlian.FundFragment;
+import com.alrenix.server.LoopbackServer;
+import com.brateria.android.common.widget.dialog.ConfirmDialog;
+import com.google.gson.JsonObject;
+import com.obveren.base.common.base.FragmentHostActivity;
+import com.obveren.base.common.config.UserConfig;
+import com.obveren.core.http.ErrorConvertor;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.alrenix.finance.HomeAndMessagesTest.routed;
+import static com.alrenix.finance.HomeAndMessagesTest.rowWithText;
+import static com.alrenix.finance.HomeAndMessagesTest.texts;
+import static com.alrenix.finance.HomeAndMessagesTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The legacy finance pages, opened through FragmentHostActivity (the hzcms inbox as the message
+ * center's second page): each lists the seed user's data from the server replacement, and what
+ * the user does there changes the server's state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyFinanceListsTest {
+
+    @Before
+    public void setUp() {
+        LoopbackServer.startAndPointDevConfig();
+        UserConfig.setToken("token-10001");
+    }
+
+    @Test
+    public void creditorRightsApplyThenCancelATransfer() throws Exception {
+        Activity list = hosted(CreditorRightsFragment.newInstance());
+        View root = list.getWindow().getDecorView();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() == 4 + 1 && texts(root).contains("车贷周转 L1001"));
+
+        rowWithText(root, "车贷周转 L1001").findViewById(R.id.tender_state_cancel).performClick(); // 申请转让
+        confirm();
+        Activity apply = next(list);
+        View form = apply.getWindow().getDecorView();
+        EditText shares = apply.findViewById(R.id.assigned_application_price_part);
+        waitFor(() -> "5000".equals(shares.getText().toString()) && texts(form).contains("车贷周转 L1001"));
+        shares.setText("3000");
+        apply.findViewById(R.id.assigned_application_submit_btn).performClick();
+        confirm();
+        waitFor(() -> "2".equals(item("D5001").get("ITEMSTATUS").getAsString()));
+        assertEquals("3000", item("D5001").get("ROLLOUTSHAREPORTION").getAsString());
+        waitFor(apply::isFinishing);
+
+        // the list reloads (event 1012): the transfer now runs and can be cancelled
+        waitFor(() -> "取消".equals(((TextView) rowWithText(root, "车贷周转 L1001").findViewById(R.id.tender_state_cancel)).getText().toString()));
+        rowWithText(root, "车贷周转 L1001").findViewById(R.id.tender_state_cancel).performClick();
+        confirm();
+        waitFor(() -> "0".equals(item("D5001").get("ITEMSTATUS").getAsString()));
+    }
+
+    @Test
+    public void assignmentRulesAreTheServers() {
+        assertRefused("转让份数须为100的整数倍", () -> FinanceCenterApi.applyAssignment("D5001", "loan", "0", "250.00", "250", null).blockingFirst());
+        assertRefused("该债权当前不可转让", () -> FinanceCenterApi.getAssignmentApplyInfo("D5003", "1").blockingFirst());
+        assertRefused("该转让当前不可取消", () -> FinanceCenterApi.cancelAssignment("D5001", "loan").blockingFirst());
+        assertRefused("出借记录不存在", () -> FinanceCenterApi.getAssignmentApplyInfo("D6001", "1").blockingFirst()); // another user's
+    }
+
+    @Test
+    public void distributionShowsTheUsersHoldingsByType() throws Exception {
+        View root = hosted(DistributeFragment.newInstance()).getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("8000.00") && texts(root).contains("1000.00") && texts(root).contains("5000.00"));
+    }
+
+    @Test
+    public void earningsShowTheTotalAndTheNewestMonth() throws Exception {
+        View root = hosted(EarnsFragment2.newInstance()).getWindow().getDecorView();
+        // 82.00 + 105.00 + 114.67 earned; the newest month lent 16000.00 in 4 loans
+        waitFor(() -> texts(root).contains("301.67"));
+        List<String> shown = texts(root);
+        assertTrue(shown.toString(), shown.contains("320.50") && shown.contains("16000.00") && shown.contains("4"));
+    }
+
+    @Test
+    public void fundRecordsListAllThenOnlyTheRecharges() throws Exception {
+        Activity page = hosted(FundFragment.newInstance());
+        // the lists carry a footer row
+        waitFor(() -> lists(page).size() == 1 && lists(page).get(0).getAdapter().getItemCount() == 4 + 1);
+        assertTrue(texts(page.getWindow().getDecorView()).contains("-5000.00"));
+
+        page.findViewById(R.id.fund_recharge).performClick();
+        waitFor(() -> lists(page).size() == 2 && lists(page).get(1).getAdapter().getItemCount() == 1 + 1);
+        assertTrue(texts(lists(page).get(1)).contains("7288.20"));
+    }
+
+    @Test
+    public void legacyInboxIsTheMessageCentersSecondPageAndReadingMarksRead() throws Exception {
+        View root = routed("alrenix://to_message_center");
+        ViewPager pager = root.findViewById(R.id.msgCenterViewPager);
+        waitFor(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(1);
+        waitFor(() -> texts(root).contains("债权转让成功"));
+
+        rowWithText(root, "债权转让成功").findViewById(R.id.msgItemView).performClick();
+        waitFor(() -> "2".equals(LoopbackServer.get().state().find("hzcmsMessages", "MESSAGEID", "h3").get("READSTATE").getAsString())
+                && rowWithText(root, "债权转让成功").findViewById(R.id.msgItemNew).getVisibility() == View.GONE);
+        assertEquals("1", LoopbackServer.get().state().find("hzcmsMessages", "MESSAGEID", "h2").get("READSTATE").getAsString());
+    }
+
+    /** Opens the page as the app hosts its pages, from a plain activity. */
+    static Activity hosted(Fragment page) {
+        Activity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentHostActivity.launch(from, page);
+        return next(from);
+    }
+
+    static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(FragmentHostActivity.class, intent).setup().get();
+    }
+
+    static void confirm() throws InterruptedException {
+        waitFor(() -> ConfirmDialog.dialog != null && ConfirmDialog.dialog.isShowing());
+        withText(ConfirmDialog.dialog.getWindow().getDecorView(), "确定").performClick();
+    }
+
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<RecyclerView> lists(Activity page) {
+        List<RecyclerView> out = new ArrayList<>();
+        ViewGroup container = page.findViewById(R.id.fundlist_frlay);
+        for (int i = 0; i < container.getChildCount(); i++) out.add(container.getChildAt(i).findViewById(R.id.recyclerView));
+        return out;
+    }
+
+    private static JsonObject item(String id) {
+        LoopbackServer server = LoopbackServer.get();
+        synchronized (server.state()) {
+            return server.state().find("debtAssignments", "ITEMID", id);
+        }
+    }
+
+    private static void assertRefused(String message, Runnable call) {
+        try {
+            call.run();
+            fail("accepted: " + message);
+        } catch (ErrorConvertor.LogicException e) {
+            assertEquals(message, e.getResult().message);
+        }
+    }
+}
