@@ -72,6 +72,10 @@ public class LoopbackServer {
         DepositoryEndpoints.register(this);
         ImageEndpoints.register(this);
         CollectorEndpoints.register(this);
+        LegacyCenterEndpoints.register(this);
+        OperationEndpoints.register(this);
+        AreaEndpoints.register(this);
+        QiniuEndpoints.register(this);
     }
 
     /**
@@ -214,6 +218,8 @@ public class LoopbackServer {
         public String body = "";
         /** The request's headers by lower-case name, the first value of each. */
         public final Map<String, String> headers = new LinkedHashMap<>();
+        /** The body's bytes (a file upload's parts are binary). */
+        public byte[] raw = new byte[0];
         /** The user whose token the request carries (token cookie or header), or null. */
         public JsonObject user;
 
@@ -224,7 +230,8 @@ public class LoopbackServer {
             parsePairs(exchange.getRequestURI().getRawQuery(), "&", r.query);
             for (String name : exchange.getRequestHeaders().keySet()) r.headers.put(name.toLowerCase(Locale.ROOT), exchange.getRequestHeaders().getFirst(name));
             InputStream in = exchange.getRequestBody();
-            r.body = readAll("gzip".equals(r.headers.get("content-encoding")) ? new GZIPInputStream(in) : in);
+            r.raw = readAll("gzip".equals(r.headers.get("content-encoding")) ? new GZIPInputStream(in) : in);
+            r.body = new String(r.raw, StandardCharsets.UTF_8);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parsePairs(r.body, "&", r.form);
@@ -266,12 +273,12 @@ public class LoopbackServer {
             }
         }
 
-        private static String readAll(InputStream in) throws IOException {
+        private static byte[] readAll(InputStream in) throws IOException {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
             int n;
             while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return out.toByteArray();
         }
     }
 

@@ -69,6 +69,7 @@ public class DevConfig {
             {"passport.account.example", "ACCOUNT_SERVER"}, {"passport.company.example", "ACCOUNT_SERVER"},
             {"appmanager.example", "APP_MANAGEMENT_SERVER"},
             {"img.finance.example", "FINANCE_SERVER"}, {"collect.analytics.example", "APP_MANAGEMENT_SERVER"},
+            {"upload.qiniup.com", "ACCOUNT_SERVER"},
     };
 
     /**
