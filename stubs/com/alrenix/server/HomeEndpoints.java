@@ -4,16 +4,25 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.ZoneId;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 /**
  * Endpoints of the home tab, the invest-tab channels and the message center (part of the
  * LoopbackServer stand-in): cms banners / ads / shortcut grid / product types / config, the
  * authentication-guide banner, industry news, the depository account summary, the SVIP and
- * special-customer checks, the message inbox (read flags, delete), and the loan / plan lists the
- * home tab recommends. Each answer is computed from the state.
+ * special-customer checks, the message inbox (read flags, delete), the loan / plan lists the
+ * home tab recommends, the activity layer, the member gift popups (closing one, claiming its
+ * coupon), the real-name offer, the invested / certified checks of the push tags, and the invite
+ * friends, monthly rewards and commissions. Each answer is computed from the state.
  */
 public class HomeEndpoints {
 
@@ -56,6 +65,20 @@ public class HomeEndpoints {
         // InvestApi.getSbList / getDefaultPlanList (OutputResult): products on sale first
         server.route("GET", "proxy/trc_bjcg/loans/list", r -> page(state.list("loans"), r, "loanType", "type"));
         server.route("GET", "proxy/trc_bjcg/plan/list", r -> page(state.list("plans"), r, "planType", "type"));
+        // FinanceBjcgLayerApi.getActiveLayer / FinancePopupApi popups / AuthenGuideApi.getAuthenGuide (OutputResult)
+        server.route("GET", "proxy/bjcg/layer/active", r -> activeLayer(state));
+        server.route("GET", "proxy/member/biz/popup/query", r -> popup(state, r.user));
+        server.route("POST", "proxy/member/biz/popup/close", r -> closePopup(state, r, false));
+        server.route("POST", "proxy/member/biz/popup/gift", r -> closePopup(state, r, true));
+        server.route("GET", "proxy/trcactiveweb/channelPage/newUserBoot", r -> authenOffer(state, r.user));
+        // PushTagHelper through InvestRecordApi / CertApi (clientInterface.do, OUTPUT)
+        server.rpc("getInvestStatus", r -> investStatus(state, r.user));
+        server.rpc("getAuthenticStatus", r -> authenticStatus(state, r.user));
+        // RewardApi: invited friends, the monthly rewards and the commissions they sum up (OutputResult)
+        server.route("GET", "proxy/trc_bjcg/u/invite/friends", r -> r.user == null ? Envelopes.unauthorized()
+                : Envelopes.output(pageOf(own(state, "inviteFriends", "inviterId", r.user), r)));
+        server.route("GET", "proxy/trc_bjcg/u/invite/rewards", r -> inviteRewards(state, r));
+        server.route("GET", "proxy/trc_bjcg/u/invite/commissions", r -> commissions(state, r));
     }
 
     private static JsonArray enabled(JsonArray items) {
@@ -353,5 +376,158 @@ public class HomeEndpoints {
 
     private static double number(JsonObject o, String key) {
         return o != null && o.has(key) ? o.get(key).getAsDouble() : 0;
+    }
+
+    /** The enabled layer whose date range includes today, as CoverInfo; none gives an empty layer. */
+    static LoopbackServer.Reply activeLayer(ServerState state) {
+        String today = LocalDate.now().toString();
+        for (JsonElement e : state.list("activityLayers")) {
+            JsonObject layer = e.getAsJsonObject();
+            if (layer.get("enabled").getAsBoolean() && today.compareTo(layer.get("from").getAsString()) >= 0
+                    && today.compareTo(layer.get("to").getAsString()) <= 0) {
+                JsonObject out = new JsonObject();
+                out.add("etag", layer.get("etag"));
+                out.add("cover", layer.get("cover"));
+                out.add("corner", layer.get("corner"));
+                return Envelopes.output(out);
+            }
+        }
+        return Envelopes.output(new JsonObject());
+    }
+
+    /** The items of a list that belong to the user (field holds the user's id). */
+    static JsonArray own(ServerState state, String list, String field, JsonObject user) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : state.list(list)) {
+            if (user.get("id").getAsString().equals(e.getAsJsonObject().get(field).getAsString())) out.add(e);
+        }
+        return out;
+    }
+
+    /** The user's first member popup still open ("memberPopups", status "open"), or null. */
+    private static JsonObject openPopup(ServerState state, JsonObject user, String popType) {
+        for (JsonElement e : own(state, "memberPopups", "userId", user)) {
+            JsonObject popup = e.getAsJsonObject();
+            if ("open".equals(popup.get("status").getAsString()) && (popType == null || popType.equals(popup.get("popType").getAsString()))) return popup;
+        }
+        return null;
+    }
+
+    static LoopbackServer.Reply popup(ServerState state, JsonObject user) {
+        if (user == null) return Envelopes.unauthorized();
+        JsonObject popup = openPopup(state, user, null);
+        JsonObject out = new JsonObject();
+        out.addProperty("popflag", popup == null ? 0 : 1);
+        if (popup != null) {
+            for (String key : new String[]{"msgPs", "lid", "levelName", "userEid", "popType"}) out.add(key, popup.get(key));
+        }
+        return Envelopes.output(out);
+    }
+
+    /** Closes the user's open popup of the posted popType; a claim also gives its gift coupon. */
+    static LoopbackServer.Reply closePopup(ServerState state, LoopbackServer.Request r, boolean claim) {
+        if (r.user == null) return Envelopes.unauthorized();
+        JsonObject popup = openPopup(state, r.user, String.valueOf(intParam(r.param("popType"), -1)));
+        if (popup == null) return Envelopes.outputError("100404", "礼包已领取或已关闭");
+        popup.addProperty("status", claim ? "claimed" : "closed");
+        JsonObject out = new JsonObject();
+        if (claim) {
+            JsonObject coupon = popup.getAsJsonObject("gift").deepCopy();
+            coupon.addProperty("cid", "C" + (7001 + state.list("coupons").size()));
+            coupon.add("userId", r.user.get("id"));
+            coupon.addProperty("status", 0);
+            state.list("coupons").add(coupon);
+            out.addProperty("appUrl", "alrenix://to_my_coupon");
+        }
+        return Envelopes.output(out);
+    }
+
+    /** The real-name offer, for anyone without an opened depository account. */
+    static LoopbackServer.Reply authenOffer(ServerState state, JsonObject user) {
+        boolean opened = user != null && !"2".equals(DepositoryEndpoints.accountStatus(state, user));
+        return Envelopes.output(opened ? new JsonObject() : state.object("authenGuideOffer"));
+    }
+
+    /** "1" once the user has a paid depository order. */
+    static LoopbackServer.Reply investStatus(ServerState state, JsonObject user) {
+        if (user == null) return Envelopes.unauthorized();
+        boolean invested = false;
+        for (JsonElement e : own(state, "bjcgOrders", "userId", user)) {
+            invested |= "PAID".equals(e.getAsJsonObject().get("status").getAsString());
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("INVESTSTATUS", invested ? "1" : "0");
+        return Envelopes.output(out);
+    }
+
+    /** CODE "2" (certified) once the depository account is opened, else "0" with where to open it. */
+    static LoopbackServer.Reply authenticStatus(ServerState state, JsonObject user) {
+        if (user == null) return Envelopes.unauthorized();
+        boolean opened = !"2".equals(DepositoryEndpoints.accountStatus(state, user));
+        JsonObject out = new JsonObject();
+        out.addProperty("CODE", opened ? "2" : "0");
+        out.addProperty("URL", opened ? "" : "alrenix://to_bjcg_realNameAuth");
+        return Envelopes.output(out);
+    }
+
+    /** One page (pageIndex, pageSize) of items with pageInfo.total. */
+    static JsonObject pageOf(JsonArray all, LoopbackServer.Request r) {
+        int size = Math.max(1, intParam(r.param("pageSize"), 10));
+        int page = Math.max(1, intParam(r.param("pageIndex"), 1));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) list.add(all.get(i));
+        JsonObject pageInfo = new JsonObject();
+        pageInfo.addProperty("total", all.size());
+        pageInfo.addProperty("pageSize", size);
+        pageInfo.addProperty("pageIndex", page);
+        JsonObject out = new JsonObject();
+        out.add("pageInfo", pageInfo);
+        out.add("list", list);
+        return out;
+    }
+
+    private static long millis(LocalDate date) {
+        return date.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    /** The user's commissions ("inviteCommissions", date yyyy-MM-dd) between the dates given, newest first as stored. */
+    static LoopbackServer.Reply commissions(ServerState state, LoopbackServer.Request r) {
+        if (r.user == null) return Envelopes.unauthorized();
+        String from = r.param("startDate"), to = r.param("endDate");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : own(state, "inviteCommissions", "userId", r.user)) {
+            JsonObject c = e.getAsJsonObject();
+            String date = c.get("date").getAsString();
+            if ((from != null && date.compareTo(from) < 0) || (to != null && date.compareTo(to) > 0)) continue;
+            JsonObject item = new JsonObject();
+            item.add("commissionMoney", c.get("commissionMoney"));
+            item.add("commissionType", c.get("commissionType"));
+            item.addProperty("dateDate", String.valueOf(millis(LocalDate.parse(date))));
+            list.add(item);
+        }
+        return Envelopes.output(pageOf(list, r));
+    }
+
+    /** A reward a month: the commissions of the month, paid on the first of the next; total of all. */
+    static LoopbackServer.Reply inviteRewards(ServerState state, LoopbackServer.Request r) {
+        if (r.user == null) return Envelopes.unauthorized();
+        Map<YearMonth, BigDecimal> months = new TreeMap<>(Collections.reverseOrder());
+        for (JsonElement e : own(state, "inviteCommissions", "userId", r.user)) {
+            JsonObject c = e.getAsJsonObject();
+            months.merge(YearMonth.from(LocalDate.parse(c.get("date").getAsString())), c.get("commissionMoney").getAsBigDecimal(), BigDecimal::add);
+        }
+        JsonArray rewards = new JsonArray();
+        BigDecimal total = BigDecimal.ZERO;
+        for (Map.Entry<YearMonth, BigDecimal> month : months.entrySet()) {
+            JsonObject reward = new JsonObject();
+            reward.addProperty("itemname", month.getKey().getYear() + "年" + month.getKey().getMonthValue() + "月邀请奖励");
+            reward.addProperty("money", month.getValue().toPlainString());
+            reward.addProperty("createtime", millis(month.getKey().plusMonths(1).atDay(1)));
+            rewards.add(reward);
+            total = total.add(month.getValue());
+        }
+        JsonObject out = pageOf(rewards, r);
+        out.addProperty("amountTotal", total.toPlainString());
+        return Envelopes.output(out);
     }
 }
