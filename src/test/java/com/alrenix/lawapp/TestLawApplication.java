@@ -31,6 +31,13 @@ public class TestLawApplication extends LawApplication {
             Field pending = com.torlenex.android.rn.BundleManager.class.getDeclaredField("pendingCallbacks");
             pending.setAccessible(true);
             ((java.util.Map<?, ?>) pending.get(null)).clear();
+            // and no popup of the test before still counts as showing or being fetched
+            for (String[] popup : new String[][]{{"com.obveren.core.base.BaseDialog", "showingDialog"},
+                    {"com.alrenix.finance.widget.ActivityLayerDialog", "currentDialog"}, {"com.alrenix.finance.widget.ActivityLayerDialog", "fetching"}}) {
+                Field field = Class.forName(popup[0]).getDeclaredField(popup[1]);
+                field.setAccessible(true);
+                field.set(null, field.getType() == boolean.class ? (Object) false : null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -27,11 +27,14 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.alrenix.finance.R;
+import com.alrenix.finance.api.AuthenGuideApi;
 import com.alrenix.finance.api.FinanceHomeApi;
 import com.alrenix.finance.api.FinanceMessageApi;
 import com.alrenix.finance.api.FinancePopupApi;
 import com.alrenix.finance.api.InvestApi;
 import com.alrenix.finance.api.model.CoverInfo;
+import com.alrenix.finance.api.model.FinanceAuthenGuideModel;
+import com.alrenix.finance.api.model.PopupMessageInfo;
 import com.alrenix.finance.api.model.ShareContent;
 import com.alrenix.finance.api.model.ContactInfo;
 import com.alrenix.finance.api.model.VipInfo;
@@ -40,6 +43,9 @@ import com.alrenix.finance.base.FingerprintUnlockPage;
 import com.obveren.base.utils.StatusBarUtils;
 import com.alrenix.finance.widget.PaticularLayoutManager;
 import com.alrenix.finance.widget.ActionDialog;
+import com.alrenix.finance.widget.ActivityLayerDialog;
+import com.alrenix.finance.widget.AuthenGuideDialog;
+import com.alrenix.finance.widget.VipGiftDialog;
 import com.brateria.android.common.widget.dialog.ConfirmDialog;
 import com.obveren.base.common.config.UserConfig;
 import com.obveren.core.eventbus.Action;
@@ -90,6 +96,8 @@ public class FinanceRecommendFragment extends FingerprintUnlockPage implements S
     private String svipWechatNumber = "";//svip的微信号
 
     private boolean loadingMsgDot = false;
+
+    private AuthenGuideDialog authenGuideDialog;
 
     public FinanceRecommendFragment() {
         colorWhite = Color.parseColor("#ffffff");
@@ -169,8 +177,48 @@ public class FinanceRecommendFragment extends FingerprintUnlockPage implements S
         });
         if (UserConfig.isLoggedIn()) {
             showViews(titleView);
+            checkSvipStatus(false);
         } else {
             hideViews(titleView);
+            hideViews(R.id.financeRecommendVip, R.id.financeSpecialClose, R.id.financeSpecialTag);
+        }
+        showPopups();
+    }
+
+    /** Login (0) or logout (1) while the page is open. */
+    @Action({0, 1})
+    public void onLoginStateChanged() {
+        if (isResumed()) {
+            onRefresh();
+        }
+    }
+
+    /** The activity layer (and with it the floating icon, event 1020), the member gift and the real-name guide. */
+    private void showPopups() {
+        ActivityLayerDialog.fetchAndShow(getActivity());
+        if (UserConfig.isLoggedIn()) {
+            request(FinancePopupApi.getQueryDetail(), new SimpleHttpCallback<PopupMessageInfo>() {
+                @Override
+                public void onSuccess(PopupMessageInfo info) {
+                    if (info != null && info.popFlag == 1) {
+                        new VipGiftDialog(getActivity(), info).show();
+                    }
+                }
+            });
+        }
+        if (UserConfig.isShowAuthenGuide()) {
+            request(AuthenGuideApi.getAuthenGuide(), new SimpleHttpCallback<FinanceAuthenGuideModel>() {
+                @Override
+                public void onSuccess(FinanceAuthenGuideModel model) {
+                    if (model == null || TextUtils.isEmpty(model.couponName)) {
+                        return;
+                    }
+                    if (authenGuideDialog == null) {
+                        authenGuideDialog = new AuthenGuideDialog(model, getActivity());
+                    }
+                    authenGuideDialog.updateGuide(model);
+                }
+            });
         }
     }
 
@@ -272,6 +320,7 @@ public class FinanceRecommendFragment extends FingerprintUnlockPage implements S
         });
 
         setClickListeners(this, msgIcon, scanIcon);
+        setClickListeners(this, R.id.financeRecommendVip, R.id.financeSpecialClose, R.id.financeSpecialTag);
         AppInitializer.load(new AppInitializer.Callback<ArrayList<ShareContent.NewsItem>>() {
             @Override
             public void onResult(ArrayList<ShareContent.NewsItem> data) {
@@ -289,6 +338,8 @@ public class FinanceRecommendFragment extends FingerprintUnlockPage implements S
             Router.from(getActivity()).to("alrenix://to_message_center");
         } else if (R.id.financeRecommendScan == id) {
             Router.from(getActivity()).to("law://scan_code");
+        } else if (R.id.financeRecommendVip == id) {
+            checkSvipStatus(true);
         }
 
         // This second check is separate from the chain above, so a single click id can match in
