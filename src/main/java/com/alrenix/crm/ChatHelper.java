@@ -53,6 +53,21 @@ public class ChatHelper {
                 extra.put(key, params.getString(key));
             }
         }
+        startChat(settingId, groupName, extra);
+    }
+
+    /**
+     * Opens the chat of a page's "online service" button: eventId is the chat group (settingid)
+     * the visit is reported to, category its name, label the user's membership code.
+     */
+    public static void trackEvent(String category, String eventId, String label) {
+        Ntalker.getBaseInstance().startAction(category, eventId, label);
+        Map<String, String> extra = new LinkedHashMap<>();
+        extra.put("label", label);
+        startChat(eventId, category, extra);
+    }
+
+    private static void startChat(String settingId, String groupName, Map<String, String> extra) {
         if (CrmConfig.getUid() != null) {
             extra.put("uid", CrmConfig.getUid());
         }
@@ -60,11 +75,6 @@ public class ChatHelper {
         if (Ntalker.getBaseInstance().startChat(context, settingId, groupName, extra) == 0) {
             setUnreadCount(0);
         }
-    }
-
-    /** Reports a visit of the page category to the chat's tracking, with the user's label. */
-    public static void trackEvent(String category, String eventId, String label) {
-        Ntalker.getBaseInstance().startAction(category, eventId, label);
     }
 
     public static int getUnreadCount() {
