@@ -93,10 +93,12 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * A page has arrived: hides the footer shown when the end of the list was reached.
+     * A page has arrived: hides the footer shown when the end of the list was reached and shows
+     * the rows.
      */
     public void reset() {
         loadMoreView.setVisibility(View.GONE);
+        notifyDataSetChanged();
     }
 
     private boolean loadMoreEnabled = true;

@@ -1,0 +1,222 @@
+package com.alrenix.finance;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alrenix.crm.ChatHelper;
+import com.alrenix.finance.fragment.lianlian.InviteRewardListFragment;
+import com.alrenix.finance.fragment.lianlian.RewardFriendListFragment;
+import com.alrenix.finance.widget.ActionDialog;
+import com.alrenix.finance.widget.AuthenGuideDialog;
+import com.alrenix.finance.widget.VipGiftDialog;
+import com.alrenix.lawapp.module.trc.module.main.TrcMainActivity;
+import com.alrenix.lawapp.module.trc.module.main.home.TrcScanCodeLoginActivity;
+import com.alrenix.server.LoopbackServer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.obveren.base.common.base.FragmentHostActivity;
+import com.obveren.base.common.config.UserConfig;
+import com.torlenex.android.common.loginstatus.LoginStatus;
+import com.torlenex.android.common.util.DensityUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.alrenix.finance.HomeAndMessagesTest.routed;
+import static com.alrenix.finance.HomeAndMessagesTest.texts;
+import static com.alrenix.finance.HomeAndMessagesTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The home tab's grid, login refresh, SVIP contact, popups and activity icon; the QR-login
+ * approval screen, the customer-service chat and the invite reward and friend lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeExtrasTest {
+
+    @Before
+    public void setUp() {
+        LoopbackServer.startAndPointDevConfig();
+        UserConfig.setToken("token-10001");
+    }
+
+    private static Activity home() {
+        return Robolectric.buildActivity(TrcMainActivity.class, new Intent().putExtra("selectPage", 0)).setup().get();
+    }
+
+    @Test
+    public void gridHasItsHeightAndLoggingInShowsTheAssetsOnTheOpenHomeTab() throws Exception {
+        UserConfig.setToken("");
+        Activity main = home();
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("平台公告"));
+        assertTrue(main.findViewById(R.id.recommendNavigationRecycler).getHeight() > 0);
+        assertFalse(texts(root).contains("12500.50"));
+
+        UserConfig.setToken("token-10001"); // a login page's success, as it reports it
+        LoginStatus.broadcastStatus(true);
+        waitFor(() -> texts(root).contains("12500.50"));
+    }
+
+    @Test
+    public void svipBarCopiesTheManagersWeChatIdAndOpensWeChat() throws Exception {
+        ComponentName weChat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(weChat);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(weChat, launcher);
+        Activity main = home();
+        View vip = main.findViewById(R.id.financeRecommendVip);
+        waitFor(() -> vip.getVisibility() == View.VISIBLE); // seed: 10001 is SVIP
+
+        vip.performClick();
+        waitFor(() -> shown(ActionDialog.class) != null);
+        click(shown(ActionDialog.class), "打开微信");
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(customerService().get("managerWeixin").getAsString(), clipboard.getText().toString());
+        assertEquals("com.tencent.mm", shadowOf(main).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void homeShowsTheMembersGiftClaimsItAndPlacesTheActivityIcon() throws Exception {
+        Activity main = home();
+        waitFor(() -> shown(VipGiftDialog.class) != null);
+        Dialog gift = shown(VipGiftDialog.class);
+        assertTrue(texts(gift.getWindow().getDecorView()).contains("恒川为您精心准备了生日礼包\n恭祝生日快乐！"));
+        int couponsBefore = coupons();
+
+        click(gift, "立即领取");
+        waitFor(() -> texts(gift.getWindow().getDecorView()).contains("领取成功，请至“我的卡券”查看"));
+        assertEquals(couponsBefore + 1, coupons());
+        assertEquals("claimed", state("memberPopups", "popType", "2").get("status").getAsString());
+
+        // the server's activity layer reaches the floating icon (60dp wide in the seed)
+        View icon = main.findViewById(R.id.financeRecommendActiveImg);
+        waitFor(() -> icon.getLayoutParams().width == (int) DensityUtil.dpToPx(60));
+    }
+
+    @Test
+    public void loggedOutHomeOffersTheRealNameGuideUntilItIsAnswered() throws Exception {
+        UserConfig.setToken("");
+        home();
+        waitFor(() -> shown(AuthenGuideDialog.class) != null);
+        Dialog guide = shown(AuthenGuideDialog.class);
+        assertTrue(texts(guide.getWindow().getDecorView()).contains("实名认证可享100元返现"));
+        click(guide, "暂不认证");
+        assertFalse(guide.isShowing());
+        assertFalse(UserConfig.isShowAuthenGuide());
+    }
+
+    @Test
+    public void qrLoginApprovalScreenShowsItsButtonsAndCancelsOnTheServer() throws Exception {
+        Activity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Activity approve = Robolectric.buildActivity(TrcScanCodeLoginActivity.class,
+                TrcScanCodeLoginActivity.createIntent(from, "lg-pad-0002")).setup().get();
+        List<String> shown = texts(approve.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("确认登录") && shown.contains("取消登录"));
+
+        approve.findViewById(com.alrenix.lawapp.R.id.activity_trc_scan_qr_code_cancel).performClick();
+        assertTrue(approve.isFinishing());
+        waitFor(() -> "canceled".equals(state("qrLogins", "lgToken", "lg-pad-0002").get("status").getAsString()));
+    }
+
+    @Test
+    public void onlineServiceButtonOpensTheChat() throws Exception {
+        View page = routed("alrenix://to_financeAccount_customerService");
+        List<Integer> opened = new ArrayList<>();
+        ChatHelper.ChatUnreadListener listener = opened::add; // a chat opened reads its messages
+        ChatHelper.addUnreadListener(listener);
+        try {
+            page.findViewById(com.alrenix.lawapp.R.id.viewKeFu).performClick();
+        } finally {
+            ChatHelper.removeUnreadListener(listener);
+        }
+        assertEquals(1, opened.size());
+    }
+
+    @Test
+    public void inviteRewardsOpenTheirMonthsCommissionsAndFriendsAreListed() throws Exception {
+        Activity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentHostActivity.launch(from, new InviteRewardListFragment());
+        Activity rewards = Robolectric.buildActivity(FragmentHostActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        View root = rewards.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("2026年11月邀请奖励")); // seed: 20.60 + 15.00 in November
+        View row = HomeAndMessagesTest.rowWithText(root, "2026年11月邀请奖励");
+        assertTrue(texts(row).toString(), texts(row).toString().contains("35.6"));
+
+        row.performClick();
+        Activity detail = Robolectric.buildActivity(FragmentHostActivity.class, shadowOf(rewards).getNextStartedActivity()).setup().get();
+        View detailRoot = detail.getWindow().getDecorView();
+        waitFor(() -> texts(detailRoot).contains("好友出借佣金"));
+        assertFalse(texts(detailRoot).contains("好友首投奖励")); // October's
+
+        FragmentHostActivity.launch(from, new RewardFriendListFragment());
+        View friends = Robolectric.buildActivity(FragmentHostActivity.class, shadowOf(from).getNextStartedActivity()).setup().get().getWindow().getDecorView();
+        waitFor(() -> texts(friends).contains("139****0003(王*)") && texts(friends).contains("137****0004"));
+    }
+
+    private static Dialog shown(Class<? extends Dialog> type) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) return dialog;
+        }
+        return null;
+    }
+
+    private static void click(Dialog dialog, String text) {
+        View button = withText(dialog.getWindow().getDecorView(), text);
+        assertTrue("no " + text, button != null);
+        button.performClick();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject state(String list, String field, String value) {
+        synchronized (LoopbackServer.get().state()) {
+            return LoopbackServer.get().state().find(list, field, value);
+        }
+    }
+
+    private static JsonObject customerService() {
+        return state("customerService", "userId", "10001");
+    }
+
+    private static int coupons() {
+        synchronized (LoopbackServer.get().state()) {
+            int n = 0;
+            for (JsonElement e : LoopbackServer.get().state().list("coupons")) {
+                if ("10001".equals(e.getAsJsonObject().get("userId").getAsString())) n++;
+            }
+            return n;
+        }
+    }
+}
