@@ -74,10 +74,10 @@ public class LinkWebFragment extends CommonBaseFragment implements Callback2 {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Uri uri = Uri.parse(url);
                 if ("jsbridge".equals(uri.getScheme())) {
-                    if ("jsbridge://open_link_in_new_window".equals(uri.getHost())) {
+                    if ("open_link_in_new_window".equals(uri.getHost())) {
                         String link = UriParamUtils.getParam(uri, "url");
                         Router.from(getActivity()).to(link);
-                    } else if ("jsbridge://handleTouch".equals(uri.getHost())) {
+                    } else if ("handleTouch".equals(uri.getHost())) {
                         String block = uri.getQueryParameter("block");
                         SwipeCompatViewPager compatViewPager = findParentPager();
                         if (compatViewPager != null) {

@@ -21,7 +21,8 @@ public class TrcJumpToPocketWalletAppUriHanlder {
             param = (param + "&mobilePhone=") + (UserConfig.isLoggedIn() ? UserConfig.getMobilePhone() : "00000000000");
             param = param + "&tag=trc";
             String url = "jsbridge://cooperate_app?scheme=" + new BASE64Encoder().encode(param.getBytes("UTF-8")) + "&android_download_url=" + "aHR0cHM6Ly9wdy4zNjBmZW5nZGFpLmNvbS8jL2Rvd25sb2Fk" + "&packageName=" + "Y24ucG9ja2V0d2FsbGV0LnBvY2tldHdhbGxldA";
-            Router.from(router.getContext()).to(url);
+            // the page's web view goes along: the cooperate_app handler opens the app from it
+            Router.from(router.getContext()).setExtra("webView", router.getExtra("webView")).to(url);
         } catch (Exception e) {
             ExceptionLogger.log(e);
         }
