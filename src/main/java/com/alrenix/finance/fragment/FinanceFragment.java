@@ -611,4 +611,12 @@ public class FinanceFragment extends FingerprintUnlockPage implements SwipeRefre
     public static void start(Router router) {
         Router.from(router.getContext()).to("law://main?page=finance");
     }
+
+    /** jsbridge://viewpager?state=: a page lets the pager take swipes (true) or keeps them (false). */
+    @Action(2004)
+    public void onPagerScrollingChanged(boolean scrollable) {
+        if (viewPager != null) {
+            viewPager.setDisallowIntercept(!scrollable);
+        }
+    }
 }
