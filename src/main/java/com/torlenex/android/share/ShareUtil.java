@@ -8,11 +8,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.torlenex.android.common.util.AppHolder;
 import com.torlenex.android.common.util.UrlSafeBase64;
 import com.umeng.socialize.ShareAction;
@@ -27,16 +22,11 @@ import org.json.JSONObject;
  * Shares what a share link describes: {@code law://share?params=<URL-safe Base64 of a JSON object>}
  * with title, content, link, icon and optionally platforms and shareBoardTitle. A share board
  * lists the platforms; the one chosen is reported (CLICK_EVENT), then the share's outcome
- * (SHARE_SUCCESS_EVENT / SHARE_FAIL_EVENT). WeChat goes through the WeChat OpenSDK (its answer
- * comes back through WxBaseCallBackActivity), QQ through U-Share.
+ * (SHARE_SUCCESS_EVENT / SHARE_FAIL_EVENT). Every platform goes through U-Share.
  */
 public class ShareUtil {
     private static final String[] ALL_PLATFORMS = {ShareConstants.Platform.WECHAT,
             ShareConstants.Platform.WECHAT_MOMENTS, ShareConstants.Platform.QQ};
-
-    /** The listener of the WeChat share waiting for WeChat's answer. */
-    private static OnShareEventListener pendingWeChatListener;
-    private static String pendingWeChatPlatform;
 
     public static void share(Context context, Uri shareUri) {
         share(context, shareUri, null);
@@ -108,63 +98,32 @@ public class ShareUtil {
     }
 
     private static void shareTo(Activity activity, ShareItem item, final String platform, final OnShareEventListener listener) {
-        if (ShareConstants.Platform.QQ.equals(platform)) {
-            UMWeb web = new UMWeb(item.link);
-            web.setTitle(item.title);
-            web.setDescription(item.content);
-            new ShareAction(activity).withMedia(web).setPlatform(SHARE_MEDIA.QQ).setCallback(new UMShareListener() {
-                @Override
-                public void onStart(SHARE_MEDIA media) {
-                }
+        UMWeb web = new UMWeb(item.link);
+        web.setTitle(item.title);
+        web.setDescription(item.content);
+        SHARE_MEDIA media = ShareConstants.Platform.QQ.equals(platform) ? SHARE_MEDIA.QQ
+                : ShareConstants.Platform.WECHAT_MOMENTS.equals(platform) ? SHARE_MEDIA.WEIXIN_CIRCLE : SHARE_MEDIA.WEIXIN;
+        new ShareAction(activity).withMedia(web).setPlatform(media).setCallback(new UMShareListener() {
+            @Override
+            public void onStart(SHARE_MEDIA media) {
+            }
 
-                @Override
-                public void onResult(SHARE_MEDIA media) {
-                    report(listener, ShareConstants.EventType.SHARE_SUCCESS_EVENT, platform);
-                }
+            @Override
+            public void onResult(SHARE_MEDIA media) {
+                report(listener, ShareConstants.EventType.SHARE_SUCCESS_EVENT, platform);
+            }
 
-                @Override
-                public void onError(SHARE_MEDIA media, Throwable t) {
-                    Toast.makeText(activity, "分享失败：" + t.getMessage(), Toast.LENGTH_SHORT).show();
-                    report(listener, ShareConstants.EventType.SHARE_FAIL_EVENT, platform);
-                }
+            @Override
+            public void onError(SHARE_MEDIA media, Throwable t) {
+                Toast.makeText(activity, "分享失败：" + t.getMessage(), Toast.LENGTH_SHORT).show();
+                report(listener, ShareConstants.EventType.SHARE_FAIL_EVENT, platform);
+            }
 
-                @Override
-                public void onCancel(SHARE_MEDIA media) {
-                    report(listener, ShareConstants.EventType.SHARE_FAIL_EVENT, platform);
-                }
-            }).share();
-            return;
-        }
-        IWXAPI api = WeChatHelper.getInstance().getApi(activity);
-        if (!api.isWXAppInstalled()) {
-            Toast.makeText(activity, "您还没有安装微信", Toast.LENGTH_SHORT).show();
-            report(listener, ShareConstants.EventType.SHARE_FAIL_EVENT, platform);
-            return;
-        }
-        WXWebpageObject page = new WXWebpageObject();
-        page.webpageUrl = item.link;
-        WXMediaMessage message = new WXMediaMessage(page);
-        message.title = item.title;
-        message.description = item.content;
-        SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = "share" + System.currentTimeMillis();
-        req.message = message;
-        req.scene = ShareConstants.Platform.WECHAT_MOMENTS.equals(platform)
-                ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
-        pendingWeChatListener = listener;
-        pendingWeChatPlatform = platform;
-        if (!api.sendReq(req)) {
-            pendingWeChatListener = null;
-            report(listener, ShareConstants.EventType.SHARE_FAIL_EVENT, platform);
-        }
-    }
-
-    /** WeChat's answer to the last WeChat share. */
-    static void onWeChatShareResult(BaseResp resp) {
-        OnShareEventListener listener = pendingWeChatListener;
-        pendingWeChatListener = null;
-        report(listener, resp.errCode == BaseResp.ErrCode.ERR_OK
-                ? ShareConstants.EventType.SHARE_SUCCESS_EVENT : ShareConstants.EventType.SHARE_FAIL_EVENT, pendingWeChatPlatform);
+            @Override
+            public void onCancel(SHARE_MEDIA media) {
+                report(listener, ShareConstants.EventType.SHARE_FAIL_EVENT, platform);
+            }
+        }).share();
     }
 
     private static void report(OnShareEventListener listener, int eventType, String platform) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -91,12 +90,8 @@ public class WeChatHelper {
         return api;
     }
 
-    /** A response from WeChat: login answers go to the listeners, share answers to ShareUtil. */
+    /** A response from WeChat to the login: it goes to the listeners. */
     void handleResponse(BaseResp resp) {
-        if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
-            ShareUtil.onWeChatShareResult(resp);
-            return;
-        }
         if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             if (callback != null) callback.onSuccess(resp);
             if (authListener != null) authListener.onAuthSuccess(resp);
