@@ -16,6 +16,7 @@ public class AppDataRefresher {
         }
         if (!shouldLogin) {
             resetServices();
+            PushTagHelper.updateLoginTag();
             UserInfoFetcher.fetchUserInfo();
         }else {
             UserInfoFetcher.fetchUserInfo();
