@@ -612,4 +612,12 @@ public class FinanceFragment extends FingerprintUnlockPage implements SwipeRefre
         String type = router.getParam("type");
         Router.from(router.getContext()).to("law://main?page=finance" + (type == null ? "" : "&type=" + type));
     }
+
+    /** jsbridge://viewpager?state=: a page lets the pager take swipes (true) or keeps them (false). */
+    @Action(2004)
+    public void onPagerScrollingChanged(boolean scrollable) {
+        if (viewPager != null) {
+            viewPager.setDisallowIntercept(!scrollable);
+        }
+    }
 }
