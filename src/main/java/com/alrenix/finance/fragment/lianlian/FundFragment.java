@@ -145,9 +145,9 @@ public class FundFragment extends FingerprintUnlockPage {
     private void setTabSelected(RadioButton button, boolean selected){
 
         if (selected){
-            button.setTextColor(Color.parseColor(""));
+            button.setTextColor(getResources().getColor(R.color.white));
         }else {
-            button.setTextColor(Color.parseColor(""));
+            button.setTextColor(getResources().getColor(R.color.blue));
         }
 
     }

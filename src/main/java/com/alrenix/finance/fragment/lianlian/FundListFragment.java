@@ -236,9 +236,9 @@ public class FundListFragment extends FingerprintUnlockPage {
 
             if ("-".equals(item.amount.subSequence(0, 1))) {
 
-                holder.countText.setTextColor(Color.parseColor(""));
+                holder.countText.setTextColor(getResources().getColor(R.color.trc_font_support_first));
             } else {
-                holder.countText.setTextColor(Color.parseColor(""));
+                holder.countText.setTextColor(getResources().getColor(R.color.trc_red));
             }
 
             double money = Double.parseDouble(item.amount);

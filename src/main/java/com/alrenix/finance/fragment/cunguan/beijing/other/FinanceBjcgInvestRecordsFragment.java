@@ -85,8 +85,8 @@ public class FinanceBjcgInvestRecordsFragment extends FingerprintUnlockPage {
 
     @Override
     protected void initViews(View view) {
-        ToolbarHelper.setupToolbarWithRight("", "", this);
-        ((TextView) findView(R.id.toolbar_rightBtn)).setTextColor(Color.parseColor(""));
+        ToolbarHelper.setupToolbarWithRight("出借记录", "近期回款", this);
+        ((TextView) findView(R.id.toolbar_rightBtn)).setTextColor(getResources().getColor(R.color.green_only));
 
         this.refreshLayout = (SwipeRefreshLayout) findView(R.id.investRecordsRefresh);
         refreshLayout.setOnRefreshListener(() -> refresh());
@@ -257,9 +257,9 @@ public class FinanceBjcgInvestRecordsFragment extends FingerprintUnlockPage {
                 showViews(viewHolder.couponView);
 
                 if ("1".equals(record.couponType)) {
-                    viewHolder.couponView.setBackgroundColor(Color.parseColor(""));
+                    viewHolder.couponView.setBackgroundColor(getResources().getColor(R.color.green_only));
                 } else {
-                    viewHolder.couponView.setBackgroundColor(Color.parseColor(""));
+                    viewHolder.couponView.setBackgroundColor(getResources().getColor(R.color.trc_red));
                 }
                 setText(viewHolder.couponView, record.couponTypeStr);
             }
@@ -390,7 +390,7 @@ public class FinanceBjcgInvestRecordsFragment extends FingerprintUnlockPage {
         }
 
         private void confirmCancel(final String orderId){
-            ConfirmDialog.show(getActivity(), "取消后，本次出借锁定的金额将被释放，是否继续？", "", v -> dismissCancelDialog(v), "", v -> cancelOrder(orderId,v));
+            ConfirmDialog.show(getActivity(), "取消后，本次出借锁定的金额将被释放，是否继续？", "取消", v -> dismissCancelDialog(v), "确定", v -> cancelOrder(orderId,v));
         }
         private void dismissCancelDialog(View v) {
             ConfirmDialog.dialog.dismiss();
