@@ -72,7 +72,7 @@ public class FinanceBjcgMyCouponListFragment extends FingerprintUnlockPage {
 
     @Override
     protected void initViews(View view) {
-        ToolbarHelper.setupToolbar("", this);
+        ToolbarHelper.setupToolbar("我的优惠券", this);
 
 
         this.tabLayout = (TabLayout) findView(R.id.mycoupon_tabLayout);
@@ -102,10 +102,10 @@ public class FinanceBjcgMyCouponListFragment extends FingerprintUnlockPage {
 
     private void ensureTabFragments() {
         if (tabFragments.size() == 0) {
-            tabFragments.add(MyCouponFragment.newInstance(""));
-            tabFragments.add(MyCouponFragment.newInstance(""));
-            tabFragments.add(MyCouponFragment.newInstance(""));
-            tabFragments.add(MyCouponFragment.newInstance(""));
+            tabFragments.add(MyCouponFragment.newInstance(TAB_KEY_0));
+            tabFragments.add(MyCouponFragment.newInstance(TAB_KEY_1));
+            tabFragments.add(MyCouponFragment.newInstance(TAB_KEY_2));
+            tabFragments.add(MyCouponFragment.newInstance(TAB_KEY_3));
 
             for (MyCouponFragment f : tabFragments) {
                 bindTabCounts(f);
@@ -132,10 +132,10 @@ public class FinanceBjcgMyCouponListFragment extends FingerprintUnlockPage {
                 tabThreeCount = result.expireCount + "";
                 tabOneCount = result.lockedCount + "";
 
-                tabLayout.getTabAt(0).setText("" + tabZeroCount + ")");
-                tabLayout.getTabAt(1).setText("" + tabOneCount + ")");
-                tabLayout.getTabAt(2).setText("" + tabTwoCount + ")");
-                tabLayout.getTabAt(3).setText("" + tabThreeCount + ")");
+                tabLayout.getTabAt(0).setText("可使用(" + tabZeroCount + ")");
+                tabLayout.getTabAt(1).setText("锁定中(" + tabOneCount + ")");
+                tabLayout.getTabAt(2).setText("已使用(" + tabTwoCount + ")");
+                tabLayout.getTabAt(3).setText("已过期(" + tabThreeCount + ")");
 
             }
 
@@ -150,10 +150,10 @@ public class FinanceBjcgMyCouponListFragment extends FingerprintUnlockPage {
         couponFragment.setListener(new MyCouponFragment.SummaryListener() {
             @Override
             public void onSummaryLoaded(String m0, String m1, String m2, String m3) {
-                tabLayout.getTabAt(0).setText("" + m0 + ")");
-                tabLayout.getTabAt(1).setText("" + m1 + ")");
-                tabLayout.getTabAt(2).setText("" + m2 + ")");
-                tabLayout.getTabAt(3).setText("" + m3 + ")");
+                tabLayout.getTabAt(0).setText("可使用(" + m0 + ")");
+                tabLayout.getTabAt(1).setText("锁定中(" + m1 + ")");
+                tabLayout.getTabAt(2).setText("已使用(" + m2 + ")");
+                tabLayout.getTabAt(3).setText("已过期(" + m3 + ")");
             }
         });
     }

@@ -171,9 +171,9 @@ public class MyCouponFragment extends FingerprintUnlockPage {
         // The count summary is fetched again with every page request, including load-more pages,
         // so the listener may be called many times.
         loadSummary();
-        // The API takes page and page size as strings. The parameter page is used here, not the
+        // The API takes page size and page as strings. The parameter page is used here, not the
         // field; the field is updated only from the server's reply.
-        request(CouponApi.getMyCouponList(actionType, page + "", pageSize + ""), new HttpCallback<CouponListResponse>() {
+        request(CouponApi.getMyCouponList(actionType, pageSize + "", page + ""), new HttpCallback<CouponListResponse>() {
             @Override
             public void onSuccess(CouponListResponse response) {
                 loading = false;
