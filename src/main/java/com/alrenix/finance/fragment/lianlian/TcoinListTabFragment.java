@@ -58,13 +58,13 @@ public class TcoinListTabFragment extends FingerprintUnlockPage {
     }
 
     /**
-     * Each call adds a new child list for index into tcoin_frlay.
+     * Each call puts the child list for index into tcoin_frlay in place of the earlier one.
      */
     private void showList(int index) {
         currentFragment = new TcoinListFragment(index);
         FragmentManager fm = this.getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.tcoin_frlay, currentFragment);
+        ft.replace(R.id.tcoin_frlay, currentFragment);
         ft.commit();
     }
 

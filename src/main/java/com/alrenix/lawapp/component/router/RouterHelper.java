@@ -59,7 +59,7 @@ public class RouterHelper {
     }
 
     private static void dispatchRouter(Router router) {
-        switch (router.getScheme()) {
+        switch (String.valueOf(router.getScheme())) {
             case "law":
             case "alrenix":
             case "trcrn":

@@ -70,9 +70,8 @@ public class FinanceBjcgFundsFlowFragment extends FingerprintUnlockPage {
     private void showFundList(String type) {
         listFragment = FundListFragment.newInstance(type);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        // A new list fragment is added on top for each filter change; earlier ones are not removed
-        // here.
-        transaction.add(R.id.fundlist_frlay, listFragment);
+        // The list for the new filter takes the place of the earlier one.
+        transaction.replace(R.id.fundlist_frlay, listFragment);
         transaction.commit();
     }
 
