@@ -24,8 +24,7 @@ import com.torlenex.android.router.annotation.uri.RouterUri;
 @RouterUri(value = "alrenix://to_recentPayment")
 public class FinanceBjcgPaymentBillFragment extends FingerprintUnlockPage {
     /**
-     * Only the sanbiao records fragment is created and added; lianlianFragment is never assigned
-     * in the code shown.
+     * The sanbiao records and, below them, the earlier system's earning bill (lianlianFragment).
      */
     private BackbillFragment recordsFragment;
     private com.alrenix.finance.fragment.lianlian.BackbillFragment lianlianFragment;
@@ -52,9 +51,11 @@ public class FinanceBjcgPaymentBillFragment extends FingerprintUnlockPage {
         ToolbarHelper.setupToolbar("近期回款",this);
         // The "sanbiao" argument selects the record type that BackbillFragment shows.
         recordsFragment = BackbillFragment.newInstance("sanbiao");
+        lianlianFragment = com.alrenix.finance.fragment.lianlian.BackbillFragment.newInstance();
         getChildFragmentManager()
                 .beginTransaction()
                 .add(R.id.financeBjcgRecordsContainerSb, recordsFragment)
+                .add(R.id.financeBjcgRecordsContainerOther, lianlianFragment)
                 .commitAllowingStateLoss();
     }
 
