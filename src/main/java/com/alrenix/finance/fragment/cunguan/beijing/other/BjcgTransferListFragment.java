@@ -364,8 +364,7 @@ public class BjcgTransferListFragment extends FingerprintUnlockPage implements S
                         });
             } else if (R.id.bjcgTransferApply == id) {
                 FinanceBjcgTransferListModel.DetailBean item = (FinanceBjcgTransferListModel.DetailBean) rootView.getTag();
-                Router.from(getActivity())
-                        .to("https://wap.finance.example/my/plan/" + item.orderId + "/transfer/detail");
+                startTransferSubmit(item.orderId);
             }
         }
 

@@ -360,7 +360,7 @@ public class FinanceBjcgTransferPlanChildFragment extends FingerprintUnlockPage 
                     });
                 } else {
                     if (R.id.bjcgTransferListItemApply == id) {
-                        Router.from(getActivity()).to("https://portal.example/my/plan/" + order.orderId + "/transfer/detail" + "/" + order.loanInfoId);
+                        requestDetailAndSubmit(order.orderId, order.loanInfoId);
                     }
                 }
             }
