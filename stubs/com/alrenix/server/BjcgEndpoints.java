@@ -136,37 +136,9 @@ public class BjcgEndpoints {
         return Envelopes.output(new JsonObject());
     }
 
-    /** The user's plan orders, newest first, one page. */
+    /** The user's plan orders, newest first, one page, in the app's status codes (MineEndpoints). */
     static LoopbackServer.Reply planRecords(ServerState state, LoopbackServer.Request r) {
-        if (r.user == null) return Envelopes.unauthorized();
-        int size = Math.max(1, (int) number(r.param("pageSize") == null ? "10" : r.param("pageSize")));
-        int page = Math.max(1, (int) number(r.param("pageIndex") == null ? "1" : r.param("pageIndex")));
-        JsonArray mine = new JsonArray();
-        JsonArray orders = state.list("bjcgOrders");
-        for (int i = orders.size() - 1; i >= 0; i--) {
-            JsonObject order = orders.get(i).getAsJsonObject();
-            if (!"plan".equals(order.get("kind").getAsString())) continue;
-            if (!order.get("userId").getAsString().equals(r.user.get("id").getAsString())) continue;
-            JsonObject plan = state.find("plans", "id", order.get("productId").getAsString());
-            JsonObject item = new JsonObject();
-            item.addProperty("id", order.get("id").getAsString());
-            item.addProperty("orderId", order.get("id").getAsString());
-            item.addProperty("planTitle", plan.get("name").getAsString());
-            item.addProperty("money", order.get("money").getAsDouble());
-            item.addProperty("yearRate", plan.get("yearRate").getAsString());
-            item.addProperty("status", order.get("status").getAsString());
-            mine.add(item);
-        }
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(mine.size(), page * size); i++) list.add(mine.get(i));
-        JsonObject pageInfo = new JsonObject();
-        pageInfo.addProperty("pageIndex", page);
-        pageInfo.addProperty("pageSize", size);
-        pageInfo.addProperty("total", mine.size());
-        JsonObject out = new JsonObject();
-        out.add("pageInfo", pageInfo);
-        out.add("investPlanList", list);
-        return Envelopes.output(out);
+        return MineEndpoints.planRecords(state, r);
     }
 
     /** A plan as the detail screen reads it (ProductDetail): rate, term, amount left, minimum. */

@@ -253,20 +253,45 @@ public class HomeEndpoints {
         return out;
     }
 
+    /**
+     * The user's available coins, and the batch that expires first: earned coins last
+     * "tcoinRules".validMonths, and uses and expiries take from the oldest batch first.
+     */
     static LoopbackServer.Reply richCoinInfo(ServerState state, JsonObject user) {
         if (user == null) return Envelopes.unauthorized();
-        int available = 0;
+        int available = 0, taken = 0;
         for (JsonElement e : coinRecords(state, user, 0)) {
             JsonObject record = e.getAsJsonObject();
             int num = record.get("RICHCOINNUM").getAsInt();
-            available += "get".equals(record.get("kind").getAsString()) ? num : -num;
+            boolean get = "get".equals(record.get("kind").getAsString());
+            available += get ? num : -num;
+            if (!get) taken += num;
+        }
+        JsonObject rules = state.object("tcoinRules");
+        String overdueDate = "";
+        int overdue = 0;
+        java.util.List<JsonElement> batches = new java.util.ArrayList<>();
+        coinRecords(state, user, 1).forEach(batches::add);
+        batches.sort((a, b) -> a.getAsJsonObject().get("TIME").getAsString().compareTo(b.getAsJsonObject().get("TIME").getAsString()));
+        for (JsonElement e : batches) {
+            int num = e.getAsJsonObject().get("RICHCOINNUM").getAsInt(), left = Math.max(0, num - taken);
+            taken = Math.max(0, taken - num);
+            if (left == 0) continue;
+            java.util.Calendar expiry = java.util.Calendar.getInstance();
+            expiry.setTimeInMillis(MineEndpoints.millis(e.getAsJsonObject().get("TIME").getAsString().substring(0, 10)));
+            expiry.add(java.util.Calendar.MONTH, rules.get("validMonths").getAsInt());
+            String date = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(expiry.getTime());
+            if (overdueDate.isEmpty() || date.compareTo(overdueDate) < 0) {
+                overdueDate = date;
+                overdue = left;
+            }
         }
         JsonObject out = new JsonObject();
         out.addProperty("AVARICHCOIN", String.valueOf(available));
-        out.addProperty("OVERDUEDATE", "");
-        out.addProperty("DESCRIPTION", "T币可用于兑换加息券");
-        out.addProperty("OVERDUERICHCOIN", "0");
-        out.addProperty("ABOUTRICHCOIN", "0");
+        out.addProperty("OVERDUEDATE", overdueDate);
+        out.add("DESCRIPTION", rules.get("description"));
+        out.addProperty("OVERDUERICHCOIN", String.valueOf(overdue));
+        out.add("ABOUTRICHCOIN", rules.get("aboutUrl"));
         return Envelopes.data(out);
     }
 
@@ -282,7 +307,7 @@ public class HomeEndpoints {
             item.add("ACTIONNAME", record.get("ACTIONNAME"));
             item.add("TIME", record.get("TIME"));
             item.addProperty("TYPE", "get".equals(record.get("kind").getAsString()) ? "1" : "-1");
-            item.add("RICHCOINNUM", record.get("RICHCOINNUM"));
+            item.addProperty("RICHCOINNUM", ("get".equals(record.get("kind").getAsString()) ? "" : "-") + record.get("RICHCOINNUM").getAsString());
             detail.add(item);
         }
         JsonObject out = new JsonObject();

@@ -67,6 +67,8 @@ public class LoopbackServer {
         HybridEndpoints.register(this);
         BjcgEndpoints.register(this);
         DepositoryEndpoints.register(this);
+        MineEndpoints.register(this);
+        TransferEndpoints.register(this);
     }
 
     /**

@@ -1,0 +1,353 @@
+package com.alrenix.finance;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alrenix.finance.fragment.cunguan.beijing.TransferListFragment;
+import com.alrenix.server.LoopbackServer;
+import com.brateria.android.common.widget.dialog.ConfirmDialog;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.obveren.base.common.config.UserConfig;
+import com.torlenex.android.router.Router;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static com.alrenix.finance.HomeAndMessagesTest.rowWithText;
+import static com.alrenix.finance.HomeAndMessagesTest.texts;
+import static com.alrenix.finance.HomeAndMessagesTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The mine tab and what it opens, logged in as the seed user 13800000001: the account overview,
+ * invest records (plan, loan and earlier-system tabs), a plan order's loans, funds flow, income,
+ * coupons, repayments, transfers (the user's and the invest tab's market) and T-coins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MineTabTest {
+
+    @Before
+    public void setUp() {
+        LoopbackServer.startAndPointDevConfig();
+        UserConfig.setToken("token-10001");
+    }
+
+    @Test
+    public void mineTabShowsTheUsersFiguresAndGridAndRechargeOpensTheRechargePage() throws Exception {
+        Activity main = Robolectric.buildActivity(Class.forName("com.alrenix.lawapp.module.trc.module.main.TrcMainActivity")
+                .asSubclass(Activity.class), new Intent().putExtra("selectPage", 2)).setup().get();
+        View root = main.getWindow().getDecorView();
+        String balance = String.format("%.2f", state("bjcgAccounts", "userId", "10001").get("availableBalance").getAsDouble());
+        await(root, () -> shows(root, balance, "我的T币", "债权转让"));
+        View couponEntry = rowWithName(root, "优惠券");
+        waitFor(() -> couponEntry.findViewById(R.id.accountGridDot).getVisibility() == View.VISIBLE); // 2 usable coupons
+
+        main.findViewById(R.id.account_detail_recharge).performClick();
+        assertTrue(opened(main).contains("https://h5.portal.example/trade/recharge"));
+    }
+
+    @Test
+    public void planRecordsShowTheUsersOrdersAndAnUnpaidOneCanBePaidOrCancelled() throws Exception {
+        Activity records = routed("alrenix://to_investRecord");
+        View root = records.getWindow().getDecorView();
+        await(root, () -> shows(root, "2000.00", "10000.00"));
+        assertTrue(allTexts(root).contains("8.00%+0.50%"));
+        assertTrue(allTexts(root).contains("返现券"));
+        View unpaid = row(root, "2000.00");
+        assertEquals(View.GONE, row(root, "10000.00").findViewById(R.id.planItemPay).getVisibility());
+
+        unpaid.findViewById(R.id.planItemPay).performClick();
+        assertTrue(opened(records).contains("https://finance.example/order/plan/O8002/payment"));
+        unpaid.findViewById(R.id.planItemCancle).performClick();
+        clickInDialog("确定");
+        await(root, () -> "CANCELLED".equals(text("bjcgOrders", "id", "O8002", "status")) && !allTexts(root).contains("2000.00"));
+    }
+
+    @Test
+    public void loanAndEarlierTabsShowRepayingSubscribingAndSettledHoldings() throws Exception {
+        Activity records = routed("alrenix://to_investRecord");
+        View root = records.getWindow().getDecorView();
+        records.findViewById(R.id.financeBjcgRecordsTabSb).performClick();
+        await(root, () -> shows(root, "经营贷 L1002", "4000.00"));
+        TabLayout tabs = records.findViewById(R.id.financeBjcgTab);
+        tabs.getTabAt(1).select();
+        await(root, () -> shows(root, "消费贷 L1003", "待付款", "已付款"));
+        tabs.getTabAt(2).select();
+        await(root, () -> shows(root, "经营贷 L1002", "2000.00"));
+
+        records.findViewById(R.id.financeBjcgRecordsTabOther).performClick();
+        await(root, () -> shows(root, "乐享No.20260315102030", "8000.00"));
+    }
+
+    @Test
+    public void planOrderDetailShowsItsLoansCouponAndContract() throws Exception {
+        Activity detail = routed("alrenix://to_bjcg_investRecord_plan_detail?title=P2001&orderId=O8001&isEnd=0");
+        View root = detail.getWindow().getDecorView();
+        await(root, () -> shows(root, "经营贷 L1002", "车贷周转 L1001"));
+        assertTrue(allTexts(root).contains("1500.00")); // 10000 less the 8500 matched
+        await(root, () -> shows(root, "已使用返现券:返现20.00元"));
+        detail.findViewById(R.id.planDetailRules).performClick();
+        assertTrue(opened(detail).contains("plan-invest.html?orderId=O8001"));
+    }
+
+    @Test
+    public void fundsFlowSwitchesFromAllToRechargesAndWithdrawals() throws Exception {
+        Activity funds = routed("alrenix://to_cashFlow");
+        View root = funds.getWindow().getDecorView();
+        await(root, () -> shows(root, "充值-快捷充值", "出借-稳盈计划 P2001"));
+        funds.findViewById(R.id.fund_recharge).performClick();
+        await(root, () -> shows(root, "-1500.00") && !allTexts(root).contains("出借-稳盈计划 P2001"));
+    }
+
+    @Test
+    public void incomeShowsTheLatestMonthsInterestFromThePaidOrders() throws Exception {
+        View root = routed("alrenix://to_myIncome").getWindow().getDecorView();
+        // December 2026: 10000 x 8% / 12 + 4000 x 8.5% / 12 + 2000 x 8.5% / 12, over 3 orders
+        await(root, () -> shows(root, "109.17", "16000.00", "3"));
+    }
+
+    @Test
+    public void couponTabsShowTheUsersCouponsOfEachState() throws Exception {
+        Activity coupons = routed("alrenix://to_myCouponds");
+        View root = coupons.getWindow().getDecorView();
+        await(root, () -> shows(root, "0.5%加息券", "50元返现券", "可使用(2)"));
+        assertFalse(allTexts(root).contains("20元返现券"));
+        ((TabLayout) coupons.findViewById(R.id.mycoupon_tabLayout)).getTabAt(2).select();
+        await(root, () -> shows(root, "20元返现券", "已使用(1)"));
+    }
+
+    @Test
+    public void recentPaymentsListTheLoansDueRepaymentsAndTheEarlierSystemsBill() throws Exception {
+        View root = routed("alrenix://to_recentPayment").getWindow().getDecorView();
+        // O8003: 4000 at 8.5%, 2 of 6 months paid: 3 x 28.33 interest, then 4028.33
+        await(root, () -> shows(root, "4113.32", "4028.33"));
+        await(root, () -> shows(root, "乐享", "乐转"));
+    }
+
+    @Test
+    public void aLoanHoldingIsPutUpForTransferAndTheTransferCancelled() throws Exception {
+        ActivityController<? extends Activity> screen = routedScreen("alrenix://to_creditorTransfer");
+        Activity list = screen.get();
+        View root = list.getWindow().getDecorView();
+        await(root, () -> shows(root, "稳盈计划 P2001"));
+        assertFalse("not the product catalogue", allTexts(root).contains("月享计划 P2002"));
+        list.findViewById(R.id.financeBjcgRecordsTabSb).performClick();
+        await(root, () -> shows(root, "申请转让") && row(root, "经营贷 L1002") != null);
+        row(root, "经营贷 L1002").findViewById(R.id.bjcgTransferApply).performClick();
+
+        Activity submit = started(list);
+        await(submit.getWindow().getDecorView(), () -> allTexts(submit.getWindow().getDecorView()).contains("经营贷 L1002"));
+        submit.findViewById(R.id.bjcgTansferSubmitTxt).performClick();
+        clickInDialog("确定");
+        waitFor(() -> transfer("O8003", "L1002") != null);
+        assertEquals("1", transfer("O8003", "L1002").get("status").getAsString());
+
+        screen.pause().resume(); // back from the submit page
+        await(root, () -> shows(root, "审核中"));
+        row(root, "经营贷 L1002").findViewById(R.id.bjcgTransferCancle).performClick();
+        clickInDialog("确定");
+        waitFor(() -> shows(root, "申请转让") && transfer("O8003", "L1002") == null);
+    }
+
+    @Test
+    public void aPlansLoanIsPutUpForTransferFromThePlansAssets() throws Exception {
+        ActivityController<? extends Activity> screen = routedScreen("alrenix://to_bjcg_creditorTransfer_plan_detail?orderId=O8001&orderTitle=P2001");
+        Activity items = screen.get();
+        View root = items.getWindow().getDecorView();
+        await(root, () -> row(root, "车贷周转 L1001") != null && row(root, "经营贷 L1002") != null);
+        row(root, "车贷周转 L1001").findViewById(R.id.bjcgTransferListItemApply).performClick();
+        Activity submit = started(items);
+        await(submit.getWindow().getDecorView(), () -> allTexts(submit.getWindow().getDecorView()).contains("2500.00元"));
+        submit.findViewById(R.id.bjcgTansferSubmitTxt).performClick();
+        clickInDialog("确定");
+        waitFor(() -> transfer("O8001", "L1001") != null);
+        screen.pause().resume();
+        await(root, () -> shows(root, "审核中"));
+    }
+
+    @Test
+    public void transferMarketListsTransfersOnSaleThenTransferredAndOpensOne() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, TransferListFragment.newInstance()).commitNow();
+        View root = host.getWindow().getDecorView();
+        await(root, () -> shows(root, "车贷周转 L1001", "消费贷 L1003"));
+        assertTrue(allTexts(root).contains("可投3000.00元"));
+        assertTrue(allTexts(root).contains("已转让"));
+
+        View detail = HomeAndMessagesTest.routed("alrenix://to_bjcg_invest_detail?type=zhuanrang&itemId=T5001");
+        await(detail, () -> shows(detail, "转让编号T5001", "车贷周转 L1001"));
+    }
+
+    @Test
+    public void tCoinsShowTheBatchDueFirstTheAboutPageAndEachFilterAlone() throws Exception {
+        Activity coins = routed("alrenix://to_t_coin");
+        View root = coins.getWindow().getDecorView();
+        // 300 earned on 2026-12-01, 120 of it used or expired, the rest lasting 12 months
+        await(root, () -> shows(root, "\t有180个T币即将过期(截至2027年12月01日),请尽快使用"));
+        coins.findViewById(R.id.coin_about_txt).performClick();
+        assertTrue(opened(coins).contains("https://jrhelp.finance.example/app/helpCenter/tcoin"));
+
+        coins.findViewById(R.id.coin_bill_txt).performClick();
+        await(root, () -> shows(root, "兑换加息券", "-100"));
+        coins.findViewById(R.id.list_get).performClick();
+        await(root, () -> shows(root, "出借奖励") && !allTexts(root).contains("兑换加息券"));
+    }
+
+    @Test
+    public void aRouteWithoutSchemeIsLeftAloneInsteadOfCrashing() {
+        Activity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Router.from(from).to("0");
+        assertEquals(null, shadowOf(from).getNextStartedActivity());
+    }
+
+    // ---- helpers ----
+
+    /** Waits for the condition; the failure names what the screen shows. */
+    static void await(View root, BooleanSupplier condition) throws Exception {
+        try {
+            waitFor(condition);
+        } catch (AssertionError e) {
+            throw new AssertionError("screen shows " + allTexts(root), e);
+        }
+    }
+
+    static boolean shows(View root, String... wanted) {
+        return allTexts(root).containsAll(java.util.Arrays.asList(wanted));
+    }
+
+    /** What the screen shows, its lists scrolled through row by row as a user would. */
+    static List<String> allTexts(View root) {
+        List<String> out = new ArrayList<>(texts(root));
+        for (RecyclerView list : lists(root, new ArrayList<>())) {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                out.addAll(texts(list));
+            }
+            // a swipe to the end, which asks for the next page where there is one
+            list.scrollToPosition(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.smoothScrollToPosition(Math.max(0, list.getAdapter().getItemCount() - 1));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        return out;
+    }
+
+    /** The list row showing the text, scrolled into view; null when no row shows it. */
+    static View row(View root, String text) {
+        for (RecyclerView list : lists(root, new ArrayList<>())) {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                View row = rowWithText(list, text);
+                if (row != null) return row;
+            }
+        }
+        return null;
+    }
+
+    private static List<RecyclerView> lists(View view, List<RecyclerView> out) {
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof RecyclerView) out.add((RecyclerView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) lists(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    /** Routes the URI from a plain activity and starts the screen the router asked for. */
+    static Activity routed(String uri) throws Exception {
+        return routedScreen(uri).get();
+    }
+
+    static ActivityController<? extends Activity> routedScreen(String uri) throws Exception {
+        Activity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Router.from(from).to(uri);
+        return screen(from);
+    }
+
+    static Activity started(Activity from) throws Exception {
+        return screen(from).get();
+    }
+
+    static ActivityController<? extends Activity> screen(Activity from) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+    }
+
+    /** The data and extras of the next activity the screen started. */
+    static String opened(Activity from) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        StringBuilder out = new StringBuilder(String.valueOf(next.getDataString()));
+        if (next.getExtras() != null) for (String key : next.getExtras().keySet()) out.append(' ').append(next.getExtras().get(key));
+        return out.toString();
+    }
+
+    static void clickInDialog(String text) throws Exception {
+        waitFor(() -> ConfirmDialog.dialog != null && ConfirmDialog.dialog.isShowing());
+        viewWithText(ConfirmDialog.dialog.getWindow().getDecorView(), text).performClick();
+    }
+
+    static View viewWithText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The account grid entry (its inflated item) whose name is the text. */
+    static View rowWithName(View root, String name) {
+        return (View) viewWithText(root.findViewById(R.id.simpleGridLayoutTop), name).getParent();
+    }
+
+    static JsonObject state(String list, String field, String value) {
+        LoopbackServer server = LoopbackServer.get();
+        synchronized (server.state()) {
+            return server.state().find(list, field, value);
+        }
+    }
+
+    static String text(String list, String field, String value, String key) {
+        JsonObject item = state(list, field, value);
+        return item == null ? null : item.get(key).getAsString();
+    }
+
+    /** The user's transfer of a holding not cancelled, or null. */
+    static JsonObject transfer(String orderId, String loanId) {
+        LoopbackServer server = LoopbackServer.get();
+        synchronized (server.state()) {
+            for (JsonElement e : server.state().list("loanTransfers")) {
+                JsonObject t = e.getAsJsonObject();
+                if (orderId.equals(t.get("orderId").getAsString()) && loanId.equals(t.get("loanId").getAsString())
+                        && !"CANCELLED".equals(t.get("status").getAsString())) return t;
+            }
+            return null;
+        }
+    }
+}
