@@ -76,6 +76,8 @@ public class LoopbackServer {
         OperationEndpoints.register(this);
         AreaEndpoints.register(this);
         QiniuEndpoints.register(this);
+        MineEndpoints.register(this);
+        TransferEndpoints.register(this);
     }
 
     /**

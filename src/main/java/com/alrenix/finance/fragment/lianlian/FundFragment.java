@@ -145,7 +145,7 @@ public class FundFragment extends FingerprintUnlockPage {
     private void setTabSelected(RadioButton button, boolean selected){
 
         if (selected){
-            button.setTextColor(Color.parseColor("#ffffff"));
+            button.setTextColor(getResources().getColor(R.color.white));
         }else {
             button.setTextColor(getResources().getColor(R.color.blue));
         }
