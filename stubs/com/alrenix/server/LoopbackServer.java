@@ -67,6 +67,8 @@ public class LoopbackServer {
         HybridEndpoints.register(this);
         BjcgEndpoints.register(this);
         DepositoryEndpoints.register(this);
+        PoolEndpoints.register(this);
+        CouponEndpoints.register(this);
     }
 
     /**

@@ -5,7 +5,8 @@
 // RN module passes it, else a new one) and calls back on the main thread as the SDK does:
 // in custom mode with gt3GetDialogResult(true, {geetest_challenge, geetest_validate, geetest_seccode});
 // otherwise it posts those three to the api2 URL (the second check) and hands the reply, or "" when
-// the request fails, to gt3GetDialogResult(String).
+// the request fails, to gt3GetDialogResult(String); with no api2 URL it hands that method
+// {data: {status "success", code (the seccode), challenge}} for the challenge it was given.
 package com.geetest.sdk.Bind;
 
 import android.content.Context;
@@ -40,10 +41,13 @@ public class GT3GeetestUtilsBind {
         final String validate = randomHex();
         final String seccode = validate + "|jordan";
         if (listener.gt3SetIsCustom() || !api2IsUrl) {
-            final String json;
+            final String json, checked;
             try {
                 json = new JSONObject().put("geetest_challenge", challenge)
                         .put("geetest_validate", validate).put("geetest_seccode", seccode).toString();
+                // No second-check URL to post to: the solved challenge is the answer itself.
+                checked = new JSONObject().put("data", new JSONObject().put("status", "success")
+                        .put("code", seccode).put("challenge", challenge)).toString();
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
@@ -53,7 +57,7 @@ public class GT3GeetestUtilsBind {
                     if (listener.gt3SetIsCustom()) {
                         listener.gt3GetDialogResult(true, json);
                     } else {
-                        listener.gt3GetDialogResult("");
+                        listener.gt3GetDialogResult(checked);
                     }
                 }
             });

@@ -86,7 +86,7 @@ public class HybridShareTrackingTest {
         WebViewActivity web = startNext(page, WebViewActivity.class);
         View root = web.findViewById(android.R.id.content);
         WebView pageView = find(root, WebView.class);
-        assertTrue(pageView.getUrl(), pageView.getUrl().startsWith("https://www.finance.example/act?toolbarTitle="));
+        assertTrue(pageView.getUrl(), pageView.getUrl().startsWith(com.torlenex.android.common.preferences.DevConfig.serverUrl("https://www.finance.example/act") + "?toolbarTitle="));
         assertTrue(texts(root).contains("活动专区"));
 
         find(root, ImageView.class).performClick(); // the share button of configToolbar

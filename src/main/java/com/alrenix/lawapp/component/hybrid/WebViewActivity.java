@@ -61,7 +61,7 @@ public class WebViewActivity extends BaseActivity implements LoginStatus.LoginSt
 
         @Override
         public String onRewriteUrl(String url) {
-            return RouterHelper.rewriteUrl(url);
+            return DevConfig.serverUrl(RouterHelper.rewriteUrl(url));
         }
 
         @Override

@@ -54,6 +54,7 @@ import com.torlenex.android.common.util.DensityUtil;
 import com.obveren.core.utils.LogUtils;
 import com.obveren.core.utils.RetryAction;
 import com.obveren.core.utils.ToastUtils;
+import com.torlenex.android.common.preferences.DevConfig;
 import com.torlenex.android.common.util.AppInitializer;
 import com.torlenex.android.router.Router;
 import com.umeng.analytics.MobclickAgent;
@@ -164,7 +165,7 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
         agreementText = findView(R.id.toProductRules);
         protocolText = findView(R.id.toProductRulesNext);
 
-        setClickListeners(this, new int[]{R.id.toolbar_back_btn, R.id.toolbar_right_txt, R.id.detail_submit_btn});
+        setClickListeners(this, new int[]{R.id.toolbar_back_btn, R.id.toolbar_right_txt, R.id.detail_submit_btn, R.id.detail_submit_coupon_view});
 
         geetestBind = new com.geetest.sdk.Bind.GT3GeetestUtilsBind(getActivity());
         loadingDialog = new LoadingDialog(getActivity());
@@ -261,6 +262,7 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
             // 加载协议链接相关
             loadProtocolLinks();
         }
+        fetchCoupons();
     }
 
     /**
@@ -415,20 +417,30 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
     }
 
     /**
-     * Paying always starts with the password dialog; the verification path in verifyGeetest is
-     * only reached through its own caller.
+     * Pays by fingerprint with the stored pay password when the user turned fingerprint pay on;
+     * otherwise (or when the fingerprint fails) the password dialog opens.
      */
     private void onPayClick() {
-        showPasswordDialog();
+        FingerprintHelper.verifyFingerprint(getActivity(), loadingDialog, new RetryAction() {
+            @Override
+            public void execute() throws Exception {
+                placeOrder(UserConfig.getFingerprintPayBjcg(), "");
+            }
+        }, new RetryAction() {
+            @Override
+            public void execute() throws Exception {
+                showPasswordDialog();
+            }
+        });
     }
 
     /**
      * 极验验证，通过后以验证码下单
      */
-    private void verifyGeetest() {
+    private void verifyGeetest(final String payPassword) {
         geetestBind.getGeetest(getActivity(),
-                "https://finance.example/proxy/bjcg/geetest/init/OrderPay/android",
-                "https://finance.example/proxy/bjcg/geetest/validateApp/OrderPay/android", "",
+                DevConfig.serverUrl("https://finance.example/proxy/bjcg/geetest/init/OrderPay/android"),
+                DevConfig.serverUrl("https://finance.example/proxy/bjcg/geetest/validateApp/OrderPay/android"), "",
                 new com.geetest.sdk.Bind.GT3GeetestBindListener() {
                     @Override
                     public void gt3GetDialogResult(String s) {
@@ -444,7 +456,7 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
                                     new Handler().postDelayed(new RetryAction() {
                                         @Override
                                         public void execute() throws Exception {
-                                            placeOrder(null, response.data.code);
+                                            placeOrder(payPassword, response.data.code);
                                         }
                                     }, 1520);
                                 } else {
@@ -480,8 +492,8 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
                     loadingDialog.dismiss();
                     ToastUtils.showToast("请输入支付密码");
                 } else if ("sanbiao".equals(investType)) {
-                    // This flow calls AlrenixApi.payOrder for sanbiao only; other types do not
-                    // reach a request from this branch.
+                    // This flow calls AlrenixApi.payOrder for sanbiao only; the other types go
+                    // through the slide captcha below.
                     Observable<FinancePayOrderModel> call2 = AlrenixApi.payOrder(tenderModel.order.id, password);
                     request(call2, new ErrorCallback<FinancePayOrderModel>() {
                         @Override
@@ -515,6 +527,12 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
                             ToastUtils.showToast("支付失败");
                         }
                     });
+                } else {
+                    // The other types pass the slide captcha first; placeOrder sets submitting
+                    // again.
+                    submitting = false;
+                    loadingDialog.dismiss();
+                    verifyGeetest(password);
                 }
             }
 
@@ -640,7 +658,7 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
         final String couponDes = !TextUtils.isEmpty(couponStatusView.getText()) ? couponStatusView.getText().toString() : "";
         // An empty geeCode selects the password endpoints. A non-empty one selects the *Gee
         // endpoints for the non-icun types. The icun/uxuan/newuser types use payBjcgTender in both
-        // branches, passing payPassword, which is null on the verification path.
+        // branches, passing payPassword, the one entered before the captcha on that path.
         if (TextUtils.isEmpty(geeCode)) {//支付密码
             if ("icun".equals(investType) || "uxuan".equals(investType) || "newuser".equals(investType)) {
                 call = InvestApi.payBjcgTender(tenderModel.order.id, payPassword, useTbCount, couponId);

@@ -78,7 +78,8 @@ public class ResultFragment extends FingerprintUnlockPage {
             ToolbarHelper.setupToolbarWithFinish("", ResultFragment.this);
 
             FinancePayOrderModel financePayOrder = (FinancePayOrderModel) getArguments().getSerializable(ARG_RESULT_MODEL);
-			if ("000000".equals(financePayOrder.code)) {
+			// No model (BjcgPayFragment after a paid order) shows the paid result.
+			if (financePayOrder == null || "000000".equals(financePayOrder.code)) {
 				setText(resultText, "");
 				resultImage.setImageResource(R.drawable.finance_result_pay);
 			} else if ("".equals(financePayOrder.code)) {
