@@ -81,6 +81,7 @@ public class BjcgEndpoints {
         order.addProperty("productId", product.get("id").getAsString());
         order.addProperty("money", money);
         order.addProperty("status", "UNPAID");
+        order.addProperty("createDate", System.currentTimeMillis());
         orders.add(order);
         JsonObject out = new JsonObject();
         out.addProperty("orderId", order.get("id").getAsString());

@@ -4,12 +4,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
+
 /**
  * Depository pool products (icun / uxuan / newuser) of InvestService (part of the LoopbackServer
  * stand-in), from the "pools" list: the list (ProductListResponse), the count on sale
  * (CountSummary) and the detail for the user asking (FinanceBjcgListItemDetailModel: balance,
- * what they may invest, or their unpaid order on it to continue paying). Orders on pools are
- * BjcgEndpoints'.
+ * what they may invest, or their unpaid order on it to continue paying), and the detail's tabs:
+ * the introduction, the loans the pool holds ("loanRecords") and the paid orders on it. Orders on
+ * pools are BjcgEndpoints'.
  */
 public class PoolEndpoints {
 
@@ -18,6 +22,9 @@ public class PoolEndpoints {
         server.route("GET", "proxy/trc_bjcg/pools", r -> list(state, r.param("type")));
         server.route("GET", "proxy/trc_bjcg/pools/countNum", r -> count(state, r.param("type")));
         server.route("GET", "proxy/trc_bjcg/pools/m/{id}", r -> detail(state, r));
+        server.route("GET", "proxy/trc_bjcg/pools/productIntroduction", r -> introduction(state, r.param("poolId")));
+        server.route("GET", "proxy/trc_bjcg/loans/loanRecords/{poolId}", r -> loans(state, r));
+        server.route("GET", "proxy/trc_bjcg/order/public/InvestRecords", r -> records(state, r));
     }
 
     private static boolean ofType(JsonObject pool, String type) {
@@ -107,6 +114,76 @@ public class PoolEndpoints {
                 out.addProperty("limitStatus", "0");
             }
         }
+        return Envelopes.output(out);
+    }
+
+    /** The detail's introduction: one title and text a row, from the pool's own figures. */
+    static LoopbackServer.Reply introduction(ServerState state, String poolId) {
+        JsonObject pool = state.find("pools", "id", poolId);
+        if (pool == null) return Envelopes.httpError(404, 404, "产品不存在");
+        String[][] rows = {{"产品名称", pool.get("name").getAsString()}, {"服务期限", pool.get("term").getAsString() + "天"},
+                {"预期年化利率", pool.get("yearRate").getAsString() + "%"}, {"起投金额", pool.get("minInvestAmount").getAsString() + "元"},
+                {"还款方式", pool.get("repayMethodName").getAsString()}};
+        JsonArray description = new JsonArray();
+        for (String[] row : rows) {
+            JsonObject item = new JsonObject();
+            item.addProperty(row[0], row[1]);
+            description.add(item);
+        }
+        JsonObject out = new JsonObject();
+        out.add("PRODUCTDESCRIPTION", description);
+        return Envelopes.output(out);
+    }
+
+    /** The loans the pool holds, a page of them (LoanProductPage2). */
+    static LoopbackServer.Reply loans(ServerState state, LoopbackServer.Request r) {
+        JsonObject pool = state.find("pools", "id", r.param("poolId"));
+        if (pool == null) return Envelopes.httpError(404, 404, "产品不存在");
+        JsonArray items = new JsonArray();
+        for (JsonElement e : pool.getAsJsonArray("loanRecords")) {
+            JsonObject record = e.getAsJsonObject();
+            JsonObject loan = state.find("loans", "id", record.get("loanId").getAsString());
+            JsonObject item = new JsonObject();
+            item.add("id", record.get("loanId"));
+            item.addProperty("loanTitle", loan == null ? record.get("loanId").getAsString() : loan.get("loanTitle").getAsString());
+            item.addProperty("loanShare", record.get("loanShare").getAsString());
+            item.addProperty("stopDate", LocalDate.parse(record.get("stopDate").getAsString())
+                    .atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+            items.add(item);
+        }
+        return page(items, r);
+    }
+
+    /** The paid orders on the pool, newest first, the investor's phone masked (RewardPage). */
+    static LoopbackServer.Reply records(ServerState state, LoopbackServer.Request r) {
+        JsonArray items = new JsonArray();
+        JsonArray orders = state.list("bjcgOrders");
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            JsonObject order = orders.get(i).getAsJsonObject();
+            if (!"PAID".equals(order.get("status").getAsString()) || !order.get("productId").getAsString().equals(r.param("poolId"))) continue;
+            String mobile = state.find("users", "id", order.get("userId").getAsString()).get("mobile").getAsString();
+            JsonObject item = new JsonObject();
+            item.addProperty("userName", mobile.substring(0, 3) + "****" + mobile.substring(7));
+            item.add("money", order.get("money"));
+            item.add("createDate", order.get("createDate"));
+            item.addProperty("bidMethod", "手动出借");
+            items.add(item);
+        }
+        return page(items, r);
+    }
+
+    private static LoopbackServer.Reply page(JsonArray all, LoopbackServer.Request r) {
+        int size = r.param("pageSize") == null ? 10 : Math.max(1, Integer.parseInt(r.param("pageSize")));
+        int index = r.param("pageIndex") == null ? 1 : Math.max(1, Integer.parseInt(r.param("pageIndex")));
+        JsonArray list = new JsonArray();
+        for (int i = (index - 1) * size; i < Math.min(all.size(), index * size); i++) list.add(all.get(i));
+        JsonObject pageInfo = new JsonObject();
+        pageInfo.addProperty("total", all.size());
+        pageInfo.addProperty("pageIndex", index);
+        pageInfo.addProperty("pageSize", size);
+        JsonObject out = new JsonObject();
+        out.add("pageInfo", pageInfo);
+        out.add("list", list);
         return Envelopes.output(out);
     }
 }

@@ -197,6 +197,21 @@ public class BjcgPayTest {
     }
 
     @Test
+    public void poolDetailShowsTheServersFiguresIntroductionAndLoans() throws Exception {
+        FragmentActivity detail = open("alrenix://to_bjcg_invest_detail?type=uxuan&itemId=B5002");
+        View root = detail.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("还款方式")); // the introduction tab
+        RecyclerView loans = detail.findViewById(R.id.recyclerView); // the loans tab
+        waitFor(() -> {
+            layOut(loans, 1280);
+            return texts(loans).contains("车贷周转 L1001");
+        });
+        assertTrue(texts(loans).toString(), texts(loans).contains("30000.00"));
+        double left = state("pools", "id", "B5002").get("availAmount").getAsDouble();
+        assertTrue(texts(root).toString(), texts(root).contains("u选 90天 B5002") && texts(root).contains(NumberUtils.formatDouble(left / 10000d) + "万"));
+    }
+
+    @Test
     public void rnCaptchaForPayAnswersJsWithTheSolvedChallenge() throws Exception {
         List<Object> answers = new ArrayList<>();
         new Rn2NativeCommonUtilHandler(new ReactApplicationContext(RuntimeEnvironment.getApplication()))
