@@ -78,6 +78,8 @@ public class LoopbackServer {
         QiniuEndpoints.register(this);
         MineEndpoints.register(this);
         TransferEndpoints.register(this);
+        PoolEndpoints.register(this);
+        CouponEndpoints.register(this);
     }
 
     /**
