@@ -67,6 +67,8 @@ public class LoopbackServer {
         HybridEndpoints.register(this);
         BjcgEndpoints.register(this);
         DepositoryEndpoints.register(this);
+        CapitalEndpoints.register(this);
+        ReadinessEndpoints.register(this);
     }
 
     /**

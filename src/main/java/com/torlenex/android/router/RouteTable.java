@@ -63,6 +63,13 @@ final class RouteTable {
             "com.alrenix.lawapp.service.hanlder.trc.shopping.TrcJumpToPocketWalletAppUriHanlder",
             "com.alrenix.lawapp.service.hanlder.trc.shopping.TrcModifyLoginPwdUriHanlder",
             "com.obveren.taiheapp.TrcShareUriHandler",
+            "com.alrenix.finance.fragment.cunguan.beijing.authen.BeijingAuthenFragment",
+            "com.alrenix.finance.fragment.cunguan.beijing.authen.AuthenSmsFragment",
+            "com.alrenix.finance.fragment.cunguan.beijing.authen.SetPayPasswordFragment",
+            "com.alrenix.finance.fragment.cunguan.beijing.authen.ModifyPayPwdFragment",
+            "com.alrenix.finance.fragment.cunguan.beijing.authen.FindPayPwdFragment",
+            "com.alrenix.finance.fragment.cunguan.beijing.authen.RechargeFragment",
+            "com.alrenix.finance.fragment.cunguan.beijing.authen.WithdrawFragment",
     };
 
     private RouteTable() {

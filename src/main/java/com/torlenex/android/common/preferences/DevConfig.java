@@ -68,6 +68,7 @@ public class DevConfig {
             {"passport.lender.example", "ACCOUNT_SERVER"}, {"passport.example", "ACCOUNT_SERVER"},
             {"passport.account.example", "ACCOUNT_SERVER"}, {"passport.company.example", "ACCOUNT_SERVER"},
             {"appmanager.example", "APP_MANAGEMENT_SERVER"},
+            {"jrm.service.example", "FINANCE_SERVER"},
     };
 
     /**

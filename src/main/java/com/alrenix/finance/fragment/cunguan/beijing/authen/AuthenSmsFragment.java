@@ -22,9 +22,11 @@ import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.http.mock.MockErrorBody;
 import com.obveren.core.utils.ToastUtils;
+import com.torlenex.android.router.annotation.uri.RouterUri;
 
 import retrofit2.adapter.rxjava2.HttpException;
 
+@RouterUri(value = "alrenix://to_bjcg_authenSms")
 public class AuthenSmsFragment extends FingerprintUnlockPage {
 
     private static final String KEY_AUTHEN_ORDER_ID = "authenOrderId";
@@ -171,7 +173,7 @@ public class AuthenSmsFragment extends FingerprintUnlockPage {
         }
         submitting = true;
         loadingDialog.show();
-        request(FinanceCapitalApi.submitAuthenSmsCode(codeInput.getText().toString(), orderId), new HttpCallback<ApiResponse>() {
+        request(FinanceCapitalApi.submitAuthenSmsCode(orderId, codeInput.getText().toString()), new HttpCallback<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse data) {
                 submitting = false;

@@ -16,6 +16,7 @@ import com.alrenix.finance.api.FinanceBankApi;
 import com.alrenix.finance.api.FinanceCapitalApi;
 import com.alrenix.finance.api.http.ApiResult;
 import com.alrenix.finance.api.model.AuthorizationInfo;
+import com.alrenix.finance.api.model.BankCardInfo;
 import com.alrenix.finance.api.model.FinanceBankInfoModel;
 import com.alrenix.finance.api.model.FinanceProvinceModel;
 import com.alrenix.finance.api.model.Investor;
@@ -32,10 +33,14 @@ import com.obveren.core.utils.ValueUtils;
 import com.obveren.core.utils.ToastUtils;
 import com.obveren.core.utils.image.ImageRequest;
 import com.torlenex.android.common.util.AppInitializer;
+import com.obveren.base.common.base.FragmentHostActivity;
+import com.obveren.core.http.RequestHelper;
 import com.torlenex.android.router.Router;
+import com.torlenex.android.router.annotation.uri.RouterUri;
 
 import java.util.ArrayList;
 
+@RouterUri(value = "alrenix://to_bjcg_openAccount")
 public class BeijingAuthenFragment extends FingerprintUnlockPage {
     
     private static final String AUTHEN_NAME_KEY = "authenName";
@@ -170,6 +175,26 @@ public class BeijingAuthenFragment extends FingerprintUnlockPage {
         return fragment;
     }
     
+
+    /**
+     * The account-opening page the route map names for to_bjcg_realNameAuth: this form for a user
+     * without a depository account, the authorization of the opened one otherwise.
+     */
+    public static void start(final Router router) {
+        RequestHelper.subscribe2(FinanceCapitalApi.getBjcgUserAuthenInfo(), new HttpCallback<ApiResult<BankCardInfo>>() {
+            @Override
+            public void onSuccess(ApiResult<BankCardInfo> result) {
+                FragmentHostActivity.launch(router.getContext(), result.data == null
+                        ? newInstance(null, null, null, null, null, null, null, null)
+                        : FinanceBjcgAuthenFragment.newInstance(result.data));
+            }
+
+            @Override
+            public void onFailure(ServerResultCode resultCode, String msg) {
+                ToastUtils.showToast(msg);
+            }
+        });
+    }
 
     @Nullable
     @Override

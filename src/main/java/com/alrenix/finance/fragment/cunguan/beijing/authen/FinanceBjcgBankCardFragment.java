@@ -104,6 +104,7 @@ public class FinanceBjcgBankCardFragment extends FingerprintUnlockPage {
                 }
             }
         }
+        checkBindStatus();
     }
 
     private void checkBindStatus() {

@@ -19,7 +19,9 @@ import com.obveren.core.http.ApiResponse;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.utils.ToastUtils;
+import com.torlenex.android.router.annotation.uri.RouterUri;
 
+@RouterUri(value = "alrenix://to_bjcg_findPayPassword")
 public class FindPayPwdFragment extends FingerprintUnlockPage {
 
     private ClearEditText codeInput;

@@ -19,7 +19,9 @@ import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.utils.ToastUtils;
 import com.obveren.core.utils.ValueUtils;
+import com.torlenex.android.router.annotation.uri.RouterUri;
 
+@RouterUri(value = "alrenix://to_bjcg_modifyPayPassword")
 public class ModifyPayPwdFragment extends FingerprintUnlockPage {
 
     private ClearEditText oldPwdInput;

@@ -15,6 +15,9 @@ import com.alrenix.account.http.model.RulesConfigModel;
 import com.alrenix.finance.R;
 import com.alrenix.finance.api.FinanceBankApi;
 import com.alrenix.finance.api.FinanceCapitalApi;
+import com.alrenix.finance.api.http.ApiResult;
+import com.alrenix.finance.api.model.BankCardInfo;
+import com.alrenix.lawapp.model.AccountBalance;
 import com.alrenix.finance.api.model.BankLimitModel;
 import com.alrenix.finance.api.model.PayTypeInfo;
 import com.alrenix.finance.base.FingerprintUnlockPage;
@@ -29,7 +32,10 @@ import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.utils.ToastUtils;
 import com.obveren.core.utils.image.ImageRequest;
 import com.torlenex.android.common.util.AppInitializer;
+import com.obveren.base.common.base.FragmentHostActivity;
+import com.obveren.core.http.RequestHelper;
 import com.torlenex.android.router.Router;
+import com.torlenex.android.router.annotation.uri.RouterUri;
 
 import java.util.ArrayList;
 
@@ -37,6 +43,7 @@ import java.util.ArrayList;
  * 存管资金充值页
  */
 
+@RouterUri(value = "alrenix://to_recharge")
 public class RechargeFragment extends FingerprintUnlockPage {
 
     private static final String ARG_AVAILABLE_BALANCE = "availBalance";
@@ -61,6 +68,39 @@ public class RechargeFragment extends FingerprintUnlockPage {
         RechargeFragment fragment = new RechargeFragment();
         fragment.setArguments(args);
         return fragment;
+    }
+
+    public static void start(Router router) {
+        openWithAccount(router.getContext(), (balance, card) -> newInstance(balance, card.bankCode, card.appBankLogo, card.bankName, card.cardNo));
+    }
+
+    interface AccountPage {
+        android.support.v4.app.Fragment create(double availableBalance, BankCardInfo card);
+    }
+
+    /** Opens the page made from the user's bound card and available balance (recharge, withdraw). */
+    static void openWithAccount(final android.content.Context context, final AccountPage page) {
+        RequestHelper.subscribe2(FinanceCapitalApi.getBjcgUserAuthenInfo(), new HttpCallback<ApiResult<BankCardInfo>>() {
+            @Override
+            public void onSuccess(final ApiResult<BankCardInfo> card) {
+                RequestHelper.subscribe2(FinanceCapitalApi.getAvailableBalance(), new HttpCallback<AccountBalance>() {
+                    @Override
+                    public void onSuccess(AccountBalance balance) {
+                        FragmentHostActivity.launch(context, page.create(NumberUtils.parseDoubleSafe(balance.getAvailableBalance()), card.data));
+                    }
+
+                    @Override
+                    public void onFailure(ServerResultCode resultCode, String errorMsg) {
+                        ToastUtils.showToast(errorMsg);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(ServerResultCode resultCode, String errorMsg) {
+                ToastUtils.showToast(errorMsg);
+            }
+        });
     }
 
     @Override
@@ -227,7 +267,7 @@ public class RechargeFragment extends FingerprintUnlockPage {
             }
         });
 
-        setClickListeners(this, new View[0]);
+        setClickListeners(this, authenButton);
 
         rechargeHelper = new BjcgRechargeDialog(
                 new LoadingDialog(getActivity()), getActivity());

@@ -72,6 +72,7 @@ public class ResultFragment extends FingerprintUnlockPage {
 
         resultImage = (ImageView) findView(R.id.financialResultImg);
 		resultText = (TextView) findView(R.id.financialResultTxt);
+		resultSubText = (TextView) findView(R.id.financialResultSubTxt);
 
 		if (4132 == type) {
 

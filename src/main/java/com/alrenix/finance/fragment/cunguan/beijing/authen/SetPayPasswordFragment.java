@@ -16,11 +16,13 @@ import com.obveren.core.http.ApiResponse;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
 import com.obveren.core.utils.ToastUtils;
+import com.torlenex.android.router.annotation.uri.RouterUri;
 
 /**
  * 设置支付密码页面
  */
 
+@RouterUri(value = "alrenix://to_set_trade_password")
 public class SetPayPasswordFragment extends FingerprintUnlockPage {
 
     private static final String ARG_AFTER_AUTHENTICATION = "afterAuthentication";

@@ -36,6 +36,8 @@ import com.obveren.core.utils.RetryAction;
 import com.obveren.core.utils.ToastUtils;
 import com.obveren.core.utils.image.ImageRequest;
 import com.torlenex.android.common.util.AppInitializer;
+import com.torlenex.android.router.Router;
+import com.torlenex.android.router.annotation.uri.RouterUri;
 
 import retrofit2.adapter.rxjava2.HttpException;
 
@@ -43,6 +45,7 @@ import retrofit2.adapter.rxjava2.HttpException;
  * Withdrawal page: the amount is capped at the allowed maximum, then the request is sent with a
  * fingerprint-unlocked stored password or a typed one.
  */
+@RouterUri(value = "alrenix://to_withdrawals")
 public class WithdrawFragment extends FingerprintUnlockPage {
 
     private static final String WITHDRAW_MODEL_KEY = "withdrawModel";
@@ -73,6 +76,10 @@ public class WithdrawFragment extends FingerprintUnlockPage {
         WithdrawFragment fragment = new WithdrawFragment();
         fragment.setArguments(bundle);
         return fragment;
+    }
+
+    public static void start(Router router) {
+        RechargeFragment.openWithAccount(router.getContext(), (balance, card) -> newInstance(balance, balance, card.bankName, card.cardNo, card.appBankLogo));
     }
 
     @Override

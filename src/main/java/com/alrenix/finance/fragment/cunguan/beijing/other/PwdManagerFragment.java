@@ -19,6 +19,7 @@ import com.alrenix.finance.api.alrenix.model.AccountSecurityModel;
 import com.alrenix.finance.base.FingerprintUnlockPage;
 import com.alrenix.finance.widget.LoadingDialog;
 import com.brateria.android.common.widget.dialog.ConfirmDialog;
+import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.base.common.config.UserConfig;
 import com.obveren.base.utils.ToolbarHelper;
 import com.obveren.core.eventbus.Action;
@@ -68,7 +69,7 @@ public class PwdManagerFragment extends FingerprintUnlockPage {
         setClickListeners(this, new int[]{R.id.pwdLogin, R.id.pwdQQ, R.id.pwdWx});
         navigateLoginPassword(false);
 
-        setClickListeners(this, new int[]{R.id.setPayPwd, R.id.modPayPwd, R.id.resetPayPw});
+        setClickListeners(this, new int[]{R.id.setPayPwd, R.id.modPayPwd, R.id.resetPayPw, R.id.pwdFingerprintPay});
 
         loadingDialog = new LoadingDialog(getActivity());
     }
@@ -109,7 +110,7 @@ public class PwdManagerFragment extends FingerprintUnlockPage {
         } else if (R.id.resetPayPw == id) {
             Router.from(getActivity()).to("https://wx.finance.example/security/password/set/reset");
         } else if (R.id.pwdFingerprintPay == id) {
-            // no action
+            FragmentHostActivity.launch(getActivity(), FingerprintPayFragment.newInstance());
         } else if (R.id.pwdUnlock == id) {
             // no action
         }

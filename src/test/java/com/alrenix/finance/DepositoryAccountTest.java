@@ -1,0 +1,287 @@
+package com.alrenix.finance;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alrenix.lawapp.component.router.RouterHelper;
+import com.alrenix.server.LoopbackServer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.obveren.base.common.config.UserConfig;
+import com.torlenex.android.router.Router;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
+import java.util.List;
+
+import static com.alrenix.finance.HomeAndMessagesTest.texts;
+import static com.alrenix.finance.HomeAndMessagesTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The depository account as a user meets it: a gated action sends a user without an account
+ * through opening it (form, agreement, SMS code), the pay password, the risk questionnaire, then
+ * recharge, withdraw and changing the bank card, each change shown by the server's state and the
+ * settings, password manager and bank card pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DepositoryAccountTest {
+
+    static final String HOST = "com.obveren.base.common.base.FragmentHostActivity";
+
+    @Before
+    public void setUp() throws Exception {
+        LoopbackServer.startAndPointDevConfig();
+        waitFor(() -> RouterHelper.routerMap.containsKey("alrenix://to_bjcg_realNameAuth"));
+    }
+
+    @Test
+    public void userWithoutAccountOpensItSetsPasswordTakesSurveyRechargesWithdrawsAndChangesCard() throws Exception {
+        JsonObject user = state("users", "id", "10002");
+        JsonObject saved;
+        synchronized (LoopbackServer.get().state()) {
+            saved = user.deepCopy();
+            user.addProperty("token", "token-10002");
+        }
+        UserConfig.setToken("token-10002");
+        try {
+            // before: the password manager offers setting the pay password
+            View pwd = routed("alrenix://passwordManager");
+            waitFor(() -> pwd.findViewById(R.id.setPayPwd).getVisibility() == View.VISIBLE);
+
+            // a gated action: recharge asks for the account first and opens the opening form
+            View form = routed("alrenix://to_bjcg_recharger");
+            assertEquals("为保障账户安全，请先绑卡和实名认证", ShadowToast.getTextOfLatestToast());
+            type(form, R.id.financialNameEdit, "周明");
+            type(form, R.id.financialIdEdit, "110101199203034567");
+            type(form, R.id.financialBankEdit, "6217000000005678");
+            type(form, R.id.financialPhoneEdit, "13800000002");
+            form.findViewById(R.id.financialAreaEdit).performClick();
+            waitFor(() -> form.findViewById(R.id.viewPicker).getVisibility() == View.VISIBLE);
+            form.findViewById(R.id.authenPickerSubmit).performClick();
+            form.findViewById(R.id.financialAuthenRuleView).performClick();
+            form.findViewById(R.id.financialAuthenBtn).performClick();
+            // the agreement, confirmed after its countdown
+            waitFor(() -> form.findViewById(R.id.authenSubmit) != null
+                    && "确认无误".equals(((TextView) form.findViewById(R.id.authenSubmit)).getText().toString()));
+            assertTrue(texts(form).toString(), texts(form).contains("姓名：周明"));
+            form.findViewById(R.id.authenSubmit).performClick();
+
+            // the bank's SMS code: a wrong one fails with the server's message, the right one opens
+            View sms = next();
+            type(sms, R.id.financialAuthenCode, "000000");
+            sms.findViewById(R.id.financialAuthenBtn).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(decor(ShadowDialog.getLatestDialog())).contains("开通失败"));
+            assertTrue(texts(decor(ShadowDialog.getLatestDialog())).contains("短信验证码错误，请重新输入"));
+            assertEquals(false, opened("10002"));
+            type(sms, R.id.financialAuthenCode, order("10002", "open").get("code").getAsString());
+            sms.findViewById(R.id.financialAuthenBtn).performClick();
+            waitFor(() -> opened("10002"));
+
+            // then the pay password: mismatched entries are refused by the page
+            View setPwd = next();
+            type(setPwd, R.id.financialBjcgPayPwd, "135790");
+            type(setPwd, R.id.financialBjcgPayPwdAgain, "135791");
+            setPwd.findViewById(R.id.financialBjcgPaypwdBtn).performClick();
+            assertEquals("两次输入密码不一致，请重新输入", ShadowToast.getTextOfLatestToast());
+            type(setPwd, R.id.financialBjcgPayPwdAgain, "135790");
+            setPwd.findViewById(R.id.financialBjcgPaypwdBtn).performClick();
+            waitFor(() -> "支付密码设置成功".equals(ShadowToast.getTextOfLatestToast()));
+            View pwdAfter = routed("alrenix://passwordManager");
+            waitFor(() -> pwdAfter.findViewById(R.id.modPayPwd).getVisibility() == View.VISIBLE
+                    && pwdAfter.findViewById(R.id.setPayPwd).getVisibility() == View.GONE);
+
+            // settings: name, ID and card of the new account; the questionnaire not taken yet
+            View settings = routed("alrenix://financeSetting");
+            waitFor(() -> texts(settings).contains("周*") && texts(settings).contains("建设银行") && texts(settings).contains("未评测"));
+            assertTrue(texts(settings).contains("1101***********4567"));
+            settings.findViewById(R.id.settingRisk).performClick();
+            Intent survey = started("com.alrenix.lawapp.component.hybrid.WebViewActivity");
+            assertTrue(survey.toUri(0), survey.toUri(0).contains("riskSurvey"));
+            answerSurvey("token-10002", "B,C,C,B,C"); // what the questionnaire page posts
+            View settingsAfter = routed("alrenix://financeSetting");
+            waitFor(() -> texts(settingsAfter).contains("平衡型"));
+
+            // recharge: the gate now opens the recharge page; the bank's SMS code confirms it
+            double balance = balance("10002");
+            View recharge = routed("alrenix://to_bjcg_recharger");
+            waitFor(() -> recharge.findViewById(R.id.financialAuthenBtn) != null && texts(recharge).contains("建设银行"));
+            type(recharge, R.id.financialRechargeEdit, "500");
+            recharge.findViewById(R.id.financialAuthenBtn).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.financialDialogRechargeEdit) != null);
+            Dialog code = ShadowDialog.getLatestDialog();
+            type(decor(code), R.id.financialDialogRechargeEdit, order("10002", "recharge").get("code").getAsString());
+            code.findViewById(R.id.financialDialogRechargeSubmit).performClick();
+            waitFor(() -> balance("10002") == balance + 500);
+            View recharged = next();
+            assertTrue(recharged.findViewById(R.id.financialResultBtn) != null); // the result page
+
+            // withdraw: the pay password confirms it
+            View withdraw = routed("alrenix://to_bjcg_withdrawals");
+            type(withdraw, R.id.financialBjcgWithdrawEdit, "200");
+            withdraw.findViewById(R.id.financiakBjcgWithdrawBtn).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.no_limit_bottom_edit) != null);
+            Dialog password = ShadowDialog.getLatestDialog();
+            type(decor(password), R.id.no_limit_bottom_edit, "135790");
+            password.findViewById(R.id.no_limit_submit).performClick();
+            waitFor(() -> balance("10002") == balance + 300);
+            View withdrawn = next();
+            assertTrue(withdrawn.findViewById(R.id.financialResultBtn) != null);
+
+            // the bank card: unbind it, then bind a new one confirmed by the bank's SMS code
+            View settingsCard = routed("alrenix://financeSetting");
+            waitFor(() -> texts(settingsCard).contains("建设银行"));
+            settingsCard.findViewById(R.id.settingBank).performClick();
+            View card = next();
+            waitFor(() -> card.findViewById(R.id.bankCardBtn).getVisibility() == View.VISIBLE);
+            assertTrue(texts(card).contains("5678"));
+            card.findViewById(R.id.bankCardBtn).performClick();
+            View verify = next();
+            type(verify, R.id.verifyIdNo, "110101199203034567");
+            type(verify, R.id.verifyBankNo, "6217000000005678");
+            verify.findViewById(R.id.modifyBtn).performClick();
+            button(com.brateria.android.common.widget.dialog.ConfirmDialog.dialog, "确定").performClick();
+            waitFor(() -> account("10002").get("bankCardNo").getAsString().isEmpty());
+            View bind = next();
+            type(bind, R.id.financialBankEdit, "6225880000009999");
+            type(bind, R.id.financialPhoneEdit, "13800000002");
+            bind.findViewById(R.id.financialAreaEdit).performClick();
+            waitFor(() -> bind.findViewById(R.id.viewPicker).getVisibility() == View.VISIBLE);
+            bind.findViewById(R.id.authenPickerSubmit).performClick();
+            bind.findViewById(R.id.rebindSmsCodeBtn).performClick();
+            waitFor(() -> "短信验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
+            type(bind, R.id.financialCodeEdit, order("10002", "bindCard").get("code").getAsString());
+            bind.findViewById(R.id.financialAuthenBtn).performClick();
+            waitFor(() -> "6225880000009999".equals(account("10002").get("bankCardNo").getAsString()));
+            View settingsNewCard = routed("alrenix://financeSetting");
+            waitFor(() -> texts(settingsNewCard).contains("招商银行"));
+        } finally {
+            synchronized (LoopbackServer.get().state()) {
+                for (String key : saved.keySet()) user.add(key, saved.get(key));
+                for (String list : new String[]{"bjcgAccounts", "riskProfiles", "depositoryAuthorizations"}) {
+                    for (Iterator<JsonElement> it = LoopbackServer.get().state().list(list).iterator(); it.hasNext(); ) {
+                        if ("10002".equals(it.next().getAsJsonObject().get("userId").getAsString())) it.remove();
+                    }
+                }
+            }
+        }
+    }
+
+    // ---- helpers
+
+    /** Opens a route from a plain screen, as the app's own links do, and returns the page it opens. */
+    static View routed(String uri) throws Exception {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens started before are left behind
+        }
+        Activity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Router.from(from).to(uri);
+        return next();
+    }
+
+    /** Waits for the app to open its next page, starts it and returns its views. */
+    static View next() throws Exception {
+        Intent next = started(HOST);
+        Activity screen = Robolectric.buildActivity(Class.forName(HOST).asSubclass(Activity.class), next).setup().get();
+        return screen.getWindow().getDecorView();
+    }
+
+    static Intent started(String className) throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next;
+            while (found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && className.equals(next.getComponent().getClassName())) found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    static View decor(Dialog dialog) {
+        return dialog.getWindow().getDecorView();
+    }
+
+    static View button(Dialog dialog, String label) {
+        for (View v : all(decor(dialog))) {
+            if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) return v;
+        }
+        throw new AssertionError("no button " + label);
+    }
+
+    static List<View> all(View view) {
+        List<View> out = new java.util.ArrayList<>();
+        out.add(view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) out.addAll(all(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** Posts the answers as the questionnaire page does (it is a web page, not part of the app). */
+    static void answerSurvey(String token, String answers) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(LoopbackServer.get().baseUrl() + "/proxy/contentweb/u/riskSurvey").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Cookie", "token=" + token);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("answers=" + answers).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    static JsonObject state(String list, String field, String value) {
+        synchronized (LoopbackServer.get().state()) {
+            return LoopbackServer.get().state().find(list, field, value);
+        }
+    }
+
+    static JsonObject account(String userId) {
+        return state("bjcgAccounts", "userId", userId);
+    }
+
+    static boolean opened(String userId) {
+        JsonObject account = account(userId);
+        return account != null && account.get("opened").getAsBoolean();
+    }
+
+    static double balance(String userId) {
+        return account(userId).get("availableBalance").getAsDouble();
+    }
+
+    /** The user's newest SMS-confirmed step of that kind, with the code the bank sent. */
+    static JsonObject order(String userId, String kind) {
+        synchronized (LoopbackServer.get().state()) {
+            JsonObject found = null;
+            for (JsonElement e : LoopbackServer.get().state().list("capitalOrders")) {
+                JsonObject o = e.getAsJsonObject();
+                if (userId.equals(o.get("userId").getAsString()) && kind.equals(o.get("kind").getAsString())) found = o;
+            }
+            return found;
+        }
+    }
+}
