@@ -3,6 +3,8 @@ package com.alrenix.finance;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -14,20 +16,22 @@ import com.google.gson.JsonObject;
 import com.obveren.base.common.config.UserConfig;
 import com.torlenex.android.router.Router;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Iterator;
 import java.util.List;
 
 import static com.alrenix.finance.HomeAndMessagesTest.texts;
@@ -47,155 +51,311 @@ public class DepositoryAccountTest {
 
     static final String HOST = "com.obveren.base.common.base.FragmentHostActivity";
 
+    /** What the tests change on the shared server, put back after each. */
+    static final String[] KEPT = {"users", "bjcgAccounts", "riskProfiles", "depositoryAuthorizations", "cardChangeBlackList", "cmsConfig"};
+    private final JsonObject saved = new JsonObject();
+
     @Before
     public void setUp() throws Exception {
         LoopbackServer.startAndPointDevConfig();
+        synchronized (LoopbackServer.get().state()) {
+            for (String key : KEPT) saved.add(key, root().has(key) ? root().get(key).deepCopy() : null);
+        }
         waitFor(() -> RouterHelper.routerMap.containsKey("alrenix://to_bjcg_realNameAuth"));
+    }
+
+    @After
+    public void tearDown() {
+        synchronized (LoopbackServer.get().state()) {
+            for (String key : KEPT) {
+                if (saved.get(key).isJsonNull()) root().remove(key);
+                else root().add(key, saved.get(key));
+            }
+        }
     }
 
     @Test
     public void userWithoutAccountOpensItSetsPasswordTakesSurveyRechargesWithdrawsAndChangesCard() throws Exception {
-        JsonObject user = state("users", "id", "10002");
-        JsonObject saved;
+        logIn("10002");
+        // before: the password manager offers setting the pay password
+        View pwd = routed("alrenix://passwordManager");
+        waitFor(() -> pwd.findViewById(R.id.setPayPwd).getVisibility() == View.VISIBLE
+                && pwd.findViewById(R.id.modPayPwd).getVisibility() == View.GONE);
+
+        View unopened = routed("alrenix://financeSetting");
+        waitFor(() -> texts(unopened).contains("未实名") && unopened.findViewById(R.id.settingBank).getVisibility() == View.GONE);
+
+        // a gated action: recharge asks for the account first and opens the opening form
+        View form = routed("alrenix://to_bjcg_recharger");
+        assertEquals("为保障账户安全，请先绑卡和实名认证", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.financialNameEdit, "周明");
+        type(form, R.id.financialIdEdit, "110101199203034567");
+        type(form, R.id.financialBankEdit, "6217000000005678");
+        type(form, R.id.financialPhoneEdit, "13800000002");
+        form.findViewById(R.id.financialAreaEdit).performClick();
+        waitFor(() -> form.findViewById(R.id.viewPicker).getVisibility() == View.VISIBLE);
+        form.findViewById(R.id.authenPickerSubmit).performClick();
+        form.findViewById(R.id.financialAuthenRuleView).performClick();
+        form.findViewById(R.id.financialAuthenBtn).performClick();
+        // the agreement, confirmed after its countdown
+        waitFor(() -> form.findViewById(R.id.authenSubmit) != null
+                && "确认无误".equals(((TextView) form.findViewById(R.id.authenSubmit)).getText().toString()));
+        assertTrue(texts(form).toString(), texts(form).contains("姓名：周明"));
+        form.findViewById(R.id.authenSubmit).performClick();
+
+        // the bank's SMS code: a wrong one fails with the server's message, the right one opens
+        View sms = next();
+        type(sms, R.id.financialAuthenCode, wrong(order("10002", "open").get("code").getAsString()));
+        sms.findViewById(R.id.financialAuthenBtn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(decor(ShadowDialog.getLatestDialog())).contains("开通失败"));
+        assertTrue(texts(decor(ShadowDialog.getLatestDialog())).contains("短信验证码错误，请重新输入"));
+        assertEquals(false, opened("10002"));
+        type(sms, R.id.financialAuthenCode, order("10002", "open").get("code").getAsString());
+        sms.findViewById(R.id.financialAuthenBtn).performClick();
+        waitFor(() -> opened("10002"));
+
+        // then the pay password: mismatched entries are refused by the page
+        View setPwd = next();
+        type(setPwd, R.id.financialBjcgPayPwd, "135790");
+        type(setPwd, R.id.financialBjcgPayPwdAgain, "135791");
+        setPwd.findViewById(R.id.financialBjcgPaypwdBtn).performClick();
+        assertEquals("两次输入密码不一致，请重新输入", ShadowToast.getTextOfLatestToast());
+        type(setPwd, R.id.financialBjcgPayPwdAgain, "135790");
+        setPwd.findViewById(R.id.financialBjcgPaypwdBtn).performClick();
+        waitFor(() -> "支付密码设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        View pwdAfter = routed("alrenix://passwordManager");
+        waitFor(() -> pwdAfter.findViewById(R.id.modPayPwd).getVisibility() == View.VISIBLE
+                && pwdAfter.findViewById(R.id.setPayPwd).getVisibility() == View.GONE);
+
+        // settings: name, ID and card of the new account; the questionnaire not taken yet
+        View settings = routed("alrenix://financeSetting");
+        waitFor(() -> texts(settings).contains("周*") && texts(settings).contains("建设银行") && texts(settings).contains("未评测"));
+        assertTrue(texts(settings).contains("1101***********4567"));
+        settings.findViewById(R.id.settingRisk).performClick();
+        Intent survey = started("com.alrenix.lawapp.component.hybrid.WebViewActivity");
+        assertTrue(survey.toUri(0), survey.toUri(0).contains("riskSurvey"));
+        answerSurvey("token-10002", "B,C,C,B,C"); // what the questionnaire page posts
+        View settingsAfter = routed("alrenix://financeSetting");
+        waitFor(() -> texts(settingsAfter).contains("平衡型"));
+
+        // recharge: the gate now opens the recharge page; the bank's SMS code confirms it
+        double balance = balance("10002");
+        View recharge = routed("alrenix://to_bjcg_recharger");
+        waitFor(() -> recharge.findViewById(R.id.financialAuthenBtn) != null && texts(recharge).contains("建设银行"));
+        type(recharge, R.id.financialRechargeEdit, "500");
+        recharge.findViewById(R.id.financialAuthenBtn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.financialDialogRechargeEdit) != null);
+        Dialog code = ShadowDialog.getLatestDialog();
+        type(decor(code), R.id.financialDialogRechargeEdit, order("10002", "recharge").get("code").getAsString());
+        code.findViewById(R.id.financialDialogRechargeSubmit).performClick();
+        waitFor(() -> balance("10002") == balance + 500);
+        View recharged = next();
+        assertTrue(recharged.findViewById(R.id.financialResultBtn) != null); // the result page
+
+        // withdraw: the pay password confirms it
+        View withdraw = routed("alrenix://to_bjcg_withdrawals");
+        type(withdraw, R.id.financialBjcgWithdrawEdit, "200");
+        withdraw.findViewById(R.id.financiakBjcgWithdrawBtn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.no_limit_bottom_edit) != null);
+        Dialog password = ShadowDialog.getLatestDialog();
+        type(decor(password), R.id.no_limit_bottom_edit, "135790");
+        password.findViewById(R.id.no_limit_submit).performClick();
+        waitFor(() -> balance("10002") == balance + 300);
+        View withdrawn = next();
+        assertTrue(withdrawn.findViewById(R.id.financialResultBtn) != null);
+
+        // the bank card: unbind it, then bind a new one confirmed by the bank's SMS code
+        View settingsCard = routed("alrenix://financeSetting");
+        waitFor(() -> texts(settingsCard).contains("建设银行"));
+        settingsCard.findViewById(R.id.settingBank).performClick();
+        View card = next();
+        waitFor(() -> card.findViewById(R.id.bankCardBtn).getVisibility() == View.VISIBLE);
+        assertTrue(texts(card).contains("5678"));
+        card.findViewById(R.id.bankCardBtn).performClick();
+        View verify = next();
+        type(verify, R.id.verifyIdNo, "110101199203034567");
+        type(verify, R.id.verifyBankNo, "6217000000005678");
+        verify.findViewById(R.id.modifyBtn).performClick();
+        button(com.brateria.android.common.widget.dialog.ConfirmDialog.dialog, "确定").performClick();
+        waitFor(() -> account("10002").get("bankCardNo").getAsString().isEmpty());
+        View bind = next();
+        type(bind, R.id.financialBankEdit, "6225880000009999");
+        type(bind, R.id.financialPhoneEdit, "13800000002");
+        bind.findViewById(R.id.financialAreaEdit).performClick();
+        waitFor(() -> bind.findViewById(R.id.viewPicker).getVisibility() == View.VISIBLE);
+        bind.findViewById(R.id.authenPickerSubmit).performClick();
+        bind.findViewById(R.id.rebindSmsCodeBtn).performClick();
+        waitFor(() -> "短信验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
+        type(bind, R.id.financialCodeEdit, order("10002", "bindCard").get("code").getAsString());
+        bind.findViewById(R.id.financialAuthenBtn).performClick();
+        waitFor(() -> "6225880000009999".equals(account("10002").get("bankCardNo").getAsString()));
+        View settingsNewCard = routed("alrenix://financeSetting");
+        waitFor(() -> texts(settingsNewCard).contains("招商银行"));
+    }
+
+    @Test
+    public void setPayPasswordRouteLetsAUserWithOneFindItBySms() throws Exception {
+        logIn("10001");
+        View find = routed("alrenix://to_bjcg_setPayPassword");
+        find.findViewById(R.id.financialBjcgFindPaypwdSmsBtn).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("验证码已发送至手机"));
+        type(find, R.id.financialBjcgFindPaypwdCode, wrong(order("10001", "findPayPwd").get("code").getAsString()));
+        find.findViewById(R.id.financialBjcgFindPaypwdBtn).performClick();
+        waitFor(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        type(find, R.id.financialBjcgFindPaypwdCode, order("10001", "findPayPwd").get("code").getAsString());
+        find.findViewById(R.id.financialBjcgFindPaypwdBtn).performClick();
+        waitFor(() -> find.findViewById(R.id.financialBjcgModifyPayPwdAgain) != null);
+        type(find, R.id.financialBjcgModifyPayPwd, "864200");
+        type(find, R.id.financialBjcgModifyPayPwdAgain, "864201");
+        find.findViewById(R.id.financialBjcgModifyPayPwdBtn).performClick();
+        assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
+        type(find, R.id.financialBjcgModifyPayPwdAgain, "864200");
+        find.findViewById(R.id.financialBjcgModifyPayPwdBtn).performClick();
+        waitFor(() -> "支付密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(md5("864200"), state("users", "id", "10001").get("payPassword").getAsString());
+    }
+
+    @Test
+    public void passwordManagerModifiesThePayPasswordWithTheOldOne() throws Exception {
+        logIn("10001");
+        View pwd = routed("alrenix://passwordManager");
+        waitFor(() -> pwd.findViewById(R.id.modPayPwd).getVisibility() == View.VISIBLE);
+        pwd.findViewById(R.id.modPayPwd).performClick();
+        View modify = next();
+        type(modify, R.id.financialBjcgModifyPayPwd, "000000");
+        type(modify, R.id.financialBjcgModifyPayPwdNew, "975310");
+        type(modify, R.id.financialBjcgModifyPayPwdNewAgain, "975310");
+        modify.findViewById(R.id.financialBjcgModifyPayPwdBtn).performClick();
+        waitFor(() -> "原支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        type(modify, R.id.financialBjcgModifyPayPwd, "246810");
+        modify.findViewById(R.id.financialBjcgModifyPayPwdBtn).performClick();
+        waitFor(() -> "支付密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(md5("975310"), state("users", "id", "10001").get("payPassword").getAsString());
+    }
+
+    @Test
+    public void rechargeAsksForTheMigrationAuthorizationUntilItIsGiven() throws Exception {
+        logIn("10001");
         synchronized (LoopbackServer.get().state()) {
-            saved = user.deepCopy();
-            user.addProperty("token", "token-10002");
+            root().getAsJsonObject("cmsConfig").getAsJsonObject("fund_migrate_authorize").addProperty("fundMigrateAuthorize", "1");
         }
-        UserConfig.setToken("token-10002");
-        try {
-            // before: the password manager offers setting the pay password
-            View pwd = routed("alrenix://passwordManager");
-            waitFor(() -> pwd.findViewById(R.id.setPayPwd).getVisibility() == View.VISIBLE);
+        go("alrenix://to_bjcg_recharger");
+        Dialog prompt = showing(com.alrenix.finance.widget.AuthDataMigrationDialog.class);
+        String content = ((TextView) prompt.findViewById(R.id.financeDialogAuthDataContent)).getText().toString();
+        assertTrue(content, content.startsWith("为保障您的资产安全，请授权将存量资产数据迁移至存管账户。"));
+        prompt.findViewById(R.id.financeDialogAuthDataSubmit).performClick();
+        assertEquals("请先阅读并同意债权转让及复投公告", ShadowToast.getTextOfLatestToast());
+        prompt.findViewById(R.id.financeDialogAuthDataCheck).performClick();
+        prompt.findViewById(R.id.financeDialogAuthDataSubmit).performClick();
+        waitFor(() -> "同意授权成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(authorized("10001", "1"));
+        View recharge = routed("alrenix://to_bjcg_recharger"); // authorized: the recharge page opens
+        waitFor(() -> texts(recharge).contains("招商银行"));
+    }
 
-            // a gated action: recharge asks for the account first and opens the opening form
-            View form = routed("alrenix://to_bjcg_recharger");
-            assertEquals("为保障账户安全，请先绑卡和实名认证", ShadowToast.getTextOfLatestToast());
-            type(form, R.id.financialNameEdit, "周明");
-            type(form, R.id.financialIdEdit, "110101199203034567");
-            type(form, R.id.financialBankEdit, "6217000000005678");
-            type(form, R.id.financialPhoneEdit, "13800000002");
-            form.findViewById(R.id.financialAreaEdit).performClick();
-            waitFor(() -> form.findViewById(R.id.viewPicker).getVisibility() == View.VISIBLE);
-            form.findViewById(R.id.authenPickerSubmit).performClick();
-            form.findViewById(R.id.financialAuthenRuleView).performClick();
-            form.findViewById(R.id.financialAuthenBtn).performClick();
-            // the agreement, confirmed after its countdown
-            waitFor(() -> form.findViewById(R.id.authenSubmit) != null
-                    && "确认无误".equals(((TextView) form.findViewById(R.id.authenSubmit)).getText().toString()));
-            assertTrue(texts(form).toString(), texts(form).contains("姓名：周明"));
-            form.findViewById(R.id.authenSubmit).performClick();
-
-            // the bank's SMS code: a wrong one fails with the server's message, the right one opens
-            View sms = next();
-            type(sms, R.id.financialAuthenCode, "000000");
-            sms.findViewById(R.id.financialAuthenBtn).performClick();
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(decor(ShadowDialog.getLatestDialog())).contains("开通失败"));
-            assertTrue(texts(decor(ShadowDialog.getLatestDialog())).contains("短信验证码错误，请重新输入"));
-            assertEquals(false, opened("10002"));
-            type(sms, R.id.financialAuthenCode, order("10002", "open").get("code").getAsString());
-            sms.findViewById(R.id.financialAuthenBtn).performClick();
-            waitFor(() -> opened("10002"));
-
-            // then the pay password: mismatched entries are refused by the page
-            View setPwd = next();
-            type(setPwd, R.id.financialBjcgPayPwd, "135790");
-            type(setPwd, R.id.financialBjcgPayPwdAgain, "135791");
-            setPwd.findViewById(R.id.financialBjcgPaypwdBtn).performClick();
-            assertEquals("两次输入密码不一致，请重新输入", ShadowToast.getTextOfLatestToast());
-            type(setPwd, R.id.financialBjcgPayPwdAgain, "135790");
-            setPwd.findViewById(R.id.financialBjcgPaypwdBtn).performClick();
-            waitFor(() -> "支付密码设置成功".equals(ShadowToast.getTextOfLatestToast()));
-            View pwdAfter = routed("alrenix://passwordManager");
-            waitFor(() -> pwdAfter.findViewById(R.id.modPayPwd).getVisibility() == View.VISIBLE
-                    && pwdAfter.findViewById(R.id.setPayPwd).getVisibility() == View.GONE);
-
-            // settings: name, ID and card of the new account; the questionnaire not taken yet
-            View settings = routed("alrenix://financeSetting");
-            waitFor(() -> texts(settings).contains("周*") && texts(settings).contains("建设银行") && texts(settings).contains("未评测"));
-            assertTrue(texts(settings).contains("1101***********4567"));
-            settings.findViewById(R.id.settingRisk).performClick();
-            Intent survey = started("com.alrenix.lawapp.component.hybrid.WebViewActivity");
-            assertTrue(survey.toUri(0), survey.toUri(0).contains("riskSurvey"));
-            answerSurvey("token-10002", "B,C,C,B,C"); // what the questionnaire page posts
-            View settingsAfter = routed("alrenix://financeSetting");
-            waitFor(() -> texts(settingsAfter).contains("平衡型"));
-
-            // recharge: the gate now opens the recharge page; the bank's SMS code confirms it
-            double balance = balance("10002");
-            View recharge = routed("alrenix://to_bjcg_recharger");
-            waitFor(() -> recharge.findViewById(R.id.financialAuthenBtn) != null && texts(recharge).contains("建设银行"));
-            type(recharge, R.id.financialRechargeEdit, "500");
-            recharge.findViewById(R.id.financialAuthenBtn).performClick();
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                    && ShadowDialog.getLatestDialog().findViewById(R.id.financialDialogRechargeEdit) != null);
-            Dialog code = ShadowDialog.getLatestDialog();
-            type(decor(code), R.id.financialDialogRechargeEdit, order("10002", "recharge").get("code").getAsString());
-            code.findViewById(R.id.financialDialogRechargeSubmit).performClick();
-            waitFor(() -> balance("10002") == balance + 500);
-            View recharged = next();
-            assertTrue(recharged.findViewById(R.id.financialResultBtn) != null); // the result page
-
-            // withdraw: the pay password confirms it
-            View withdraw = routed("alrenix://to_bjcg_withdrawals");
-            type(withdraw, R.id.financialBjcgWithdrawEdit, "200");
-            withdraw.findViewById(R.id.financiakBjcgWithdrawBtn).performClick();
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.no_limit_bottom_edit) != null);
-            Dialog password = ShadowDialog.getLatestDialog();
-            type(decor(password), R.id.no_limit_bottom_edit, "135790");
-            password.findViewById(R.id.no_limit_submit).performClick();
-            waitFor(() -> balance("10002") == balance + 300);
-            View withdrawn = next();
-            assertTrue(withdrawn.findViewById(R.id.financialResultBtn) != null);
-
-            // the bank card: unbind it, then bind a new one confirmed by the bank's SMS code
-            View settingsCard = routed("alrenix://financeSetting");
-            waitFor(() -> texts(settingsCard).contains("建设银行"));
-            settingsCard.findViewById(R.id.settingBank).performClick();
-            View card = next();
-            waitFor(() -> card.findViewById(R.id.bankCardBtn).getVisibility() == View.VISIBLE);
-            assertTrue(texts(card).contains("5678"));
-            card.findViewById(R.id.bankCardBtn).performClick();
-            View verify = next();
-            type(verify, R.id.verifyIdNo, "110101199203034567");
-            type(verify, R.id.verifyBankNo, "6217000000005678");
-            verify.findViewById(R.id.modifyBtn).performClick();
-            button(com.brateria.android.common.widget.dialog.ConfirmDialog.dialog, "确定").performClick();
-            waitFor(() -> account("10002").get("bankCardNo").getAsString().isEmpty());
-            View bind = next();
-            type(bind, R.id.financialBankEdit, "6225880000009999");
-            type(bind, R.id.financialPhoneEdit, "13800000002");
-            bind.findViewById(R.id.financialAreaEdit).performClick();
-            waitFor(() -> bind.findViewById(R.id.viewPicker).getVisibility() == View.VISIBLE);
-            bind.findViewById(R.id.authenPickerSubmit).performClick();
-            bind.findViewById(R.id.rebindSmsCodeBtn).performClick();
-            waitFor(() -> "短信验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
-            type(bind, R.id.financialCodeEdit, order("10002", "bindCard").get("code").getAsString());
-            bind.findViewById(R.id.financialAuthenBtn).performClick();
-            waitFor(() -> "6225880000009999".equals(account("10002").get("bankCardNo").getAsString()));
-            View settingsNewCard = routed("alrenix://financeSetting");
-            waitFor(() -> texts(settingsNewCard).contains("招商银行"));
-        } finally {
-            synchronized (LoopbackServer.get().state()) {
-                for (String key : saved.keySet()) user.add(key, saved.get(key));
-                for (String list : new String[]{"bjcgAccounts", "riskProfiles", "depositoryAuthorizations"}) {
-                    for (Iterator<JsonElement> it = LoopbackServer.get().state().list(list).iterator(); it.hasNext(); ) {
-                        if ("10002".equals(it.next().getAsJsonObject().get("userId").getAsString())) it.remove();
-                    }
-                }
-            }
+    @Test
+    public void openedAccountWithoutAuthorizationIsAuthorizedFromTheGate() throws Exception {
+        JsonObject user = logIn("10002");
+        synchronized (LoopbackServer.get().state()) {
+            user.addProperty("realName", "吴芳");
+            JsonObject account = new JsonObject();
+            account.addProperty("userId", "10002");
+            account.addProperty("opened", true);
+            account.addProperty("authorized", false);
+            account.addProperty("idCard", "110101198805056789");
+            account.addProperty("bankCardNo", "6225880000001111");
+            account.addProperty("bankName", "招商银行");
+            account.addProperty("availableBalance", 0);
+            LoopbackServer.get().state().list("bjcgAccounts").add(account);
         }
+        go("alrenix://to_bjcg_recharger");
+        Dialog check = showing(com.alrenix.finance.widget.AuthenCheckDialog.class);
+        assertTrue(texts(decor(check)).contains("存管账户需完成授权后才能继续交易"));
+        check.findViewById(R.id.financeDialogAuthDataSubmit).performClick();
+        View page = next();
+        assertTrue(texts(page).toString(), texts(page).contains("吴芳") && texts(page).contains("110101198805056789"));
+        page.findViewById(R.id.financialAuthenBtn).performClick();
+        assertEquals("请先阅读并同意《存管账户开户协议》", ShadowToast.getTextOfLatestToast());
+        page.findViewById(R.id.financialAuthenRuleView).performClick();
+        page.findViewById(R.id.financialAuthenBtn).performClick();
+        waitFor(() -> account("10002").get("authorized").getAsBoolean());
+        View setPassword = next(); // then the pay password, after the success dialog
+        assertEquals(View.VISIBLE, setPassword.findViewById(R.id.financialBjcgPayPwd).getVisibility());
+    }
+
+    @Test
+    public void blockedUserSeesHowToChangeTheCardInsteadOfTheButton() throws Exception {
+        logIn("10001");
+        synchronized (LoopbackServer.get().state()) {
+            LoopbackServer.get().state().list("cardChangeBlackList").add("10001");
+        }
+        View card = routed("alrenix://to_bjcg_BankCardInfo");
+        waitFor(() -> card.findViewById(R.id.bankCardDes).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, card.findViewById(R.id.bankCardBtn).getVisibility());
+    }
+
+    @Test
+    public void fingerprintPayKeepsThePasswordTheBankVerified() throws Exception {
+        logIn("10001");
+        UserConfig.setFingerprintPayBjcg("");
+        ShadowFingerprintManager fingerprint = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        fingerprint.setIsHardwareDetected(true);
+        fingerprint.setDefaultFingerprints(1);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.USE_FINGERPRINT);
+        View pwd = routed("alrenix://passwordManager");
+        pwd.findViewById(R.id.pwdFingerprintPay).performClick();
+        View page = next();
+        page.findViewById(R.id.fingerprintPayBjcgSlipBtn).performClick();
+        fingerprint.authenticationSucceeds();
+        Dialog password = showing(com.alrenix.finance.widget.PasswordInputDialog.class);
+        type(decor(password), R.id.no_limit_bottom_edit, "000000");
+        password.findViewById(R.id.no_limit_submit).performClick();
+        waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", UserConfig.getFingerprintPayBjcg());
+        page.findViewById(R.id.fingerprintPayBjcgSlipBtn).performClick();
+        fingerprint.authenticationSucceeds();
+        Dialog again = showing(com.alrenix.finance.widget.PasswordInputDialog.class);
+        type(decor(again), R.id.no_limit_bottom_edit, "246810");
+        again.findViewById(R.id.no_limit_submit).performClick();
+        waitFor(() -> "存管指纹支付开启成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("246810", UserConfig.getFingerprintPayBjcg());
+    }
+
+    @Test
+    public void accountServiceChangesThePayPassword() throws Exception {
+        logIn("10001");
+        Intent intent = com.alrenix.account.fragment.AccountFindOrModifyPwdActivity.createIntent(RuntimeEnvironment.getApplication(), false, false, false);
+        View page = Robolectric.buildActivity(com.alrenix.account.fragment.AccountFindOrModifyPwdActivity.class, intent).setup().get().getWindow().getDecorView();
+        type(page, R.id.set_beforepwd, "246810");
+        type(page, R.id.set_newpwd, "112233");
+        type(page, R.id.set_againpwd, "112233");
+        page.findViewById(R.id.set_submit_btn).performClick();
+        waitFor(() -> md5("112233").equals(state("users", "id", "10001").get("payPassword").getAsString()));
     }
 
     // ---- helpers
 
     /** Opens a route from a plain screen, as the app's own links do, and returns the page it opens. */
     static View routed(String uri) throws Exception {
+        go(uri);
+        return next();
+    }
+
+    static Activity go(String uri) {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // screens started before are left behind
         }
         Activity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Router.from(from).to(uri);
-        return next();
+        return from;
+    }
+
+    /** The dialog of that class once it shows. */
+    static Dialog showing(Class<? extends Dialog> type) throws Exception {
+        waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Waits for the app to open its next page, starts it and returns its views. */
@@ -254,6 +414,34 @@ public class DepositoryAccountTest {
         assertEquals(200, c.getResponseCode());
     }
 
+    /** Another code of the same length. */
+    static String wrong(String code) {
+        return code.substring(0, code.length() - 1) + (code.endsWith("0") ? "1" : "0");
+    }
+
+    static String md5(String text) {
+        try {
+            return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static JsonObject root() {
+        return LoopbackServer.get().state().root();
+    }
+
+    /** The seed user, logged in (as the login flow leaves it: a token, the account name). */
+    static JsonObject logIn(String userId) {
+        JsonObject user = state("users", "id", userId);
+        synchronized (LoopbackServer.get().state()) {
+            user.addProperty("token", "token-" + userId);
+        }
+        UserConfig.setToken("token-" + userId);
+        UserConfig.setLoginAcctName(user.get("mobile").getAsString());
+        return user;
+    }
+
     static JsonObject state(String list, String field, String value) {
         synchronized (LoopbackServer.get().state()) {
             return LoopbackServer.get().state().find(list, field, value);
@@ -267,6 +455,16 @@ public class DepositoryAccountTest {
     static boolean opened(String userId) {
         JsonObject account = account(userId);
         return account != null && account.get("opened").getAsBoolean();
+    }
+
+    static boolean authorized(String userId, String type) {
+        synchronized (LoopbackServer.get().state()) {
+            for (JsonElement e : LoopbackServer.get().state().list("depositoryAuthorizations")) {
+                JsonObject a = e.getAsJsonObject();
+                if (userId.equals(a.get("userId").getAsString()) && type.equals(a.get("type").getAsString())) return true;
+            }
+            return false;
+        }
     }
 
     static double balance(String userId) {
