@@ -69,6 +69,12 @@ public class CapitalEndpoints {
             authorize(state, r.user, "2");
             return Envelopes.data(new JsonObject());
         });
+        // an opened account's activation (bank province and city): on to setting the pay password
+        server.route("POST", c + "u/activate", r -> user(r, () -> {
+            if (!opened(state, r.user)) return Envelopes.outputError("518004", "请先开通存管账户");
+            HomeEndpoints.account(state, r.user).addProperty("authorized", true);
+            return Envelopes.output(text(state.object("depositoryPages"), "setPayPassword"));
+        }));
         // pay password
         server.route("GET", c + "u/payPwd/exists", r -> user(r, () -> Envelopes.output(AccountEndpoints.has(r.user, "payPassword"))));
         server.route("PUT", c + "u/payPwd", r -> user(r, () -> AccountEndpoints.has(r.user, "payPassword")

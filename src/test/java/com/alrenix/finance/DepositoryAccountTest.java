@@ -141,7 +141,8 @@ public class DepositoryAccountTest {
         // recharge: the gate now opens the recharge page; the bank's SMS code confirms it
         double balance = balance("10002");
         View recharge = routed("alrenix://to_bjcg_recharger");
-        waitFor(() -> recharge.findViewById(R.id.financialAuthenBtn) != null && texts(recharge).contains("建设银行"));
+        waitFor(() -> texts(recharge).contains("建设银行") // the card, then the bank's limits
+                && ((TextView) recharge.findViewById(R.id.financialBjcgRechargeLimitDes)).length() > 0);
         type(recharge, R.id.financialRechargeEdit, "500");
         recharge.findViewById(R.id.financialAuthenBtn).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

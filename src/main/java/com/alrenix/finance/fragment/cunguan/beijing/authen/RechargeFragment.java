@@ -83,6 +83,10 @@ public class RechargeFragment extends FingerprintUnlockPage {
         RequestHelper.subscribe2(FinanceCapitalApi.getBjcgUserAuthenInfo(), new HttpCallback<ApiResult<BankCardInfo>>() {
             @Override
             public void onSuccess(final ApiResult<BankCardInfo> card) {
+                if (card.data == null) { // no depository account yet: open it first
+                    Router.from(context).to("alrenix://to_bjcg_realNameAuth");
+                    return;
+                }
                 RequestHelper.subscribe2(FinanceCapitalApi.getAvailableBalance(), new HttpCallback<AccountBalance>() {
                     @Override
                     public void onSuccess(AccountBalance balance) {
