@@ -73,7 +73,6 @@ public class HomeEndpoints {
         server.route("GET", "proxy/trcactiveweb/channelPage/newUserBoot", r -> authenOffer(state, r.user));
         // PushTagHelper through InvestRecordApi / CertApi (clientInterface.do, OUTPUT)
         server.rpc("getInvestStatus", r -> investStatus(state, r.user));
-        server.rpc("getAuthenticStatus", r -> authenticStatus(state, r.user));
         // RewardApi: invited friends, the monthly rewards and the commissions they sum up (OutputResult)
         server.route("GET", "proxy/trc_bjcg/u/invite/friends", r -> r.user == null ? Envelopes.unauthorized()
                 : Envelopes.output(pageOf(own(state, "inviteFriends", "inviterId", r.user), r)));
@@ -482,16 +481,6 @@ public class HomeEndpoints {
         }
         JsonObject out = new JsonObject();
         out.addProperty("INVESTSTATUS", invested ? "1" : "0");
-        return Envelopes.output(out);
-    }
-
-    /** CODE "2" (certified) once the depository account is opened, else "0" with where to open it. */
-    static LoopbackServer.Reply authenticStatus(ServerState state, JsonObject user) {
-        if (user == null) return Envelopes.unauthorized();
-        boolean opened = !"2".equals(DepositoryEndpoints.accountStatus(state, user));
-        JsonObject out = new JsonObject();
-        out.addProperty("CODE", opened ? "2" : "0");
-        out.addProperty("URL", opened ? "" : "alrenix://to_bjcg_realNameAuth");
         return Envelopes.output(out);
     }
 

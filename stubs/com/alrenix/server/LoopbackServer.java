@@ -80,6 +80,8 @@ public class LoopbackServer {
         TransferEndpoints.register(this);
         PoolEndpoints.register(this);
         CouponEndpoints.register(this);
+        CapitalEndpoints.register(this);
+        ReadinessEndpoints.register(this);
     }
 
     /**

@@ -65,6 +65,13 @@ final class RouteTable {
             "com.obveren.taiheapp.TrcShareUriHandler",
             "com.alrenix.account.RegisterUriHandler",
             "com.alrenix.account.SetLoginPasswordUriHandler",
+            "com.alrenix.finance.fragment.cunguan.beijing.authen.BeijingAuthenFragment",
+            "com.alrenix.finance.fragment.cunguan.beijing.authen.AuthenSmsFragment",
+            "com.alrenix.finance.fragment.cunguan.beijing.authen.SetPayPasswordFragment",
+            "com.alrenix.finance.fragment.cunguan.beijing.authen.ModifyPayPwdFragment",
+            "com.alrenix.finance.fragment.cunguan.beijing.authen.FindPayPwdFragment",
+            "com.alrenix.finance.fragment.cunguan.beijing.authen.RechargeFragment",
+            "com.alrenix.finance.fragment.cunguan.beijing.authen.WithdrawFragment",
     };
 
     private RouteTable() {

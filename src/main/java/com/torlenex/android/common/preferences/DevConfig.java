@@ -71,6 +71,7 @@ public class DevConfig {
             {"img.finance.example", "FINANCE_SERVER"}, {"collect.analytics.example", "APP_MANAGEMENT_SERVER"},
             {"upload.qiniup.com", "ACCOUNT_SERVER"},
             {"wx.finance.example", "FINANCE_SERVER"}, {"jrwx.finance-platform.example", "FINANCE_SERVER"},
+            {"jrm.service.example", "FINANCE_SERVER"},
     };
 
     /**
