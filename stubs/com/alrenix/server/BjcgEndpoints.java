@@ -11,7 +11,7 @@ import java.util.Base64;
 
 /**
  * Depository ("bjcg") tender endpoints of InvestService (part of the LoopbackServer stand-in):
- * an order on a plan ("plans"), a loan ("loans"), a transfer ("transferLoans") or a pool product
+ * an order on a plan ("plans"), a loan ("loans"), a transfer ("loanTransfers") or a pool product
  * ("pools") locks the amount on the product (its availShare / availAmount drops), paying it takes
  * the amount from the user's available balance ("bjcgAccounts") into the invested money, marks
  * the order "PAID" and the chosen coupon used; cancelling an unpaid order gives the locked amount
@@ -36,7 +36,7 @@ public class BjcgEndpoints {
         server.route("GET", "proxy/trc_bjcg/u/order/plan/userInvestList", r -> planRecords(state, r));
         server.route("GET", "proxy/trc_bjcg/plan/m/planDetails/{id}", r -> planDetail(state, r.param("id")));
         server.route("POST", "proxy/trc_bjcg/u/order", r -> createOrder(state, r, "pools", null));
-        server.route("POST", "proxy/trc_bjcg/u/order/loan/zhuanrang", r -> createOrder(state, r, "transferLoans", "zhuanrang"));
+        server.route("POST", "proxy/trc_bjcg/u/order/loan/zhuanrang", r -> createOrder(state, r, "loanTransfers", "zhuanrang"));
         server.route("GET", "proxy/trc_bjcg/u/order/{orderId}", r -> orderInfo(state, r));
         server.route("PUT", "proxy/trc_bjcg/u/order/{orderId}/pay", r -> pay(state, r));
         server.route("PUT", "proxy/trc_bjcg/u/order/loan/zhuanrang/{orderId}/pay", r -> pay(state, r));
@@ -52,8 +52,9 @@ public class BjcgEndpoints {
         }
     }
 
+    /** What is left of a product; a transfer ("loanTransfers", on its "loanId") sells its price, "money". */
     private static String productAmountField(JsonObject product) {
-        return product.has("availShare") ? "availShare" : "availAmount";
+        return product.has("availShare") ? "availShare" : product.has("loanId") ? "money" : "availAmount";
     }
 
     static LoopbackServer.Reply createOrder(ServerState state, LoopbackServer.Request r, String list, String kind) {
@@ -64,7 +65,8 @@ public class BjcgEndpoints {
         double min = product.has("minInvestAmount") ? product.get("minInvestAmount").getAsDouble() : 100;
         String field = productAmountField(product);
         double left = product.get(field).getAsDouble();
-        if (!"30".equals(product.get("status").getAsString())) return Envelopes.httpError(400, 400, "该产品已停止出借");
+        boolean transfer = product.has("loanId"); // on the market: status "2", sold: "3"
+        if (!(transfer ? "2" : "30").equals(product.get("status").getAsString())) return Envelopes.httpError(400, 400, "该产品已停止出借");
         if (money < min) return Envelopes.httpError(400, 400, "出借金额最低为" + min + "元");
         if (money > left) return Envelopes.httpError(400, 400, "剩余可投金额不足");
         JsonObject account = HomeEndpoints.account(state, r.user);
@@ -72,6 +74,7 @@ public class BjcgEndpoints {
             return Envelopes.httpError(400, 400, "可用余额不足");
         }
         product.addProperty(field, left - money);
+        if (transfer && left - money <= 0) product.addProperty("status", "3");
         JsonArray orders = state.list("bjcgOrders");
         JsonObject order = new JsonObject();
         order.addProperty("id", "O" + (9001 + orders.size()));
@@ -104,6 +107,7 @@ public class BjcgEndpoints {
     /** The order as the pay page reads it (FinanceBjcgTenderDetailModel). */
     static JsonObject orderDetail(ServerState state, JsonObject order, JsonObject user) {
         JsonObject product = state.find(order.get("productList").getAsString(), "id", order.get("productId").getAsString());
+        if (product.has("loanId")) product = state.find("loans", "id", product.get("loanId").getAsString()); // a transfer's terms
         JsonObject o = new JsonObject();
         o.addProperty("id", order.get("id").getAsString());
         String title = product.has("name") ? product.get("name").getAsString() : product.get("loanTitle").getAsString();
@@ -270,6 +274,7 @@ public class BjcgEndpoints {
         JsonObject product = state.find(order.get("productList").getAsString(), "id", order.get("productId").getAsString());
         String field = productAmountField(product);
         product.addProperty(field, product.get(field).getAsDouble() + order.get("money").getAsDouble());
+        if (product.has("loanId")) product.addProperty("status", "2");
         order.addProperty("status", "CANCELLED");
         return Envelopes.output(new JsonObject());
     }

@@ -144,7 +144,7 @@ public class BjcgPayTest {
 
     @Test
     public void transferOrderIsPaidByFingerprintWithTheStoredPayPassword() throws Exception {
-        String orderId = order(InvestApi.createLzTender("T6001", "1000"));
+        String orderId = order(InvestApi.createLzTender("T5003", "1000"));
         double balance = balance();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         ShadowFingerprintManager fingerprints = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));

@@ -62,7 +62,8 @@ public class MineTabTest {
         waitFor(() -> couponEntry.findViewById(R.id.accountGridDot).getVisibility() == View.VISIBLE); // 2 usable coupons
 
         main.findViewById(R.id.account_detail_recharge).performClick();
-        assertTrue(opened(main).contains("https://h5.portal.example/trade/recharge"));
+        String recharge = opened(main); // the H5 recharge page, which the server's route map sends to the native form
+        assertTrue(recharge, recharge.contains("RechargeFragment"));
     }
 
     @Test
