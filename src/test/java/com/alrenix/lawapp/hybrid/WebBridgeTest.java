@@ -28,6 +28,7 @@ import com.torlenex.android.router.Router;
 import com.torlenex.android.share.QqLoginHelper;
 import com.umeng.message.PushAgent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -186,6 +187,20 @@ public class WebBridgeTest {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         waitFor(() -> tags().contains("未登录") && !tags().contains("登录中"));
         assertTrue(confirm.isFinishing());
+        waitFor(() -> serverToken().isEmpty()); // the logout reached the server
+    }
+
+    private static String serverToken() {
+        synchronized (LoopbackServer.get().state()) {
+            return LoopbackServer.get().state().find("users", "id", "10001").get("token").getAsString();
+        }
+    }
+
+    @After
+    public void keepTheSeedSession() {
+        synchronized (LoopbackServer.get().state()) {
+            LoopbackServer.get().state().find("users", "id", "10001").addProperty("token", "token-10001"); // other classes log in with it
+        }
     }
 
     private static MotionEvent down() {
