@@ -30,7 +30,7 @@ public class BjcgEndpoints {
         server.route("PUT", "proxy/trc_bjcg/u/order/plan/{orderId}/cancel", r -> cancel(state, r));
         server.route("PUT", "proxy/trc_bjcg/u/order/loan/{orderId}/cancel", r -> cancel(state, r));
         server.route("GET", "proxy/trc_bjcg/u/order/plan/userInvestList", r -> planRecords(state, r));
-        server.route("GET", "proxy/trc_bjcg/plan/m/planDetails/{id}", r -> planDetail(state, r.param("id")));
+        server.route("GET", "proxy/trc_bjcg/plan/m/planDetails/{id}", r -> planDetail(state, r));
     }
 
     private static String productAmountField(JsonObject product) {
@@ -169,23 +169,9 @@ public class BjcgEndpoints {
         return Envelopes.output(out);
     }
 
-    /** A plan as the detail screen reads it (ProductDetail): rate, term, amount left, minimum. */
-    static LoopbackServer.Reply planDetail(ServerState state, String id) {
-        JsonObject plan = state.find("plans", "id", id);
-        if (plan == null) return Envelopes.httpError(404, 404, "产品不存在");
-        JsonObject out = new JsonObject();
-        out.addProperty("id", id);
-        out.addProperty("itemTitle", plan.get("name").getAsString());
-        out.addProperty("marketingLabel", plan.has("marketingLabel") ? plan.get("marketingLabel").getAsString() : "");
-        out.addProperty("baseRate", plan.get("yearRate").getAsString());
-        out.addProperty("addRate", plan.has("addRate") ? plan.get("addRate").getAsString() : "0");
-        out.addProperty("termName", plan.get("termName").getAsString());
-        out.addProperty("amount", plan.get("amount").getAsDouble());
-        out.addProperty("availShare", plan.get("availAmount").getAsDouble());
-        out.addProperty("investableAmount", plan.get("availAmount").getAsString());
-        out.addProperty("status", plan.get("status").getAsString());
-        out.addProperty("minInvestAmount", plan.has("minInvestAmount") ? plan.get("minInvestAmount").getAsDouble() : 100);
-        return Envelopes.output(out);
+    /** A plan as the detail screen reads it (ProductDetail), as InvestEndpoints computes a product's detail. */
+    static LoopbackServer.Reply planDetail(ServerState state, LoopbackServer.Request r) {
+        return InvestEndpoints.detail(state, r, "plans");
     }
 
     private static double number(String value) {

@@ -48,7 +48,7 @@ public class HomeEndpoints {
         server.rpc("getRichCoinList", r -> richCoinList(state, r));
         // FinanceHomeApi.getLzListInfo (ApiResult) / InvestDetailApi.getLzDetail (OutputResult): legacy transfer items
         server.rpc("investmentList", r -> investmentList(state, r));
-        server.rpc("lzItemDetail", r -> lzItemDetail(state, r.param("INVESTID")));
+        server.rpc("lzItemDetail", r -> lzItemDetail(state, r));
         // RewardApi.getRewardCode (passport, raw body): the user's own invite code
         server.route("GET", "user/rewardCode", r -> rewardCode(state, r.param("id")));
         // lawapp AccountService.fetchInviteCode (raw body): the invite code a scanned link's key maps to
@@ -315,12 +315,9 @@ public class HomeEndpoints {
         return Envelopes.data(out);
     }
 
-    static LoopbackServer.Reply lzItemDetail(ServerState state, String id) {
-        JsonObject item = id == null ? null : state.find("lzItems", "ITEMID", id);
-        if (item == null) return Envelopes.outputError("100404", "项目不存在");
-        JsonObject out = item.deepCopy();
-        out.addProperty("CURRENTTIME", String.valueOf(System.currentTimeMillis()));
-        return Envelopes.output(out);
+    /** A legacy transfer item, as InvestEndpoints computes a legacy item's detail. */
+    static LoopbackServer.Reply lzItemDetail(ServerState state, LoopbackServer.Request r) {
+        return InvestEndpoints.legacyDetail(state, r, "lzItems");
     }
 
     static LoopbackServer.Reply rewardCode(ServerState state, String mobile) {

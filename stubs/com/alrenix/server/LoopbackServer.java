@@ -67,6 +67,7 @@ public class LoopbackServer {
         HybridEndpoints.register(this);
         BjcgEndpoints.register(this);
         DepositoryEndpoints.register(this);
+        InvestEndpoints.register(this);
     }
 
     /**
