@@ -189,7 +189,7 @@ public class FinanceFragment extends FingerprintUnlockPage implements SwipeRefre
                 refreshLayout.setRefreshing(false);
             }
         }, 2500);
-        buildStaticTabs();
+        requestTypeList();
     }
 
     private ArrayList<String> tabNames = new ArrayList<>();
@@ -309,12 +309,15 @@ public class FinanceFragment extends FingerprintUnlockPage implements SwipeRefre
                     // The list is cached only after a non-empty success. An empty or failed
                     // response leaves the existing tabs and cache as they are.
                     AppInitializer.save("FINANCIAL_TAB_TYPE_LIST", ret);
+                } else if (typeList.isEmpty()) {
+                    buildStaticTabs();
                 }
             }
 
             @Override
             public void onFailure(ServerResultCode code, String msg) {
                 isLoadingTypes = false;
+                if (typeList.isEmpty()) buildStaticTabs();
             }
         });
     }
@@ -381,7 +384,7 @@ public class FinanceFragment extends FingerprintUnlockPage implements SwipeRefre
         refreshLayout.setRefreshing(false);
         refreshLayout.setVisibility(View.GONE);
 
-        typeFragments = new ArrayList<>(typeList.size());
+        tabFragments = typeFragments = new ArrayList<>(typeList.size());
         boolean fallback = false;
         for (FinanceTypeListModel typeModel : typeList) {
             Fragment fragment = fragmentsByType.get(typeModel.type);
