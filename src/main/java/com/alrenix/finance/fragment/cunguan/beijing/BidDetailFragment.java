@@ -313,7 +313,7 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
         } else if (R.id.financeBjcgSbDetailTransferAmountExplainView == id) {
             showTransferAmountExplain();
         } else if (id == R.id.detail_bottom_btn_login) {
-            Router.from(getActivity()).to("finance://to_login");
+            Router.from(getActivity()).to("alrenix://to_login");
         } else if (id == R.id.detail_bottom_btn_accoutStatus) {
             // Status "2" is the account state that gets the real-name prompt. updateButtons shows
             // this button only in that state, and the check here repeats it.
@@ -393,7 +393,7 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
         // The dialog opened by the tender click is closed here. The whole tender detail is passed
         // to the route as Base64-encoded JSON.
         loadingDialog.dismiss();
-        Router.from(getActivity()).to("finance://toBjcgContinuePay?type=" + productType + "&orderPayInfo=" + Base64Utils.encodeBase64(new Gson().toJson(financeBjcgTenderDetailModel)));
+        Router.from(getActivity()).to("alrenix://toBjcgContinuePay?type=" + productType + "&orderPayInfo=" + Base64Utils.encodeBase64(new Gson().toJson(financeBjcgTenderDetailModel)));
     }
 
     protected void loadDetailFragment() {
@@ -412,6 +412,16 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
                 secondFragment = SecondDetailsFragment.newInstance(itemId, productType, null);
             }
             getChildFragmentManager().beginTransaction().add(R.id.detailSecondFrg, secondFragment).commitAllowingStateLoss();
+            secondFragment.setCallback(new BjcgDetailBaseFragment.FrgClickListener() {
+                @Override
+                public void onTopSelected() {
+                    hideBottomHints();
+                }
+
+                @Override
+                public void onBottomSelected() {
+                }
+            });
         }
     }
 

@@ -100,6 +100,7 @@ public class SecondDetailsFragment extends FingerprintUnlockPage {
                 fragments.add(zhuanrangFragment);
             } else {
                 planFragment = ProductListFragment.newInstance(itemType, itemId);
+                planFragment.setListener(callback);
                 fragments.add(planFragment);
             }
             extraFragment = RecordListFragment.newInstance(itemType, itemId);
@@ -132,15 +133,15 @@ public class SecondDetailsFragment extends FingerprintUnlockPage {
         @Override
         public CharSequence getPageTitle(int position) {
             if (0 == position) {
-                return "";
+                return "项目介绍";
             } else if (1 == position) {
                 if ("sanbiao".equals(itemType) || "zhuanrang".equals(itemType)) {
-                    return "";
+                    return "还款计划";
                 } else {
-                    return "";
+                    return "项目组成";
                 }
             } else {
-                return "";
+                return "出借记录";
             }
         }
 
