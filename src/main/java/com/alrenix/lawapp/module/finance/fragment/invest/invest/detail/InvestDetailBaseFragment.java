@@ -246,6 +246,7 @@ public abstract class InvestDetailBaseFragment extends BaseFragment {
         expectText = (TextView) findView(R.id.detail_bottom_des_txt_expect);
 
         setClickListeners(this, new View[]{tenderButton, loginButton});
+        loadBarrage();
     }
 
     /**
