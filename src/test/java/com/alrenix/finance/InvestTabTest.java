@@ -1,0 +1,297 @@
+package com.alrenix.finance;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.alrenix.finance.api.InvestApi;
+import com.alrenix.finance.api.model.OrderIdRequest;
+import com.alrenix.finance.fragment.ZeroBuyChannelFragment;
+import com.alrenix.server.LoopbackServer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.obveren.base.common.config.UserConfig;
+import com.obveren.core.http.HttpCallback;
+import com.obveren.core.http.RequestHelper;
+import com.obveren.core.http.ServerResultCode;
+import com.torlenex.android.router.Router;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static com.alrenix.finance.HomeAndMessagesTest.routed;
+import static com.alrenix.finance.HomeAndMessagesTest.texts;
+import static com.alrenix.finance.HomeAndMessagesTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The invest tab: the server's product types as tabs with badges (the three static tabs when
+ * there are none), each channel's products, the plan and loan details with their tabs, and the
+ * legacy detail with its records and invest barrage, all computed from the server's state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InvestTabTest {
+
+    @Before
+    public void setUp() {
+        LoopbackServer.startAndPointDevConfig();
+        UserConfig.setToken("token-10001");
+    }
+
+    @Test
+    public void investTabShowsTheServersTypesAsTabsWithBadges() throws Exception {
+        View root = routed("law://main?page=finance");
+        List<String> titles = new ArrayList<>();
+        synchronized (state()) {
+            for (JsonElement e : state().list("financeTypes")) titles.add(e.getAsJsonObject().get("title").getAsString());
+        }
+        waitFor(() -> tabTitles(root).equals(titles) && texts(root).contains("稳盈计划 P2001"));
+        TabLayout tabs = root.findViewById(R.id.financialRootTabLayout);
+        // plans on sale: the badge of the plan tab, first in the server's list
+        waitFor(() -> tabs.getTabAt(0).getCustomView().findViewById(R.id.financialTabIndicator).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void withoutServerTypesTheStaticTabsShowAndAnUnknownTypeGetsAnEmptyTab() throws Exception {
+        JsonObject unknown = new JsonObject();
+        unknown.addProperty("type", "4");
+        unknown.addProperty("title", "敬请期待");
+        synchronized (state()) {
+            for (JsonElement e : state().list("financeTypes")) e.getAsJsonObject().addProperty("enabled", false);
+        }
+        try {
+            View root = routed("law://main?page=finance");
+            waitFor(() -> tabTitles(root).equals(Arrays.asList("出借计划", "散标列表", "转让专区")));
+            synchronized (state()) {
+                state().list("financeTypes").add(unknown);
+            }
+            View withUnknown = routed("law://main?page=finance");
+            waitFor(() -> tabTitles(withUnknown).equals(Collections.singletonList("敬请期待")) && texts(withUnknown).contains("暂无数据"));
+        } finally {
+            synchronized (state()) {
+                state().list("financeTypes").remove(unknown);
+                for (JsonElement e : state().list("financeTypes")) e.getAsJsonObject().addProperty("enabled", true);
+            }
+        }
+    }
+
+    @Test
+    public void planTabListsPlansOnSaleThenTheSoldOutOnesAndFiltersByTerm() throws Exception {
+        View root = routed("law://main?page=finance");
+        waitFor(() -> texts(root).contains("稳盈计划 P2001"));
+        RecyclerView list = visibleList(root, R.id.financeBjcgSbListRecyclerView);
+        waitFor(() -> {
+            list.scrollToPosition(2); // the cut after the 2 plans on sale
+            View more = root.findViewById(R.id.clickToShowOver);
+            return more != null && more.isShown();
+        });
+        root.findViewById(R.id.clickToShowOver).performClick();
+        waitFor(() -> {
+            list.scrollToPosition(3); // the first sold-out plan
+            return texts(root).contains("月享计划 P2002");
+        });
+        assertTrue(rowWith(list, "月享计划 P2002").findViewById(R.id.financialPlanItemOverImg).isShown());
+
+        // the term filter: 1 month leaves the newbie plan only
+        root.findViewById(R.id.financeBjcgSbListTabStatus).performClick();
+        RecyclerView terms = root.findViewById(R.id.financeBjcgSbListTabRecyclerView);
+        waitFor(() -> rowWith(terms, "1个月") != null);
+        rowWith(terms, "1个月").performClick();
+        waitFor(() -> texts(root).contains("新手计划 P2003") && !texts(root).contains("稳盈计划 P2001"));
+    }
+
+    @Test
+    public void newbieTabShowsTheCmsProductsAndTheNewbieCardOpensItsPlan() throws Exception {
+        View root = routed("law://main?page=finance");
+        selectTab(root, "新手专区");
+        RecyclerView list = visibleList(root, R.id.financeRecommendRecyclerView);
+        waitFor(() -> texts(list).contains("i存系列"));
+        // the sold-out equity product (P2002) is shown sold out
+        assertTrue(list.findViewById(R.id.financialProEqSoldOut).isShown());
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> texts(list).contains("新手专享 首投加息"));
+        Activity main = activity(root);
+        list.findViewById(R.id.financialNewBeeCoverView).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        View detail = open(shadowOf(main).getNextStartedActivity());
+        waitFor(() -> texts(detail).contains("新手计划 P2003"));
+    }
+
+    @Test
+    public void transferRecommendTabShowsTheLegacyItemsWithTheirProgress() throws Exception {
+        View root = routed("law://main?page=finance");
+        selectTab(root, "精选转让");
+        waitFor(() -> texts(root).contains("转让-车贷 Z3001") && texts(root).contains("40%"));
+    }
+
+    @Test
+    public void zeroBuyTabLoadsTheShopChannel() throws Exception {
+        View root = routed("law://main?page=finance");
+        selectTab(root, "零钱购");
+        waitFor(() -> {
+            WebView web = webView(root);
+            return web != null && ZeroBuyChannelFragment.channelUrl.equals(shadowOf(web).getLastLoadedUrl());
+        });
+    }
+
+    @Test
+    public void planDetailShowsItsTermLoansAndRecordsAndLetsTheUserLend() throws Exception {
+        View root = routed("alrenix://to_bjcg_invest_detail?type=plan&itemId=P2001");
+        waitFor(() -> texts(root).contains("立即出借") && texts(root).contains("车贷周转 L1001"));
+        List<String> shown = texts(root);
+        assertTrue(shown.toString(), shown.contains("服务期限") && shown.contains("12")); // the term in months
+        assertTrue(shown.contains("计划介绍") && shown.contains("《计划服务协议》"));
+        assertTrue(shown.contains("消费贷 L1003"));                                       // the plan's loans
+        double balance = find("bjcgAccounts", "userId", "10001").get("availableBalance").getAsDouble();
+        // all the balance (less than what is left), in whole steps of the 100 minimum
+        assertTrue(shown.contains(String.format("%.2f", Math.floor(balance / 100) * 100)));
+        ((ViewPager) root.findViewById(R.id.viewpager)).setCurrentItem(2);
+        waitFor(() -> texts(root).contains("刘**"));                                        // who lent on it
+    }
+
+    @Test
+    public void loanDetailShowsRepaymentPlanAndFullBidReportToAVisitorWhoIsAskedToLogIn() throws Exception {
+        UserConfig.setToken("");
+        View root = routed("alrenix://to_bjcg_invest_detail?type=sanbiao&itemId=L1002");
+        waitFor(() -> texts(root).contains("第1期") && texts(root).contains("还款状态：已还款"));
+        assertTrue(texts(root).contains("还款中"));                                            // the closed button with the reason
+        View visitor = routed("alrenix://to_bjcg_invest_detail?type=sanbiao&itemId=L1003");
+        ((ViewPager) visitor.findViewById(R.id.viewpager)).setCurrentItem(2);
+        waitFor(() -> texts(visitor).contains("首投：赵** 2000.00元"));
+        View login = visitor.findViewById(R.id.detail_bottom_btn_login);
+        assertTrue(login.isShown());
+        login.performClick();
+        Intent next = shadowOf(activity(visitor)).getNextStartedActivity();
+        assertEquals("com.alrenix.account.LoginActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void anUnpaidOrderCanBeContinuedAndOncePaidShowsInTheDetailAndRecords() throws Exception {
+        double left = find("loans", "id", "L1003").get("availShare").getAsDouble();
+        String payPassword = find("users", "id", "10001").get("payPassword").getAsString();
+        AtomicReference<OrderIdRequest> order = new AtomicReference<>();
+        RequestHelper.subscribe2(InvestApi.createSbTender("L1003", "1000"), ok(order));
+        waitFor(() -> order.get() != null);
+
+        View unpaid = routed("alrenix://to_bjcg_invest_detail?type=sanbiao&itemId=L1003");
+        waitFor(() -> texts(unpaid).contains("继续支付"));
+        AtomicReference<Object> paid = new AtomicReference<>();
+        RequestHelper.subscribe2(InvestApi.paySbTender(order.get().orderId, payPassword, 0, "", 1), ok(paid));
+        waitFor(() -> paid.get() != null);
+
+        View root = routed("alrenix://to_bjcg_invest_detail?type=sanbiao&itemId=L1003");
+        waitFor(() -> texts(root).contains(String.format("%.2f", left - 1000)) && texts(root).contains("立即出借"));
+        ((ViewPager) root.findViewById(R.id.viewpager)).setCurrentItem(2);
+        waitFor(() -> texts(root).contains("138****0001") && texts(root).contains("1000.00"));
+    }
+
+    @Test
+    public void legacyLoanDetailShowsTheLoanItsRecordsAndTheInvestBarrage() throws Exception {
+        Activity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Router.from(from).to("alrenix://to_invest_detail?itemId=S4001&type=0&loanInfoType=1");
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        View root = open(shadowOf(from).getNextStartedActivity());
+        waitFor(() -> texts(root).contains("散标-车贷 S4001") && texts(root).contains("冯**"));
+        waitFor(() -> {
+            for (String text : texts(root)) if (text.contains("秒前") && text.contains("￥")) return true;
+            return false;
+        });
+    }
+
+    private static com.alrenix.server.ServerState state() {
+        return LoopbackServer.get().state();
+    }
+
+    private static JsonObject find(String list, String field, String value) {
+        synchronized (state()) {
+            return state().find(list, field, value);
+        }
+    }
+
+    private static List<String> tabTitles(View root) {
+        TabLayout tabs = root.findViewById(R.id.financialRootTabLayout);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; tabs != null && i < tabs.getTabCount(); i++) titles.add(String.valueOf(tabs.getTabAt(i).getText()));
+        return titles;
+    }
+
+    /** Taps the tab with this title, as a user does. */
+    private static void selectTab(View root, String title) throws InterruptedException {
+        waitFor(() -> tabTitles(root).contains(title));
+        TabLayout tabs = root.findViewById(R.id.financialRootTabLayout);
+        int index = tabTitles(root).indexOf(title);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(index).performClick();
+    }
+
+    /** The list with this id on the pager page shown now. */
+    private static RecyclerView visibleList(View root, int id) throws InterruptedException {
+        ViewPager pager = root.findViewById(R.id.financialRootViewPager);
+        AtomicReference<RecyclerView> found = new AtomicReference<>();
+        waitFor(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View page = pager.getChildAt(i);
+                if (page.getLeft() == pager.getScrollX() && page.findViewById(id) != null) found.set(page.findViewById(id));
+            }
+            return found.get() != null;
+        });
+        return found.get();
+    }
+
+    private static Activity activity(View decor) {
+        return (Activity) decor.findViewById(android.R.id.content).getContext();
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View rowWith(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static View open(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get().getWindow().getDecorView();
+    }
+
+    private static <T> HttpCallback<T> ok(AtomicReference<? super T> result) {
+        return new HttpCallback<T>() {
+            @Override
+            public void onSuccess(T value) {
+                result.set(value);
+            }
+
+            @Override
+            public void onFailure(ServerResultCode code, String message) {
+                throw new AssertionError(message);
+            }
+        };
+    }
+}
