@@ -38,6 +38,7 @@ import static com.alrenix.finance.HomeAndMessagesTest.routed;
 import static com.alrenix.finance.HomeAndMessagesTest.texts;
 import static com.alrenix.finance.HomeAndMessagesTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,7 @@ public class InvestTabTest {
         View root = routed("law://main?page=finance");
         waitFor(() -> texts(root).contains("稳盈计划 P2001"));
         RecyclerView list = visibleList(root, R.id.financeBjcgSbListRecyclerView);
+        assertFalse(rowWith(list, "稳盈计划 P2001").findViewById(R.id.financialPlanItemOverImg).isShown());
         waitFor(() -> {
             list.scrollToPosition(2); // the cut after the 2 plans on sale
             View more = root.findViewById(R.id.clickToShowOver);
