@@ -57,14 +57,11 @@ public class HomeEndpoints {
         server.rpc("getRichCoinList", r -> richCoinList(state, r));
         // FinanceHomeApi.getLzListInfo (ApiResult) / InvestDetailApi.getLzDetail (OutputResult): legacy transfer items
         server.rpc("investmentList", r -> investmentList(state, r));
-        server.rpc("lzItemDetail", r -> lzItemDetail(state, r.param("INVESTID")));
+        server.rpc("lzItemDetail", r -> lzItemDetail(state, r));
         // RewardApi.getRewardCode (passport, raw body): the user's own invite code
         server.route("GET", "user/rewardCode", r -> rewardCode(state, r.param("id")));
         // lawapp AccountService.fetchInviteCode (raw body): the invite code a scanned link's key maps to
         server.route("GET", "proxy/proxy/operation/map/code/{key}", r -> inviteCodeOf(state, r.param("key")));
-        // InvestApi.getSbList / getDefaultPlanList (OutputResult): products on sale first
-        server.route("GET", "proxy/trc_bjcg/loans/list", r -> page(state.list("loans"), r, "loanType", "type"));
-        server.route("GET", "proxy/trc_bjcg/plan/list", r -> page(state.list("plans"), r, "planType", "type"));
         // FinanceBjcgLayerApi.getActiveLayer / FinancePopupApi popups / AuthenGuideApi.getAuthenGuide (OutputResult)
         server.route("GET", "proxy/bjcg/layer/active", r -> activeLayer(state));
         server.route("GET", "proxy/member/biz/popup/query", r -> popup(state, r.user));
@@ -236,32 +233,6 @@ public class HomeEndpoints {
         return Envelopes.output(changed);
     }
 
-    /** One page of products, filtered by a type parameter when given; status "30" (on sale) first. */
-    static LoopbackServer.Reply page(JsonArray items, LoopbackServer.Request r, String typeParam, String field) {
-        int size = Math.max(1, intParam(r.param("pageSize"), 10));
-        int page = Math.max(1, intParam(r.param("pageIndex"), 1));
-        String type = r.param(typeParam);
-        JsonArray matching = new JsonArray();
-        for (int pass = 0; pass < 2; pass++) {
-            for (JsonElement e : items) {
-                JsonObject item = e.getAsJsonObject();
-                if (type != null && !type.isEmpty() && item.has(field) && !type.equals(item.get(field).getAsString())) continue;
-                boolean onSale = "30".equals(item.get("status").getAsString());
-                if (onSale == (pass == 0)) matching.add(item);
-            }
-        }
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(matching.size(), page * size); i++) list.add(matching.get(i));
-        JsonObject pageInfo = new JsonObject();
-        pageInfo.addProperty("pageIndex", page);
-        pageInfo.addProperty("pageSize", size);
-        pageInfo.addProperty("total", matching.size());
-        JsonObject out = new JsonObject();
-        out.add("pageInfo", pageInfo);
-        out.add("list", list);
-        return Envelopes.output(out);
-    }
-
     /** The user's T-coin records ("tcoinRecords": kind get / use / due), newest first as stored. */
     private static JsonArray coinRecords(ServerState state, JsonObject user, int type) {
         String[] kinds = {null, "get", "use", "due"};
@@ -362,12 +333,9 @@ public class HomeEndpoints {
         return Envelopes.data(out);
     }
 
-    static LoopbackServer.Reply lzItemDetail(ServerState state, String id) {
-        JsonObject item = id == null ? null : state.find("lzItems", "ITEMID", id);
-        if (item == null) return Envelopes.outputError("100404", "项目不存在");
-        JsonObject out = item.deepCopy();
-        out.addProperty("CURRENTTIME", String.valueOf(System.currentTimeMillis()));
-        return Envelopes.output(out);
+    /** A legacy transfer item, as InvestEndpoints computes a legacy item's detail. */
+    static LoopbackServer.Reply lzItemDetail(ServerState state, LoopbackServer.Request r) {
+        return InvestEndpoints.legacyDetail(state, r, "lzItems");
     }
 
     static LoopbackServer.Reply rewardCode(ServerState state, String mobile) {

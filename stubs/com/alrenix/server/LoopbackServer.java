@@ -82,6 +82,7 @@ public class LoopbackServer {
         CouponEndpoints.register(this);
         CapitalEndpoints.register(this);
         ReadinessEndpoints.register(this);
+        InvestEndpoints.register(this);
     }
 
     /**
