@@ -197,7 +197,7 @@ public class ActivityLayerDialog extends BaseDialog implements
                     // The cache file name comes from the URL's hashCode, so the same URL always
                     // maps to the same file.
                     cachedImageFile = FileUtils.getCacheFileByName("trc-img-" + coverInfo.cover.imageUrl.hashCode());
-                    FileUtils.downloadFile(coverInfo.cover.imageUrl, cachedImageFile, new FileUtils.DownloadCallback() {
+                    FileUtils.downloadFile(com.torlenex.android.common.preferences.DevConfig.serverUrl(coverInfo.cover.imageUrl), cachedImageFile, new FileUtils.DownloadCallback() {
                         @Override
                         public void onSuccess() {
                             // The dialog is shown only if the activity still has window focus.

@@ -70,7 +70,7 @@ public class DevConfig {
             {"appmanager.example", "APP_MANAGEMENT_SERVER"},
             {"img.finance.example", "FINANCE_SERVER"}, {"collect.analytics.example", "APP_MANAGEMENT_SERVER"},
             {"upload.qiniup.com", "ACCOUNT_SERVER"},
-            {"wx.finance.example", "FINANCE_SERVER"}, {"jrwx.finance-platform.example", "FINANCE_SERVER"},
+            {"wx.finance.example", "FINANCE_SERVER"}, {"m.finance.example", "FINANCE_SERVER"}, {"jrwx.finance-platform.example", "FINANCE_SERVER"},
             {"jrm.service.example", "FINANCE_SERVER"},
     };
 

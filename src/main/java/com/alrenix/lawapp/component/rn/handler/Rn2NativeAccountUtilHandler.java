@@ -690,8 +690,8 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
             ClickUtils.preventRepeatClick(v, 500);
             ConfirmDialog.dialog.dismiss();
             ConfirmDialog.dialog = null;
+            AccountApi.logout(); // takes the token before the broadcast's listener clears it
             LoginStatus.broadcastStatus(false);
-            AccountApi.logout();
             EventBus.getDefault().post(2005);
             // The callback is invoked right away here, not delayed like the other replies.
             callback.invoke();
