@@ -196,7 +196,11 @@ public class StartChainTest {
         assertEquals("7", intent.getStringExtra("financeChannel"));
         Activity main = open(intent);
         idle(500);
-        assertTrue(main.findViewById(R.id.financialRootViewPager).isShown());
+        ViewPager channels = (ViewPager) main.findViewById(R.id.financialRootViewPager);
+        assertTrue(channels.isShown());
+        // the channel of type 7 (the loans) is the one shown once the server's types are in
+        waitFor(() -> ((android.support.v4.app.FragmentPagerAdapter) channels.getAdapter()).getItem(channels.getCurrentItem())
+                instanceof com.alrenix.finance.fragment.cunguan.beijing.SanBiaoListFragment);
     }
 
     @Test
