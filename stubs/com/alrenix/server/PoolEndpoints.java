@@ -151,7 +151,7 @@ public class PoolEndpoints {
                     .atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
             items.add(item);
         }
-        return page(items, r);
+        return Envelopes.output(HomeEndpoints.pageOf(items, r));
     }
 
     /** The paid orders on the pool, newest first, the investor's phone masked (RewardPage). */
@@ -169,21 +169,6 @@ public class PoolEndpoints {
             item.addProperty("bidMethod", "手动出借");
             items.add(item);
         }
-        return page(items, r);
-    }
-
-    private static LoopbackServer.Reply page(JsonArray all, LoopbackServer.Request r) {
-        int size = r.param("pageSize") == null ? 10 : Math.max(1, Integer.parseInt(r.param("pageSize")));
-        int index = r.param("pageIndex") == null ? 1 : Math.max(1, Integer.parseInt(r.param("pageIndex")));
-        JsonArray list = new JsonArray();
-        for (int i = (index - 1) * size; i < Math.min(all.size(), index * size); i++) list.add(all.get(i));
-        JsonObject pageInfo = new JsonObject();
-        pageInfo.addProperty("total", all.size());
-        pageInfo.addProperty("pageIndex", index);
-        pageInfo.addProperty("pageSize", size);
-        JsonObject out = new JsonObject();
-        out.add("pageInfo", pageInfo);
-        out.add("list", list);
-        return Envelopes.output(out);
+        return Envelopes.output(HomeEndpoints.pageOf(items, r));
     }
 }
