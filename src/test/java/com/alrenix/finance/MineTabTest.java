@@ -128,12 +128,14 @@ public class MineTabTest {
 
     @Test
     public void couponTabsShowTheUsersCouponsOfEachState() throws Exception {
+        // as the server has them now: other classes use the seed coupons and add gifts
+        List<String> usable = couponNames(0), used = couponNames(1);
         Activity coupons = routed("alrenix://to_myCouponds");
         View root = coupons.getWindow().getDecorView();
-        await(root, () -> shows(root, "0.5%加息券", "50元返现券", "可使用(2)"));
-        assertFalse(allTexts(root).contains("20元返现券"));
+        await(root, () -> shows(root, usable.toArray(new String[0])) && shows(root, "可使用(" + usable.size() + ")"));
+        for (String name : used) if (!usable.contains(name)) assertFalse(name, allTexts(root).contains(name));
         ((TabLayout) coupons.findViewById(R.id.mycoupon_tabLayout)).getTabAt(2).select();
-        await(root, () -> shows(root, "20元返现券", "已使用(1)"));
+        await(root, () -> shows(root, used.toArray(new String[0])) && shows(root, "已使用(" + used.size() + ")"));
     }
 
     @Test
@@ -337,6 +339,19 @@ public class MineTabTest {
     static String text(String list, String field, String value, String key) {
         JsonObject item = state(list, field, value);
         return item == null ? null : item.get(key).getAsString();
+    }
+
+    /** The names of user 10001's coupons of a status (0 usable, 1 used). */
+    static List<String> couponNames(int status) {
+        LoopbackServer server = LoopbackServer.get();
+        List<String> names = new ArrayList<>();
+        synchronized (server.state()) {
+            for (JsonElement e : server.state().list("coupons")) {
+                JsonObject c = e.getAsJsonObject();
+                if ("10001".equals(c.get("userId").getAsString()) && c.get("status").getAsInt() == status) names.add(c.get("couponName").getAsString());
+            }
+        }
+        return names;
     }
 
     /** The user's transfer of a holding not cancelled, or null. */

@@ -20,6 +20,7 @@ import com.alrenix.server.LoopbackServer;
 import com.google.gson.JsonElement;
 import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.base.common.config.UserConfig;
+import com.obveren.base.utils.http.HttpClientFactory;
 import com.obveren.core.base.BridgeActivity;
 import com.tencent.smtt.sdk.WebView;
 import com.torlenex.android.common.loginstatus.LoginStatus;
@@ -188,6 +189,11 @@ public class WebBridgeTest {
         waitFor(() -> tags().contains("未登录") && !tags().contains("登录中"));
         assertTrue(confirm.isFinishing());
         waitFor(() -> serverToken().isEmpty()); // the logout reached the server
+        // and the calls it set off have come back (the logged-out profile refresh gets a 401, whose
+        // logout broadcast would otherwise land on the next test's login)
+        okhttp3.Dispatcher calls = HttpClientFactory.getClient().dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String serverToken() {
