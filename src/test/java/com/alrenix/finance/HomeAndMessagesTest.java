@@ -52,12 +52,13 @@ public class HomeAndMessagesTest {
         View root = main.getWindow().getDecorView();
         RecyclerView list = main.findViewById(R.id.financeRecommendRecyclerView);
         // header, news row, the 2 bids asked for (on sale first), 2 plans
-        waitFor(() -> list.getAdapter().getItemCount() == 6 && texts(root).contains("43312.80"));
+        String total = figure("availableBalance", "frozen", "investmentMoney", "dueInProfit");
+        waitFor(() -> list.getAdapter().getItemCount() == 6 && texts(root).contains(total));
 
         List<String> shown = texts(root);
         assertTrue(shown.toString(), shown.contains("平台公告"));        // shortcut grid
         assertTrue(shown.contains("1/2"));                             // the 2 enabled banners
-        assertTrue(shown.contains("12500.50"));                        // balance; total = balance + invested + due
+        assertTrue(shown.contains(figure("availableBalance")));        // balance; total = balance + frozen + invested + due
         list.scrollToPosition(5);
         waitFor(() -> texts(root).contains("月享计划 P2002"));
         list.scrollToPosition(2);
@@ -155,6 +156,16 @@ public class HomeAndMessagesTest {
         if (view instanceof TextView) out.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** The sum of user 10001's depository account fields as the server has them now, as the app shows it. */
+    static String figure(String... fields) {
+        synchronized (LoopbackServer.get().state()) {
+            com.google.gson.JsonObject account = LoopbackServer.get().state().find("bjcgAccounts", "userId", "10001");
+            double sum = 0;
+            for (String field : fields) sum += account.get(field).getAsDouble();
+            return String.format("%.2f", sum);
         }
     }
 

@@ -72,11 +72,12 @@ public class HomeExtrasTest {
         View root = main.getWindow().getDecorView();
         waitFor(() -> texts(root).contains("平台公告"));
         assertTrue(main.findViewById(R.id.recommendNavigationRecycler).getHeight() > 0);
-        assertFalse(texts(root).contains("12500.50"));
+        String balance = HomeAndMessagesTest.figure("availableBalance");
+        assertFalse(texts(root).contains(balance));
 
         UserConfig.setToken("token-10001"); // a login page's success, as it reports it
         LoginStatus.broadcastStatus(true);
-        waitFor(() -> texts(root).contains("12500.50"));
+        waitFor(() -> texts(root).contains(balance));
     }
 
     @Test
