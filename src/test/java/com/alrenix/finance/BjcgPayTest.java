@@ -23,6 +23,7 @@ import com.alrenix.lawapp.component.rn.handler.Rn2NativeCommonUtilHandler;
 import com.alrenix.server.LoopbackServer;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableNativeMap;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obveren.base.common.config.UserConfig;
@@ -181,6 +182,21 @@ public class BjcgPayTest {
     }
 
     @Test
+    public void planLentFromItsDetailIsPaidThroughItsOrderPage() throws Exception {
+        payFromDetail("alrenix://to_bjcg_invest_detail?type=plan&itemId=P2003", "plans", "P2003", 300);
+    }
+
+    @Test
+    public void loanLentFromItsDetailIsPaidThroughItsOrderPage() throws Exception {
+        payFromDetail("alrenix://to_bjcg_invest_detail?type=sanbiao&itemId=L1001", "loans", "L1001", 400);
+    }
+
+    @Test
+    public void poolProductLentFromItsDetailPassesTheDepositoryGateAndIsPaid() throws Exception {
+        payFromDetail("alrenix://to_bjcg_invest_detail?type=uxuan&itemId=B5002", "pools", "B5002", 500);
+    }
+
+    @Test
     public void poolListShowsTheServersProductsBySeriesWithWhatIsLeft() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
@@ -222,9 +238,37 @@ public class BjcgPayTest {
         assertTrue(answer.toString(), answer.getString("code").contains("|"));
     }
 
+    /**
+     * Lends the amount from the product's detail (tender button; then the order page's link where
+     * the detail opens one) and pays it in-app: the balance, the order and what is left change.
+     */
+    private static void payFromDetail(String uri, String list, String id, int amount) throws Exception {
+        String field = "loans".equals(list) ? "availShare" : "availAmount";
+        double left = state(list, "id", id).get(field).getAsDouble();
+        double balance = balance();
+        FragmentActivity detail = open(uri);
+        waitFor(() -> texts(detail.getWindow().getDecorView()).contains("立即出借"));
+        ((TextView) detail.findViewById(R.id.detail_bottom_edit)).setText(String.valueOf(amount));
+        detail.findViewById(R.id.detail_bottom_btn_tender).performClick();
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        FragmentActivity pay = next(detail);
+        if (!(pay instanceof FinanceBjcgPayActivity)) pay = payPageOf(pay);
+        JsonObject order = latestOrder();
+        assertEquals(id, order.get("productId").getAsString());
+
+        agreeAndPay(pay);
+        enterPassword(PAY_PASSWORD);
+        waitFor(() -> "PAID".equals(order.get("status").getAsString()));
+        assertEquals(balance - amount, balance(), 0.001);
+        assertEquals(left - amount, state(list, "id", id).get(field).getAsDouble(), 0.001);
+    }
+
     /** The page the order's H5 link opens, as the web view hands the link to the Router. */
     static FragmentActivity payPageFromOrderPage(String kind, String orderId) throws Exception {
-        FragmentActivity web = open("https://finance.example/order/" + kind + "/" + orderId + "/payment");
+        return payPageOf(open("https://finance.example/order/" + kind + "/" + orderId + "/payment"));
+    }
+
+    private static FragmentActivity payPageOf(FragmentActivity web) throws Exception {
         android.webkit.WebView page = find(web.getWindow().getDecorView(), android.webkit.WebView.class);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, payLink(read(page.getUrl())));
         return next(web);
@@ -326,6 +370,14 @@ public class BjcgPayTest {
     private static String read(String url) throws Exception {
         try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name())) {
             return s.useDelimiter("\\A").next();
+        }
+    }
+
+    private static JsonObject latestOrder() {
+        LoopbackServer server = LoopbackServer.get();
+        synchronized (server.state()) {
+            JsonArray orders = server.state().list("bjcgOrders");
+            return orders.get(orders.size() - 1).getAsJsonObject();
         }
     }
 

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alrenix.finance.api.InvestApi;
 import com.alrenix.finance.api.model.OrderIdRequest;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -155,17 +157,17 @@ public class InvestTabTest {
 
     @Test
     public void planDetailShowsItsTermLoansAndRecordsAndLetsTheUserLend() throws Exception {
-        View root = routed("alrenix://to_bjcg_invest_detail?type=plan&itemId=P2001");
-        waitFor(() -> texts(root).contains("立即出借") && texts(root).contains("车贷周转 L1001"));
+        // P2003: the user's unpaid orders on P2001 (seeded, or left by other tests) offer 继续支付 there
+        View root = routed("alrenix://to_bjcg_invest_detail?type=plan&itemId=P2003");
+        waitFor(() -> texts(root).contains("立即出借") && texts(root).contains("消费贷 L1003")); // the plan's loans
         List<String> shown = texts(root);
-        assertTrue(shown.toString(), shown.contains("服务期限") && shown.contains("12")); // the term in months
+        assertTrue(shown.toString(), shown.contains("服务期限") && shown.contains("1"));  // the term in months
         assertTrue(shown.contains("计划介绍") && shown.contains("《计划服务协议》"));
-        assertTrue(shown.contains("消费贷 L1003"));                                       // the plan's loans
         double balance = find("bjcgAccounts", "userId", "10001").get("availableBalance").getAsDouble();
         // all the balance (less than what is left), in whole steps of the 100 minimum
         assertTrue(shown.contains(String.format("%.2f", Math.floor(balance / 100) * 100)));
         ((ViewPager) root.findViewById(R.id.viewpager)).setCurrentItem(2);
-        waitFor(() -> texts(root).contains("刘**"));                                        // who lent on it
+        waitFor(() -> texts(root).contains("郑**"));                                        // who lent on it
     }
 
     @Test
@@ -186,22 +188,39 @@ public class InvestTabTest {
 
     @Test
     public void anUnpaidOrderCanBeContinuedAndOncePaidShowsInTheDetailAndRecords() throws Exception {
-        double left = find("loans", "id", "L1003").get("availShare").getAsDouble();
+        // L1001: the seed's unpaid order on L1003 keeps 继续支付 there after this one is paid
+        double left = find("loans", "id", "L1001").get("availShare").getAsDouble();
         String payPassword = find("users", "id", "10001").get("payPassword").getAsString();
         AtomicReference<OrderIdRequest> order = new AtomicReference<>();
-        RequestHelper.subscribe2(InvestApi.createSbTender("L1003", "1000"), ok(order));
+        RequestHelper.subscribe2(InvestApi.createSbTender("L1001", "1200"), ok(order));
         waitFor(() -> order.get() != null);
 
-        View unpaid = routed("alrenix://to_bjcg_invest_detail?type=sanbiao&itemId=L1003");
+        View unpaid = routed("alrenix://to_bjcg_invest_detail?type=sanbiao&itemId=L1001");
         waitFor(() -> texts(unpaid).contains("继续支付"));
         AtomicReference<Object> paid = new AtomicReference<>();
         RequestHelper.subscribe2(InvestApi.paySbTender(order.get().orderId, payPassword, 0, "", 1), ok(paid));
         waitFor(() -> paid.get() != null);
 
-        View root = routed("alrenix://to_bjcg_invest_detail?type=sanbiao&itemId=L1003");
-        waitFor(() -> texts(root).contains(String.format("%.2f", left - 1000)) && texts(root).contains("立即出借"));
+        View root = routed("alrenix://to_bjcg_invest_detail?type=sanbiao&itemId=L1001");
+        waitFor(() -> texts(root).contains(String.format("%.2f", left - 1200)) && texts(root).contains("立即出借"));
         ((ViewPager) root.findViewById(R.id.viewpager)).setCurrentItem(2);
-        waitFor(() -> texts(root).contains("138****0001") && texts(root).contains("1000.00"));
+        waitFor(() -> texts(root).contains("138****0001") && texts(root).contains("1200.00"));
+    }
+
+    @Test
+    public void anAmountUnderTheMinimumIsRefusedByTheDetailBeforeAnyOrder() throws Exception {
+        int orders = orderCount();
+        String[][] cases = {{"type=plan&itemId=P2003", "50", "出借金额最低为100.00元"},
+                {"type=sanbiao&itemId=L1001", "50", "出借金额最低为100.00元"},
+                {"type=icun&itemId=B5003", "500", "出借金额需为1000.00的整数倍"}};       // a pool product, past the depository gate
+        for (String[] c : cases) {
+            View root = routed("alrenix://to_bjcg_invest_detail?" + c[0]);
+            waitFor(() -> texts(root).contains("立即出借"));
+            ((TextView) root.findViewById(R.id.detail_bottom_edit)).setText(c[1]);
+            root.findViewById(R.id.detail_bottom_btn_tender).performClick();
+            waitFor(() -> c[2].equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertEquals(orders, orderCount());
     }
 
     @Test
@@ -224,6 +243,12 @@ public class InvestTabTest {
     private static JsonObject find(String list, String field, String value) {
         synchronized (state()) {
             return state().find(list, field, value);
+        }
+    }
+
+    private static int orderCount() {
+        synchronized (state()) {
+            return state().list("bjcgOrders").size();
         }
     }
 
