@@ -35,6 +35,7 @@ import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.ServerResultCode;
 import com.tencent.smtt.sdk.CookieManager;
 import com.torlenex.android.common.h5.CookieConfig;
+import com.torlenex.android.common.preferences.DevConfig;
 import com.torlenex.android.router.Router;
 
 import org.junit.Before;
@@ -143,7 +144,8 @@ public class LegacyServicesTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Router.from(from).to("https://www.finance.example/act");
         Robolectric.buildActivity(WebViewActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        String cookies = CookieManager.getInstance().getCookie("https://www.finance.example/act");
+        // the page is loaded where the server settings point its host
+        String cookies = CookieManager.getInstance().getCookie(DevConfig.serverUrl("https://www.finance.example/act"));
         CookieConfig.removeCookie("channel");
         assertTrue(cookies, cookies != null && cookies.contains("channel=huawei"));
     }

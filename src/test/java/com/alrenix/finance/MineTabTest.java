@@ -130,10 +130,11 @@ public class MineTabTest {
     public void couponTabsShowTheUsersCouponsOfEachState() throws Exception {
         Activity coupons = routed("alrenix://to_myCouponds");
         View root = coupons.getWindow().getDecorView();
-        await(root, () -> shows(root, "0.5%加息券", "50元返现券", "可使用(2)"));
+        // counted from the state: other tests claim a gift coupon or use one
+        await(root, () -> shows(root, "0.5%加息券", "50元返现券", "可使用(" + coupons(0) + ")"));
         assertFalse(allTexts(root).contains("20元返现券"));
         ((TabLayout) coupons.findViewById(R.id.mycoupon_tabLayout)).getTabAt(2).select();
-        await(root, () -> shows(root, "20元返现券", "已使用(1)"));
+        await(root, () -> shows(root, "20元返现券", "已使用(" + coupons(1) + ")"));
     }
 
     @Test
@@ -349,6 +350,19 @@ public class MineTabTest {
                         && !"CANCELLED".equals(t.get("status").getAsString())) return t;
             }
             return null;
+        }
+    }
+
+    /** How many of the seed user's coupons are in the state (0 usable, 1 used). */
+    static int coupons(int status) {
+        LoopbackServer server = LoopbackServer.get();
+        synchronized (server.state()) {
+            int n = 0;
+            for (JsonElement e : server.state().list("coupons")) {
+                JsonObject c = e.getAsJsonObject();
+                if ("10001".equals(c.get("userId").getAsString()) && c.get("status").getAsInt() == status) n++;
+            }
+            return n;
         }
     }
 }
