@@ -120,9 +120,10 @@ public class WebBridgeTest {
     }
 
     @Test
-    public void pageLinkTurnsTheInvestTabsSwipingOnAndOff() {
+    public void pageLinkTurnsTheInvestTabsSwipingOnAndOff() throws Exception {
         Activity main = Robolectric.buildActivity(TrcMainActivity.class, new Intent().putExtra("selectPage", 1)).setup().get();
-        View pager = main.findViewById(com.alrenix.finance.R.id.financialRootViewPager);
+        android.support.v4.view.ViewPager pager = main.findViewById(com.alrenix.finance.R.id.financialRootViewPager);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0); // the tabs come with the server's types
         Router.from(main).to("jsbridge://viewpager?state=true");
         assertTrue(pager.onTouchEvent(down()));
         Router.from(main).to("jsbridge://viewpager?state=false");
@@ -188,6 +189,10 @@ public class WebBridgeTest {
         waitFor(() -> tags().contains("未登录") && !tags().contains("登录中"));
         assertTrue(confirm.isFinishing());
         waitFor(() -> serverToken().isEmpty()); // the logout reached the server
+        // and the 401s of what it fetched without a token are handled here, not in the next test
+        okhttp3.Dispatcher calls = com.obveren.base.utils.http.HttpClientFactory.getClient().dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String serverToken() {
