@@ -121,9 +121,10 @@ public class WebBridgeTest {
     }
 
     @Test
-    public void pageLinkTurnsTheInvestTabsSwipingOnAndOff() {
+    public void pageLinkTurnsTheInvestTabsSwipingOnAndOff() throws Exception {
         Activity main = Robolectric.buildActivity(TrcMainActivity.class, new Intent().putExtra("selectPage", 1)).setup().get();
-        View pager = main.findViewById(com.alrenix.finance.R.id.financialRootViewPager);
+        android.support.v4.view.ViewPager pager = main.findViewById(com.alrenix.finance.R.id.financialRootViewPager);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0); // the tabs come with the server's types
         Router.from(main).to("jsbridge://viewpager?state=true");
         assertTrue(pager.onTouchEvent(down()));
         Router.from(main).to("jsbridge://viewpager?state=false");
