@@ -16,7 +16,8 @@ import java.util.List;
  * lists with their filters, sold-out plans, counts and filter dictionaries ("dicts"), the plan and
  * loan details with their tabs (project sections, a plan's loans, repayment plan, invest records,
  * the full-bid report), the cms product list and newbie card ("cmsProducts", "cmsNewbee", which
- * point at plans and loans), and the legacy detail ("sbItems"), records and invest barrage.
+ * point at plans and loans), and the legacy details ("sbItems"; the bundles "icUxItems", ITEMTYPE
+ * "3" / "4", and "lxItems", made of the loans in their "constituents"), records and invest barrage.
  * A product is on sale while its status is "30" and something is left; what was lent on it is
  * its seeded records ("investRecords") and the paid orders ("bjcgOrders"), so a paid order shows
  * in every list, count, detail and record.
@@ -47,6 +48,10 @@ public class InvestEndpoints {
         // InvestDetailApi / InvestRecordApi (clientInterface.do), InvestInfoApi (HttpClient2)
         server.rpc("sbItemDetail", r -> legacyDetail(state, r, "sbItems"));
         server.rpc("investRecordList", r -> legacyRecords(state, r));
+        // InvestDetailApi (CODE 3 / 4), LxTenderDetailApi, ConstituteListApi (clientInterface.do)
+        server.rpc("investmentDetail", r -> legacyDetail(state, r, "icUxItems"));
+        server.rpc("lxTenderDetail", r -> legacyDetail(state, r, "lxItems"));
+        server.rpc("constituteList", r -> constituents(state, r));
         server.route("GET", "channelPage/appInvestInfo", r -> barrage(state));
     }
 
@@ -416,16 +421,38 @@ public class InvestEndpoints {
         return Envelopes.output(out);
     }
 
-    /** A legacy loan ("sbItems") or transfer ("lzItems") with the server time and the user's available balance. */
+    /**
+     * A legacy item of the list (of the product type CODE asks for, if any) with the server time
+     * and the user's available balance.
+     */
     static LoopbackServer.Reply legacyDetail(ServerState state, LoopbackServer.Request r, String list) {
         JsonObject item = state.find(list, "ITEMID", r.param("INVESTID"));
-        if (item == null) return Envelopes.outputError("100404", "项目不存在");
+        String code = r.param("CODE");
+        if (item == null || code != null && !code.equals(text(item, "ITEMTYPE"))) return Envelopes.outputError("100404", "项目不存在");
         JsonObject out = item.deepCopy();
+        out.remove("constituents");
         out.addProperty("CURRENTTIME", String.valueOf(System.currentTimeMillis()));
         JsonObject balance = new JsonObject();
         balance.addProperty("AVAILABLEBALANCE", String.valueOf(number(r.user == null ? null : HomeEndpoints.account(state, r.user), "availableBalance")));
         out.add("BALANCEDETAIL", balance);
+        out.add("AVAILABLEBALANCE", balance.get("AVAILABLEBALANCE"));
         return Envelopes.output(out);
+    }
+
+    /** One page of the loans a bundle is made of, each opening its own legacy detail. */
+    static LoopbackServer.Reply constituents(ServerState state, LoopbackServer.Request r) {
+        JsonObject bundle = state.find("icUxItems", "ITEMID", r.param("ITEMID"));
+        if (bundle == null) bundle = state.find("lxItems", "ITEMID", r.param("ITEMID"));
+        if (bundle == null) return Envelopes.outputError("100404", "项目不存在");
+        List<JsonObject> loans = new ArrayList<>();
+        for (JsonElement id : bundle.getAsJsonArray("constituents")) {
+            JsonObject loan = state.find("sbItems", "ITEMID", id.getAsString());
+            JsonObject item = new JsonObject();
+            for (String field : new String[]{"ITEMID", "ITEMTITLE", "ITEMAMOUNT", "ITEMSTOPDATE"}) item.add(field, loan.get(field));
+            item.addProperty("ITEMURL", "alrenix://to_invest_detail?type=0&itemId=" + text(loan, "ITEMID") + "&loanInfoType=" + text(loan, "LOANINFOTYPE"));
+            loans.add(item);
+        }
+        return legacyPage(loans, r);
     }
 
     private static String time(JsonObject record) {
@@ -434,18 +461,24 @@ public class InvestEndpoints {
 
     /** One page of a legacy item's invest records. */
     static LoopbackServer.Reply legacyRecords(ServerState state, LoopbackServer.Request r) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject rec : records(state, r.param("ITEMID"))) {
+            JsonObject record = new JsonObject();
+            record.addProperty("USERNAME", text(rec, "userName"));
+            record.addProperty("PAYTIME", time(rec));
+            record.addProperty("BIDMETHOD", "手动投标");
+            record.addProperty("INVESTMONEY", String.format("%.2f", number(rec, "money")));
+            rows.add(record);
+        }
+        return legacyPage(rows, r);
+    }
+
+    /** One page (PAGENUM, PAGESIZE) of a legacy list. */
+    static LoopbackServer.Reply legacyPage(List<JsonObject> all, LoopbackServer.Request r) {
         int size = Math.max(1, intParam(r.param("PAGESIZE"), 10));
         int page = Math.max(1, intParam(r.param("PAGENUM"), 1));
-        List<JsonObject> all = records(state, r.param("ITEMID"));
         JsonArray detail = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
-            JsonObject record = new JsonObject();
-            record.addProperty("USERNAME", text(all.get(i), "userName"));
-            record.addProperty("PAYTIME", time(all.get(i)));
-            record.addProperty("BIDMETHOD", "手动投标");
-            record.addProperty("INVESTMONEY", String.format("%.2f", number(all.get(i), "money")));
-            detail.add(record);
-        }
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) detail.add(all.get(i));
         JsonObject out = new JsonObject();
         out.addProperty("TOTALRECORD", all.size());
         out.addProperty("TOTALPAGE", Math.max(1, (all.size() + size - 1) / size));

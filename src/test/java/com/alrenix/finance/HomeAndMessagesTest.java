@@ -113,7 +113,7 @@ public class HomeAndMessagesTest {
         Activity detail = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                 .asSubclass(Activity.class), next).setup().get();
         View root = detail.getWindow().getDecorView();
-        waitFor(() -> texts(root).contains("转让-车贷 Z3001"));
+        waitFor(() -> texts(root).contains("转让-车贷 Z3001") && texts(root).contains("许**"));
     }
 
     /** Opens a route from a plain activity and starts the screen the router asked for. */

@@ -206,6 +206,15 @@ public class InvestTabTest {
 
     @Test
     public void legacyLoanDetailShowsTheLoanItsRecordsAndTheInvestBarrage() throws Exception {
+        // someone lends now: the barrage shows what is newer than the last record a detail page showed
+        JsonObject lent = new JsonObject();
+        lent.addProperty("productId", "S4001");
+        lent.addProperty("userName", "卫**");
+        lent.addProperty("money", 1000);
+        lent.addProperty("createDate", System.currentTimeMillis());
+        synchronized (state()) {
+            state().list("investRecords").add(lent);
+        }
         Activity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Router.from(from).to("alrenix://to_invest_detail?itemId=S4001&type=0&loanInfoType=1");
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
@@ -215,6 +224,39 @@ public class InvestTabTest {
             for (String text : texts(root)) if (text.contains("秒前") && text.contains("￥")) return true;
             return false;
         });
+    }
+
+    @Test
+    public void legacyBundleDetailShowsTheItemItsLoansAndItsRecords() throws Exception {
+        View root = legacyDetail("alrenix://to_invest_detail?itemId=I5001&type=3&loanInfoType=1");
+        // 立即出借, not 请先充值: the user's balance covers the step
+        waitFor(() -> texts(root).containsAll(Arrays.asList("智投-季度 I5001", "立即出借", "散标-车贷 S4001", "散标-经营贷 S4002")));
+        selectDetailTab(root, "出借记录");
+        waitFor(() -> texts(root).containsAll(Arrays.asList("蒋**", "20000.00")));
+    }
+
+    @Test
+    public void lxTenderDetailShowsTheItemItsLoanAndItsRecords() throws Exception {
+        View root = legacyDetail("alrenix://to_invest_detail?type=5&term=X6001");
+        waitFor(() -> texts(root).containsAll(Arrays.asList("乐享-月月 X6001", "散标-车贷 S4001")));
+        selectDetailTab(root, "出借记录");
+        waitFor(() -> texts(root).containsAll(Arrays.asList("杨**", "6000.00")));
+    }
+
+    /** Routes a legacy detail from a plain activity and starts the detail screen. */
+    private static View legacyDetail(String uri) throws Exception {
+        Activity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Router.from(from).to(uri);
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return open(shadowOf(from).getNextStartedActivity());
+    }
+
+    private static void selectDetailTab(View root, String title) throws InterruptedException {
+        TabLayout tabs = root.findViewById(R.id.tabLayout);
+        waitFor(() -> tabs.getTabCount() == 3);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.equals(String.valueOf(tabs.getTabAt(i).getText()))) ((ViewGroup) tabs.getChildAt(0)).getChildAt(i).performClick();
+        }
     }
 
     private static com.alrenix.server.ServerState state() {

@@ -97,6 +97,8 @@ public class MineTabTest {
 
         records.findViewById(R.id.financeBjcgRecordsTabOther).performClick();
         await(root, () -> shows(root, "乐享No.20260315102030", "8000.00"));
+        ((TabLayout) records.findViewById(R.id.memberInfoTabLayout)).getTabAt(1).select();
+        await(root, () -> shows(root, "乐享No.20250915", "175.00"));
     }
 
     @Test
