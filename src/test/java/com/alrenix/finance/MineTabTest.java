@@ -73,11 +73,12 @@ public class MineTabTest {
         await(root, () -> shows(root, "2000.00", "10000.00"));
         assertTrue(allTexts(root).contains("8.00%+0.50%"));
         assertTrue(allTexts(root).contains("返现券"));
-        View unpaid = row(root, "2000.00");
         assertEquals(View.GONE, row(root, "10000.00").findViewById(R.id.planItemPay).getVisibility());
+        View unpaid = row(root, "2000.00"); // found last: finding a row scrolls the list, which rebinds the rows
 
         unpaid.findViewById(R.id.planItemPay).performClick();
-        assertTrue(opened(records).contains("https://finance.example/order/plan/O8002/payment"));
+        String payPage = opened(records);
+        assertTrue(payPage, payPage.contains("https://finance.example/order/plan/O8002/payment"));
         unpaid.findViewById(R.id.planItemCancle).performClick();
         clickInDialog("确定");
         await(root, () -> "CANCELLED".equals(text("bjcgOrders", "id", "O8002", "status")) && !allTexts(root).contains("2000.00"));

@@ -199,7 +199,8 @@ public class StartChainTest {
         ViewPager channels = (ViewPager) main.findViewById(R.id.financialRootViewPager);
         assertTrue(channels.isShown());
         // the channel of type 7 (the loans) is the one shown once the server's types are in
-        waitFor(() -> ((android.support.v4.app.FragmentPagerAdapter) channels.getAdapter()).getItem(channels.getCurrentItem())
+        waitFor(() -> channels.getAdapter().getCount() > 0
+                && ((android.support.v4.app.FragmentPagerAdapter) channels.getAdapter()).getItem(channels.getCurrentItem())
                 instanceof com.alrenix.finance.fragment.cunguan.beijing.SanBiaoListFragment);
     }
 

@@ -186,7 +186,8 @@ public class WebBridgeTest {
 
         Router.from(page).to("alrenix://logout");
         BridgeActivity confirm = Robolectric.buildActivity(BridgeActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        // the logout's confirm dialog (a popup a page before fetched may have come up since)
+        click(com.brateria.android.common.widget.dialog.ConfirmDialog.dialog.getWindow().getDecorView(), "确定");
         waitFor(() -> tags().contains("未登录") && !tags().contains("登录中"));
         assertTrue(confirm.isFinishing());
         waitFor(() -> serverToken().isEmpty()); // the logout reached the server
