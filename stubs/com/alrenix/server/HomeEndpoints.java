@@ -37,7 +37,7 @@ public class HomeEndpoints {
         // AuthenGuideApi.getAuthenGuideNew (OutputResult): the guide only for users not yet opened
         server.route("GET", "proxy/trcactiveweb/channelPage/userGuidance", r -> authenGuide(state, r.user));
         // FinanceCenterApi.getNewNoticeInfo (ApiResult, clientInterface.do {"method":"listIndustryNews"})
-        server.rpc("listIndustryNews", r -> industryNews(state, r));
+        server.rpc("listIndustryNews", r -> LegacyCenterEndpoints.page(state.list("industryNews"), r, "INDUSTRYNEWSLIST"));
         // InvestApi.getBjcgAccountSummary (OutputResult)
         server.route("GET", "proxy/trc_bjcg/u/m/myAccount/accountSummary", r -> accountSummary(state, r.user));
         // FinancePopupApi.getSvipInfo / InvestApi.getSpecialStatus (OutputResult)
@@ -97,21 +97,6 @@ public class HomeEndpoints {
         boolean opened = account != null && account.has("opened") && account.get("opened").getAsBoolean();
         JsonObject guide = state.object("authenGuide");
         return Envelopes.output(opened || !guide.has("image") ? new JsonObject() : guide);
-    }
-
-    static LoopbackServer.Reply industryNews(ServerState state, LoopbackServer.Request r) {
-        int size = intParam(r.param("PAGESIZE"), 10);
-        int page = intParam(r.param("PAGENUM"), 1);
-        JsonArray all = state.list("industryNews");
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) list.add(all.get(i));
-        JsonObject out = new JsonObject();
-        out.addProperty("TOTALRECORD", all.size());
-        out.addProperty("TOTALPAGE", (all.size() + size - 1) / size);
-        out.addProperty("CURRENTRECORD", list.size());
-        out.addProperty("CURRENTPAGE", page);
-        out.add("INDUSTRYNEWSLIST", list);
-        return Envelopes.data(out);
     }
 
     /** The depository account of the user (list "bjcgAccounts", by userId), or null. */

@@ -185,20 +185,9 @@ public class HomeExtrasTest {
     }
 
     private static void click(Dialog dialog, String text) {
-        View button = withText(dialog.getWindow().getDecorView(), text);
+        View button = LegacyFinanceListsTest.withText(dialog.getWindow().getDecorView(), text);
         assertTrue("no " + text, button != null);
         button.performClick();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static JsonObject state(String list, String field, String value) {

@@ -313,23 +313,12 @@ public class MineTabTest {
 
     static void clickInDialog(String text) throws Exception {
         waitFor(() -> ConfirmDialog.dialog != null && ConfirmDialog.dialog.isShowing());
-        viewWithText(ConfirmDialog.dialog.getWindow().getDecorView(), text).performClick();
-    }
-
-    static View viewWithText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        LegacyFinanceListsTest.withText(ConfirmDialog.dialog.getWindow().getDecorView(), text).performClick();
     }
 
     /** The account grid entry (its inflated item) whose name is the text. */
     static View rowWithName(View root, String name) {
-        return (View) viewWithText(root.findViewById(R.id.simpleGridLayoutTop), name).getParent();
+        return (View) LegacyFinanceListsTest.withText(root.findViewById(R.id.simpleGridLayoutTop), name).getParent();
     }
 
     static JsonObject state(String list, String field, String value) {
