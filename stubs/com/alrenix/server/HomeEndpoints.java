@@ -157,29 +157,20 @@ public class HomeEndpoints {
 
     static LoopbackServer.Reply messages(ServerState state, LoopbackServer.Request r) {
         if (r.user == null) return Envelopes.unauthorized();
-        int size = Math.max(1, intParam(r.param("pageSize"), 10));
-        int page = Math.max(1, intParam(r.param("pageIndex"), 1));
-        JsonArray all = inbox(state, r.user);
+        JsonArray all = new JsonArray();
         int unread = 0;
-        for (JsonElement e : all) if (e.getAsJsonObject().get("isRead").getAsInt() == 0) unread++;
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
-            JsonObject m = all.get(i).getAsJsonObject().deepCopy();
+        for (JsonElement e : inbox(state, r.user)) {
+            JsonObject m = e.getAsJsonObject().deepCopy();
+            if (m.get("isRead").getAsInt() == 0) unread++;
             m.addProperty("isReadStr", m.get("isRead").getAsInt() == 0 ? "未读" : "已读");
             m.remove("userId");
             m.remove("deleted");
-            list.add(m);
+            all.add(m);
         }
-        JsonObject pageInfo = new JsonObject();
-        pageInfo.addProperty("total", all.size());
-        pageInfo.addProperty("pageSize", size);
-        pageInfo.addProperty("pageIndex", page);
-        JsonObject out = new JsonObject();
-        out.add("pageInfo", pageInfo);
+        JsonObject out = pageOf(all, r);
         out.addProperty("allCount", all.size());
         out.addProperty("readedCount", all.size() - unread);
         out.addProperty("unReadCount", unread);
-        out.add("list", list);
         return Envelopes.output(out);
     }
 
