@@ -17,7 +17,8 @@ import java.util.List;
  * loan details with their tabs (project sections, a plan's loans, repayment plan, invest records,
  * the full-bid report), the cms product list and newbie card ("cmsProducts", "cmsNewbee", which
  * point at plans and loans), and the legacy details ("sbItems"; the bundles "icUxItems", ITEMTYPE
- * "3" / "4", and "lxItems", made of the loans in their "constituents"), records and invest barrage.
+ * "3" / "4", and "lxItems", made of the loans in their "constituents"), records and invest barrage,
+ * and the zero-buy tab's channel page linking the products on sale.
  * A product is on sale while its status is "30" and something is left; what was lent on it is
  * its seeded records ("investRecords") and the paid orders ("bjcgOrders"), so a paid order shows
  * in every list, count, detail and record.
@@ -53,6 +54,8 @@ public class InvestEndpoints {
         server.rpc("lxTenderDetail", r -> legacyDetail(state, r, "lxItems"));
         server.rpc("constituteList", r -> constituents(state, r));
         server.route("GET", "channelPage/appInvestInfo", r -> barrage(state));
+        // ZeroBuyChannelFragment's shop channel page (m.shop.example)
+        server.route("GET", "zeroBuyChannel", r -> zeroBuyChannel(state));
     }
 
     static String text(JsonObject o, String field) {
@@ -407,6 +410,20 @@ public class InvestEndpoints {
         out.addProperty("count", count);
         out.add("list", lists);
         return Envelopes.output(out);
+    }
+
+    /** The zero-buy channel: a plain page of the plans and loans on sale, each linked to its detail route. */
+    static LoopbackServer.Reply zeroBuyChannel(ServerState state) {
+        StringBuilder html = new StringBuilder("<html><head><title>零钱购</title></head><body>");
+        for (String list : new String[]{"plans", "loans"}) {
+            for (JsonElement e : state.list(list)) {
+                JsonObject p = e.getAsJsonObject();
+                if (!onSale(p)) continue;
+                html.append("<p><a href=\"").append(detailUrl(list, text(p, "id"))).append("\">").append(title(p)).append("</a> ")
+                        .append(rate(p)).append("% 剩余").append(String.format("%.2f", left(p))).append("元</p>");
+            }
+        }
+        return LoopbackServer.Reply.ok(html.append("</body></html>").toString()).header("Content-Type", "text/html; charset=utf-8");
     }
 
     static LoopbackServer.Reply cmsNewbee(ServerState state) {

@@ -66,7 +66,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * In-app pay of depository orders, opened the way the app opens the pay page (the order page's
  * link for loans, plans and transfers, the detail's continue-pay for pool products): the pay
- * password and the slide captcha, a coupon, fingerprint pay; the server's balance, order and
+ * password the server checks, a coupon, fingerprint pay; the server's balance, order and
  * coupon change. Also the pool product list and the RN captcha for pay.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,36 +81,25 @@ public class BjcgPayTest {
     }
 
     @Test
-    public void planOrderIsPaidAfterThePasswordAndTheSlideCaptcha() throws Exception {
-        String orderId = order(InvestApi.createPlanTender("P2001", 1000));
-        double balance = balance();
-        FragmentActivity pay = payPageFromOrderPage("plan", orderId);
-        assertTrue(texts(pay.getWindow().getDecorView()).contains("稳盈计划 P2001"));
+    public void loanPlanAndTransferOrdersAreRefusedAWrongPayPasswordByTheServerThenPaid() throws Exception {
+        String[][] orders = {{"sanbiao", order(InvestApi.createSbTender("L1001", "1000"))},
+                {"plan", order(InvestApi.createPlanTender("P2001", 1000))}, {"loanzq", order(InvestApi.createLzTender("T5003", "1000"))}};
+        for (String[] o : orders) {
+            double balance = balance();
+            FragmentActivity pay = payPageFromOrderPage(o[0], o[1]);
+            ShadowToast.reset();
+            agreeAndPay(pay);
+            enterPassword("135790");
+            waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("UNPAID", state("bjcgOrders", "id", o[1]).get("status").getAsString());
+            assertEquals(balance, balance(), 0.001);
 
-        agreeAndPay(pay);
-        enterPassword(PAY_PASSWORD);
-
-        waitFor(() -> "PAID".equals(state("bjcgOrders", "id", orderId).get("status").getAsString()));
-        assertEquals(balance - 1000, balance(), 0.001);
-        waitFor(() -> pay.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ResultFragment));
-    }
-
-    @Test
-    public void loanOrderIsRefusedAWrongPayPasswordByTheServerThenPaid() throws Exception {
-        String orderId = order(InvestApi.createSbTender("L1001", "1000"));
-        double balance = balance();
-        FragmentActivity pay = payPageFromOrderPage("sanbiao", orderId);
-
-        agreeAndPay(pay);
-        enterPassword("135790");
-        waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("UNPAID", state("bjcgOrders", "id", orderId).get("status").getAsString());
-        assertEquals(balance, balance(), 0.001);
-
-        pay.findViewById(R.id.detail_submit_btn).performClick();
-        enterPassword(PAY_PASSWORD);
-        waitFor(() -> "PAID".equals(state("bjcgOrders", "id", orderId).get("status").getAsString()));
-        assertEquals(balance - 1000, balance(), 0.001);
+            pay.findViewById(R.id.detail_submit_btn).performClick();
+            enterPassword(PAY_PASSWORD);
+            waitFor(() -> "PAID".equals(state("bjcgOrders", "id", o[1]).get("status").getAsString()));
+            assertEquals(balance - 1000, balance(), 0.001);
+            waitFor(() -> pay.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ResultFragment));
+        }
     }
 
     @Test
@@ -136,6 +125,10 @@ public class BjcgPayTest {
         rowWithText(coupons, label).performClick();
         assertTrue(texts(root).contains(label));
 
+        pay.findViewById(R.id.detail_submit_btn).performClick();
+        enterPassword("135790");
+        waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("UNPAID", state("bjcgOrders", "id", orderId).get("status").getAsString());
         pay.findViewById(R.id.detail_submit_btn).performClick();
         enterPassword(PAY_PASSWORD);
         waitFor(() -> "PAID".equals(state("bjcgOrders", "id", orderId).get("status").getAsString()));
@@ -367,7 +360,7 @@ public class BjcgPayTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
     }
 
-    private static String read(String url) throws Exception {
+    static String read(String url) throws Exception {
         try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name())) {
             return s.useDelimiter("\\A").next();
         }

@@ -21,6 +21,7 @@ import com.obveren.base.common.config.UserConfig;
 import com.obveren.core.http.HttpCallback;
 import com.obveren.core.http.RequestHelper;
 import com.obveren.core.http.ServerResultCode;
+import com.torlenex.android.common.preferences.DevConfig;
 import com.torlenex.android.router.Router;
 
 import org.junit.Before;
@@ -35,6 +36,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static com.alrenix.finance.HomeAndMessagesTest.routed;
 import static com.alrenix.finance.HomeAndMessagesTest.texts;
@@ -146,13 +149,19 @@ public class InvestTabTest {
     }
 
     @Test
-    public void zeroBuyTabLoadsTheShopChannel() throws Exception {
+    public void zeroBuyTabShowsTheServersChannelPageWhoseProductLinkOpensTheDetail() throws Exception {
         View root = routed("law://main?page=finance");
         selectTab(root, "零钱购");
-        waitFor(() -> {
-            WebView web = webView(root);
-            return web != null && ZeroBuyChannelFragment.channelUrl.equals(shadowOf(web).getLastLoadedUrl());
-        });
+        String url = DevConfig.serverUrl(ZeroBuyChannelFragment.channelUrl);
+        assertTrue(url, url.startsWith(LoopbackServer.get().baseUrl()));
+        waitFor(() -> webView(root) != null && url.equals(shadowOf(webView(root)).getLastLoadedUrl()));
+        Matcher link = Pattern.compile("href=\"(alrenix://[^\"]+)\">稳盈计划 P2001<").matcher(BjcgPayTest.read(url));
+        assertTrue(link.find());
+        shadowOf(webView(root)).getWebViewClient().shouldOverrideUrlLoading(webView(root), link.group(1)); // the user taps it
+        Intent next = shadowOf(activity(root)).getNextStartedActivity();
+        View detail = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                .setup().get().getWindow().getDecorView();
+        waitFor(() -> texts(detail).contains("稳盈计划 P2001") && texts(detail).contains("计划介绍"));
     }
 
     @Test
@@ -184,6 +193,11 @@ public class InvestTabTest {
         login.performClick();
         Intent next = shadowOf(activity(visitor)).getNextStartedActivity();
         assertEquals("com.alrenix.account.LoginActivity", next.getComponent().getClassName());
+
+        View pool = routed("alrenix://to_bjcg_invest_detail?type=uxuan&itemId=B5002");          // a pool product's visitor bar
+        waitFor(() -> texts(pool).contains("u选 90天 B5002") && !pool.findViewById(R.id.detail_bottom_edit).isShown());
+        assertTrue(pool.findViewById(R.id.detail_bottom_btn_login).isShown());
+        assertEquals("登录后出借", ((TextView) pool.findViewById(R.id.detail_bottom_btn_login)).getText().toString());
     }
 
     @Test

@@ -93,6 +93,11 @@ public class MineTabTest {
         TabLayout tabs = records.findViewById(R.id.financeBjcgTab);
         tabs.getTabAt(1).select();
         await(root, () -> shows(root, "消费贷 L1003", "待付款", "已付款"));
+        double total = state("loans", "id", "L1003").get("loanShare").getAsDouble();
+        row(root, "消费贷 L1003").findViewById(R.id.tender_state_investing_cancle).performClick(); // the seed's unpaid O8004
+        clickInDialog("是");
+        await(root, () -> "CANCELLED".equals(text("bjcgOrders", "id", "O8004", "status")));
+        assertTrue(state("loans", "id", "L1003").get("availShare").getAsDouble() <= total); // it held its amount
         tabs.getTabAt(2).select();
         await(root, () -> shows(root, "经营贷 L1002", "2000.00"));
 

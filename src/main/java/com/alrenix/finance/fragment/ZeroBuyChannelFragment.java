@@ -13,6 +13,7 @@ import com.alrenix.finance.base.FingerprintUnlockPage;
 import com.obveren.base.common.config.UserConfig;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
+import com.torlenex.android.common.preferences.DevConfig;
 import com.torlenex.android.router.Router;
 
 public class ZeroBuyChannelFragment extends FingerprintUnlockPage implements SwipeRefreshLayout.OnRefreshListener {
@@ -75,7 +76,7 @@ public class ZeroBuyChannelFragment extends FingerprintUnlockPage implements Swi
             }
 
         });
-        webView.loadUrl(channelUrl);
+        webView.loadUrl(DevConfig.serverUrl(channelUrl));
         loggedIn = UserConfig.isLoggedIn();
 
     }
@@ -86,7 +87,7 @@ public class ZeroBuyChannelFragment extends FingerprintUnlockPage implements Swi
         //登录状态变化后重新加载页面
         if (loggedIn != UserConfig.isLoggedIn()) {
             loggedIn = UserConfig.isLoggedIn();
-            webView.loadUrl(channelUrl);
+            webView.loadUrl(DevConfig.serverUrl(channelUrl));
         }
     }
 

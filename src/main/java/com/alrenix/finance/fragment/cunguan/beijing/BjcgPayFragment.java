@@ -437,7 +437,7 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
     /**
      * 极验验证，通过后以验证码下单
      */
-    private void verifyGeetest(final String payPassword) {
+    private void verifyGeetest() {
         geetestBind.getGeetest(getActivity(),
                 DevConfig.serverUrl("https://finance.example/proxy/bjcg/geetest/init/OrderPay/android"),
                 DevConfig.serverUrl("https://finance.example/proxy/bjcg/geetest/validateApp/OrderPay/android"), "",
@@ -456,7 +456,7 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
                                     new Handler().postDelayed(new RetryAction() {
                                         @Override
                                         public void execute() throws Exception {
-                                            placeOrder(payPassword, response.data.code);
+                                            placeOrder(null, response.data.code);
                                         }
                                     }, 1520);
                                 } else {
@@ -492,8 +492,8 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
                     loadingDialog.dismiss();
                     ToastUtils.showToast("请输入支付密码");
                 } else if ("sanbiao".equals(investType)) {
-                    // This flow calls AlrenixApi.payOrder for sanbiao only; the other types go
-                    // through the slide captcha below.
+                    // This flow calls AlrenixApi.payOrder for sanbiao only; the other types pay
+                    // through placeOrder below.
                     Observable<FinancePayOrderModel> call2 = AlrenixApi.payOrder(tenderModel.order.id, password);
                     request(call2, new ErrorCallback<FinancePayOrderModel>() {
                         @Override
@@ -528,11 +528,9 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
                         }
                     });
                 } else {
-                    // The other types pass the slide captcha first; placeOrder sets submitting
-                    // again.
+                    // placeOrder sets submitting again and pays with the password.
                     submitting = false;
-                    loadingDialog.dismiss();
-                    verifyGeetest(password);
+                    placeOrder(password, "");
                 }
             }
 
@@ -658,7 +656,7 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
         final String couponDes = !TextUtils.isEmpty(couponStatusView.getText()) ? couponStatusView.getText().toString() : "";
         // An empty geeCode selects the password endpoints. A non-empty one selects the *Gee
         // endpoints for the non-icun types. The icun/uxuan/newuser types use payBjcgTender in both
-        // branches, passing payPassword, the one entered before the captcha on that path.
+        // branches, passing payPassword, which is null on the verification path.
         if (TextUtils.isEmpty(geeCode)) {//支付密码
             if ("icun".equals(investType) || "uxuan".equals(investType) || "newuser".equals(investType)) {
                 call = InvestApi.payBjcgTender(tenderModel.order.id, payPassword, useTbCount, couponId);
