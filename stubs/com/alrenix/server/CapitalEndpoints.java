@@ -304,7 +304,7 @@ public class CapitalEndpoints {
         if (account == null) {
             account = new JsonObject();
             account.add("userId", r.user.get("id"));
-            for (String field : new String[]{"availableBalance", "frozen", "investmentMoney", "dueInProfit", "historicalProfit"}) account.addProperty(field, 0);
+            for (String field : new String[]{"availableBalance", "frozen", "investmentMoney"}) account.addProperty(field, 0);
             state.list("bjcgAccounts").add(account);
         }
         account.addProperty("opened", true);

@@ -108,15 +108,28 @@ public class HomeEndpoints {
         if (user == null) return Envelopes.unauthorized();
         JsonObject account = account(state, user);
         double balance = number(account, "availableBalance"), frozen = number(account, "frozen");
-        double invested = number(account, "investmentMoney"), due = number(account, "dueInProfit");
+        double invested = number(account, "investmentMoney");
+        double[] profit = profit(state, user);
         JsonObject out = new JsonObject();
         out.addProperty("availableBalance", balance);
         out.addProperty("frozen", frozen);
         out.addProperty("investmentMoney", invested);
-        out.addProperty("dueInProfit", due);
-        out.addProperty("historicalProfit", number(account, "historicalProfit"));
-        out.addProperty("totalAssets", balance + frozen + invested + due);
+        out.addProperty("dueInProfit", profit[0]);
+        out.addProperty("historicalProfit", profit[1]);
+        out.addProperty("totalAssets", balance + frozen + invested + profit[0]);
         return Envelopes.output(out);
+    }
+
+    /** The interest still due and the interest earned (as the revenues count it) over the user's paid orders. */
+    public static double[] profit(ServerState state, JsonObject user) {
+        double due = 0, earned = 0;
+        for (JsonObject order : MineEndpoints.orders(state, user, null)) {
+            if (!"PAID".equals(MineEndpoints.text(order, "status"))) continue;
+            int n = MineEndpoints.months(MineEndpoints.product(state, order)), paid = Math.min(MineEndpoints.repaid(order), n);
+            due += MineEndpoints.interest(state, order) * (n - paid);
+            earned += MineEndpoints.interest(state, order) * paid;
+        }
+        return new double[]{MineEndpoints.round(due), MineEndpoints.round(earned)};
     }
 
     /** The user's entry in "customerService" (vip level, manager's WeChat, special customer), or null. */
@@ -405,7 +418,7 @@ public class HomeEndpoints {
             coupon.add("userId", r.user.get("id"));
             coupon.addProperty("status", 0);
             state.list("coupons").add(coupon);
-            out.addProperty("appUrl", "alrenix://to_my_coupon");
+            out.addProperty("appUrl", "alrenix://to_myCouponds");
         }
         return Envelopes.output(out);
     }

@@ -26,7 +26,7 @@ public class LegacyCenterEndpoints {
     static void register(LoopbackServer server) {
         final ServerState state = server.state();
         server.rpc("debtAssignmentList", r -> r.user == null ? Envelopes.unauthorized()
-                : page(mine(state, "debtAssignments", r), r, "OUTLIST"));
+                : page(operable(mine(state, "debtAssignments", r)), r, "OUTLIST"));
         server.rpc("assignmentApplyInfo", r -> applyInfo(state, r));
         server.rpc("assignmentApply", r -> apply(state, r));
         server.rpc("cancelAssignment", r -> cancel(state, r));
@@ -63,12 +63,23 @@ public class LegacyCenterEndpoints {
         return null;
     }
 
-    /** One page (PAGENUM, PAGESIZE) of the items in the legacy paging shape. */
+    /** The assignments with the action their row offers: one being transferred ("2") may be cancelled. */
+    static JsonArray operable(JsonArray items) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            if ("2".equals(item.get("ITEMSTATUS").getAsString())) item.addProperty("ITEMOPERATE", "取消");
+            out.add(item);
+        }
+        return out;
+    }
+
+    /** One page (PAGENUM, PAGESIZE; TransferApi sends pageIndex, pageSize) of the items in the legacy paging shape. */
     static LoopbackServer.Reply page(JsonArray all, LoopbackServer.Request r, String listName) {
         int size, page;
         try {
-            size = Integer.parseInt(r.param("PAGESIZE"));
-            page = Integer.parseInt(r.param("PAGENUM"));
+            size = Integer.parseInt(r.param("PAGESIZE") != null ? r.param("PAGESIZE") : r.param("pageSize"));
+            page = Integer.parseInt(r.param("PAGENUM") != null ? r.param("PAGENUM") : r.param("pageIndex"));
         } catch (NumberFormatException e) {
             return Envelopes.dataError("100400", "分页参数错误");
         }
@@ -206,7 +217,7 @@ public class LegacyCenterEndpoints {
             }
         }
         if (deleted == 0) return Envelopes.dataError("100404", "消息不存在");
-        return Envelopes.data(deleted);
+        return Envelopes.data(new JsonObject()); // the app reads an ApiResponse (an object)
     }
 
     static LoopbackServer.Reply readAll(ServerState state, LoopbackServer.Request r) {

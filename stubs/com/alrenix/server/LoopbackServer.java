@@ -118,7 +118,7 @@ public class LoopbackServer {
     }
 
     /** The paths the app's services post "clientInterface.do" actions to (their base paths differ). */
-    static final String[] RPC_PATHS = {"clientInterface.do", "proxy/hzcms/clientInterface.do"};
+    static final String[] RPC_PATHS = {"clientInterface.do", "proxy/hzcms/clientInterface.do", "proxy/txcms/clientInterface.do"};
 
     /** The settings DevConfig.serverUrl reads. */
     public static final String[] SERVER_KEYS = {"FINANCE_SERVER", "FINANCE_BJCG_SERVER", "FINANCE_COUPON",

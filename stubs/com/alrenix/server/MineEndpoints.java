@@ -461,6 +461,7 @@ public class MineEndpoints {
             item.addProperty("validFrom", millis(text(coupon, "validFrom")));
             item.addProperty("validTo", to);
             item.addProperty("validDays", Math.max(0, (to - System.currentTimeMillis()) / 86400000L + 1));
+            item.addProperty("usablePlatformIsUse", coupon.get("status").getAsInt() == 0); // usable now, in the app
             list.add(item);
         }
         JsonObject out = new JsonObject();

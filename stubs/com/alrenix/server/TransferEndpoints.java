@@ -24,6 +24,7 @@ public class TransferEndpoints {
         // TransferApi (OutputResult)
         server.route("GET", bjcg + "u/transfer/loan/{loanId}", r -> loanHolding(state, r));
         server.route("GET", bjcg + "u/transfer/loan/list", r -> loanHoldings(state, r));
+        // the apply calls send the chosen coupon's cid as "amount" (loan) and "applyAmount" (plan)
         server.route("POST", bjcg + "u/transfer/loan/apply", r -> apply(state, r, r.param("loanId"), null));
         server.route("PUT", bjcg + "u/transfer/loan/{loanId}/cancel", r -> cancel(state, r, r.param("loanId"), null));
         server.route("GET", bjcg + "u/transfer/plan/list", r -> planHoldings(state, r));
@@ -167,7 +168,10 @@ public class TransferEndpoints {
         return Envelopes.output(holding(state, order, r.param("orderNo")));
     }
 
-    /** Puts a holding (the order, and for a plan the loan) up for transfer: under review until cancelled. */
+    /**
+     * Puts a holding (the order, and for a plan the loan) up for transfer: under review until cancelled.
+     * A transfer coupon given must be the user's and usable; it becomes used, recorded with the transfer.
+     */
     static LoopbackServer.Reply apply(ServerState state, LoopbackServer.Request r, String orderId, String loanId) {
         if (r.user == null) return Envelopes.unauthorized();
         JsonObject order = MineEndpoints.ownOrder(state, r.user, orderId);
@@ -175,6 +179,12 @@ public class TransferEndpoints {
         double principal = principal(state, order, loan);
         if (principal <= 0) return Envelopes.httpError(400, 400, "没有可转让的债权");
         if (transferOf(state, orderId, loan) != null) return Envelopes.httpError(400, 400, "该债权已申请转让");
+        String cid = loanId == null ? r.param("amount") : r.param("applyAmount");
+        JsonObject coupon = cid == null || cid.isEmpty() ? null : state.find("coupons", "cid", cid);
+        if (cid != null && !cid.isEmpty() && (coupon == null || !r.user.get("id").getAsString().equals(text(coupon, "userId"))
+                || coupon.get("status").getAsInt() != 0 || coupon.get("couponType").getAsInt() != 4)) {
+            return Envelopes.httpError(400, 400, "优惠券不可用");
+        }
         JsonArray transfers = state.list("loanTransfers");
         long now = System.currentTimeMillis();
         JsonObject transfer = new JsonObject();
@@ -187,6 +197,10 @@ public class TransferEndpoints {
         transfer.addProperty("status", "1");
         transfer.addProperty("applyDate", now);
         transfer.addProperty("stopDate", now + state.object("transferRules").get("days").getAsLong() * 86400000L);
+        if (coupon != null) {
+            coupon.addProperty("status", 1);
+            transfer.addProperty("couponId", cid);
+        }
         transfers.add(transfer);
         return Envelopes.output(new JsonObject());
     }

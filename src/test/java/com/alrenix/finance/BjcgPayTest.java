@@ -83,7 +83,7 @@ public class BjcgPayTest {
     @Test
     public void planOrderIsPaidAfterThePasswordAndTheSlideCaptcha() throws Exception {
         String orderId = order(InvestApi.createPlanTender("P2001", 1000));
-        double balance = balance();
+        double balance = balance(), due = dueShown();
         FragmentActivity pay = payPageFromOrderPage("plan", orderId);
         assertTrue(texts(pay.getWindow().getDecorView()).contains("稳盈计划 P2001"));
 
@@ -93,6 +93,14 @@ public class BjcgPayTest {
         waitFor(() -> "PAID".equals(state("bjcgOrders", "id", orderId).get("status").getAsString()));
         assertEquals(balance - 1000, balance(), 0.001);
         waitFor(() -> pay.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ResultFragment));
+        assertEquals(due + 12 * 6.67, dueShown(), 0.001); // 1000 at 8%: 6.67 a month for 12 months
+    }
+
+    /** The interest due the income page shows. */
+    private static double dueShown() throws Exception {
+        TextView due = MineTabTest.routed("alrenix://to_myIncome").findViewById(R.id.earns_txt_lixi);
+        waitFor(() -> due.getText().length() > 0);
+        return Double.parseDouble(due.getText().toString());
     }
 
     @Test
@@ -333,7 +341,7 @@ public class BjcgPayTest {
             for (JsonElement e : server.state().list("coupons")) {
                 JsonObject coupon = e.getAsJsonObject();
                 if ("10001".equals(coupon.get("userId").getAsString()) && coupon.get("status").getAsInt() == 0
-                        && coupon.get("minInvest").getAsDouble() <= amount) return coupon;
+                        && coupon.get("couponType").getAsInt() != 4 && coupon.get("minInvest").getAsDouble() <= amount) return coupon; // not a transfer coupon
             }
         }
         throw new AssertionError("no usable coupon left for " + amount);

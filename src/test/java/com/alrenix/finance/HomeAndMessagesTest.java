@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alrenix.server.HomeEndpoints;
 import com.alrenix.server.LoopbackServer;
 import com.google.gson.JsonObject;
 import com.obveren.base.common.config.UserConfig;
@@ -164,7 +165,10 @@ public class HomeAndMessagesTest {
         synchronized (LoopbackServer.get().state()) {
             com.google.gson.JsonObject account = LoopbackServer.get().state().find("bjcgAccounts", "userId", "10001");
             double sum = 0;
-            for (String field : fields) sum += account.get(field).getAsDouble();
+            JsonObject user = LoopbackServer.get().state().find("users", "id", "10001");
+            for (String field : fields) { // the interest due is computed from the orders
+                sum += "dueInProfit".equals(field) ? HomeEndpoints.profit(LoopbackServer.get().state(), user)[0] : account.get(field).getAsDouble();
+            }
             return String.format("%.2f", sum);
         }
     }

@@ -111,6 +111,10 @@ public class HomeExtrasTest {
         waitFor(() -> texts(gift.getWindow().getDecorView()).contains("领取成功，请至“我的卡券”查看"));
         assertEquals(couponsBefore + 1, coupons());
         assertEquals("claimed", state("memberPopups", "popType", "2").get("status").getAsString());
+        while (shadowOf(main).getNextStartedActivity() != null) ; // what the home tab opened before
+        gift.findViewById(R.id.dialogVipGiftSee).performClick(); // 立即查看: the user's coupons
+        String coupons = MineTabTest.opened(main);
+        assertTrue(coupons, coupons.contains("FinanceBjcgMyCouponListFragment"));
 
         // the server's activity layer reaches the floating icon (60dp wide in the seed)
         View icon = main.findViewById(R.id.financeRecommendActiveImg);

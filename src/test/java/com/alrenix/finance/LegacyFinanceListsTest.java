@@ -112,9 +112,9 @@ public class LegacyFinanceListsTest {
         waitFor(() -> lists(page).size() == 1 && lists(page).get(0).getAdapter().getItemCount() == 4 + 1);
         assertTrue(texts(page.getWindow().getDecorView()).contains("-5000.00"));
 
-        page.findViewById(R.id.fund_recharge).performClick();
-        waitFor(() -> lists(page).size() == 2 && lists(page).get(1).getAdapter().getItemCount() == 1 + 1);
-        assertTrue(texts(lists(page).get(1)).contains("7288.20"));
+        page.findViewById(R.id.fund_recharge).performClick(); // the recharges' list takes the place of the first
+        waitFor(() -> lists(page).size() == 1 && lists(page).get(0).getAdapter().getItemCount() == 1 + 1);
+        assertTrue(texts(lists(page).get(0)).contains("7288.20"));
     }
 
     @Test
@@ -129,6 +129,17 @@ public class LegacyFinanceListsTest {
         waitFor(() -> "2".equals(LoopbackServer.get().state().find("hzcmsMessages", "MESSAGEID", "h3").get("READSTATE").getAsString())
                 && rowWithText(root, "债权转让成功").findViewById(R.id.msgItemNew).getVisibility() == View.GONE);
         assertEquals("1", LoopbackServer.get().state().find("hzcmsMessages", "MESSAGEID", "h2").get("READSTATE").getAsString());
+
+        // editing acts on the page showing: delete one of its messages, then mark all of them read
+        root.findViewById(R.id.toolbar_right_txt).performClick(); // 编辑
+        waitFor(() -> rowWithText(root, "债权转让成功").findViewById(R.id.msgItemCheckBox).getVisibility() == View.VISIBLE);
+        rowWithText(root, "债权转让成功").findViewById(R.id.msgItemCheckBox).performClick();
+        root.findViewById(R.id.msgDelete).performClick();
+        confirm();
+        waitFor(() -> LoopbackServer.get().state().find("hzcmsMessages", "MESSAGEID", "h3").has("deleted") && !texts(root).contains("债权转让成功"));
+        root.findViewById(R.id.msgMarkAll).performClick();
+        confirm();
+        waitFor(() -> "2".equals(LoopbackServer.get().state().find("hzcmsMessages", "MESSAGEID", "h2").get("READSTATE").getAsString()));
     }
 
     /** Opens the page as the app hosts its pages, from a plain activity. */

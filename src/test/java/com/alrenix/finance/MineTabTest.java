@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,6 +94,9 @@ public class MineTabTest {
         TabLayout tabs = records.findViewById(R.id.financeBjcgTab);
         tabs.getTabAt(1).select();
         await(root, () -> shows(root, "消费贷 L1003", "待付款", "已付款"));
+        View unpaid = row(root, "待付款");
+        assertEquals("继续支付", ((TextView) unpaid.findViewById(R.id.tender_state_investing)).getText().toString());
+        assertEquals("取消支付", ((TextView) unpaid.findViewById(R.id.tender_state_investing_cancle)).getText().toString());
         tabs.getTabAt(2).select();
         await(root, () -> shows(root, "经营贷 L1002", "2000.00"));
 
@@ -127,6 +131,8 @@ public class MineTabTest {
         View root = routed("alrenix://to_myIncome").getWindow().getDecorView();
         // December 2026: 10000 x 8% / 12 + 4000 x 8.5% / 12 + 2000 x 8.5% / 12, over 3 orders
         await(root, () -> shows(root, "109.17", "16000.00", "3"));
+        // earned, as the months sum up: 3 x 66.67 (O8001) + 2 x 28.33 (O8003) + 6 x 14.17 (O8006)
+        assertEquals("341.69", ((TextView) root.findViewById(R.id.earns_txt_history)).getText().toString());
     }
 
     @Test
@@ -137,6 +143,10 @@ public class MineTabTest {
         View root = coupons.getWindow().getDecorView();
         await(root, () -> shows(root, usable.toArray(new String[0])) && shows(root, "可使用(" + usable.size() + ")"));
         for (String name : used) if (!usable.contains(name)) assertFalse(name, allTexts(root).contains(name));
+        row(root, "50元返现券").findViewById(R.id.mycoupon_item_cover).performClick(); // C7002, usable
+        TextView use = started(coupons).findViewById(R.id.mycoupon_details_btn);
+        assertEquals(View.VISIBLE, use.getVisibility());
+        assertEquals("立即使用", use.getText().toString());
         ((TabLayout) coupons.findViewById(R.id.mycoupon_tabLayout)).getTabAt(2).select();
         await(root, () -> shows(root, used.toArray(new String[0])) && shows(root, "已使用(" + used.size() + ")"));
     }
@@ -175,6 +185,17 @@ public class MineTabTest {
     }
 
     @Test
+    public void theOtherTabListsTheEarlierSystemsTransfersAndOneIsCancelled() throws Exception {
+        Activity list = routed("alrenix://to_creditorTransfer");
+        View root = list.getWindow().getDecorView();
+        list.findViewById(R.id.financeBjcgRecordsTabOther).performClick();
+        await(root, () -> shows(root, "车贷 L0990", "已转让", "转让中"));
+        row(root, "消费贷 L1003").findViewById(R.id.bjcgTransferCancle).performClick(); // D5003, 转让中
+        clickInDialog("确定");
+        waitFor(() -> "0".equals(text("debtAssignments", "ITEMID", "D5003", "ITEMSTATUS")));
+    }
+
+    @Test
     public void aPlansLoanIsPutUpForTransferFromThePlansAssets() throws Exception {
         ActivityController<? extends Activity> screen = routedScreen("alrenix://to_bjcg_creditorTransfer_plan_detail?orderId=O8001&orderTitle=P2001");
         Activity items = screen.get();
@@ -183,9 +204,17 @@ public class MineTabTest {
         row(root, "车贷周转 L1001").findViewById(R.id.bjcgTransferListItemApply).performClick();
         Activity submit = started(items);
         await(submit.getWindow().getDecorView(), () -> allTexts(submit.getWindow().getDecorView()).contains("2500.00元"));
+        waitFor(() -> submit.findViewById(R.id.bjcgTansferCouponView).getVisibility() == View.VISIBLE); // the transfer coupons came
+        submit.findViewById(R.id.bjcgTansferCouponView).performClick();
+        RecyclerView coupons = ShadowDialog.getLatestDialog().findViewById(R.id.coupon_selector_recycleview);
+        coupons.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        coupons.layout(0, 0, 720, 1280);
+        rowWithText(coupons, "80%转让券").performClick(); // C7007
         submit.findViewById(R.id.bjcgTansferSubmitTxt).performClick();
         clickInDialog("确定");
         waitFor(() -> transfer("O8001", "L1001") != null);
+        assertEquals("C7007", transfer("O8001", "L1001").get("couponId").getAsString());
+        assertEquals("1", text("coupons", "cid", "C7007", "status")); // used
         screen.pause().resume();
         await(root, () -> shows(root, "审核中"));
     }

@@ -79,7 +79,7 @@ public class FundFragment extends FingerprintUnlockPage {
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
 
-        ft.add(R.id.fundlist_frlay, currentFragment);
+        ft.replace(R.id.fundlist_frlay, currentFragment);
         ft.commit();
     }
 

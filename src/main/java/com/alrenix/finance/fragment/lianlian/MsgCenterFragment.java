@@ -36,6 +36,7 @@ public class MsgCenterFragment extends FingerprintUnlockPage {
     private AccountViewPager viewPager;
     public boolean editMode = false;
     private MsgChildFragment messageListFragment;
+    private MsgChildFragment2 legacyListFragment;
 
     public static MsgCenterFragment newInstance() {
         return new MsgCenterFragment();
@@ -65,9 +66,10 @@ public class MsgCenterFragment extends FingerprintUnlockPage {
         viewPager.setAdapter(new MessagePagerAdapter(getChildFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
         hideViews(tabLayout);
-        // The pager adapter returns this single instance for its only page, so it must be assigned
+        // The pager adapter returns these instances for its two pages, so they must be assigned
         // before the pager first asks for an item.
         messageListFragment = MsgChildFragment.newInstance();
+        legacyListFragment = MsgChildFragment2.newInstance();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -101,7 +103,7 @@ public class MsgCenterFragment extends FingerprintUnlockPage {
                 public void onClick(View v) {
                     // The dialog is cleared through the static ConfirmDialog.dialog field after
                     // the action, and the field is nulled so the next show starts fresh.
-                    messageListFragment.markSelectedRead();
+                    if (legacyPage()) legacyListFragment.markSelectedRead(); else messageListFragment.markSelectedRead();
                     ConfirmDialog.dialog.dismiss();
                     ConfirmDialog.dialog = null;
                 }
@@ -110,7 +112,7 @@ public class MsgCenterFragment extends FingerprintUnlockPage {
             ConfirmDialog.show(getActivity(), "确定删除选中的消息？", "确定", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    messageListFragment.deleteSelected();
+                    if (legacyPage()) legacyListFragment.deleteSelected(); else messageListFragment.deleteSelected();
                     ConfirmDialog.dialog.dismiss();
                     ConfirmDialog.dialog = null;
                 }
@@ -119,7 +121,7 @@ public class MsgCenterFragment extends FingerprintUnlockPage {
             ConfirmDialog.show(getActivity(), "确定将全部消息设为已读？", "确定", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    messageListFragment.markAllRead();
+                    if (legacyPage()) legacyListFragment.markAllRead(); else messageListFragment.markAllRead();
                     ConfirmDialog.dialog.dismiss();
                     ConfirmDialog.dialog = null;
                 }
@@ -128,7 +130,7 @@ public class MsgCenterFragment extends FingerprintUnlockPage {
             ConfirmDialog.show(getActivity(), "确定删除全部消息？", "确定", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    messageListFragment.deleteAll();
+                    if (legacyPage()) legacyListFragment.deleteAll(); else messageListFragment.deleteAll();
                     ConfirmDialog.dialog.dismiss();
                     ConfirmDialog.dialog = null;
                 }
@@ -147,7 +149,7 @@ public class MsgCenterFragment extends FingerprintUnlockPage {
 
         @Override
         public Fragment getItem(int position) {
-            return position == 0 ? messageListFragment : MsgChildFragment2.newInstance();
+            return position == 0 ? messageListFragment : legacyListFragment;
         }
 
         @Override
@@ -156,9 +158,15 @@ public class MsgCenterFragment extends FingerprintUnlockPage {
         }
     }
 
+    /** Whether the page showing is the legacy inbox (the second page); edit actions go to the page showing. */
+    private boolean legacyPage() {
+        return viewPager.getCurrentItem() == 1;
+    }
+
     /**
-     * Flips edit mode and keeps the toolbar, bottom bar, pager scrolling and child edit view in
-     * step; both branches end by refreshing the list adapter so rows redraw for the new mode.
+     * Flips edit mode and keeps the toolbar, bottom bar, pager scrolling and the showing page's
+     * edit view in step; both branches end by refreshing that page's list adapter so rows redraw
+     * for the new mode.
      */
     public void toggleEditMode() {
         if (editMode) {
@@ -167,10 +175,10 @@ public class MsgCenterFragment extends FingerprintUnlockPage {
             viewPager.setScrollable(true);
             hideViews(R.id.msgBottomView);
             setText(R.id.toolbar_right_txt, "编辑");
-            hideViews(messageListFragment.bottomView);
+            hideViews(legacyPage() ? legacyListFragment.bottomView : messageListFragment.bottomView);
             // Leaving edit mode drops any selection, so entering again starts with nothing
             // selected.
-            messageListFragment.selectedMessages.clear();
+            if (legacyPage()) legacyListFragment.selectedItems.clear(); else messageListFragment.selectedMessages.clear();
         } else {
             editMode = true;
             ((ImageView) findView(R.id.toolbar_back_btn)).setImageResource(R.drawable.base_toolbar_close_black);
@@ -182,9 +190,9 @@ public class MsgCenterFragment extends FingerprintUnlockPage {
             // once updateEditButtons is called with checkAll false.
             hideViews(R.id.msgDelete, R.id.msgMark);
             showViews(R.id.msgBottomView, R.id.msgDeleteAll, R.id.msgMarkAll);
-            showViews(messageListFragment.bottomView);
+            showViews(legacyPage() ? legacyListFragment.bottomView : messageListFragment.bottomView);
         }
-        messageListFragment.recyclerView.getAdapter().notifyDataSetChanged();
+        (legacyPage() ? legacyListFragment.recyclerView : messageListFragment.recyclerView).getAdapter().notifyDataSetChanged();
     }
 
     /**

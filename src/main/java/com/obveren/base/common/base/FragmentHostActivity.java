@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 
 /**
  * Shows one fragment as a page. The fragment is rebuilt here from its class and arguments, so
  * whatever it needs must be in its arguments (as every newInstance of the routed pages puts it).
+ * It is the BaseActivity the pages expect (their dialogs run requests through it).
  */
-public class FragmentHostActivity extends AppCompatActivity {
+public class FragmentHostActivity extends BaseActivity {
 
     private static final String FRAGMENT_CLASS_KEY = "fragment_class";
     private static final String FRAGMENT_ARGS_KEY = "fragment_args";
@@ -33,7 +33,7 @@ public class FragmentHostActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             Fragment fragment = Fragment.instantiate(this, getIntent().getStringExtra(FRAGMENT_CLASS_KEY),
                     getIntent().getBundleExtra(FRAGMENT_ARGS_KEY));
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+            showFragment(fragment);
         }
     }
 }
