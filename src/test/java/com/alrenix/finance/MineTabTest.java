@@ -132,7 +132,7 @@ public class MineTabTest {
         // December 2026: 10000 x 8% / 12 + 4000 x 8.5% / 12 + 2000 x 8.5% / 12, over 3 orders
         await(root, () -> shows(root, "109.17", "16000.00", "3"));
         // earned, as the months sum up: 3 x 66.67 (O8001) + 2 x 28.33 (O8003) + 6 x 14.17 (O8006)
-        assertEquals("341.69", ((TextView) root.findViewById(R.id.earns_txt_history)).getText().toString());
+        await(root, () -> "341.69".equals(((TextView) root.findViewById(R.id.earns_txt_history)).getText().toString()));
     }
 
     @Test

@@ -28,12 +28,13 @@ public class FragmentHostActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        setContentId(-1); // no base layout: the page goes straight into the content
         super.onCreate(savedInstanceState);
         // after a re-creation the fragment manager restores the page itself
         if (savedInstanceState == null) {
             Fragment fragment = Fragment.instantiate(this, getIntent().getStringExtra(FRAGMENT_CLASS_KEY),
                     getIntent().getBundleExtra(FRAGMENT_ARGS_KEY));
-            showFragment(fragment);
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         }
     }
 }
