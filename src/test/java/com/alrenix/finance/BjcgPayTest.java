@@ -85,7 +85,7 @@ public class BjcgPayTest {
         String[][] orders = {{"sanbiao", order(InvestApi.createSbTender("L1001", "1000"))},
                 {"plan", order(InvestApi.createPlanTender("P2001", 1000))}, {"loanzq", order(InvestApi.createLzTender("T5003", "1000"))}};
         for (String[] o : orders) {
-            double balance = balance();
+            double balance = balance(), due = "plan".equals(o[0]) ? dueShown() : 0;
             FragmentActivity pay = payPageFromOrderPage(o[0], o[1]);
             ShadowToast.reset();
             agreeAndPay(pay);
@@ -99,7 +99,15 @@ public class BjcgPayTest {
             waitFor(() -> "PAID".equals(state("bjcgOrders", "id", o[1]).get("status").getAsString()));
             assertEquals(balance - 1000, balance(), 0.001);
             waitFor(() -> pay.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ResultFragment));
+            if ("plan".equals(o[0])) assertEquals(due + 12 * 6.67, dueShown(), 0.001); // 1000 at 8%: 6.67 a month for 12 months
         }
+    }
+
+    /** The interest due the income page shows. */
+    private static double dueShown() throws Exception {
+        TextView due = MineTabTest.routed("alrenix://to_myIncome").findViewById(R.id.earns_txt_lixi);
+        waitFor(() -> due.getText().length() > 0);
+        return Double.parseDouble(due.getText().toString());
     }
 
     @Test
@@ -326,7 +334,7 @@ public class BjcgPayTest {
             for (JsonElement e : server.state().list("coupons")) {
                 JsonObject coupon = e.getAsJsonObject();
                 if ("10001".equals(coupon.get("userId").getAsString()) && coupon.get("status").getAsInt() == 0
-                        && coupon.get("minInvest").getAsDouble() <= amount) return coupon;
+                        && coupon.get("couponType").getAsInt() != 4 && coupon.get("minInvest").getAsDouble() <= amount) return coupon; // not a transfer coupon
             }
         }
         throw new AssertionError("no usable coupon left for " + amount);
