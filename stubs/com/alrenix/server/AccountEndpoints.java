@@ -2,6 +2,7 @@ package com.alrenix.server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
@@ -105,6 +106,11 @@ public class AccountEndpoints {
         });
         // a partner app asks for an OAuth code of the logged-in user
         server.route("POST", "proxy/account/openApi/openid/code", r -> oauthCode(state, r));
+        // the same at the host root in the OutputResult envelope (api2.UserApi.reqDoctorCode)
+        server.route("POST", "account/openApi/openid/code", r -> {
+            LoopbackServer.Reply reply = oauthCode(state, r);
+            return reply.status == 200 ? Envelopes.output(JsonParser.parseString(reply.body)) : reply;
+        });
         // QR-code login of another device (lgToken from the scanned code)
         server.route("GET", "proxy/account/user/qr_code_login/method_bind", r -> qrLogin(state, r, "new", "scanned"));
         server.route("GET", "proxy/account/user/qr_code_login/method_commit", r -> qrLogin(state, r, "scanned", "confirmed"));

@@ -314,9 +314,18 @@ public class HomeEndpoints {
         return InvestEndpoints.legacyDetail(state, r, "lzItems");
     }
 
+    /** The user's invite code; a user who has none yet is given one ("TRC" and the user id). */
     static LoopbackServer.Reply rewardCode(ServerState state, String mobile) {
-        JsonObject invite = mobile == null ? null : state.find("inviteCodes", "mobile", mobile);
-        if (invite == null) return Envelopes.httpError(404, 404, "用户不存在");
+        JsonObject user = mobile == null ? null : state.find("users", "mobile", mobile);
+        if (user == null) return Envelopes.httpError(404, 404, "用户不存在");
+        JsonObject invite = state.find("inviteCodes", "mobile", mobile);
+        if (invite == null) {
+            invite = new JsonObject();
+            invite.addProperty("mobile", mobile);
+            invite.addProperty("code", "TRC" + user.get("id").getAsString());
+            invite.addProperty("mapKey", "m" + user.get("id").getAsString());
+            state.list("inviteCodes").add(invite);
+        }
         JsonObject out = new JsonObject();
         out.add("code", invite.get("code"));
         return LoopbackServer.Reply.ok(out);

@@ -41,6 +41,14 @@ public class UpgradeStore {
         return info;
     }
 
+    /**
+     * The stored offer, or an empty one (no version) before any check succeeded.
+     */
+    public static UpgradeInfo getInstance() {
+        UpgradeInfo info = getUpgradeInfo();
+        return info != null ? info : new UpgradeInfo();
+    }
+
     public static void saveUpgradeInfo(UpgradeInfo info) {
         prefs().edit()
                 .putString(KEY_PACKAGE_NAME, info.packageName)

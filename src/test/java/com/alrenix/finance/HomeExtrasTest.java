@@ -9,8 +9,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alrenix.crm.ChatHelper;
@@ -19,6 +22,7 @@ import com.alrenix.finance.fragment.lianlian.RewardFriendListFragment;
 import com.alrenix.finance.widget.ActionDialog;
 import com.alrenix.finance.widget.AuthenGuideDialog;
 import com.alrenix.finance.widget.VipGiftDialog;
+import com.alrenix.lawapp.component.hybrid.WebViewActivity;
 import com.alrenix.lawapp.module.trc.module.main.TrcMainActivity;
 import com.alrenix.lawapp.module.trc.module.main.home.TrcScanCodeLoginActivity;
 import com.alrenix.server.LoopbackServer;
@@ -27,6 +31,7 @@ import com.google.gson.JsonObject;
 import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.base.common.config.UserConfig;
 import com.torlenex.android.common.loginstatus.LoginStatus;
+import com.torlenex.android.common.preferences.DevConfig;
 import com.torlenex.android.common.util.DensityUtil;
 
 import org.junit.Before;
@@ -37,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,7 +107,7 @@ public class HomeExtrasTest {
     }
 
     @Test
-    public void homeShowsTheMembersGiftClaimsItAndPlacesTheActivityIcon() throws Exception {
+    public void homeShowsTheMembersGiftClaimsItAndShowsTheActivityIconThatOpensItsLink() throws Exception {
         Activity main = home();
         waitFor(() -> shown(VipGiftDialog.class) != null);
         Dialog gift = shown(VipGiftDialog.class);
@@ -115,6 +122,42 @@ public class HomeExtrasTest {
         // the server's activity layer reaches the floating icon (60dp wide in the seed)
         View icon = main.findViewById(R.id.financeRecommendActiveImg);
         waitFor(() -> icon.getLayoutParams().width == (int) DensityUtil.dpToPx(60));
+        waitFor(() -> icon.getVisibility() == View.VISIBLE); // once its image has arrived
+        long now = SystemClock.uptimeMillis();
+        icon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals("https://jr.finance.example/activity/winter.html", shadowOf(main).getNextStartedActivity().getStringExtra(WebViewActivity.URL_KEY));
+    }
+
+    @Test
+    public void specialCustomerSeesTheTagAndTheBannerOpensWithAShareButton() throws Exception {
+        DepositoryAccountTest.logIn("10002"); // seed: a special customer
+        Activity main = home();
+        waitFor(() -> main.findViewById(R.id.financeSpecialTag).getVisibility() == View.VISIBLE);
+
+        waitFor(() -> texts(main.getWindow().getDecorView()).contains("1/2"));
+        ViewGroup banners = main.findViewById(R.id.financialBannerViewPager);
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            banners.getChildAt(i).performClick();
+            opened.add(shadowOf(main).getNextStartedActivity().getStringExtra(WebViewActivity.URL_KEY));
+        }
+        assertTrue(opened.toString(), opened.stream().anyMatch(u -> u.contains("newbie.html") && u.contains("configToolbar=")));
+        // its share logo, as every image, comes back as an image
+        URLConnection logo = new URL(DevConfig.serverUrl("https://img.finance.example/banner/newbie-share.png")).openConnection();
+        assertEquals("image/png", logo.getContentType());
+    }
+
+    @Test
+    public void invitePageShowsEveryUsersCodeAndQr() throws Exception {
+        DepositoryAccountTest.logIn("10002");
+        View root = routed("alrenix://to_invite");
+        ImageView qr = root.findViewById(com.alrenix.lawapp.R.id.invitingFrd_code);
+        waitFor(() -> qr.getDrawable() != null);
+        root.findViewById(com.alrenix.lawapp.R.id.invitingFrd_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) root.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        String code = state("inviteCodes", "mobile", "13800000002").get("code").getAsString();
+        assertTrue(clipboard.getText().toString(), clipboard.getText().toString().contains("inviteCode=" + code + "&"));
     }
 
     @Test

@@ -172,7 +172,7 @@ public class LegacyServicesTest {
     }
 
     @Test
-    public void maintenanceAndMyPageComeFromTheServer() {
+    public void maintenanceMyPageAndPartnerCodesComeFromTheServer() {
         TabTitles maintained = ApiClient.createServiceWithOutputResult(MaintainApi.class, "https://passport.example/")
                 .getMendingUrls().blockingFirst();
         assertEquals("https://www.finance.example/maintain/discovery.html", maintained.discoveryTitle);
@@ -180,6 +180,9 @@ public class LegacyServicesTest {
         UserApi myPage = ApiClient.createServiceWithOutputResult(UserApi.class, "https://passport.example/");
         myPage.reqMyPageBgInfo().blockingFirst();
         myPage.reqMyPageInfo().blockingFirst();
+        String code = myPage.reqDoctorCode("com.partner.health", "sign", "pa-health-01", "code", "userinfo").blockingFirst().code;
+        assertEquals("10001", LoopbackServer.get().state().object("oauthCodes").getAsJsonObject(code).get("userId").getAsString());
+        assertEquals("应用未授权", refusal(() -> myPage.reqDoctorCode("com.partner.other", "sign", "pa-health-01", "code", "userinfo").blockingFirst()));
         UserConfig.setToken("");
         assertEquals("登录状态失效", refusal(() -> myPage.reqMyPageInfo().blockingFirst()));
     }

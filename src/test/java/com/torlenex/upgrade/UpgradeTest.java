@@ -116,13 +116,17 @@ public class UpgradeTest {
     }
 
     @Test
-    public void aboutPageShowsNewVersionAndTapOpensThePrompt() {
+    public void aboutPageTapDoesNothingWithoutAnOfferAndOpensThePromptForANewVersion() {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         Router.from(page).to("alrenix://aboutFinance");
         ActivityController<FragmentHostActivity> about =
                 Robolectric.buildActivity(FragmentHostActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         TextView version = (TextView) about.get().findViewById(com.alrenix.finance.R.id.aboutTrcVersion);
         waitFor(() -> version.getText().toString().equals("v1.4.0.0"));
+        app.getSharedPreferences("torlenex_upgrade", 0).edit().clear().commit(); // no offer stored
+        shadowOf(app).clearNextStartedActivities();
+        version.performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         publish("1.10", "1.0", "1"); // newer than 1.4.0.0 number by number, not as text
         about.pause().resume();

@@ -143,8 +143,7 @@ public class PhotoFragment extends Fragment {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
-		int t = x + y;
-		int aspectX = x / t, aspectY = y / t;
+		int aspectX = x, aspectY = y;
 		Logger.info("aspectX is : " + aspectX + " ;aspectY is : " + aspectY);
 		// aspectX aspectY 是宽高的比例
 		intent.putExtra("aspectX", aspectX);

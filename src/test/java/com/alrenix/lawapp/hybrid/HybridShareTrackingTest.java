@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,6 +19,7 @@ import com.alrenix.lawapp.component.hybrid.WebViewActivity;
 import com.obveren.base.webnav.WebNavigator;
 
 import com.alrenix.crm.ChatHelper;
+import com.brateria.android.photo.PhotoFragment;
 import com.alrenix.crm.prefs.CrmConfig;
 import com.alrenix.finance.service.broadcast.CrmBroadcastReceiver;
 import com.alrenix.lawapp.module.trc.module.pay.QrCodeScanActivity;
@@ -126,6 +128,17 @@ public class HybridShareTrackingTest {
         waitFor(() -> webView.getUrl() != null && webView.getUrl().startsWith("javascript:onImageSelected"));
         JsonObject stored = LoopbackServer.get().state().list("uploadedImages").get(0).getAsJsonObject();
         assertEquals("javascript:onImageSelected('" + stored.get("url").getAsString() + "')", webView.getUrl());
+    }
+
+    @Test
+    public void cropToAnAspectAsksTheCropperForThatAspect() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PhotoFragment photo = new PhotoFragment();
+        host.getSupportFragmentManager().beginTransaction().add(photo, "photo").commitNow();
+        photo.cropImageWithAspect(Uri.parse("file:///photo.png"), 16, 9, 3);
+        Intent crop = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(16, crop.getIntExtra("aspectX", 0));
+        assertEquals(9, crop.getIntExtra("aspectY", 0));
     }
 
     @Test

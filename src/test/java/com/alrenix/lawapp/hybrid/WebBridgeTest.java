@@ -86,7 +86,7 @@ public class WebBridgeTest {
     }
 
     @Test
-    public void embeddedWebTabLoadsItsLinkAndOpensNewWindowLinks() {
+    public void embeddedWebTabLoadsItsLinkOpensNewWindowLinksAndTakesTouchesWithNoPager() {
         FragmentHostActivity.launch(page, LinkWebFragment.newInstance("https://jr.finance.example/activity/winter.html"));
         Activity host = Robolectric.buildActivity(FragmentHostActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         WebView tab = host.findViewById(com.alrenix.lawapp.R.id.webView);
@@ -97,6 +97,7 @@ public class WebBridgeTest {
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(link, opened.getStringExtra(WebViewActivity.URL_KEY));
+        assertTrue(tab.getWebViewClient().shouldOverrideUrlLoading(tab, "jsbridge://handleTouch?block=true"));
     }
 
     @Test

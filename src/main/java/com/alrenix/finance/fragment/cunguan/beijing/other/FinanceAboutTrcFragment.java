@@ -67,7 +67,7 @@ public class FinanceAboutTrcFragment extends FingerprintUnlockPage {
         // Opens the upgrade prompt only when the stored published version is newer than the
         // installed one; otherwise the tap does nothing.
         if (R.id.aboutTrcVersion == v.getId()
-                && VersionComparator.compare(AppConfig.getCachedValue(), UpgradeStore.getUpgradeInfo().versionName) < 0) {
+                && VersionComparator.compare(AppConfig.getCachedValue(), UpgradeStore.getInstance().versionName) < 0) {
             UpgradeManager.forceShowUpgrade();
         }
     }

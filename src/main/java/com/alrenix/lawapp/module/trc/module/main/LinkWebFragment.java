@@ -9,6 +9,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 
 import com.alrenix.lawapp.R;
 import com.obveren.base.common.base.CommonBaseFragment;
@@ -155,12 +156,12 @@ public class LinkWebFragment extends CommonBaseFragment implements Callback2 {
     }
 
     private SwipeCompatViewPager findParentPager() {
-        View parent = (View) webView.getParent();
+        ViewParent parent = webView.getParent();
         while (parent != null) {
             if (parent instanceof SwipeCompatViewPager) {
                 break;
             } else {
-                parent = (View) parent.getParent();
+                parent = parent.getParent();
             }
         }
         return (SwipeCompatViewPager) parent;
