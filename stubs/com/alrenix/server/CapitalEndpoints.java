@@ -23,7 +23,7 @@ import java.util.Locale;
  * "bankProvinces", "rechargeRouters", "authorizeContents", "depositoryPages". Steps confirmed by SMS
  * ("capitalOrders": open, bindCard, recharge, findPayPwd) hold the code the bank sent.
  * Replies: OutputResult (RESPONSECODE/OUTPUT) on the capital client, code/message/data on the
- * plain clients (errors there as HTTP 400 {code, message}).
+ * plain clients (errors there as HTTP 400 {code, message}); withdraw errors as HTTP 400 {code, msg}.
  */
 public class CapitalEndpoints {
 
@@ -42,6 +42,12 @@ public class CapitalEndpoints {
             return Envelopes.output(out);
         }));
         server.route("POST", c + "u/oauth", r -> user(r, () -> authorize(state, r.user, r.param("type"))));
+        // the settings row's authorization (it reads type 100): recorded, then back to the app
+        server.route("POST", c + "u/business/oauth", r -> user(r, () -> {
+            if (!opened(state, r.user)) return Envelopes.outputError("518004", "请先开通存管账户");
+            authorize(state, r.user, "100");
+            return Envelopes.output("alrenix://returnToSpecifiedPage");
+        }));
         server.route("POST", c + "u/authorize/submit", r -> {
             if (r.user == null) return Envelopes.unauthorized();
             authorize(state, r.user, "1");
@@ -324,6 +330,9 @@ public class CapitalEndpoints {
         JsonObject account = HomeEndpoints.account(state, r.user);
         if (!opened(state, r.user)) return Envelopes.outputError("518004", "请先开通存管账户");
         if (!text(account, "bankCardNo").isEmpty()) return Envelopes.outputError("517005", "请先解绑当前银行卡");
+        if (!text(r.user, "realName").equals(r.param("name")) || !text(account, "idCard").equalsIgnoreCase(String.valueOf(r.param("identityCode")))) {
+            return Envelopes.outputError("517003", "姓名或身份证号与开户信息不一致");
+        }
         JsonObject bank = bank(state, r.param("cardNo"));
         if (bank == null || !DepositoryEndpoints.flag(bank, "supported")) return Envelopes.outputError("518002", "暂不支持该银行，请换卡重试");
         if (r.param("preMobile") == null || !r.param("preMobile").matches("1\\d{10}")) return Envelopes.outputError("518007", "请填写正确的预留手机号");
@@ -382,11 +391,19 @@ public class CapitalEndpoints {
     static LoopbackServer.Reply withdraw(ServerState state, LoopbackServer.Request r) throws Exception {
         JsonObject account = HomeEndpoints.account(state, r.user);
         double amount = amount(r.param("withdrawalAmount"));
-        if (text(account, "bankCardNo").isEmpty()) return Envelopes.outputError("517006", "请先绑定银行卡");
-        if (!payPasswordIs(r.user, r.param("certificateNo"))) return Envelopes.outputError("515001", "支付密码错误");
-        if (amount <= 0 || amount > number(account, "availableBalance")) return Envelopes.outputError("516003", "可用余额不足");
+        if (text(account, "bankCardNo").isEmpty()) return withdrawError("517006", "请先绑定银行卡");
+        if (!payPasswordIs(r.user, r.param("certificateNo"))) return withdrawError("515001", "支付密码错误");
+        if (amount <= 0 || amount > number(account, "availableBalance")) return withdrawError("516003", "可用余额不足");
         account.addProperty("availableBalance", number(account, "availableBalance") - amount);
         return Envelopes.output(new JsonObject());
+    }
+
+    /** Withdraw errors as WithdrawFragment reads them: HTTP 400 {code, msg}. */
+    static LoopbackServer.Reply withdrawError(String code, String msg) {
+        JsonObject json = new JsonObject();
+        json.addProperty("code", code);
+        json.addProperty("msg", msg);
+        return LoopbackServer.Reply.status(400, json.toString());
     }
 
     static String md5(String text) throws Exception {

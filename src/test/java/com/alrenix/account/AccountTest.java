@@ -283,6 +283,38 @@ public class AccountTest {
         }
     }
 
+    @Test
+    public void smsUnlockWithTheRightCodeClosesTheUnlockPage() throws Exception {
+        JsonObject user = user("13800000002");
+        JsonObject kept = user.deepCopy();
+        synchronized (LoopbackServer.get().state()) {
+            user.remove("passwordHash"); // no password to verify with: the SMS code unlocks
+            user.addProperty("token", "token-10002");
+        }
+        UserConfig.setToken("token-10002");
+        UserConfig.setLoginAcctName("13800000002");
+        try {
+            Activity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            Router.from(from).to("alrenix://fingerprintUnlockPage");
+            org.robolectric.android.controller.ActivityController<?> unlock = Robolectric.buildActivity(
+                    com.obveren.base.common.base.FragmentHostActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+            Activity page = (Activity) unlock.get();
+            page.findViewById(com.alrenix.lawapp.R.id.fingerprintUnlockBtn).performClick();
+            withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "使用密码").performClick();
+            waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.alrenix.lawapp.widget.SmsVerifyDialog
+                    && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+            android.app.Dialog sms = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            ((EditText) sms.findViewById(com.alrenix.lawapp.R.id.smsVerifyCode)).setText(smsCode("13800000002"));
+            sms.findViewById(com.alrenix.lawapp.R.id.smsVerifySubmit).performClick();
+            waitFor(page::isFinishing);
+            unlock.destroy(); // as the system does after finish: the page may open again
+        } finally {
+            synchronized (LoopbackServer.get().state()) {
+                user.add("passwordHash", kept.get("passwordHash"));
+            }
+        }
+    }
+
     // ---- helpers
 
     static void installQq() {

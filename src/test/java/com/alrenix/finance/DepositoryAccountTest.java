@@ -50,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DepositoryAccountTest {
 
     static final String HOST = "com.obveren.base.common.base.FragmentHostActivity";
+    static final String WEB = "com.alrenix.lawapp.component.hybrid.WebViewActivity";
 
     /** What the tests change on the shared server, put back after each. */
     static final String[] KEPT = {"users", "bjcgAccounts", "riskProfiles", "depositoryAuthorizations", "cardChangeBlackList", "cmsConfig"};
@@ -132,9 +133,9 @@ public class DepositoryAccountTest {
         waitFor(() -> texts(settings).contains("周*") && texts(settings).contains("建设银行") && texts(settings).contains("未评测"));
         assertTrue(texts(settings).contains("1101***********4567"));
         settings.findViewById(R.id.settingRisk).performClick();
-        Intent survey = started("com.alrenix.lawapp.component.hybrid.WebViewActivity");
-        assertTrue(survey.toUri(0), survey.toUri(0).contains("riskSurvey"));
-        answerSurvey("token-10002", "B,C,C,B,C"); // what the questionnaire page posts
+        String survey = page(started(WEB));
+        assertTrue(survey, survey.contains("action=\"/proxy/contentweb/u/riskSurvey\"") && survey.contains("您能承受的最大亏损是？"));
+        answerSurvey("token-10002", "q1=B&q2=C&q3=C"); // what the questionnaire page's form posts
         View settingsAfter = routed("alrenix://financeSetting");
         waitFor(() -> texts(settingsAfter).contains("平衡型"));
 
@@ -159,6 +160,13 @@ public class DepositoryAccountTest {
         type(withdraw, R.id.financialBjcgWithdrawEdit, "200");
         withdraw.findViewById(R.id.financiakBjcgWithdrawBtn).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.no_limit_bottom_edit) != null);
+        Dialog wrongPassword = ShadowDialog.getLatestDialog();
+        type(decor(wrongPassword), R.id.no_limit_bottom_edit, "135799");
+        wrongPassword.findViewById(R.id.no_limit_submit).performClick();
+        waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(balance + 500, balance("10002"), 0.001);
+        withdraw.findViewById(R.id.financiakBjcgWithdrawBtn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != wrongPassword && ShadowDialog.getLatestDialog().findViewById(R.id.no_limit_bottom_edit) != null);
         Dialog password = ShadowDialog.getLatestDialog();
         type(decor(password), R.id.no_limit_bottom_edit, "135790");
         password.findViewById(R.id.no_limit_submit).performClick();
@@ -175,6 +183,7 @@ public class DepositoryAccountTest {
         assertTrue(texts(card).contains("5678"));
         card.findViewById(R.id.bankCardBtn).performClick();
         View verify = next();
+        assertTrue(texts(verify).toString(), texts(verify).contains("*明"));
         type(verify, R.id.verifyIdNo, "110101199203034567");
         type(verify, R.id.verifyBankNo, "6217000000005678");
         verify.findViewById(R.id.modifyBtn).performClick();
@@ -325,15 +334,90 @@ public class DepositoryAccountTest {
     }
 
     @Test
-    public void accountServiceChangesThePayPassword() throws Exception {
+    public void accountServicesPayPasswordPagesSetChangeAndResetIt() throws Exception {
+        long settled = System.currentTimeMillis() + 1500; // the app's start requests (logged out) first: a late 401 logs out
+        waitFor(() -> System.currentTimeMillis() > settled);
+        logIn("10002");
+        View set = hosted(com.alrenix.account.fragment.SetPayPwdFragment.newInstance());
+        type(set, R.id.set_make_jypwd, "135790");
+        type(set, R.id.set_jypwd, "135790");
+        set.findViewById(R.id.set_setjipwd_submit_btn).performClick();
+        waitFor(() -> md5("135790").equals(state("users", "id", "10002").get("payPassword").getAsString()));
+
+        View change = hosted(com.alrenix.account.fragment.ChangePasswordFragment.newInstance(false, false));
+        type(change, R.id.set_beforepwd, "135790");
+        type(change, R.id.set_newpwd, "112233");
+        type(change, R.id.set_againpwd, "112233");
+        change.findViewById(R.id.set_submit_btn).performClick();
+        waitFor(() -> md5("112233").equals(state("users", "id", "10002").get("payPassword").getAsString()));
+
+        View reset = hosted(com.alrenix.account.fragment.ResetPwdBySmsFragment.newInstance(false, false));
+        type(reset, R.id.resetAccount, "13800000002");
+        reset.findViewById(R.id.accountResetBtnCode).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("验证码已发送至手机"));
+        type(reset, R.id.editSmsCode, smsCode("13800000002", "resetPassword"));
+        type(reset, R.id.editPwd, "445566");
+        type(reset, R.id.confirmPwd, "445566");
+        reset.findViewById(R.id.reset).performClick(); // the pay password's own code, then its page
+        waitFor(() -> reset.findViewById(R.id.submit) != null && smsCode("13800000002", "findPayPassword") != null);
+        type(reset, R.id.editSmsCode, smsCode("13800000002", "findPayPassword"));
+        type(reset, R.id.editPwd, "445566");
+        type(reset, R.id.confirmPwd, "445566");
+        reset.findViewById(R.id.submit).performClick();
+        waitFor(() -> md5("445566").equals(state("users", "id", "10002").get("payPassword").getAsString()));
+    }
+
+    @Test
+    public void realNameAndRechargeLinksOpenTheAppsOwnForms() throws Exception {
+        logIn("10002");
+        View settings = routed("alrenix://financeSetting");
+        waitFor(() -> texts(settings).contains("未实名"));
+        settings.findViewById(R.id.settingUnAuthen).performClick();
+        assertEquals(View.VISIBLE, next().findViewById(R.id.financialNameEdit).getVisibility());
+        assertEquals(View.VISIBLE, routed("https://wx.finance.example/security/realname/authorize").findViewById(R.id.financialNameEdit).getVisibility());
         logIn("10001");
-        Intent intent = com.alrenix.account.fragment.AccountFindOrModifyPwdActivity.createIntent(RuntimeEnvironment.getApplication(), false, false, false);
-        View page = Robolectric.buildActivity(com.alrenix.account.fragment.AccountFindOrModifyPwdActivity.class, intent).setup().get().getWindow().getDecorView();
-        type(page, R.id.set_beforepwd, "246810");
-        type(page, R.id.set_newpwd, "112233");
-        type(page, R.id.set_againpwd, "112233");
-        page.findViewById(R.id.set_submit_btn).performClick();
-        waitFor(() -> md5("112233").equals(state("users", "id", "10001").get("payPassword").getAsString()));
+        View recharge = routed("https://h5.finance.example/trade/recharge"); // the detail's recharge link
+        waitFor(() -> texts(recharge).contains("招商银行"));
+    }
+
+    @Test
+    public void nativeFormsAskALoggedOutUserToLogInFirst() throws Exception {
+        UserConfig.setToken("");
+        for (String uri : new String[]{"alrenix://to_bjcg_realNameAuth", "alrenix://to_recharge", "alrenix://to_withdrawals"}) {
+            go(uri);
+            Intent bridge = started(com.obveren.core.base.BridgeActivity.class.getName());
+            Activity login = Robolectric.buildActivity(com.obveren.core.base.BridgeActivity.class, bridge).create().get();
+            assertEquals(uri, com.alrenix.account.StandLoginActivity.class.getName(),
+                    shadowOf(login).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void businessRowShowsForAnUnauthorizedUserAndSubmittingRecordsIt() throws Exception {
+        logIn("10001");
+        synchronized (LoopbackServer.get().state()) {
+            com.google.gson.JsonArray all = LoopbackServer.get().state().list("depositoryAuthorizations");
+            for (int i = all.size() - 1; i >= 0; i--) {
+                if (all.get(i).getAsJsonObject().get("type").getAsString().equals("100")) all.remove(i);
+            }
+        }
+        go("alrenix://financeSetting");
+        Intent host = started(HOST);
+        Activity settings = Robolectric.buildActivity(Class.forName(HOST).asSubclass(Activity.class), host).setup().get();
+        waitFor(() -> settings.findViewById(R.id.settingBusiness).getVisibility() == View.VISIBLE);
+        settings.findViewById(R.id.settingBusiness).performClick();
+        waitFor(() -> authorized("10001", "100") && settings.isFinishing());
+    }
+
+    @Test
+    public void helpCenterAndTcoinAboutPagesComeFromTheServer() throws Exception {
+        logIn("10001");
+        go("alrenix://to_financeAccount_commonProblem");
+        assertTrue(page(started(WEB)).contains("充值多久到账？"));
+        View coins = routed("alrenix://to_t_coin");
+        waitFor(() -> texts(coins).contains("180"));
+        coins.findViewById(R.id.coin_about_txt).performClick();
+        assertTrue(page(started(WEB)).contains("T币可用于兑换加息券"));
     }
 
     // ---- helpers
@@ -342,6 +426,31 @@ public class DepositoryAccountTest {
     static View routed(String uri) throws Exception {
         go(uri);
         return next();
+    }
+
+    /** A page opened as README opens the pages nothing in the app opens. */
+    static View hosted(android.support.v4.app.Fragment fragment) throws Exception {
+        com.obveren.base.common.base.FragmentHostActivity.launch(Robolectric.buildActivity(FragmentActivity.class).setup().get(), fragment);
+        return next();
+    }
+
+    /** What the web page the intent opens loads from the server. */
+    static String page(Intent web) throws Exception {
+        Activity screen = Robolectric.buildActivity(Class.forName(WEB).asSubclass(Activity.class), web).setup().get();
+        String url = null;
+        for (View v : all(screen.getWindow().getDecorView())) if (v instanceof android.webkit.WebView) url = ((android.webkit.WebView) v).getUrl();
+        assertTrue(url, url.startsWith(LoopbackServer.get().baseUrl()));
+        try (java.io.InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The account service's code for the phone, when it was sent for that purpose. */
+    static String smsCode(String phone, String purpose) {
+        synchronized (LoopbackServer.get().state()) {
+            JsonObject entry = LoopbackServer.get().state().object("smsCodes").getAsJsonObject(phone);
+            return entry != null && purpose.equals(entry.get("purpose").getAsString()) ? entry.get("code").getAsString() : null;
+        }
     }
 
     static Activity go(String uri) {
@@ -403,14 +512,14 @@ public class DepositoryAccountTest {
     }
 
     /** Posts the answers as the questionnaire page does (it is a web page, not part of the app). */
-    static void answerSurvey(String token, String answers) throws Exception {
+    static void answerSurvey(String token, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(LoopbackServer.get().baseUrl() + "/proxy/contentweb/u/riskSurvey").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Cookie", "token=" + token);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = c.getOutputStream()) {
-            out.write(("answers=" + answers).getBytes(StandardCharsets.UTF_8));
+            out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, c.getResponseCode());
     }

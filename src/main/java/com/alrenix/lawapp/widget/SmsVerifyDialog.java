@@ -31,6 +31,7 @@ public class SmsVerifyDialog extends Dialog implements View.OnClickListener {
 
     public SmsVerifyDialog(Context context, LoadingDialog progressDialog) {
         super(context);
+        if (context instanceof Activity) setOwnerActivity((Activity) context);
         this.progressDialog = progressDialog;
         setContentView(R.layout.app_dialog_sms_verify);
         setCancelable(false);

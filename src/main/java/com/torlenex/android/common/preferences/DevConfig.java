@@ -60,6 +60,7 @@ public class DevConfig {
             {"jri.lender.example", "FINANCE_COUPON"}, {"jri.finance.example", "FINANCE_COUPON"},
             {"jr.lender.example", "FINANCE_ACTIVITY_SERVER"}, {"jr.finance.example", "FINANCE_ACTIVITY_SERVER"},
             {"jrhelp.lender.example", "FINANCE_SURVEY_SERVER"}, {"jrhelp.finance.example", "FINANCE_SURVEY_SERVER"},
+            {"help.example", "FINANCE_SURVEY_SERVER"},
             {"www.lender.example", "FINANCE_SERVER"}, {"www.finance.example", "FINANCE_SERVER"},
             {"jrm.lender.example", "FINANCE_SERVER"}, {"jrm.finance.example", "FINANCE_SERVER"},
             {"app.finance.example", "FINANCE_SERVER"}, {"portal.finance.example", "FINANCE_SERVER"},

@@ -36,10 +36,13 @@ import com.torlenex.android.common.util.AppInitializer;
 import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.core.http.RequestHelper;
 import com.torlenex.android.router.Router;
+import com.obveren.base.interceptor.LoginInterceptor;
+import com.torlenex.android.router.annotation.interceptor.RouterInterceptor;
 import com.torlenex.android.router.annotation.uri.RouterUri;
 
 import java.util.ArrayList;
 
+@RouterInterceptor(value = LoginInterceptor.class)
 @RouterUri(value = "alrenix://to_bjcg_openAccount")
 public class BeijingAuthenFragment extends FingerprintUnlockPage {
     

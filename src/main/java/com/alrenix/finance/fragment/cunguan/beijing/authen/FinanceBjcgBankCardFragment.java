@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.alrenix.finance.R;
 import com.alrenix.finance.api.FinanceCapitalApi;
 import com.alrenix.finance.api.alrenix.model.AccountInfoModel;
+import com.alrenix.finance.api.model.BankCardInfo;
 import com.alrenix.finance.base.FingerprintUnlockPage;
 import com.alrenix.finance.flow.ReportHelper;
 import com.brateria.android.common.widget.dialog.ConfirmDialog;
@@ -122,9 +123,15 @@ public class FinanceBjcgBankCardFragment extends FingerprintUnlockPage {
                             } else {
                                 try {
                                     Gson gson = new Gson();
-                                    String model = gson.toJson(accountInfo);
-                                    // The account model travels as JSON in the route query; if
-                                    // serialising throws, the route opens without it.
+                                    // The verify route reads a BankCardInfo: the account model's
+                                    // name, ID and card travel as one, as JSON in the route query;
+                                    // if serialising throws, the route opens without it.
+                                    BankCardInfo card = new BankCardInfo();
+                                    card.name = accountInfo.userName;
+                                    card.identityCode = accountInfo.idCard;
+                                    card.cardNo = accountInfo.bankCardNo;
+                                    card.bankName = accountInfo.bankName;
+                                    String model = gson.toJson(card);
                                     WebNavigator.openRoute(getActivity(), "alrenix://to_bjcg_verifyInfo?model=" + model);
                                 } catch (Exception e) {
                                     WebNavigator.openRoute(getActivity(), "alrenix://to_bjcg_verifyInfo");

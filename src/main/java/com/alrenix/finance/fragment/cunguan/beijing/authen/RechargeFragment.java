@@ -35,6 +35,8 @@ import com.torlenex.android.common.util.AppInitializer;
 import com.obveren.base.common.base.FragmentHostActivity;
 import com.obveren.core.http.RequestHelper;
 import com.torlenex.android.router.Router;
+import com.obveren.base.interceptor.LoginInterceptor;
+import com.torlenex.android.router.annotation.interceptor.RouterInterceptor;
 import com.torlenex.android.router.annotation.uri.RouterUri;
 
 import java.util.ArrayList;
@@ -43,6 +45,7 @@ import java.util.ArrayList;
  * 存管资金充值页
  */
 
+@RouterInterceptor(value = LoginInterceptor.class)
 @RouterUri(value = "alrenix://to_recharge")
 public class RechargeFragment extends FingerprintUnlockPage {
 

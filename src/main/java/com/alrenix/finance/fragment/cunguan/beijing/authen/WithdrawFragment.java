@@ -37,6 +37,8 @@ import com.obveren.core.utils.ToastUtils;
 import com.obveren.core.utils.image.ImageRequest;
 import com.torlenex.android.common.util.AppInitializer;
 import com.torlenex.android.router.Router;
+import com.obveren.base.interceptor.LoginInterceptor;
+import com.torlenex.android.router.annotation.interceptor.RouterInterceptor;
 import com.torlenex.android.router.annotation.uri.RouterUri;
 
 import retrofit2.adapter.rxjava2.HttpException;
@@ -45,6 +47,7 @@ import retrofit2.adapter.rxjava2.HttpException;
  * Withdrawal page: the amount is capped at the allowed maximum, then the request is sent with a
  * fingerprint-unlocked stored password or a typed one.
  */
+@RouterInterceptor(value = LoginInterceptor.class)
 @RouterUri(value = "alrenix://to_withdrawals")
 public class WithdrawFragment extends FingerprintUnlockPage {
 

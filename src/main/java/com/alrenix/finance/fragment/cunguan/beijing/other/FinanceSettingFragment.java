@@ -116,12 +116,13 @@ public class FinanceSettingFragment extends FingerprintUnlockPage {
             if (!TextUtils.isEmpty(UserConfig.getAvatar())) {
                 ImageRequest.loadUrl(UserConfig.getAvatar()).error(R.drawable.law_photo).into((ImageView) findView(R.id.settingAvater));
             }
-            // These three requests are independent, and each writes to its own rows when it
+            // These four requests are independent, and each writes to its own rows when it
             // returns.
             loadAccountInfo();
             //获取认证状态和实名信息
             loadAuthenStatus();
             refreshRiskLevel(false);
+            loadBusinessInfo();
         }
     }
 
@@ -154,6 +155,8 @@ public class FinanceSettingFragment extends FingerprintUnlockPage {
             ConfirmDialog.show(getActivity(), "\u60a8\u786e\u5b9a\u8981\u6e05\u9664\u7f13\u5b58\u5417\uff1f", "\u53d6\u6d88", (View v1) -> cancelCacheClear(v1), "\u786e\u5b9a", (View v1) -> confirmCacheClear(v1));
         } else if (R.id.settingRisk == i) {
             refreshRiskLevel(true);
+        } else if (R.id.settingBusiness == i) {
+            logoutAccount();
         }
     }
 
