@@ -335,14 +335,13 @@ public class DepositoryAccountTest {
 
     @Test
     public void accountServicesPayPasswordPagesSetChangeAndResetIt() throws Exception {
-        long settled = System.currentTimeMillis() + 1500; // the app's start requests (logged out) first: a late 401 logs out
-        waitFor(() -> System.currentTimeMillis() > settled);
         logIn("10002");
         View set = hosted(com.alrenix.account.fragment.SetPayPwdFragment.newInstance());
         type(set, R.id.set_make_jypwd, "135790");
         type(set, R.id.set_jypwd, "135790");
         set.findViewById(R.id.set_setjipwd_submit_btn).performClick();
-        waitFor(() -> md5("135790").equals(state("users", "id", "10002").get("payPassword").getAsString()));
+        waitFor(() -> state("users", "id", "10002").has("payPassword")
+                && md5("135790").equals(state("users", "id", "10002").get("payPassword").getAsString()));
 
         View change = hosted(com.alrenix.account.fragment.ChangePasswordFragment.newInstance(false, false));
         type(change, R.id.set_beforepwd, "135790");
