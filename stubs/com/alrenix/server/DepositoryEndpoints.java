@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
  * proxy/alrenix account routes and contentweb's auto-tender status report it. The state is the
  * user's "bjcgAccounts" entry: no entry or "opened" false is not real-named ("2"), opened without
  * "authorized" needs the authorization ("1"), else done ("0"); the pay password is the user's
- * "payPassword" (code "400404" when there is none).
+ * "payPassword" (code "400404" when there is none); "autoTender" is set by the authorization page.
  */
 public class DepositoryEndpoints {
 
@@ -17,6 +17,16 @@ public class DepositoryEndpoints {
         server.route("GET", "proxy/alrenix/u/account/authenStatus", r -> accountInfo(state, r));
         server.route("GET", "proxy/alrenix/u/account/security", r -> security(r));
         server.route("GET", "proxy/contentweb/u/autoTender/status", r -> autoTenderStatus(state, r));
+        // the depository's auto-tender authorization page (autoTenderStatus's url): its confirm records it, then back to the app
+        server.route("GET", "security/autoTender/authorize", r -> ReadinessEndpoints.page(200, "自动投标授权",
+                "<p>授权平台按您的出借指令自动投标</p><form method=\"post\" action=\"/security/autoTender/authorize\"><button type=\"submit\">确认授权</button></form>"));
+        server.route("POST", "security/autoTender/authorize", r -> {
+            if (r.user == null) return Envelopes.unauthorized();
+            JsonObject account = HomeEndpoints.account(state, r.user);
+            if (account == null || !flag(account, "opened")) return ReadinessEndpoints.page(400, "自动投标授权", "<p>请先开通存管账户</p>");
+            account.addProperty("autoTender", true);
+            return ReadinessEndpoints.page(200, "自动投标授权", "<p>授权成功</p><a href=\"alrenix://returnToSpecifiedPage\">返回</a>");
+        });
     }
 
     /** "0" done, "1" opened but not authorized, "2" no depository account (not real-named). */

@@ -3,6 +3,7 @@ package com.alrenix.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -16,7 +17,8 @@ import java.util.Set;
  * FinanceCenterApi / RevenueApi / the finance AccountService (ApiResult, code/message/data) and
  * the jrm host's investment distribution (OutputResult). Everything is per user, from the state:
  * creditor-rights assignments ("debtAssignments", the app's ITEMSTATUS: "0" may be transferred,
- * "1" under review, "2" transferring, "3" transferred), fund records ("legacyFundRecords"), the
+ * "1" under review, "2" transferring, "3" transferred; TIME the term, while transferring the deadline
+ * with the term kept in TERM; the wap host's apply page posts assignmentApply's fields), fund records ("legacyFundRecords"), the
  * hzcms inbox ("hzcmsMessages", READSTATE "1" unread, "2" read), monthly earnings
  * ("legacyRevenue"), the legacy account ("legacyAccounts") and holdings by product type
  * ("legacyInvestments").
@@ -30,6 +32,15 @@ public class LegacyCenterEndpoints {
         server.rpc("assignmentApplyInfo", r -> applyInfo(state, r));
         server.rpc("assignmentApply", r -> apply(state, r));
         server.rpc("cancelAssignment", r -> cancel(state, r));
+        // the 其他 tab's apply page (wap host): the holding, and a form posting what the legacy apply page posts
+        server.route("GET", "my/record/{itemId}/ll_transfer/detail", r -> applyPage(state, r));
+        server.route("POST", "my/record/{itemId}/ll_transfer/detail", r -> {
+            if (r.user == null) return Envelopes.unauthorized();
+            JsonObject result = JsonParser.parseString(apply(state, r).body).getAsJsonObject();
+            boolean applied = "200".equals(result.get("code").getAsString());
+            return ReadinessEndpoints.page(applied ? 200 : 400, "转让申请", "<p>" + (applied ? "转让申请已提交" : result.get("message").getAsString())
+                    + "</p><a href=\"alrenix://returnToSpecifiedPage\">返回</a>");
+        });
         server.rpc("getFundTransList", r -> fundList(state, r));
         server.rpc("userMessageList", r -> messageList(state, r));
         server.rpc("userMessageDetail", r -> messageDetail(state, r));
@@ -117,6 +128,22 @@ public class LegacyCenterEndpoints {
         return Envelopes.data(out);
     }
 
+    /** The apply page of one of the user's holdings that may be transferred; its form posts assignmentApply's fields. */
+    static LoopbackServer.Reply applyPage(ServerState state, LoopbackServer.Request r) {
+        if (r.user == null) return Envelopes.unauthorized();
+        JsonObject item = own(state, "debtAssignments", "ITEMID", r.param("itemId"), r);
+        if (item == null) return ReadinessEndpoints.page(404, "转让申请", "<p>出借记录不存在</p>");
+        if (!"0".equals(item.get("ITEMSTATUS").getAsString())) return ReadinessEndpoints.page(400, "转让申请", "<p>该债权当前不可转让</p>");
+        StringBuilder form = new StringBuilder("<h3>").append(item.get("ITEMTITLE").getAsString()).append("</h3><p>可转份数 ")
+                .append(item.get("HOLDSHARES").getAsString()).append("（").append(item.get("ROLLOUTUNIT").getAsString()).append("）</p>")
+                .append("<form method=\"post\" action=\"/my/record/").append(r.param("itemId")).append("/ll_transfer/detail\">");
+        for (String[] f : new String[][]{{"INVESTID", "ITEMID"}, {"ITEMTYPE", "ITEMTYPE"}, {"ITEMTRANSFERTYPE", "ITEMTRANSFERTYPE"}}) {
+            form.append("<input type=\"hidden\" name=\"").append(f[0]).append("\" value=\"").append(item.get(f[1]).getAsString()).append("\">");
+        }
+        form.append("<label>转让份数<input name=\"ROLLOUTSHAREPORTION\" value=\"").append(item.get("HOLDSHARES").getAsString()).append("\"></label>");
+        return ReadinessEndpoints.page(200, "转让申请", form.append("<button type=\"submit\">申请转让</button></form>").toString());
+    }
+
     /**
      * Puts up shares of a holding for transfer: a whole multiple of 100, at most what is held; a
      * coupon given must be the user's and usable (it becomes used). The item is then transferring
@@ -147,6 +174,7 @@ public class LegacyCenterEndpoints {
         item.addProperty("ITEMSTATUSNAME", "转让中");
         item.addProperty("ROLLOUTSHAREPORTION", String.valueOf(shares));
         item.addProperty("TRANSFEREDSHAREPORTION", "0");
+        if (!item.has("TERM")) item.add("TERM", item.get("TIME")); // the term, shown again after a cancel
         item.addProperty("TIME", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + 3 * 86400000L)));
         item.addProperty("TRANSFERTYPE", r.param("ITEMTRANSFERTYPE"));
         JsonObject out = new JsonObject();
@@ -164,6 +192,7 @@ public class LegacyCenterEndpoints {
         item.addProperty("ITEMSTATUSNAME", "可转让");
         item.add("ROLLOUTSHAREPORTION", item.get("HOLDSHARES"));
         item.addProperty("TRANSFEREDSHAREPORTION", "0");
+        if (item.has("TERM")) item.add("TIME", item.remove("TERM"));
         return Envelopes.data(new JsonObject());
     }
 

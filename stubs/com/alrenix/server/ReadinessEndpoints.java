@@ -10,8 +10,9 @@ import com.google.gson.JsonObject;
  * (clientInterface.do getAuthenticStatus: CODE "2" verified, "0" not yet) and the risk
  * questionnaire on contentweb: how often the user took it (0 = never), the level it gave
  * ("riskProfiles", by userId) and the answers the questionnaire page posts (A..D per question;
- * the mean answer picks one of the seed's "riskSurvey" levels). OutputResult replies. Also the help
- * host's plain pages: the questionnaire form, the help center and the T-coin about page.
+ * every question answered, the mean answer picks one of the seed's "riskSurvey" levels). OutputResult
+ * replies. Also the help host's plain pages: the questionnaire form, the help center (by category, or
+ * all of it on the H5 page) and the T-coin about page.
  */
 public class ReadinessEndpoints {
 
@@ -41,20 +42,25 @@ public class ReadinessEndpoints {
         server.route("POST", c + "riskSurvey", r -> CapitalEndpoints.user(r, () -> survey(state, r)));
         // the help host's pages: the questionnaire, the help center ("helpQuestions" by category), the T-coin about page
         server.route("GET", "app/riskSurvey", r -> surveyPage(state));
-        server.route("GET", "app/helpCenter/index/{category}", r -> {
-            StringBuilder body = new StringBuilder();
-            for (JsonElement e : state.list("helpQuestions")) {
-                JsonObject q = e.getAsJsonObject();
-                if (DepositoryEndpoints.text(q, "category").equals(r.param("category"))) {
-                    body.append("<h4>").append(q.get("question").getAsString()).append("</h4><p>").append(q.get("answer").getAsString()).append("</p>");
-                }
-            }
-            return body.length() == 0 ? page(404, "帮助中心", "<p>页面不存在</p>") : page(200, "常见问题", body.toString());
-        });
+        server.route("GET", "app/helpCenter/index/{category}", r -> help(state, r.param("category")));
+        // the help center's H5 page: every entry (the link's #id= is read by the page, not sent)
+        server.route("GET", "helpCenter/help_center_h5", r -> help(state, null));
         server.route("GET", "app/helpCenter/tcoin", r -> {
             JsonObject rules = state.object("tcoinRules");
             return page(200, "关于T币", "<p>" + rules.get("description").getAsString() + "</p><p>有效期：获得后" + rules.get("validMonths").getAsInt() + "个月</p>");
         });
+    }
+
+    /** The help entries of a category ("helpQuestions"), or all of them. */
+    static LoopbackServer.Reply help(ServerState state, String category) {
+        StringBuilder body = new StringBuilder();
+        for (JsonElement e : state.list("helpQuestions")) {
+            JsonObject q = e.getAsJsonObject();
+            if (category == null || DepositoryEndpoints.text(q, "category").equals(category)) {
+                body.append("<h4>").append(q.get("question").getAsString()).append("</h4><p>").append(q.get("answer").getAsString()).append("</p>");
+            }
+        }
+        return body.length() == 0 ? page(404, "帮助中心", "<p>页面不存在</p>") : page(200, "常见问题", body.toString());
     }
 
     static LoopbackServer.Reply page(int status, String title, String body) {
@@ -79,13 +85,14 @@ public class ReadinessEndpoints {
     }
 
     static LoopbackServer.Reply survey(ServerState state, LoopbackServer.Request r) {
+        int questions = state.object("riskSurvey").getAsJsonArray("questions").size();
         StringBuilder posted = new StringBuilder(String.valueOf(r.param("answers")));
-        if (r.param("answers") == null) { // the questionnaire page's form: q1, q2, ...
+        if (r.param("answers") == null) { // the questionnaire page's form: q1, q2, ... (a missing one reads "null")
             posted.setLength(0);
-            for (int i = 1; r.param("q" + i) != null; i++) posted.append(r.param("q" + i));
+            for (int i = 1; i <= questions; i++) posted.append(r.param("q" + i));
         }
         String answers = posted.toString().replace(",", "").toUpperCase();
-        if (!answers.matches("[A-D]+")) return Envelopes.outputError("519001", "请回答全部问题");
+        if (!answers.matches("[A-D]{" + questions + "}")) return Envelopes.outputError("519001", "请回答全部问题");
         int score = 0;
         for (char a : answers.toCharArray()) score += a - 'A';
         JsonArray levels = state.object("riskSurvey").getAsJsonArray("levels");

@@ -15,6 +15,7 @@ import com.brateria.android.common.widget.dialog.ConfirmDialog;
 import com.google.gson.JsonObject;
 import com.obveren.base.common.config.UserConfig;
 import com.obveren.core.utils.FileUtils;
+import com.tencent.smtt.sdk.CookieManager;
 import com.torlenex.android.share.QqLoginHelper;
 import com.torlenex.android.router.Router;
 
@@ -215,12 +216,16 @@ public class AccountTest {
             user("13800000002").addProperty("token", "token-10002");
         }
         UserConfig.setToken("token-10002");
+        routed("https://jrhelp.finance.example/app/riskSurvey"); // a web page gets the login as a cookie
+        String web = LoopbackServer.get().baseUrl() + "/app/riskSurvey";
+        assertTrue(String.valueOf(CookieManager.getInstance().getCookie(web)).contains("token=token-10002"));
         Activity bridge = routed("alrenix://logout");
         waitFor(() -> ConfirmDialog.dialog != null && ConfirmDialog.dialog.isShowing());
         withText(ConfirmDialog.dialog.getWindow().getDecorView(), "确定").performClick();
         waitFor(() -> !UserConfig.isLoggedIn());
         assertTrue(bridge.isFinishing());
         waitFor(() -> user("13800000002").get("token").getAsString().isEmpty());
+        assertFalse("the web view no longer holds the login", String.valueOf(CookieManager.getInstance().getCookie(web)).contains("token-10002"));
         HttpURLConnection profile = (HttpURLConnection) new URL(LoopbackServer.get().baseUrl() + "/proxy/account/user/profile").openConnection();
         profile.setRequestProperty("Cookie", "token=token-10002");
         assertEquals("the old token is refused", 401, profile.getResponseCode());

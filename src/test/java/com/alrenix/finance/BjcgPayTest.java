@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -239,15 +240,38 @@ public class BjcgPayTest {
         assertTrue(answer.toString(), answer.getString("code").contains("|"));
     }
 
+    @Test
+    public void aNewAccountAuthorizesAutoTenderFromALoanDetailThenLendsFromIt() throws Exception {
+        JsonObject account = state("bjcgAccounts", "userId", "10001");
+        synchronized (LoopbackServer.get().state()) {
+            account.addProperty("autoTender", false); // as an account opened in the app has it
+        }
+        ActivityController<? extends Activity> screen = MineTabTest.routedScreen("alrenix://to_bjcg_invest_detail?type=sanbiao&itemId=L1001");
+        FragmentActivity detail = (FragmentActivity) screen.get();
+        waitFor(() -> detail.findViewById(R.id.detail_bottom_btn_frequency).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.detail_bottom_btn_frequency).performClick();
+        FragmentActivity web = next(detail);
+        android.webkit.WebView page = find(web.getWindow().getDecorView(), android.webkit.WebView.class);
+        String answer = DepositoryAccountTest.submit(page, ""); // the page's confirm
+        assertTrue(account.get("autoTender").getAsBoolean());
+        DepositoryAccountTest.followAppLink(page, answer);
+        assertTrue(web.isFinishing());
+        screen.pause().resume(); // back on the detail
+        lend(detail, "loans", "L1001", 600);
+    }
+
     /**
      * Lends the amount from the product's detail (tender button; then the order page's link where
      * the detail opens one) and pays it in-app: the balance, the order and what is left change.
      */
     private static void payFromDetail(String uri, String list, String id, int amount) throws Exception {
+        lend(open(uri), list, id, amount);
+    }
+
+    private static void lend(FragmentActivity detail, String list, String id, int amount) throws Exception {
         String field = "loans".equals(list) ? "availShare" : "availAmount";
         double left = state(list, "id", id).get(field).getAsDouble();
         double balance = balance();
-        FragmentActivity detail = open(uri);
         waitFor(() -> texts(detail.getWindow().getDecorView()).contains("立即出借"));
         ((TextView) detail.findViewById(R.id.detail_bottom_edit)).setText(String.valueOf(amount));
         detail.findViewById(R.id.detail_bottom_btn_tender).performClick();

@@ -133,9 +133,12 @@ public class DepositoryAccountTest {
         waitFor(() -> texts(settings).contains("周*") && texts(settings).contains("建设银行") && texts(settings).contains("未评测"));
         assertTrue(texts(settings).contains("1101***********4567"));
         settings.findViewById(R.id.settingRisk).performClick();
-        String survey = page(started(WEB));
+        android.webkit.WebView surveyPage = webView(started(WEB));
+        String survey = read(surveyPage.getUrl());
         assertTrue(survey, survey.contains("action=\"/proxy/contentweb/u/riskSurvey\"") && survey.contains("您能承受的最大亏损是？"));
-        answerSurvey("token-10002", "q1=B&q2=C&q3=C"); // what the questionnaire page's form posts
+        // the page's form, with the login the app handed the web view: every question must be answered
+        assertTrue(submit(surveyPage, "q1=B").contains("请回答全部问题"));
+        assertTrue(submit(surveyPage, "q1=B&q2=C&q3=C").contains("平衡型"));
         View settingsAfter = routed("alrenix://financeSetting");
         waitFor(() -> texts(settingsAfter).contains("平衡型"));
 
@@ -433,15 +436,58 @@ public class DepositoryAccountTest {
         return next();
     }
 
+    /** The web view of the web page the intent opens. */
+    static android.webkit.WebView webView(Intent web) throws Exception {
+        Activity screen = Robolectric.buildActivity(Class.forName(WEB).asSubclass(Activity.class), web).setup().get();
+        for (View v : all(screen.getWindow().getDecorView())) if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+        throw new AssertionError("no web view");
+    }
+
     /** What the web page the intent opens loads from the server. */
     static String page(Intent web) throws Exception {
-        Activity screen = Robolectric.buildActivity(Class.forName(WEB).asSubclass(Activity.class), web).setup().get();
-        String url = null;
-        for (View v : all(screen.getWindow().getDecorView())) if (v instanceof android.webkit.WebView) url = ((android.webkit.WebView) v).getUrl();
+        return read(webView(web).getUrl());
+    }
+
+    /** The page at the url, loaded as the web view loads it (with the cookies it holds). */
+    static String read(String url) throws Exception {
         assertTrue(url, url.startsWith(LoopbackServer.get().baseUrl()));
-        try (java.io.InputStream in = new URL(url).openStream()) {
+        java.net.URLConnection c = new URL(url).openConnection();
+        c.setRequestProperty("Cookie", com.tencent.smtt.sdk.CookieManager.getInstance().getCookie(url));
+        try (java.io.InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /**
+     * Posts the form of the page the web view shows, as the page does: its fields (not the radio
+     * choices) and the ones filled in, with the cookies the web view holds for the form's address.
+     */
+    static String submit(android.webkit.WebView page, String filledIn) throws Exception {
+        String html = read(page.getUrl());
+        java.util.regex.Matcher action = java.util.regex.Pattern.compile("action=\"([^\"]+)\"").matcher(html);
+        assertTrue(html, action.find());
+        StringBuilder form = new StringBuilder();
+        java.util.regex.Matcher field = java.util.regex.Pattern.compile("<input (?![^>]*radio)[^>]*name=\"([^\"]+)\" value=\"([^\"]*)\"").matcher(html);
+        while (field.find()) form.append(field.group(1)).append('=').append(java.net.URLEncoder.encode(field.group(2), "UTF-8")).append('&');
+        URL target = new URL(new URL(page.getUrl()), action.group(1));
+        HttpURLConnection c = (HttpURLConnection) target.openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Cookie", com.tencent.smtt.sdk.CookieManager.getInstance().getCookie(target.toString()));
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write((form + filledIn).getBytes(StandardCharsets.UTF_8));
+        }
+        try (java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The answer's link back to the app, handed to the router as the web view does when it is tapped. */
+    static void followAppLink(android.webkit.WebView page, String answer) {
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"(alrenix://[^\"]+)\"").matcher(answer);
+        assertTrue(answer, link.find());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1));
     }
 
     /** The account service's code for the phone, when it was sent for that purpose. */
@@ -508,19 +554,6 @@ public class DepositoryAccountTest {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) out.addAll(all(((android.view.ViewGroup) view).getChildAt(i)));
         }
         return out;
-    }
-
-    /** Posts the answers as the questionnaire page does (it is a web page, not part of the app). */
-    static void answerSurvey(String token, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(LoopbackServer.get().baseUrl() + "/proxy/contentweb/u/riskSurvey").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Cookie", "token=" + token);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
     }
 
     /** Another code of the same length. */

@@ -88,6 +88,15 @@ public class HomeExtrasTest {
     }
 
     @Test
+    public void navsHelpCenterShowsTheServersHelpPage() throws Exception {
+        Activity main = home();
+        View navigation = main.findViewById(R.id.recommendNavigationRecycler);
+        waitFor(() -> texts(navigation).contains("帮助中心"));
+        HomeAndMessagesTest.rowWithText(navigation, "帮助中心").performClick();
+        assertTrue(DepositoryAccountTest.page(DepositoryAccountTest.started(DepositoryAccountTest.WEB)).contains("如何开通存管账户？"));
+    }
+
+    @Test
     public void svipBarCopiesTheManagersWeChatIdAndOpensWeChat() throws Exception {
         ComponentName weChat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(weChat);

@@ -142,6 +142,37 @@ public class LegacyFinanceListsTest {
         waitFor(() -> "2".equals(LoopbackServer.get().state().find("hzcmsMessages", "MESSAGEID", "h2").get("READSTATE").getAsString()));
     }
 
+    @Test
+    public void deletingAllOfTheSecondPageEmptiesItAndLeavesEditMode() throws Exception {
+        com.google.gson.JsonArray kept = LoopbackServer.get().state().list("hzcmsMessages").deepCopy();
+        try {
+            View root = routed("alrenix://to_message_center");
+            ViewPager pager = root.findViewById(R.id.msgCenterViewPager);
+            waitFor(() -> pager.getAdapter() != null);
+            pager.setCurrentItem(1);
+            String newest = null; // the first message the page lists
+            for (com.google.gson.JsonElement e : kept) {
+                JsonObject m = e.getAsJsonObject();
+                if (newest == null && "10001".equals(m.get("userId").getAsString()) && !m.has("deleted")) newest = m.get("TITLE").getAsString();
+            }
+            String shown = newest;
+            waitFor(() -> texts(root).contains(shown));
+            root.findViewById(R.id.toolbar_right_txt).performClick(); // 编辑
+            root.findViewById(R.id.msgDeleteAll).performClick();
+            confirm();
+            waitFor(() -> LoopbackServer.get().state().find("hzcmsMessages", "MESSAGEID", "h1").has("deleted"));
+            waitFor(() -> {
+                root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, 720, 1280); // the next layout, with the list emptied
+                return "编辑".equals(((TextView) root.findViewById(R.id.toolbar_right_txt)).getText().toString()) && !texts(root).contains(shown);
+            });
+        } finally {
+            synchronized (LoopbackServer.get().state()) {
+                LoopbackServer.get().state().root().add("hzcmsMessages", kept);
+            }
+        }
+    }
+
     /** Opens the page as the app hosts its pages, from a plain activity. */
     static Activity hosted(Fragment page) {
         Activity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -177,6 +177,8 @@ public class MineTabTest {
 
         Activity submit = started(list);
         await(submit.getWindow().getDecorView(), () -> allTexts(submit.getWindow().getDecorView()).contains("经营贷 L1002"));
+        submit.findViewById(R.id.toolbar_right_txt).performClick(); // 转让规则
+        assertTrue(DepositoryAccountTest.page(DepositoryAccountTest.started(DepositoryAccountTest.WEB)).contains("转让手续费如何收取"));
         submit.findViewById(R.id.bjcgTansferSubmitTxt).performClick();
         clickInDialog("确定");
         waitFor(() -> transfer("O8003", "L1002") != null);
@@ -196,8 +198,36 @@ public class MineTabTest {
         list.findViewById(R.id.financeBjcgRecordsTabOther).performClick();
         await(root, () -> shows(root, "车贷 L0990", "已转让", "转让中"));
         row(root, "消费贷 L1003").findViewById(R.id.bjcgTransferCancle).performClick(); // D5003, 转让中
+        waitFor(() -> ConfirmDialog.dialog != null && ConfirmDialog.dialog.isShowing());
+        ConfirmDialog.dialog.onBackPressed(); // the user says no
+        assertFalse(ConfirmDialog.dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("nothing sent", "2", text("debtAssignments", "ITEMID", "D5003", "ITEMSTATUS"));
+        row(root, "消费贷 L1003").findViewById(R.id.bjcgTransferCancle).performClick();
         clickInDialog("确定");
         waitFor(() -> "0".equals(text("debtAssignments", "ITEMID", "D5003", "ITEMSTATUS")));
+        await(root, () -> texts(row(root, "消费贷 L1003")).contains("2个月")); // its term again, not the deadline
+    }
+
+    @Test
+    public void theOtherTabsApplyOpensTheServedApplyPageWhoseApplyStartsTheTransfer() throws Exception {
+        ActivityController<? extends Activity> screen = routedScreen("alrenix://to_creditorTransfer");
+        Activity list = screen.get();
+        View root = list.getWindow().getDecorView();
+        list.findViewById(R.id.financeBjcgRecordsTabOther).performClick();
+        await(root, () -> row(root, "车贷周转 L1001") != null);
+        row(root, "车贷周转 L1001").findViewById(R.id.bjcgTransferApply).performClick(); // D5001, 可转让
+        Activity web = started(list);
+        android.webkit.WebView page = DepositoryAccountTest.all(web.getWindow().getDecorView()).stream()
+                .filter(v -> v instanceof android.webkit.WebView).map(v -> (android.webkit.WebView) v).findFirst().get();
+        String answer = DepositoryAccountTest.submit(page, "ROLLOUTSHAREPORTION=2000");
+        assertEquals("2", text("debtAssignments", "ITEMID", "D5001", "ITEMSTATUS"));
+        assertEquals("2000", text("debtAssignments", "ITEMID", "D5001", "ROLLOUTSHAREPORTION"));
+        DepositoryAccountTest.followAppLink(page, answer);
+        assertTrue(web.isFinishing());
+        screen.pause().resume(); // back on the tab
+        await(root, () -> texts(row(root, "车贷周转 L1001")).contains("转让中"));
+        com.alrenix.finance.api.FinanceCenterApi.cancelAssignment("D5001", "loan").blockingFirst(); // as the seed has it
     }
 
     @Test

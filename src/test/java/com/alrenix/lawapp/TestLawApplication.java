@@ -38,6 +38,9 @@ public class TestLawApplication extends LawApplication {
                 field.setAccessible(true);
                 field.set(null, field.getType() == boolean.class ? (Object) false : null);
             }
+            // and no login of the test before is still handed to the web pages
+            com.torlenex.android.common.h5.CookieConfig.removeCookie("token");
+            com.torlenex.android.common.h5.CookieConfig.removeCookie("currentUserId");
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

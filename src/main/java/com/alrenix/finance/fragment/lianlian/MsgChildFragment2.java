@@ -270,6 +270,7 @@ public class MsgChildFragment2 extends FingerprintUnlockPage {
                 progressDialog.dismiss();
                 firstLoad = true;
                 messages.clear();
+                msgCenterFragment.toggleEditMode();
                 msgCenterFragment.updateBottomBar(false);
                 loadingHelper.showError(ServerResultCode.NO_DATA, "暂无数据");
             }

@@ -3,6 +3,7 @@ package com.obveren.base.common.config;
 import android.text.TextUtils;
 
 import com.obveren.base.utils.EncryptUtils;
+import com.torlenex.android.common.h5.CookieConfig;
 import com.torlenex.android.common.preferences.DevConfig;
 import com.torlenex.android.common.util.AppHolder;
 import com.torlenex.sdk.DcpManager;
@@ -174,6 +175,8 @@ public class UserConfig {
 
     public static void setToken(String sToken) {
         getTray().put(TOKEN_KEY, EncryptUtils.encrypt(sToken));
+        // the web pages get the login as cookies (WebViewHelper hands CookieConfig's cookies on)
+        CookieConfig.addCookie("token", sToken);
     }
 
     public static String getToken() {
@@ -187,6 +190,7 @@ public class UserConfig {
         // The analytics SDK receives the id before it is persisted.
         DcpManager.getInstance().setUserId(sUserId);
         getTray().put(USER_ID_KEY, EncryptUtils.encrypt(sUserId));
+        CookieConfig.addCookie("currentUserId", sUserId);
     }
 
     public static String getUserId() {

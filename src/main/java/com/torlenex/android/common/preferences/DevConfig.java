@@ -73,7 +73,7 @@ public class DevConfig {
             {"upload.qiniup.com", "ACCOUNT_SERVER"},
             {"wx.finance.example", "FINANCE_SERVER"}, {"m.finance.example", "FINANCE_SERVER"}, {"jrwx.finance-platform.example", "FINANCE_SERVER"},
             {"jrm.service.example", "FINANCE_SERVER"},
-            {"m.shop.example", "FINANCE_SERVER"},
+            {"m.shop.example", "FINANCE_SERVER"}, {"wap.finance.example", "FINANCE_SERVER"},
     };
 
     /**

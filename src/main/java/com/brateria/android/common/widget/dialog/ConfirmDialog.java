@@ -60,7 +60,6 @@ public class ConfirmDialog extends Dialog {
                           String rightText, View.OnClickListener right) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setCancelable(false);
         Window window = getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
