@@ -251,7 +251,7 @@ public class BjcgPayTest {
         waitFor(() -> detail.findViewById(R.id.detail_bottom_btn_frequency).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.detail_bottom_btn_frequency).performClick();
         FragmentActivity web = next(detail);
-        android.webkit.WebView page = find(web.getWindow().getDecorView(), android.webkit.WebView.class);
+        android.webkit.WebView page = DepositoryAccountTest.webView(web);
         String answer = DepositoryAccountTest.submit(page, ""); // the page's confirm
         assertTrue(account.get("autoTender").getAsBoolean());
         DepositoryAccountTest.followAppLink(page, answer);

@@ -438,7 +438,10 @@ public class DepositoryAccountTest {
 
     /** The web view of the web page the intent opens. */
     static android.webkit.WebView webView(Intent web) throws Exception {
-        Activity screen = Robolectric.buildActivity(Class.forName(WEB).asSubclass(Activity.class), web).setup().get();
+        return webView(Robolectric.buildActivity(Class.forName(WEB).asSubclass(Activity.class), web).setup().get());
+    }
+
+    static android.webkit.WebView webView(Activity screen) {
         for (View v : all(screen.getWindow().getDecorView())) if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
         throw new AssertionError("no web view");
     }

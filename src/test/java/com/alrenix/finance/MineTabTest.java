@@ -218,8 +218,7 @@ public class MineTabTest {
         await(root, () -> row(root, "车贷周转 L1001") != null);
         row(root, "车贷周转 L1001").findViewById(R.id.bjcgTransferApply).performClick(); // D5001, 可转让
         Activity web = started(list);
-        android.webkit.WebView page = DepositoryAccountTest.all(web.getWindow().getDecorView()).stream()
-                .filter(v -> v instanceof android.webkit.WebView).map(v -> (android.webkit.WebView) v).findFirst().get();
+        android.webkit.WebView page = DepositoryAccountTest.webView(web);
         String answer = DepositoryAccountTest.submit(page, "ROLLOUTSHAREPORTION=2000");
         assertEquals("2", text("debtAssignments", "ITEMID", "D5001", "ITEMSTATUS"));
         assertEquals("2000", text("debtAssignments", "ITEMID", "D5001", "ROLLOUTSHAREPORTION"));
