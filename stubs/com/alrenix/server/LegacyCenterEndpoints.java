@@ -18,7 +18,8 @@ import java.util.Set;
  * the jrm host's investment distribution (OutputResult). Everything is per user, from the state:
  * creditor-rights assignments ("debtAssignments", the app's ITEMSTATUS: "0" may be transferred,
  * "1" under review, "2" transferring, "3" transferred; TIME the term, while transferring the deadline
- * with the term kept in TERM; the wap host's apply page posts assignmentApply's fields), fund records ("legacyFundRecords"), the
+ * with the term kept in TERM; the wap host's apply page posts assignmentApply's fields; apply answers
+ * with the item's signing page), fund records ("legacyFundRecords"), the
  * hzcms inbox ("hzcmsMessages", READSTATE "1" unread, "2" read), monthly earnings
  * ("legacyRevenue"), the legacy account ("legacyAccounts") and holdings by product type
  * ("legacyInvestments").
@@ -41,6 +42,7 @@ public class LegacyCenterEndpoints {
             return ReadinessEndpoints.page(applied ? 200 : 400, "转让申请", "<p>" + (applied ? "转让申请已提交" : result.get("message").getAsString())
                     + "</p><a href=\"alrenix://returnToSpecifiedPage\">返回</a>");
         });
+        server.route("GET", "transfer/sign.html", r -> signPage(state, r));
         server.rpc("getFundTransList", r -> fundList(state, r));
         server.rpc("userMessageList", r -> messageList(state, r));
         server.rpc("userMessageDetail", r -> messageDetail(state, r));
@@ -180,6 +182,17 @@ public class LegacyCenterEndpoints {
         JsonObject out = new JsonObject();
         out.addProperty("URL", "https://www.finance.example/transfer/sign.html?itemId=" + item.get("ITEMID").getAsString());
         return Envelopes.data(out);
+    }
+
+    /** The signing page apply answers with: the named item's transfer as it stands, and a link back to the app. */
+    static LoopbackServer.Reply signPage(ServerState state, LoopbackServer.Request r) {
+        if (r.user == null) return Envelopes.unauthorized();
+        JsonObject item = own(state, "debtAssignments", "ITEMID", r.param("itemId"), r);
+        if (item == null) return ReadinessEndpoints.page(404, "转让申请", "<p>出借记录不存在</p>");
+        boolean running = "2".equals(item.get("ITEMSTATUS").getAsString());
+        return ReadinessEndpoints.page(200, "转让申请", "<h3>" + item.get("ITEMTITLE").getAsString() + "</h3><p>转让份数 "
+                + item.get("ROLLOUTSHAREPORTION").getAsString() + "</p><p>" + item.get("ITEMSTATUSNAME").getAsString()
+                + (running ? "，截止时间 " + item.get("TIME").getAsString() : "") + "</p><a href=\"alrenix://returnToSpecifiedPage\">返回</a>");
     }
 
     /** Withdraws a transfer that is still running: the holding may be transferred again. */

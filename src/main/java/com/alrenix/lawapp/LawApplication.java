@@ -2,6 +2,7 @@ package com.alrenix.lawapp;
 
 import com.alrenix.lawapp.utils.AppDataRefresher;
 import android.app.Application;
+import android.text.TextUtils;
 
 import com.alrenix.lawapp.component.UpgradeHelper;
 import com.alrenix.lawapp.component.rn.RnInitializer;
@@ -13,6 +14,7 @@ import com.obveren.base.common.config.AppConfig;
 import com.obveren.base.common.config.UserConfig;
 import com.obveren.core.utils.LogUtils;
 import com.torlenex.android.common.crash.CrashHandler;
+import com.torlenex.android.common.h5.CookieConfig;
 import com.torlenex.android.common.loginstatus.LoginStatus;
 import com.torlenex.android.common.util.AppHolder;
 import com.torlenex.android.common.util.ChannelUtil;
@@ -36,11 +38,17 @@ public class LawApplication extends Application {
         AppConfig.setCachedValue(BuildConfig.VERSION_NAME);
         LoginStatus.init(this);
         // A login change (login pages, logout, 401) refreshes the user's data; a logout clears the session.
-        // (a logout is acted on only while a session is there: the refresh after it gets a 401, which broadcasts a logout again)
+        // (a logout is acted on only while a session is there, its token or its user id, which the logout's own
+        // reply may have taken first: the refresh after it gets a 401, which broadcasts a logout again)
         LoginStatus.addListener((loggedIn, extra) -> {
-            if (loggedIn || UserConfig.isLoggedIn()) AppDataRefresher.onLoginStateChanged(loggedIn);
+            if (loggedIn || UserConfig.isLoggedIn() || !TextUtils.isEmpty(UserConfig.getUserId())) AppDataRefresher.onLoginStateChanged(loggedIn);
         });
         HttpConfigurator.init();
+        // a login kept from an earlier start reaches the web pages as a login does
+        if (UserConfig.isLoggedIn()) {
+            CookieConfig.addCookie("token", UserConfig.getToken());
+            CookieConfig.addCookie("currentUserId", UserConfig.getUserId());
+        }
         String channel = ChannelUtil.getChannel();
         DcpManager.getInstance().setAppChannel(channel).setChannelCode(channel).setUserId(UserConfig.getUserId()).init(this);
         // after DcpManager.init, which sets the device id; again on each login change, for X-Auth

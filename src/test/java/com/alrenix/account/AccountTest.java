@@ -232,6 +232,22 @@ public class AccountTest {
     }
 
     @Test
+    public void aLogoutWhoseServerReplyCameFirstStillClearsTheSession() throws Exception {
+        synchronized (LoopbackServer.get().state()) {
+            user("13800000002").addProperty("token", "token-10002");
+        }
+        UserConfig.setToken("token-10002");
+        UserConfig.setUserId("10002");
+        com.alrenix.account.http.api.AccountApi.logout(); // as the settings' logout sends it
+        waitFor(() -> !UserConfig.isLoggedIn()); // its reply took the token
+        com.torlenex.android.common.loginstatus.LoginStatus.broadcastStatus(false); // then the logout broadcast
+        assertTrue(android.text.TextUtils.isEmpty(UserConfig.getUserId()));
+        routed("https://jrhelp.finance.example/app/riskSurvey");
+        String cookies = String.valueOf(CookieManager.getInstance().getCookie(LoopbackServer.get().baseUrl() + "/app/riskSurvey"));
+        assertFalse(cookies, cookies.contains("token=") || cookies.contains("currentUserId="));
+    }
+
+    @Test
     public void partnerAppGetsACodeOfTheLoggedInUserEncryptedWithItsKey() throws Exception {
         synchronized (LoopbackServer.get().state()) {
             user("13800000002").addProperty("token", "token-10002");

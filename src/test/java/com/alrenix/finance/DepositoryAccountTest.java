@@ -208,6 +208,19 @@ public class DepositoryAccountTest {
     }
 
     @Test
+    public void aLoginKeptFromAnEarlierStartTakesTheSurveyFromTheSettings() throws Exception {
+        logIn("10001");
+        UserConfig.setUserId("10001");
+        com.torlenex.android.common.h5.CookieHelper.clearCookies(); // no web cookie is left from before
+        RuntimeEnvironment.getApplication().onCreate(); // the app started again, with the login kept
+        View settings = routed("alrenix://financeSetting");
+        waitFor(() -> texts(settings).contains("稳健型"));
+        settings.findViewById(R.id.settingRisk).performClick();
+        assertTrue(submit(webView(started(WEB)), "q1=A&q2=A&q3=A").contains("保守型"));
+        assertEquals("保守型", state("riskProfiles", "userId", "10001").get("levelName").getAsString());
+    }
+
+    @Test
     public void setPayPasswordRouteLetsAUserWithOneFindItBySms() throws Exception {
         logIn("10001");
         View find = routed("alrenix://to_bjcg_setPayPassword");

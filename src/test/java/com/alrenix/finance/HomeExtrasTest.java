@@ -88,6 +88,23 @@ public class HomeExtrasTest {
     }
 
     @Test
+    public void loggingOutHidesTheAssetsUntilTheNextLogin() throws Exception {
+        Activity main = home();
+        View root = main.getWindow().getDecorView();
+        String total = HomeAndMessagesTest.figure("availableBalance", "frozen", "investmentMoney", "dueInProfit");
+        String balance = HomeAndMessagesTest.figure("availableBalance");
+        waitFor(() -> texts(root).contains(total) && texts(root).contains(balance));
+
+        LoginStatus.broadcastStatus(false); // a logout, as the settings send it
+        waitFor(() -> main.findViewById(R.id.financialAssetParView).getVisibility() == View.GONE);
+        assertFalse(texts(root).contains(total) || texts(root).contains(balance));
+
+        UserConfig.setToken("token-10001"); // the next login (a user without an account gets the real-name guide instead)
+        LoginStatus.broadcastStatus(true);
+        waitFor(() -> texts(root).contains(total) && main.findViewById(R.id.financialAssetParView).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void navsHelpCenterShowsTheServersHelpPage() throws Exception {
         Activity main = home();
         View navigation = main.findViewById(R.id.recommendNavigationRecycler);

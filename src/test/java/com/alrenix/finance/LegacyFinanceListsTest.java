@@ -37,6 +37,7 @@ import static com.alrenix.finance.HomeAndMessagesTest.rowWithText;
 import static com.alrenix.finance.HomeAndMessagesTest.texts;
 import static com.alrenix.finance.HomeAndMessagesTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,18 +63,27 @@ public class LegacyFinanceListsTest {
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         waitFor(() -> rows.getAdapter().getItemCount() == 4 + 1 && texts(root).contains("车贷周转 L1001"));
 
-        rowWithText(root, "车贷周转 L1001").findViewById(R.id.tender_state_cancel).performClick(); // 申请转让
+        View applyButton = rowWithText(root, "车贷周转 L1001").findViewById(R.id.tender_state_cancel); // 申请转让
+        backThenNo(applyButton); // 你确定要转让？
+        applyButton.performClick();
         confirm();
         Activity apply = next(list);
         View form = apply.getWindow().getDecorView();
         EditText shares = apply.findViewById(R.id.assigned_application_price_part);
         waitFor(() -> "5000".equals(shares.getText().toString()) && texts(form).contains("车贷周转 L1001"));
         shares.setText("3000");
+        backThenNo(apply.findViewById(R.id.assigned_application_submit_btn)); // 提交后不能撤销和修改
         apply.findViewById(R.id.assigned_application_submit_btn).performClick();
         confirm();
         waitFor(() -> "2".equals(item("D5001").get("ITEMSTATUS").getAsString()));
         assertEquals("3000", item("D5001").get("ROLLOUTSHAREPORTION").getAsString());
         waitFor(apply::isFinishing);
+        // the 转让申请 page the apply answered with: this item's transfer, and a link back to the app
+        android.webkit.WebView signing = DepositoryAccountTest.webView(shadowOf(apply).getNextStartedActivity());
+        String page = DepositoryAccountTest.read(signing.getUrl());
+        assertTrue(page, page.contains("车贷周转 L1001") && page.contains("转让份数 3000") && page.contains("转让中，截止时间 " + item("D5001").get("TIME").getAsString()));
+        DepositoryAccountTest.followAppLink(signing, page);
+        assertTrue(((Activity) signing.getContext()).isFinishing());
 
         // the list reloads (event 1012): the transfer now runs and can be cancelled
         waitFor(() -> "取消".equals(((TextView) rowWithText(root, "车贷周转 L1001").findViewById(R.id.tender_state_cancel)).getText().toString()));
@@ -171,6 +181,17 @@ public class LegacyFinanceListsTest {
                 LoopbackServer.get().state().root().add("hzcmsMessages", kept);
             }
         }
+    }
+
+    /** Back on the two-button question the button asks leaves it open until its no is tapped; the button then asks again. */
+    private static void backThenNo(View button) throws InterruptedException {
+        button.performClick();
+        waitFor(() -> ConfirmDialog.dialog != null && ConfirmDialog.dialog.isShowing());
+        ConfirmDialog asked = ConfirmDialog.dialog;
+        asked.onBackPressed();
+        assertTrue(asked.isShowing());
+        withText(asked.getWindow().getDecorView(), "取消").performClick();
+        assertFalse(asked.isShowing());
     }
 
     /** Opens the page as the app hosts its pages, from a plain activity. */

@@ -2,7 +2,6 @@ package com.alrenix.finance.flow;
 
 import com.obveren.base.common.config.UserConfig;
 import com.obveren.core.eventbus.EventBus;
-import com.torlenex.android.common.h5.CookieConfig;
 import com.torlenex.android.common.h5.CookieHelper;
 import com.torlenex.android.common.util.AppInitializer;
 
@@ -32,9 +31,7 @@ public class SessionCleaner {
         UserConfig.setBankCardNo("");
         UserConfig.setBankName("");
         UserConfig.setShowSignIn(true);
-        // the web pages no longer get the login
-        CookieConfig.removeCookie("token");
-        CookieConfig.removeCookie("currentUserId");
+        // the web pages no longer get the login (the empty token and user id take their cookies away)
         CookieHelper.clearCookies();
         // The event is posted only after every field is cleared, so listeners read the logged-out
         // state. The named cache entry is cleared last.

@@ -176,7 +176,8 @@ public class UserConfig {
     public static void setToken(String sToken) {
         getTray().put(TOKEN_KEY, EncryptUtils.encrypt(sToken));
         // the web pages get the login as cookies (WebViewHelper hands CookieConfig's cookies on)
-        CookieConfig.addCookie("token", sToken);
+        if (TextUtils.isEmpty(sToken)) CookieConfig.removeCookie("token");
+        else CookieConfig.addCookie("token", sToken);
     }
 
     public static String getToken() {
@@ -190,7 +191,8 @@ public class UserConfig {
         // The analytics SDK receives the id before it is persisted.
         DcpManager.getInstance().setUserId(sUserId);
         getTray().put(USER_ID_KEY, EncryptUtils.encrypt(sUserId));
-        CookieConfig.addCookie("currentUserId", sUserId);
+        if (TextUtils.isEmpty(sUserId)) CookieConfig.removeCookie("currentUserId");
+        else CookieConfig.addCookie("currentUserId", sUserId);
     }
 
     public static String getUserId() {

@@ -60,6 +60,8 @@ public class ConfirmDialog extends Dialog {
                           String rightText, View.OnClickListener right) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // a question with two buttons stays until one is tapped; one with a single button closes on back
+        setCancelable(left == null && leftText == null);
         Window window = getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
