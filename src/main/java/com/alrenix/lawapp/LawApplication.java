@@ -14,7 +14,6 @@ import com.obveren.base.common.config.AppConfig;
 import com.obveren.base.common.config.UserConfig;
 import com.obveren.core.utils.LogUtils;
 import com.torlenex.android.common.crash.CrashHandler;
-import com.torlenex.android.common.h5.CookieConfig;
 import com.torlenex.android.common.loginstatus.LoginStatus;
 import com.torlenex.android.common.util.AppHolder;
 import com.torlenex.android.common.util.ChannelUtil;
@@ -46,8 +45,8 @@ public class LawApplication extends Application {
         HttpConfigurator.init();
         // a login kept from an earlier start reaches the web pages as a login does
         if (UserConfig.isLoggedIn()) {
-            CookieConfig.addCookie("token", UserConfig.getToken());
-            CookieConfig.addCookie("currentUserId", UserConfig.getUserId());
+            UserConfig.setWebCookie("token", UserConfig.getToken());
+            UserConfig.setWebCookie("currentUserId", UserConfig.getUserId());
         }
         String channel = ChannelUtil.getChannel();
         DcpManager.getInstance().setAppChannel(channel).setChannelCode(channel).setUserId(UserConfig.getUserId()).init(this);

@@ -175,9 +175,13 @@ public class UserConfig {
 
     public static void setToken(String sToken) {
         getTray().put(TOKEN_KEY, EncryptUtils.encrypt(sToken));
-        // the web pages get the login as cookies (WebViewHelper hands CookieConfig's cookies on)
-        if (TextUtils.isEmpty(sToken)) CookieConfig.removeCookie("token");
-        else CookieConfig.addCookie("token", sToken);
+        setWebCookie("token", sToken);
+    }
+
+    /** The web pages get the login as cookies (WebViewHelper hands CookieConfig's cookies on); an empty value takes one away. */
+    public static void setWebCookie(String name, String value) {
+        if (TextUtils.isEmpty(value)) CookieConfig.removeCookie(name);
+        else CookieConfig.addCookie(name, value);
     }
 
     public static String getToken() {
@@ -191,8 +195,7 @@ public class UserConfig {
         // The analytics SDK receives the id before it is persisted.
         DcpManager.getInstance().setUserId(sUserId);
         getTray().put(USER_ID_KEY, EncryptUtils.encrypt(sUserId));
-        if (TextUtils.isEmpty(sUserId)) CookieConfig.removeCookie("currentUserId");
-        else CookieConfig.addCookie("currentUserId", sUserId);
+        setWebCookie("currentUserId", sUserId);
     }
 
     public static String getUserId() {
