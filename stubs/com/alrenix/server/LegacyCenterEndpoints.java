@@ -195,7 +195,7 @@ public class LegacyCenterEndpoints {
                 + (running ? "，截止时间 " + item.get("TIME").getAsString() : "") + "</p><a href=\"alrenix://returnToSpecifiedPage\">返回</a>");
     }
 
-    /** Withdraws a transfer that is still running: the holding may be transferred again. */
+    /** Withdraws what is not sold of a transfer that is still running: the sold shares leave the holding, the rest may be transferred again. */
     static LoopbackServer.Reply cancel(ServerState state, LoopbackServer.Request r) {
         if (r.user == null) return Envelopes.unauthorized();
         JsonObject item = own(state, "debtAssignments", "ITEMID", r.param("ITEMID"), r);
@@ -203,7 +203,9 @@ public class LegacyCenterEndpoints {
         if (!"2".equals(item.get("ITEMSTATUS").getAsString())) return Envelopes.dataError("100400", "该转让当前不可取消");
         item.addProperty("ITEMSTATUS", "0");
         item.addProperty("ITEMSTATUSNAME", "可转让");
-        item.add("ROLLOUTSHAREPORTION", item.get("HOLDSHARES"));
+        String held = String.valueOf(item.get("HOLDSHARES").getAsInt() - item.get("TRANSFEREDSHAREPORTION").getAsInt());
+        item.addProperty("HOLDSHARES", held);
+        item.addProperty("ROLLOUTSHAREPORTION", held);
         item.addProperty("TRANSFEREDSHAREPORTION", "0");
         if (item.has("TERM")) item.add("TIME", item.remove("TERM"));
         return Envelopes.data(new JsonObject());

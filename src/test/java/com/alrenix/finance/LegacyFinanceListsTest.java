@@ -90,6 +90,38 @@ public class LegacyFinanceListsTest {
         rowWithText(root, "车贷周转 L1001").findViewById(R.id.tender_state_cancel).performClick();
         confirm();
         waitFor(() -> "0".equals(item("D5001").get("ITEMSTATUS").getAsString()));
+        assertEquals("5000", item("D5001").get("HOLDSHARES").getAsString()); // nothing sold: all of it is held again
+
+        // D5003 sold 800 of its 2000 shares: its cancel withdraws the 1200 left, and the sold ones leave the holding
+        com.google.gson.JsonArray kept = LoopbackServer.get().state().list("debtAssignments").deepCopy();
+        try {
+            java.util.function.Supplier<TextView> button = () -> { // D5003's, its row scrolled into the list
+                rows.scrollToPosition(2);
+                View row = rowWithText(root, "消费贷 L1003");
+                return row == null ? new TextView(list) : row.findViewById(R.id.tender_state_cancel);
+            };
+            waitFor(() -> "取消".equals(button.get().getText().toString()));
+            button.get().performClick();
+            confirm();
+            waitFor(() -> "申请转让".equals(button.get().getText().toString()));
+            assertTrue(texts(rowWithText(root, "消费贷 L1003")).contains("1200"));
+            assertRefused("转让份数超过可转份数", () -> FinanceCenterApi.applyAssignment("D5003", "loan", "0", "2000.00", "2000", null).blockingFirst());
+            button.get().performClick();
+            confirm();
+            Activity again = next(list);
+            EditText offered = again.findViewById(R.id.assigned_application_price_part);
+            waitFor(() -> "1200".equals(offered.getText().toString()));
+            offered.setText("2000");
+            assertEquals("可转份数最高不能多于1200份", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            again.findViewById(R.id.assigned_application_submit_btn).performClick();
+            confirm();
+            waitFor(() -> "2".equals(item("D5003").get("ITEMSTATUS").getAsString()));
+            assertEquals("1200", item("D5003").get("ROLLOUTSHAREPORTION").getAsString());
+        } finally {
+            synchronized (LoopbackServer.get().state()) {
+                LoopbackServer.get().state().root().add("debtAssignments", kept);
+            }
+        }
     }
 
     @Test

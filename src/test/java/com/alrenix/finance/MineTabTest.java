@@ -197,6 +197,7 @@ public class MineTabTest {
         View root = list.getWindow().getDecorView();
         list.findViewById(R.id.financeBjcgRecordsTabOther).performClick();
         await(root, () -> shows(root, "车贷 L0990", "已转让", "转让中"));
+        com.google.gson.JsonArray kept = LoopbackServer.get().state().list("debtAssignments").deepCopy();
         row(root, "消费贷 L1003").findViewById(R.id.bjcgTransferCancle).performClick(); // D5003, 转让中
         waitFor(() -> ConfirmDialog.dialog != null && ConfirmDialog.dialog.isShowing());
         ConfirmDialog.dialog.onBackPressed(); // the user says no
@@ -207,6 +208,9 @@ public class MineTabTest {
         clickInDialog("确定");
         waitFor(() -> "0".equals(text("debtAssignments", "ITEMID", "D5003", "ITEMSTATUS")));
         await(root, () -> texts(row(root, "消费贷 L1003")).contains("2个月")); // its term again, not the deadline
+        synchronized (LoopbackServer.get().state()) {
+            LoopbackServer.get().state().root().add("debtAssignments", kept); // as the seed has it
+        }
     }
 
     @Test
