@@ -35,10 +35,15 @@ public class StandLoginActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        // The result is set from the login state at teardown, so every exit path reports RESULT_OK
-        // only if a user is logged in at that moment.
+    public void finish() {
+        // The result is set from the login state when the screen finishes, so every exit path reports
+        // RESULT_OK only if a user is logged in at that moment.
         setResult(UserConfig.isLoggedIn() ? RESULT_OK : RESULT_CANCELED);
+        super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
         super.onDestroy();
     }
 
