@@ -205,7 +205,7 @@ public class AccountRelateFragment extends BaseFragment {
                 if (submit) {
                     loginOrRegister(phone, model.have);
                 } else {
-                    if (model.have) {
+                    if (!model.have) {
                         showViews(R.id.accountRelatedInviteView);
                         showViews(R.id.accountRegistRules);
                     } else {
