@@ -238,6 +238,8 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
             }
         } catch (Exception e) {
             ExceptionLogger.log(e);
+            loadingDialog.dismiss();
+            ToastUtils.showToast("密码修改失败，请稍后重试");
         }
     }
 
