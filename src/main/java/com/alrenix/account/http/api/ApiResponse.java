@@ -44,7 +44,11 @@ public class ApiResponse<T> {
                 return new Converter<ResponseBody, Object>() {
                     @Override
                     public Object convert(ResponseBody value) throws IOException {
-                        return parseBody(value);
+                        try {
+                            return parseBody(value);
+                        } finally {
+                            value.close();
+                        }
                     }
 
                     public Object parseBody(ResponseBody bodyStr) throws IOException {
@@ -100,9 +104,11 @@ public class ApiResponse<T> {
                             if (e instanceof ErrorConvertor.LogicException) {
                                 throw (ErrorConvertor.LogicException) e;
                             }
+                            if (e instanceof IOException) {
+                                throw (IOException) e;
+                            }
+                            throw new IOException(e);
                         }
-
-                        return null;
                     }
                 };
             }
