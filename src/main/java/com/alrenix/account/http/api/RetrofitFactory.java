@@ -107,7 +107,11 @@ public class RetrofitFactory {
             return new Converter<ResponseBody, Object>() {
                 @Override
                 public Object convert(ResponseBody value) throws IOException {
-                    return parseBody(value);
+                    try {
+                        return parseBody(value);
+                    } finally {
+                        value.close();
+                    }
                 }
 
                 public Object parseBody(ResponseBody bodyStr) throws IOException {
