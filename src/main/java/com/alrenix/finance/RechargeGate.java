@@ -44,6 +44,7 @@ public class RechargeGate {
                     if (result == null) {
                         onFailure(ServerResultCode.UNKNOWN_ERROR, "服务器有点忙");
                     } else if (result.size() == 0) {
+                        dismissDialog(loadingDialog);
                         Router.from(fragment.getActivity()).to("taihe://to_xacg_realNameAuth");
                     } else if (navigate) {
                         // A non-empty message on the first channel is shown as an error instead of
