@@ -52,7 +52,11 @@ public class ApiResult<T> {
             public Converter<ResponseBody, ?> responseBodyConverter(final Type type, Annotation[] annotations, Retrofit retrofit) {
                 return new Converter<ResponseBody, Object>() {
                     @Override public Object convert(ResponseBody value) throws IOException {
-                        return parse(value);
+                        try {
+                            return parse(value);
+                        } finally {
+                            value.close();
+                        }
                     }
 
                     public Object parse(ResponseBody body) throws IOException {
@@ -98,10 +102,10 @@ public class ApiResult<T> {
                             if(e instanceof ErrorConvertor.LogicException) {
                                 throw (ErrorConvertor.LogicException) e;
                             }
-                            // Any other parse or reflection error is logged and the converter
-                            // returns null.
+                            // Any other parse or reflection error is logged and rethrown as an
+                            // IOException.
                             LogUtils.error(e);
-                            return null;
+                            throw e instanceof IOException ? (IOException) e : new IOException(e);
                         }
                     }
                 };
