@@ -182,7 +182,7 @@ public class AuthFlow {
                         FragmentHostActivity.launch(activity, CompanyUserFragment.newInstance());
                         dismissDialog(dialog);
                         finishBridgeActivity(activity, baseHost);
-                    } else if ("3" == type || "4" == type || "2" == type || "5" == type || "13" == type) {
+                    } else if ("3".equals(type) || "4".equals(type) || "2".equals(type) || "5".equals(type) || "13".equals(type)) {
                         // For the listed types, the server decides whether a confirmation dialog
                         // is shown first. A null model falls back to opening the authentication
                         // page directly.
@@ -219,11 +219,11 @@ public class AuthFlow {
                     }
                 } else if (needBindCard && ("-1".equals(result.data.bindCard) || "-2".equals(result.data.bindCard))) {
                     // Type "5" only shows a toast and does not open the binding page.
-                    if ("5" == type) {
+                    if ("5".equals(type)) {
                         ToastUtils.showToast("请先绑定银行卡");
                         dismissDialog(dialog);
                         finishBridgeActivity(activity, baseHost);
-                    } else if ("4" == type && "2".equals(result.data.cusType)) {
+                    } else if ("4".equals(type) && "2".equals(result.data.cusType)) {
                         FragmentHostActivity.launch(activity, CompanyUserFragment.newInstance());
                         dismissDialog(dialog);
                         finishBridgeActivity(activity, baseHost);
@@ -241,7 +241,7 @@ public class AuthFlow {
                             // Because this sits in finally, the toast and cleanup run whether or
                             // not the model was attached. The toast is skipped for company
                             // customers.
-                            if (("3" == type || "4" == type || "2" == type) && !"2".equals(result.data.cusType)) {
+                            if (("3".equals(type) || "4".equals(type) || "2".equals(type)) && !"2".equals(result.data.cusType)) {
                                 ToastUtils.showToast("请先绑定银行卡");
                             }
                             dismissDialog(dialog);
@@ -599,6 +599,8 @@ public class AuthFlow {
                     // config request, not before it.
                     if (!UserConfig.isLoggedIn()) {
                         Router.from(activity).to("alrenix://to_login");
+                        if (loadingDialog != null) loadingDialog.dismiss();
+                        if (finishAfter && activity != null) activity.finish();
                         return;
                     }
 
