@@ -23,8 +23,8 @@ public class NumberUtils {
     }
 
     public static String formatInteger(@Nullable Integer value) {
-        // Unboxing throws NullPointerException on null despite the annotation.
-        double d = value;
+        // A null value is formatted as 0.
+        double d = value == null ? 0.0d : value;
         return String.format("%1$2.2f", d);
     }
 
