@@ -494,11 +494,20 @@ public class FinanceFragment extends FingerprintUnlockPage implements SwipeRefre
     }
 
     /**
-     * Also reachable through EventBus action 1001. Positions are fixed to the static tab order.
-     * Any other type is ignored.
+     * Also reachable through EventBus action 1001. Positions follow the dynamic type list when it
+     * is shown, otherwise the static tab order. Any other type is ignored.
      */
     @Action(value = 1001)
     public void updateBadge(boolean hasBadge, String type) {
+        if (!typeList.isEmpty()) {
+            for (int i = 0; i < typeList.size(); i++) {
+                if (TextUtils.equals(type, typeList.get(i).type)) {
+                    setTabIndicator(hasBadge, i);
+                    break;
+                }
+            }
+            return;
+        }
         if ("9".equals(type)) { // 出借计划
             setTabIndicator(hasBadge, 0);
         } else if ("7".equals(type)) { // 散标列表
