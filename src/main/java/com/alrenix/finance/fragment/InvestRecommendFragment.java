@@ -62,7 +62,7 @@ public class InvestRecommendFragment extends FingerprintUnlockPage
     private boolean loading;
 
     /**
-     * The local time at which each item arrived, keyed by the item object. The countdown subtracts
+     * The local time of the latest page load, stored for each item shown, keyed by the item object. The countdown subtracts
      * the time passed since then, so a row keeps counting down between server fetches.
      */
     private HashMap<Object, Long> itemSeenTimes = new HashMap<>();
@@ -207,6 +207,8 @@ public class InvestRecommendFragment extends FingerprintUnlockPage
             // elapsed-time term in the countdown.
             itemSeenTimes.put(in, now);
         }
+        // Rows already shown are stamped again too, since serverTime now refers to this load.
+        for (InvestmentPage.InvestmentItem in : items) itemSeenTimes.put(in, now);
         // Page 1 replaces the list and scrolls to the top. Later pages append to it.
         if (1 == page) {
             items.clear();
@@ -295,8 +297,8 @@ public class InvestRecommendFragment extends FingerprintUnlockPage
                 String biddingDate = in.biddingDate;
                 if (null != biddingDate && !biddingDate.isEmpty() && !"0".equals(biddingDate)) {
                     // Time left in milliseconds: biddingDate − server time − request round trip −
-                    // time since the item arrived. For example, biddingDate = serverTime + 60000,
-                    // a 500 ms round trip and 10000 ms since arrival give 49500 ms, shown as
+                    // time since the latest page load. For example, biddingDate = serverTime + 60000,
+                    // a 500 ms round trip and 10000 ms since that load give 49500 ms, shown as
                     // formatDuration(49).
                     remain = Long.parseLong(biddingDate) - serverTime - serverTimeOffset
                             - (System.currentTimeMillis() - itemSeenTimes.get(in));
@@ -323,6 +325,9 @@ public class InvestRecommendFragment extends FingerprintUnlockPage
             // itemProgress is a decimal fraction string. An integer part of "1" means fully sold.
             // Otherwise the digits after the point are the percent, e.g. "0.45" gives 45%.
             if (TextUtils.isEmpty(in.itemProgress)) {
+                holder.progressBar.setVisibility(View.VISIBLE);
+                holder.completeView.setVisibility(View.GONE);
+                holder.percentText.setTextColor(accentColor);
                 holder.percentText.setText("0%");
                 holder.progressBar.setProgress(0);
             } else {
@@ -333,7 +338,7 @@ public class InvestRecommendFragment extends FingerprintUnlockPage
                     holder.percentText.setText("100%");
                     holder.percentText.setTextColor(accentTranslucentColor);
                 } else {
-                    String value = progress.split("\\.")[1];
+                    String value = progress.split("\\.").length > 1 ? progress.split("\\.")[1] : "0";
                     holder.progressBar.setVisibility(View.VISIBLE);
                     holder.completeView.setVisibility(View.GONE);
                     holder.percentText.setTextColor(accentColor);
