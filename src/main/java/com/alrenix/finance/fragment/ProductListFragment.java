@@ -356,8 +356,8 @@ public class ProductListFragment extends FingerprintUnlockPage implements SwipeR
         }
 
         /**
-         * Title and newbee holders are cached in fields, so the same instance is returned every
-         * time. Equity and list items get a fresh holder each time.
+         * Title and newbee holders are cached in fields and reused. The newbee holder is replaced
+         * while its view is still attached. Equity and list items get a fresh holder each time.
          */
         public BaseViewHolder createHolder(ViewGroup parent, int type) {
             if (TYPE_IC_TITLE == type) {
@@ -377,7 +377,7 @@ public class ProductListFragment extends FingerprintUnlockPage implements SwipeR
                 return uxTitleHolder;
             }
             if (TYPE_NEWBEE == type) {
-                if (null == newbeeHolder) {
+                if (null == newbeeHolder || null != newbeeHolder.itemView.getParent()) {
                     newbeeHolder = new NewbeeHolder(LayoutInflater.from(getActivity())
                             .inflate(R.layout.finance_root_product_newbee, recyclerView, false));
                 }
