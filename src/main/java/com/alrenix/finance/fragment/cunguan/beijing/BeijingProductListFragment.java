@@ -174,8 +174,10 @@ public class BeijingProductListFragment extends FingerprintUnlockPage implements
                         pinnedNewbeeItems.clear();
                     }
                 } else {
+                    boolean hadNewbees = sizeOf(newbeeItems) + sizeOf(pinnedNewbeeItems) > 0;
                     if (sizeOf(newbeeItems) > 0) newbeeItems.clear();
                     if (sizeOf(pinnedNewbeeItems) > 0) pinnedNewbeeItems.clear();
+                    if (hadNewbees) recyclerView.getAdapter().notifyDataSetChanged();
                 }
                 // Since one newbee list always equals newbees and the other is empty, this test is
                 // true whenever newbees is non-empty. The adapter is then refreshed and the icun
@@ -240,10 +242,6 @@ public class BeijingProductListFragment extends FingerprintUnlockPage implements
         private static final int TYPE_PINNED_NEWBEE = 5;  //底部新手标
         private static final int TYPE_BOTTOM = 6;         //底部
 
-        private TitleHolder titleIcunHolder;
-        private TitleHolder titleUxuanHolder;
-        private BaseViewHolder bottomHolder;
-
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindHolder((BaseViewHolder) holder, position);
@@ -273,29 +271,19 @@ public class BeijingProductListFragment extends FingerprintUnlockPage implements
         }
 
         public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
-            // Title and bottom holders are created once and reused, so each exists as a single
-            // instance. Newbee and standard item holders are created fresh for every request.
+            // Every holder is created fresh for every request.
             if (viewType == TYPE_NEWBEE) //新手标
                 return new NewbeeHolder(LayoutInflater.from(getActivity()).inflate(R.layout.finance_root_product_bjcg_newbee, parent, false));
             else if (viewType == TYPE_TITLE_UXUAN) { //u选系列Title
-                if (titleUxuanHolder == null) {
-                    titleUxuanHolder = new TitleHolder(LayoutInflater.from(getActivity()).inflate(R.layout.finance_root_product_bjcg_item_title, parent, false));
-                }
-                return titleUxuanHolder;
+                return new TitleHolder(LayoutInflater.from(getActivity()).inflate(R.layout.finance_root_product_bjcg_item_title, parent, false));
             } else if (viewType == TYPE_TITLE_ICUN) {  //i存系列Title
-                if (titleIcunHolder == null) {
-                    titleIcunHolder = new TitleHolder(LayoutInflater.from(getActivity()).inflate(R.layout.finance_root_product_bjcg_item_title, parent, false));
-                }
-                return titleIcunHolder;
+                return new TitleHolder(LayoutInflater.from(getActivity()).inflate(R.layout.finance_root_product_bjcg_item_title, parent, false));
             } else if (viewType == TYPE_ITEM) //standard item
                 return new ProductItemHolder(LayoutInflater.from(getActivity()).inflate(R.layout.finance_root_product_ic_ux_item, parent, false));
             else if (viewType == TYPE_PINNED_NEWBEE) //底部新手标
                 return new NewbeeHolder(LayoutInflater.from(getActivity()).inflate(R.layout.finance_root_product_bjcg_newbee, parent, false));
             else { //底部空白显示
-                if (bottomHolder == null) {
-                    bottomHolder = new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.finance_root_product_bjcg_bottom_view, parent, false));
-                }
-                return bottomHolder;
+                return new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.finance_root_product_bjcg_bottom_view, parent, false));
             }
         }
 
