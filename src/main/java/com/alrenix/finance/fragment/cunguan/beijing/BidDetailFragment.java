@@ -879,12 +879,12 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
         request(AlrenixApi.getAccountInfo(), new HttpCallback<ApiResult<AccountInfoModel>>() {
             @Override
             public void onSuccess(ApiResult<AccountInfoModel> apiResult) {
-                // A null status here makes hashCode throw. Every status goes on to
+                // A null status falls into the default case. Every status goes on to
                 // loadAccountSecurity, so this switch does not branch the flow.
                 if (apiResult.data != null) {
                     accountStatus = apiResult.data.status;
                     char caseIndex = 65535;
-                    switch (accountStatus.hashCode()) {
+                    switch (String.valueOf(accountStatus).hashCode()) {
                         case 48:
                             if (accountStatus.equals("0")) {
                                 caseIndex = 0;
@@ -911,6 +911,7 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
             @Override
             public void onFailure(ServerResultCode serverResultCode, String str) {
                 ToastUtils.showToast(str);
+                reloadData();
             }
         });
     }
@@ -930,6 +931,7 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
             @Override
             public void onFailure(ServerResultCode serverResultCode, String str) {
                 ToastUtils.showToast(str);
+                reloadData();
             }
         });
     }
@@ -939,8 +941,8 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
             @Override
             public void onSuccess(SubscriptionItem subscriptionItem) {
                 // Here the account chain ends and the detail reloads, so updateButtons sees the
-                // new states. If any step fails, only a toast appears and reloadData is not
-                // reached.
+                // new states. If any step fails, a toast appears and the detail still
+                // reloads.
                 autoTenderModel = subscriptionItem;
                 reloadData();
             }
@@ -948,6 +950,7 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
             @Override
             public void onFailure(ServerResultCode serverResultCode, String str) {
                 ToastUtils.showToast(str);
+                reloadData();
             }
         });
     }
