@@ -20,7 +20,7 @@ import com.obveren.core.utils.ToastUtils;
 
 public class BjcgDetailFragment extends BjcgDetailBaseFragment {
     /**
-     * Stays true here, so load errors always replace the content with the error view.
+     * Stays true until the first successful load, so only errors before it replace the content with the error view.
      */
     private boolean firstLoadPending = true;
 
@@ -80,6 +80,7 @@ public class BjcgDetailFragment extends BjcgDetailBaseFragment {
                 // The second page is built only after the first successful load, which also hides
                 // the loading view.
                 loadSecondFragment();
+                firstLoadPending = false;
                 titleText.setText(model.name);
                 topView.setData(model);
                 bindDetailModel(model);
