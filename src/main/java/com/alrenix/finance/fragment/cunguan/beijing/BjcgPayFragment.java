@@ -697,7 +697,7 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
 
             @Override
             public void onError(Throwable e) {
-                handlePayError(couponId, couponDes, e);
+                handlePayError(finalPayPassword, couponId, couponDes, e);
             }
         });
     }
@@ -722,6 +722,7 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
                 if (b != null &&
                         !TextUtils.isEmpty(b.resultCode) && !TextUtils.isEmpty(b.resultMessage)) {
                     MobclickAgent.onEvent(getActivity(), "Tender_count");
+                    showFragment(ResultFragment.newInstance(investType, null, 4132, flag));
                 } else {
                     showFragment(ResultFragment.newInstance(investType, null, 4132, flag));
                 }
@@ -752,7 +753,7 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
      * on every path, so fingerprintVerified is always reset and a record is always sent, even when
      * parsing the error body throws.
      */
-    private void handlePayError(String couponId, String couponDes, Throwable e) {
+    private void handlePayError(String payPassword, String couponId, String couponDes, Throwable e) {
         submitting = false;
         loadingDialog.dismiss();
         //支付接口失败统计
@@ -766,11 +767,11 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
                 // message.
                 HttpException er = (HttpException) e;
                 MockErrorBody errorBody = new Gson().fromJson(er.response().errorBody().string(), MockErrorBody.class);
-                // A 400 with body code "41100" while fingerprint pay is on, not yet verified, and
-                // a stored password exists means the stored password no longer works. The stored
+                // A 400 with body code "41100" while fingerprint pay is on and the stored password
+                // was the one sent means the stored password no longer works. The stored
                 // value is cleared and the user is offered the password dialog.
                 if (er.code() == 400 && "41100".equals(errorBody.code) &&
-                        FingerprintHelper.fingerprintEnabled && !FingerprintHelper.fingerprintVerified &&
+                        FingerprintHelper.fingerprintEnabled && TextUtils.equals(payPassword, UserConfig.getFingerprintPayBjcg()) &&
                         !TextUtils.isEmpty(UserConfig.getFingerprintPayBjcg())) {
                     UserConfig.setFingerprintPayBjcg("");
                     ConfirmDialog.show(getActivity(),
