@@ -66,6 +66,7 @@ public class PlanListFragment extends FingerprintUnlockPage implements SwipeRefr
     private int planPage = 1; //计划当前页数
     private int termPage = 1; // 已结束计划当前页数
     private boolean loading = false; //检测数据正在加载中 防止重复请求
+    private int listGeneration = 0; //列表请求批次，首页请求时递增，旧批次返回结果丢弃
     private String selectedType = null; // 筛选栏服务期限 当前选中Tab值
     private int typeSort = SORT_NONE; // 预期年化 筛选方式
     private int termSort = SORT_NONE;// 剩余可投 筛选方式
@@ -387,10 +388,14 @@ public class PlanListFragment extends FingerprintUnlockPage implements SwipeRefr
      * @param page 页数
      */
     private void loadPlans(final int page) {
-        if (loading) {
+        if (loading && page > 1) {
             return;
         }
         loading = true;
+        if (page <= 1) {
+            listGeneration++;
+        }
+        final int generation = listGeneration;
 
         // Both sorts can be active together and are joined with a comma, the rate sort first. For
         // example, an ascending rate sort with a descending amount sort gives
@@ -410,6 +415,9 @@ public class PlanListFragment extends FingerprintUnlockPage implements SwipeRefr
         request(InvestApi.getPlanList(page + "", pageSize + "", selectedType, orderParam, null, null), new HttpCallback<ProductListModel>() {
             @Override
             public void onSuccess(ProductListModel result) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 loading = false;
                 // An empty first page means there are no unstarted plans. The loading flag must
                 // already be false here, otherwise loadOverPlans would return at once and ended
@@ -455,6 +463,9 @@ public class PlanListFragment extends FingerprintUnlockPage implements SwipeRefr
             @Override
             public void onFailure(ServerResultCode code, String message) {
                 //不做业务处理
+                if (generation != listGeneration) {
+                    return;
+                }
                 loading = false;
             }
         });
@@ -477,10 +488,14 @@ public class PlanListFragment extends FingerprintUnlockPage implements SwipeRefr
             return;
         }
         loading = true;
+        final int generation = listGeneration;
         request(InvestApi.getPlanOverList(page, pageSize), new HttpCallback<ProductListModel>() {
 
             @Override
             public void onSuccess(ProductListModel result) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 loading = false;
                 hasMorePlans = false;
                 // If page 1 of ended plans is empty and there are no unstarted plans either, the
@@ -491,6 +506,7 @@ public class PlanListFragment extends FingerprintUnlockPage implements SwipeRefr
                         if (sizeOf(plans) == 0) {
                             //无任何数据
                             showViews(R.id.financeBjcgSbNoDataView);
+                            loadMoreHelper.notifyDataSetChanged();
                             return;
                         }
                         //已加载未开始数据  不提示异常状态 显示内容
@@ -523,6 +539,9 @@ public class PlanListFragment extends FingerprintUnlockPage implements SwipeRefr
             @Override
             public void onFailure(ServerResultCode code, String message) {
                 //不做业务处理
+                if (generation != listGeneration) {
+                    return;
+                }
                 loading = false;
             }
         });
