@@ -69,6 +69,7 @@ public class BankCardAuthenFragment extends FingerprintUnlockPage {
     private String orderId;
     private String provinceCode;
     private String cityCode;
+    private int cityProvinceIndex = 0;
 
     private boolean phoneValid = false;
     private boolean cardValid = false;
@@ -253,10 +254,11 @@ public class BankCardAuthenFragment extends FingerprintUnlockPage {
 
             @Override
             public void onItemSettled(int currentItem) {
-                // City data is rebuilt only when the settled province differs from the last
-                // confirmed provinceCode; a province with no cities gets one empty entry and a
+                // City data is rebuilt only when the settled province differs from the one whose
+                // cities are shown; a province with no cities gets one empty entry and a
                 // disabled city picker, so the picker never holds an empty list.
-                if (!ValueUtils.isEqual(provinceCode, provinces.get(currentItem).code)) {
+                if (currentItem != cityProvinceIndex) {
+                    cityProvinceIndex = currentItem;
                     cityNames = new ArrayList<>();
                     if (sizeOf(provinces.get(currentItem).citys) > 0) {//citys不为空时才加载
                         for (FinanceProvinceModel.CityModel city : provinces.get(currentItem).citys) {
@@ -372,7 +374,8 @@ public class BankCardAuthenFragment extends FingerprintUnlockPage {
             // in the same order.
             int provincePosition = provincePicker.getCurIndex();
             provinceCode = provinces.get(provincePosition).code;
-            cityCode = provinces.get(provincePosition).citys.get(cityPicker.getCurIndex()).code;
+            cityCode = sizeOf(provinces.get(provincePosition).citys) > 0
+                    ? provinces.get(provincePosition).citys.get(cityPicker.getCurIndex()).code : null;
             setText(areaView, provinceNames.get(provincePosition) + " " + cityNames.get(cityPicker.getCurIndex()));
         }
 
