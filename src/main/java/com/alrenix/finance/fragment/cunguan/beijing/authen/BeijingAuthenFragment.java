@@ -126,6 +126,8 @@ public class BeijingAuthenFragment extends FingerprintUnlockPage {
     private ArrayList<FinanceProvinceModel> provinceList;
     private ArrayList<String> provinceNames;
     private ArrayList<String> cityNames;
+    // 城市选择器当前展示的省份下标
+    private int cityProvinceIndex = 0;
     
     // 验证的各个状态
     private boolean nameValid = false;
@@ -452,10 +454,11 @@ public class BeijingAuthenFragment extends FingerprintUnlockPage {
 
             @Override
             public void onItemSettled(int curIndex) {
-                // Rebuilds the city list only when the settled province differs from the last
-                // confirmed provinceCode. A province with no cities gets one empty entry and the
+                // Rebuilds the city list only when the settled province differs from the province
+                // whose cities are currently shown. A province with no cities gets one empty entry and the
                 // city picker is disabled, so the picker always has at least one row.
-                if(!ValueUtils.isEqual(provinceCode,provinceList.get(curIndex).code)){
+                if(curIndex != cityProvinceIndex){
+                    cityProvinceIndex = curIndex;
                     cityNames = new ArrayList<>();
                     if(safeSize(provinceList.get(curIndex).citys) > 0){
                         for (FinanceProvinceModel.CityModel city : provinceList.get(curIndex).citys) {
@@ -612,9 +615,13 @@ public class BeijingAuthenFragment extends FingerprintUnlockPage {
             // fillPickers has run.
             int curProvinceIndex = provincePicker.getCurIndex();
             provinceCode = provinceList.get(curProvinceIndex).code;
-            // For a province with no cities, the city picker holds one placeholder row, and this
-            // lookup on the province's own citys list does not go through that placeholder.
-            cityCode = provinceList.get(curProvinceIndex).citys.get(cityPicker.getCurIndex()).code;
+            // For a province with no cities, the city picker holds one placeholder row, and no
+            // city code is taken from the province's own citys list.
+            if(safeSize(provinceList.get(curProvinceIndex).citys) > 0){
+                cityCode = provinceList.get(curProvinceIndex).citys.get(cityPicker.getCurIndex()).code;
+            }else{
+                cityCode = null;
+            }
             setText(areaEdit,provinceNames.get(curProvinceIndex) + " " + cityNames.get(cityPicker.getCurIndex()));
         }
     }
