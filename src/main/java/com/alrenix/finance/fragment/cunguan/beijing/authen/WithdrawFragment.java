@@ -237,11 +237,11 @@ public class WithdrawFragment extends FingerprintUnlockPage {
                                 HttpException httpException = (HttpException) throwable;
                                 MockErrorBody body = new Gson().fromJson(httpException.response().errorBody().string(), MockErrorBody.class);
                                 // A 400 with code 515001 is handled specially only if the
-                                // fingerprint path is on, not verified on this attempt, and a
-                                // password is stored. The stored password is then cleared so it is
+                                // fingerprint path is on and the stored password is the one that
+                                // was sent. The stored password is then cleared so it is
                                 // not sent again.
                                 if (httpException.code() == 400 && "515001".equals(body.code) && FingerprintHelper.fingerprintEnabled
-                                        && !FingerprintHelper.fingerprintVerified && !TextUtils.isEmpty(UserConfig.getFingerprintPayBjcg())) {
+                                        && !TextUtils.isEmpty(UserConfig.getFingerprintPayBjcg()) && TextUtils.equals(password, UserConfig.getFingerprintPayBjcg())) {
                                     // 支付密码已被修改，清除保存的密码并弹框让用户重新输入
                                     UserConfig.setFingerprintPayBjcg("");
                                     ConfirmDialog.show(getActivity(), "请输入存管支付密码", "您的支付密码已经被修改",
