@@ -241,14 +241,17 @@ public class AccountGridFragment extends FingerprintUnlockPage {
                     }
                 }
             } else { // model not changed, just update coupons tab
+                int index = 0;
                 for (BusinessTypeList.BusinessType item : newModel.list) {
+                    if (item == null) {
+                        continue;
+                    }
                     if (COUPONS_TAB.equals(item.businessType)) { // 优惠券的指示按钮
-                        // Child index equals list index because every item was added in order on
-                        // the last rebuild; this holds only while the list has no null items,
-                        // since those are skipped when building.
-                        int index = newModel.list.indexOf(item);
+                        // Child index counts only the non-null items, in list order, because
+                        // null items were skipped when the grid was last rebuilt.
                         updateNewCardIndicator(layoutView.getChildAt(index).findViewById(R.id.accountGridDot));
                     }
+                    index++;
                 }
             }
         } else {
