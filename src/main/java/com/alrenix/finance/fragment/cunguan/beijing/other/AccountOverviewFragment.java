@@ -473,13 +473,16 @@ public class AccountOverviewFragment extends FingerprintUnlockPage {
     }
 
     /**
-     * This reads summary, so it expects bindSummary to have run at least once. Hidden amounts
+     * This reads summary, which stays null until bindSummary has run; until then amounts are left
+     * as they are. Hidden amounts
      * render as "****" in both the header and the detail rows.
      */
     public void updateAmountDisplay(boolean show) {
         if (show) {
-            setText(accountCount, NumberUtils.formatDouble(summary.totalAssets));
-            setText(balanceText, NumberUtils.formatDouble(summary.availableBalance));
+            if (null != summary) {
+                setText(accountCount, NumberUtils.formatDouble(summary.totalAssets));
+                setText(balanceText, NumberUtils.formatDouble(summary.availableBalance));
+            }
             if (null != visibilityToggle)
                 visibilityToggle.setImageResource(R.drawable.finance_account_show_amount);
         } else {
@@ -488,7 +491,7 @@ public class AccountOverviewFragment extends FingerprintUnlockPage {
             if (null != visibilityToggle)
                 visibilityToggle.setImageResource(R.drawable.finance_account_hide_amount);
         }
-        if (null != detailHolder) {
+        if (null != detailHolder && null != summary) {
             detailHolder.bindDetails(summary);
         }
     }
