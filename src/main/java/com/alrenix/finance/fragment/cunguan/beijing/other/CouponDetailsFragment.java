@@ -96,10 +96,12 @@ public class CouponDetailsFragment extends FingerprintUnlockPage {
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only interest (0) and cash-back (1) coupons route anywhere. For types 3 and 4
-                // the button has a label but clicking it does nothing.
+                // Interest (0) and cash-back (1) coupons route to the channel, and fee (3) coupons
+                // start the withdraw flow. For type 4 the button has a label but clicking it does nothing.
                 if (coupon.couponType == 0 || coupon.couponType == 1) {
                     Router.from(getActivity()).to("alrenix://to_finance_channel");
+                } else if (coupon.couponType == 3) {
+                    showTransferDialog();
                 }
             }
         });
