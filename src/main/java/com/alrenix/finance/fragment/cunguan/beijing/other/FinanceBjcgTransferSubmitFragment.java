@@ -280,6 +280,9 @@ public class FinanceBjcgTransferSubmitFragment extends FingerprintUnlockPage {
             public void onCouponsLoaded(boolean couponStatus, ArrayList<CouponUsableListModel> couponList) {
                 //卡券加载回调
                 FinanceBjcgTransferSubmitFragment.this.couponStatus = couponStatus;
+                if (!couponStatus) {
+                    FinanceBjcgTransferSubmitFragment.this.couponList = couponList;
+                }
                 if (couponStatus) {
                     hideViews(new int[]{R.id.couponProgressBar});
                     showViews(new int[]{R.id.bjcgTansferCouponDesTxt});
@@ -358,16 +361,20 @@ public class FinanceBjcgTransferSubmitFragment extends FingerprintUnlockPage {
 
 
             Gson gson = new Gson();
-            // A missing model parameter makes Gson return null, and initView then fails on
-            // transferModel; only malformed JSON is caught below.
+            // A missing model parameter makes Gson return null, which is reported like malformed
+            // JSON instead of opening the page.
             FinanceBjcgTransferListModel.DetailBean transferModel = gson.fromJson(model, FinanceBjcgTransferListModel.DetailBean.class);
             ArrayList<CouponUsableListModel> couponModel = null;
             if (jsonCoupon != null) {
                 couponModel = gson.fromJson(jsonCoupon, new TypeToken<ArrayList<CouponUsableListModel>>() {
                 }.getType());
             }
-            FragmentHostActivity.launch(router.getContext(), FinanceBjcgTransferSubmitFragment
-                    .newInstance(investType, transferModel, couponModel, couponStatus));
+            if (transferModel == null) {
+                ToastUtils.showToast("参数有误，请稍后重试");
+            } else {
+                FragmentHostActivity.launch(router.getContext(), FinanceBjcgTransferSubmitFragment
+                        .newInstance(investType, transferModel, couponModel, couponStatus));
+            }
         } catch (JsonSyntaxException e) {
             ToastUtils.showToast("参数有误，请稍后重试");
             LogUtils.error(e);
