@@ -138,7 +138,7 @@ public class FundListFragment extends FingerprintUnlockPage {
                     recyclerView.getLayoutManager().scrollToPosition(0);
                 }
                 currentPage = page;
-                if (apiResult != null) {
+                if (apiResult != null && apiResult.data != null) {
                     if (apiResult.data.page.items != null && apiResult.data.page.items.size() > 0)
                         fundItems.addAll(apiResult.data.page.items);
 
