@@ -143,7 +143,7 @@ public class FundListFragment extends FingerprintUnlockPage {
 
         loadingHelper.showLoading();
 
-        loadPage(page);
+        loadPage(1);
     }
 
 
