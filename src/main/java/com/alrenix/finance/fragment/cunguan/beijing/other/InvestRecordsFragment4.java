@@ -176,7 +176,7 @@ public class InvestRecordsFragment4 extends FingerprintUnlockPage {
                         loading = false;
                         refreshLayout.setRefreshing(false);
                         //第一页请求失败处理
-                        if (currentPage <= 1) {
+                        if (page <= 1) {
                             loadingHelper.showError(statusCode, failureMessage);
                         }
                         hideViews(new int[]{R.id.financeInReEmpty});
