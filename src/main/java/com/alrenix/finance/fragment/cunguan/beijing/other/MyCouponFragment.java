@@ -265,6 +265,7 @@ public class MyCouponFragment extends FingerprintUnlockPage {
 
         public void bindItem(final CouponViewHolder holder, int position) {
             final MyCouponItemModel item = coupons.get(position);
+            holder.itemView.setVisibility(View.VISIBLE);
             int couponType = item.couponType, validType = item.validType, status = item.status;
             if(TextUtils.isEmpty(item.usablePlatformDesc)){
                 hideViews(holder.platformText);
@@ -307,8 +308,8 @@ public class MyCouponFragment extends FingerprintUnlockPage {
                 holder.moneyText.setText("免费");
                 holder.moneyText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25);
             } else {
-                // Rows with an unknown coupon type are hidden. The visibility is never set back to
-                // VISIBLE, so a recycled holder keeps the row hidden for later items.
+                // Rows with an unknown coupon type are hidden. The visibility is set back to
+                // VISIBLE at the start of each bind, so a recycled holder shows later items.
                 holder.itemView.setVisibility(View.GONE);
             }
 
@@ -392,10 +393,12 @@ public class MyCouponFragment extends FingerprintUnlockPage {
 
             holder.typeText.setText(item.couponName);
 
-            // Tips are rebuilt only when present. A holder reused for an item without tips keeps
-            // the previous item's tip rows.
+            // Tips are rebuilt only when present. A holder reused for an item without tips has
+            // the previous item's tip rows removed.
             if (!TextUtils.isEmpty(item.tips)) {
                 renderTips(holder, position);
+            } else {
+                holder.tipsLayout.removeAllViews();
             }
 
             // validType 0 shows only the end date. Any other value shows a from-to range.
