@@ -261,9 +261,11 @@ public class RecordListFragment extends FingerprintUnlockPage {
             for(String item : map.keySet()){
                 HighlightSpan span = new HighlightSpan();
                 span.color = map.get(item);
-                // indexOf gives -1 when the key is absent from the text, which makes the span
-                // range invalid for setSpan.
+                // indexOf gives -1 when the key is absent from the text; such keys are skipped.
                 span.start = text.indexOf(item);
+                if (span.start < 0) {
+                    continue;
+                }
                 span.end = span.start + item.length();
 
                 textSpans.add(span);
