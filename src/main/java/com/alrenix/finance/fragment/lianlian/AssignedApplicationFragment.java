@@ -300,6 +300,13 @@ public class AssignedApplicationFragment extends FingerprintUnlockPage {
                 // The charge is the price times the fee rate. For example, 300 shares at 1.00 with
                 // a rate of 0.005 gives 300.00 and a charge of 1.50.
                 totalCharge = price * feeRate;
+                if (couponChosen) {
+                    selectedCouponIndex = -1;
+                    couponChosen = false;
+                    couponTypeText.setText("请选择卡券");
+                    hideViews(new int[]{R.id.hint});
+                }
+                discountedCharge = 0;
                 sbChargeText.setText(AmountFormatter.formatAmount(totalCharge));
             }
         }
@@ -455,7 +462,9 @@ public class AssignedApplicationFragment extends FingerprintUnlockPage {
                 moveCursorToEnd();
             }
         } else if (i == R.id.toolbar_rightBtn) {
-            WebNavigator.openWebPageWithTitle(getActivity(), "转让规则", detail.assignmentRuleUrl);
+            if (detail != null) {
+                WebNavigator.openWebPageWithTitle(getActivity(), "转让规则", detail.assignmentRuleUrl);
+            }
         } else if (i == R.id.assigned_application_agreement_txt) {
             WebNavigator.openWebPageWithTitle(getActivity(), "转让协议", detail.assignmentServiceUrl);
         } else if (i == R.id.assigned_application_submit_btn) {
@@ -565,8 +574,8 @@ public class AssignedApplicationFragment extends FingerprintUnlockPage {
                 }
 
                 // selectedCouponId keeps the last chosen id even after deselection or a switch to
-                // tx.
-                request(FinanceCenterApi.applyAssignment(loanId, transferType, checkType, price, allPrice, selectedCouponId), new HttpCallback<UrlResponse>() {
+                // tx, so it is sent only while a coupon is chosen and sb is checked.
+                request(FinanceCenterApi.applyAssignment(loanId, transferType, checkType, price, allPrice, couponChosen && sbCheckBox.isChecked() ? selectedCouponId : null), new HttpCallback<UrlResponse>() {
                     @Override
                     public void onSuccess(UrlResponse urlResponse) {
                         loadingDialog.dismiss();
