@@ -172,7 +172,7 @@ public class BackbillFragment extends FingerprintUnlockPage {
             public int compareAscending(ReceiveRecord obj1, ReceiveRecord obj2) {
                 if (obj1.receiveDate.compareTo(obj2.receiveDate) > 0)
                     return 1;
-                else if (obj1 == obj2)
+                else if (obj1.receiveDate.compareTo(obj2.receiveDate) == 0)
                     return 0;
                 return -1;
             }
@@ -194,7 +194,7 @@ public class BackbillFragment extends FingerprintUnlockPage {
             public int compareDescending(ReceiveRecord obj1, ReceiveRecord obj2) {
                 if (obj1.receiveDate.compareTo(obj2.receiveDate) > 0)
                     return -1;
-                else if (obj1 == obj2)
+                else if (obj1.receiveDate.compareTo(obj2.receiveDate) == 0)
                     return 0;
                 return 1;
             }
