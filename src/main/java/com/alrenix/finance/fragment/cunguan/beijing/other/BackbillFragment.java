@@ -173,7 +173,7 @@ public class BackbillFragment extends FingerprintUnlockPage {
 
             public int compareAscending(RepaymentListResponse.RepaymentItem b1,
                                         RepaymentListResponse.RepaymentItem b2) {
-                return b1.surplusDays > b2.surplusDays ? 1 : (b1 == b2 ? 0 : -1);
+                return b1.surplusDays > b2.surplusDays ? 1 : (b1.surplusDays == b2.surplusDays ? 0 : -1);
             }
         });
     }
@@ -190,7 +190,7 @@ public class BackbillFragment extends FingerprintUnlockPage {
 
             public int compareDescending(RepaymentListResponse.RepaymentItem b1,
                                          RepaymentListResponse.RepaymentItem b2) {
-                return b1.surplusDays > b2.surplusDays ? -1 : (b1 == b2 ? 0 : 1);
+                return b1.surplusDays > b2.surplusDays ? -1 : (b1.surplusDays == b2.surplusDays ? 0 : 1);
             }
         });
     }
