@@ -60,6 +60,7 @@ public class CreditorRightsFragment extends FingerprintUnlockPage {
     private ArrayList<LoanItemDetail> tenders;
     private RecyclerView recyclerView;
     private boolean actionPending = false;
+    private int requestSeq = 0;
 
     /**
      * Registered in onCreate and unregistered in onDestroy, so event 1012 triggers a reload only
@@ -162,7 +163,7 @@ public class CreditorRightsFragment extends FingerprintUnlockPage {
 
     /**
      * Clears isLoading before calling loadPage, so a request still in flight no longer blocks this
-     * one. Its response can still arrive afterwards and change the list.
+     * one. Its late response is then ignored.
      */
     private void reload() {
         this.page = 1;
@@ -218,10 +219,10 @@ public class CreditorRightsFragment extends FingerprintUnlockPage {
             holder.nameView.setText(item.itemTitle);
             holder.deadlineView.setVisibility(View.GONE);
             // Share counts come as decimal strings and are cut to whole numbers, e.g. "12.50"
-            // shows as 12. A null or non-numeric value throws here.
+            // shows as 12. A null or non-numeric rolloutSharePortion throws here.
             int sum = (int) Double.parseDouble(item.rolloutSharePortion);
             holder.sumView.setText(sum + "");
-            int rolloutNum = (int) Double.parseDouble(item.transferredSharePortion);
+            int rolloutNum = TextUtils.isEmpty(item.transferredSharePortion) ? 0 : (int) Double.parseDouble(item.transferredSharePortion);
             // Labels and visibility are reset on every bind because holders are recycled. Each
             // status branch then changes only what it needs.
             holder.sumLabel.setText("转出份数");
@@ -406,10 +407,12 @@ public class CreditorRightsFragment extends FingerprintUnlockPage {
             this.refreshLayout.setRefreshing(true);
         }
         isLoading = true;
+        final int seq = ++requestSeq;
 
         request(FinanceCenterApi.getDebtAssignmentList(page, pageSize), new HttpCallback<LoanInfoPage>() {
             @Override
             public void onSuccess(LoanInfoPage result) {
+                if (seq != requestSeq) return;
                 CreditorRightsFragment.this.isLoading = false;
                 CreditorRightsFragment.this.refreshLayout.setRefreshing(false);
                 // An empty page shows the no-data view even when the page is past page 1. The
@@ -422,14 +425,14 @@ public class CreditorRightsFragment extends FingerprintUnlockPage {
                     // The page number always comes from the server's currentPage, not from the
                     // requested value.
                     CreditorRightsFragment.this.page = result.currentPage;
-                    // totalPage 0 with items present replaces the list and detaches load-more. No
-                    // notifyDataSetChanged is called in this branch.
+                    // totalPage 0 with items present replaces the list and detaches load-more.
                     if (result.totalPage == 0) {
                         if (tenders != null) {
                             tenders.clear(); // 重置为空
                         }
                         loadMoreListener.detachFromRecyclerView(recyclerView);
                         tenders.addAll(result.outList);
+                        adapter.notifyDataSetChanged();
                     } else {
                         if (!CreditorRightsFragment.this.reloading) {
                             // Page 1 replaces the list and scrolls to the top. Later pages are
@@ -452,10 +455,11 @@ public class CreditorRightsFragment extends FingerprintUnlockPage {
 
             @Override
             public void onFailure(ServerResultCode code, String message) {
+                if (seq != requestSeq) return;
                 CreditorRightsFragment.this.isLoading = false;
                 CreditorRightsFragment.this.refreshLayout.setRefreshing(false);
-                // Steps page back after a failure. The displayed data itself is not changed.
-                if (CreditorRightsFragment.this.page > 1) CreditorRightsFragment.this.page--;
+                // Steps page back only if it had reached the failed page. The displayed data itself is not changed.
+                if (page > 1 && CreditorRightsFragment.this.page >= page) CreditorRightsFragment.this.page = page - 1;
                 ToastUtils.showToast(message);
                 CreditorRightsFragment.this.loadingHelper.showError(code, message);
                 CreditorRightsFragment.this.loadingView.setVisibility(View.VISIBLE);
