@@ -94,12 +94,13 @@ public class DistributeFragment extends base {
                 AppInitializer.save("FINANCE_DISTRIBUTE_FRAGMENT_FINANCIAL_INVITE_DIS", model);
                 if (hasLoaded) {
                     // Waits 2.5 s so the update does not cut into the 2 s animation that is
-                    // already running from the cache. The amount texts are not updated in this
-                    // branch.
+                    // already running from the cache. The amount texts are updated together with
+                    // the ring.
                     percentView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             percentView.setInvestData(model, false);
+                            bindDistribution(model);
                         }
                     }, 2500L);
                 } else {
