@@ -160,9 +160,9 @@ public class InviteRewardDetailFragment extends FingerprintUnlockPage {
         loadMoreListener = new LoadMoreAdapter(recyclerView) {
             @Override
             public void onLoadMoreShown(View view) {
-                // page is increased before the request. onSuccess sets it again to the page number
-                // that actually loaded.
-                loadRewards(++page);
+                // The next page is requested without changing page. onSuccess sets page to the page
+                // number that actually loaded.
+                loadRewards(page + 1);
             }
         };
         // Load-more stays off until the first page reports that more rows exist.
