@@ -106,9 +106,8 @@ public class InviteRewardListFragment extends FingerprintUnlockPage {
         loadMoreListener = new LoadMoreAdapter(recyclerView) {
             @Override
             public void onLoadMoreShown(View view) {
-                // page is increased before the request. onSuccess sets it again to the page that
-                // loaded.
-                loadRewards(++page);
+                // The next page is requested. onSuccess sets page to the page that loaded.
+                loadRewards(page + 1);
             }
         };
         loadMoreListener.setLoadMoreEnabled(false);
