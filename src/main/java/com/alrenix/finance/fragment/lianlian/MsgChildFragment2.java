@@ -115,7 +115,8 @@ public class MsgChildFragment2 extends FingerprintUnlockPage {
     @Override
     public void onResume() {
         super.onResume();
-        if (getUserVisibleHint() && isResumed()) {
+        if (getUserVisibleHint() && isResumed() && !loading) {
+            page = 1;
             loadMessages();
         }
     }
@@ -125,6 +126,8 @@ public class MsgChildFragment2 extends FingerprintUnlockPage {
         super.setUserVisibleHint(isVisibleToUser);
         if (isResumed() && isVisibleToUser) {
             msgCenterFragment.updateBottomBar(!messages.isEmpty());
+            if (loading) return;
+            page = 1;
             loadMessages();
         }
     }
@@ -295,6 +298,7 @@ public class MsgChildFragment2 extends FingerprintUnlockPage {
                         @Override
                         public void onSuccess(Object o) {
                             int index = messages.indexOf(mi);
+                            if (index < 0) return;
                             messages.get(index).readState = "2";
                             recyclerView.getAdapter().notifyItemChanged(index);
                         }
