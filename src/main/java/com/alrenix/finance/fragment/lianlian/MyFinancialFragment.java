@@ -119,11 +119,11 @@ public class MyFinancialFragment extends base {
     }
 
     public void refresh() {
-        // Only the repaying list is refreshed whenever it exists; the cleared list is refreshed
-        // only if the repaying one is null.
+        // Each list that exists is refreshed.
         if (repayingFragment != null) {
             repayingFragment.refresh();
-        } else if (clearedFragment != null) {
+        }
+        if (clearedFragment != null) {
             clearedFragment.refresh();
         }
     }
