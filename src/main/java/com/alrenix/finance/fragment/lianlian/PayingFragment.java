@@ -352,9 +352,9 @@ public class PayingFragment extends base {
                 LogUtils.debug("test", code);
                 requesting = false;
                 refreshLayout.setRefreshing(false);
-                // Steps back a page so a retry asks for the same page again; page 1 never goes
-                // below 1.
-                if (pageIndex > 1) {
+                // pageIndex only moves on success, so a retry asks for the same page again; it
+                // steps back only if it already reached the failed page, and never goes below 1.
+                if (pageIndex >= nextPage && pageIndex > 1) {
                     pageIndex--;
                 }
                 ToastUtils.showToast(msg);
