@@ -94,9 +94,9 @@ public class RewardFriendListFragment extends FingerprintUnlockPage {
         loadMoreListener = new LoadMoreAdapter(recyclerView) {
             @Override
             public void onLoadMoreShown(View loadMoreView) {
-                // page is advanced before the request starts. If a load is still running, the call
-                // returns early, yet page has already moved past the last loaded page.
-                loadPage(++page);
+                // Requests the page after the last loaded one; page only advances once that load
+                // succeeds.
+                loadPage(page + 1);
             }
         };
 
@@ -149,7 +149,7 @@ public class RewardFriendListFragment extends FingerprintUnlockPage {
             public void onFailure(ServerResultCode code, String message) {
                 isLoading = false;
                 refreshLayout.setRefreshing(false);
-                // A failure leaves page as it is, even if onLoadMoreShown already advanced it.
+                // A failure leaves page as it is.
                 loadingHelper.showError(code, message);
             }
         });
