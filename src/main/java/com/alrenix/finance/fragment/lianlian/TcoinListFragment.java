@@ -88,6 +88,9 @@ public class TcoinListFragment extends FingerprintUnlockPage {
         }
     };
 
+    public TcoinListFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public TcoinListFragment(int type) {
         filterType = type;
@@ -153,9 +156,9 @@ public class TcoinListFragment extends FingerprintUnlockPage {
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume shows the spinner and reloads the current pageIndex, not page 1.
+        // Every resume shows the spinner and reloads from page 1.
         stateHelper.showLoading();
-        loadPage(pageIndex);
+        loadPage(1);
     }
 
     /**
@@ -163,6 +166,7 @@ public class TcoinListFragment extends FingerprintUnlockPage {
      * callbacks.
      */
     private void loadPage(final int pageNo) {
+        loading = true;
 
         HttpCallback<RichCoinRecordPage> cb = new HttpCallback<RichCoinRecordPage>() {
             @Override
