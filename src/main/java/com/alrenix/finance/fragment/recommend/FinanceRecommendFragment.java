@@ -474,9 +474,17 @@ public class FinanceRecommendFragment extends FingerprintUnlockPage implements S
             } else if (info.corner == null || TextUtils.isEmpty(info.corner.imageUrl) || TextUtils.isEmpty(info.corner.linkUrl)) {
                 hideViews(activeImage);
             } else {
-                // parseFloat throws on a null or non-numeric ratio or width. Zero or negative
-                // values hide the image, since ratio is used as a divisor below.
-                if (!(Float.parseFloat(info.corner.ratio) > 0 && Float.parseFloat(info.corner.width) > 0)) {
+                // A null or non-numeric ratio or width hides the image. Zero or negative
+                // values hide it too, since ratio is used as a divisor below.
+                float ratio, width;
+                try {
+                    ratio = Float.parseFloat(info.corner.ratio);
+                    width = Float.parseFloat(info.corner.width);
+                } catch (NumberFormatException | NullPointerException e) {
+                    hideViews(activeImage);
+                    return;
+                }
+                if (!(ratio > 0 && width > 0)) {
                     hideViews(activeImage);
                     return;
                 }
