@@ -52,9 +52,13 @@ public class BjcgRebindBankCardUriHandler {
             final Activity activity = (Activity) mRouter.getContext();
             if (!TextUtils.isEmpty(uri.getQueryParameter("model"))) {
                 try {
-                    // Gson may return null for JSON such as "null", and then reading cusType
-                    // throws; only JsonSyntaxException is caught.
+                    // Gson may return null for JSON such as "null"; that is handled just like a
+                    // missing model.
                     final BankCardInfo userAuthenModel = new Gson().fromJson(uri.getQueryParameter("model"), BankCardInfo.class);
+                    if (userAuthenModel == null) {
+                        fetchAndOpenAuthenPage(activity);
+                        return;
+                    }
                     // cusType "2" opens the company user page instead of the personal bank card
                     // page.
                     if ("2".equals(userAuthenModel.cusType)) {
