@@ -151,6 +151,14 @@ public class ActivityLayerDialog extends BaseDialog implements
         }
     }
 
+    private static boolean isPositive(String ratio) {
+        try {
+            return Float.parseFloat(ratio) > 0;
+        } catch (NumberFormatException | NullPointerException e) {
+            return false;
+        }
+    }
+
     /**
      * Fetches the current layer and shows, replaces or closes the shared dialog to match it. Calls
      * made while a request is in flight are ignored.
@@ -174,17 +182,19 @@ public class ActivityLayerDialog extends BaseDialog implements
                     currentDialog = null;
                     return;
                 }
+                if (coverInfo == null) {
+                    return;
+                }
                 //需要弹出弹窗
                 boolean cacheValid = !TextUtils.isEmpty(AppConfig.getActivityLayerTag()) && AppConfig.getActivityLayerTag().equals(coverInfo.etag + "-" + new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis()));
                 // The layer is shown only if it was not already shown today and it has both URLs
-                // and positive ratios. Float.parseFloat throws on a null or non-numeric ratio
-                // string.
-                boolean shouldShow = !cacheValid && coverInfo.cover != null && !TextUtils.isEmpty(coverInfo.cover.imageUrl) && !TextUtils.isEmpty(coverInfo.cover.linkUrl) && Float.parseFloat(coverInfo.cover.widthRatio) > 0 && Float.parseFloat(coverInfo.cover.aspectRatio) > 0;
+                // and positive ratios. A null or non-numeric ratio string counts as not positive.
+                boolean shouldShow = !cacheValid && coverInfo.cover != null && !TextUtils.isEmpty(coverInfo.cover.imageUrl) && !TextUtils.isEmpty(coverInfo.cover.linkUrl) && isPositive(coverInfo.cover.widthRatio) && isPositive(coverInfo.cover.aspectRatio);
                 if (shouldShow) {
                     // If the image URL has not changed and its file still exists, the download is
                     // skipped.
                     if (ValueUtils.isEqual(cachedImageUrl, coverInfo.cover.imageUrl) && cachedImageFile != null && cachedImageFile.exists()) {
-                        if (currentDialog == null) {
+                        if (currentDialog == null || currentDialog.hostActivity != activity) {
                             currentDialog = new ActivityLayerDialog(activity);
                         }
                         // aspectRatio is inverted before being passed on: an aspectRatio of 2
@@ -203,7 +213,7 @@ public class ActivityLayerDialog extends BaseDialog implements
                             // The dialog is shown only if the activity still has window focus.
                             // Otherwise the downloaded file stays cached for the next fetch.
                             if (activity.hasWindowFocus()) {
-                                if (currentDialog == null) {
+                                if (currentDialog == null || currentDialog.hostActivity != activity) {
                                     currentDialog = new ActivityLayerDialog(activity);
                                 }
                                 currentDialog.setContent(coverInfo.etag, coverInfo.cover.linkUrl, Float.parseFloat(coverInfo.cover.widthRatio), 1.0f / Float.parseFloat(coverInfo.cover.aspectRatio), cachedImageFile.getPath());
