@@ -227,10 +227,12 @@ public class AuthDataMigrationDialog extends BaseDialog implements View.OnClickL
                                                     if (result == null) {
                                                         onFailure(ServerResultCode.UNKNOWN_ERROR, "服务器有点忙");
                                                     } else if ("2".equals(result.code)) {
-                                                        closeFlow(context, loadingDialog);
+                                                        if (loadingDialog != null) {
+                                                            loadingDialog.dismiss();
+                                                        }
                                                         new AuthDataMigrationDialog(context, canCapitalMigrate, config).show();
                                                     } else {
-                                                        fetchAuthInfo(context, loadingDialog, canCapitalMigrate, needHint, action, config);
+                                                        fetchAuthInfo(context, loadingDialog, canCapitalMigrate, needHint, action, config, ignoreLoadingClose);
                                                     }
                                                 }
 
@@ -294,9 +296,9 @@ public class AuthDataMigrationDialog extends BaseDialog implements View.OnClickL
 
     /**
      * Shows the migration dialog when bindType is present and not "0". Otherwise it runs action
-     * and ends the flow.
+     * and ends the flow, unless ignoreLoadingClose keeps the loading dialog and the host open.
      */
-    private static void fetchAuthInfo(final Context context, final LoadingDialog loadingDialog, final boolean canCapitalMigrate, final boolean needHint, final Runnable action, final ActionConfig config) {
+    private static void fetchAuthInfo(final Context context, final LoadingDialog loadingDialog, final boolean canCapitalMigrate, final boolean needHint, final Runnable action, final ActionConfig config, final boolean ignoreLoadingClose) {
         RequestHelper.subscribe2(FinanceCapitalApi.getBjcgUserAuthenInfo(), new HttpCallback<ApiResult<BankCardInfo>>() {
             @Override
             public void onSuccess(ApiResult<BankCardInfo> result) {
@@ -309,7 +311,9 @@ public class AuthDataMigrationDialog extends BaseDialog implements View.OnClickL
                     if (action != null) {
                         new Handler().post(action);
                     }
-                    closeFlow(context, loadingDialog);
+                    if (!ignoreLoadingClose) {
+                        closeFlow(context, loadingDialog);
+                    }
                 }
             }
 
