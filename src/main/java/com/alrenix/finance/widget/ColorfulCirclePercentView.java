@@ -50,8 +50,7 @@ public class ColorfulCirclePercentView extends View {
     private int colorLx;
 
     /**
-     * These four sums are never reset inside normalizeRatios, so a second call adds onto the
-     * previous totals unless clearSmallRatios zeroes them first.
+     * These four sums are reset at the start of each normalizeRatios call.
      */
     private float smallRatioSum;    //小类别大于0但是不超过0.05的比例之和
     private float ratioDelta;     //小类别调整后与调整前的差
@@ -343,15 +342,16 @@ public class ColorfulCirclePercentView extends View {
         this.animate = animation;
         this.hasData = hasData;
 
-        // Ratios are only stored when animating; a call with animation false keeps the old ratios
-        // and just redraws.
-        if (hasData && animation) {
+        // Ratios are stored whenever there is data; a call with animation false just redraws.
+        if (hasData) {
             this.ratioNewBee = ratio1;
             this.ratioLz = ratio2;
             this.ratioUx = ratio3;
             this.ratioIc = ratio4;
             this.ratioEq = ratio5;
             this.ratioLx = ratio6;
+        }
+        if (hasData && animation) {
             //重置进度
             this.progress = 0;
             // The animation waits 1000ms here but 300ms in bindModel.
@@ -428,6 +428,10 @@ public class ColorfulCirclePercentView extends View {
     private void normalizeRatios() {
 
         try {
+            smallRatioSum = 0;
+            adjustedSum = 0;
+            largeRatioSum = 0;
+            ratioDelta = 0;
             hm.put("ratioNewBee", ratioNewBee);
             hm.put("ratioLz", ratioLz);
             hm.put("ratioUx", ratioUx);
