@@ -163,6 +163,7 @@ public class CouponPayDialog extends Dialog {
         super.show();
         this.selectedIndex = selectedIndex;
         this.coupons = couponList;
+        this.couponList.getAdapter().notifyDataSetChanged();
         bodyView.startAnimation(showAnimation);
     }
 
@@ -209,8 +210,7 @@ public class CouponPayDialog extends Dialog {
                 coupon.platformText.setVisibility(View.VISIBLE);
                 coupon.platformText.setText("  " + data.usablePlatformDesc);
             }
-            // Items whose status is not 0 are bound with no changes, so a recycled view can keep
-            // another item's look and click handler.
+            // Items whose status is not 0 get no check mark and no click handler.
             if (data.status == 0) {
                 if (position == selectedIndex) {
                     coupon.checkIcon.setVisibility(View.VISIBLE);
@@ -279,6 +279,9 @@ public class CouponPayDialog extends Dialog {
                         }
                     });
                 }
+            } else {
+                coupon.checkIcon.setVisibility(View.GONE);
+                coupon.itemView.setOnClickListener(null);
             }
         }
 
