@@ -128,8 +128,7 @@ public class CouponTransferDialog extends Dialog {
                     @Override
                     public void onSuccess(ArrayList<CouponUsableListModel> couponUsableListModels) {
                         loadingHelper.hide();
-                        // Refreshes the adapter before the listener has a chance to hand the list
-                        // over through showCoupons.
+                        coupons = couponUsableListModels;
                         couponList.getAdapter().notifyDataSetChanged();
                         couponList.setVisibility(View.VISIBLE);
                         // Load callbacks accept a null listener, but the item click below does not
@@ -156,6 +155,7 @@ public class CouponTransferDialog extends Dialog {
         super.show();
         this.selectedIndex = selectedIndex;
         this.coupons = couponList;
+        this.couponList.getAdapter().notifyDataSetChanged();
         bodyView.startAnimation(showAnimation);
     }
 
@@ -243,7 +243,6 @@ public class CouponTransferDialog extends Dialog {
 
     /**
      * These initializers and the constructor call the dialog's findViewById, not the item view's.
-     * The constructor also reassigns outTimeText to the couponLimitPlatform view.
      */
     class CouponTransferViewHolder extends BaseViewHolder {
         private TextView amountText = (TextView) findView(R.id.couponAmount);
@@ -255,7 +254,6 @@ public class CouponTransferDialog extends Dialog {
 
         public CouponTransferViewHolder(View itemView) {
             super(itemView);
-            this.outTimeText = (TextView) findView(R.id.couponLimitPlatform);
             this.checkIcon = (ImageView) findView(R.id.couponCheck);
         }
     }
