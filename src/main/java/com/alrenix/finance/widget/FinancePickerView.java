@@ -126,6 +126,10 @@ public class FinancePickerView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // With no items there is nothing to scroll or settle.
+        if (items.isEmpty()) {
+            return true;
+        }
         trackVelocity(event);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -142,6 +146,9 @@ public class FinancePickerView extends View {
                 if (isDragging || Math.abs(scrollOffset) > touchSlop) {
                     isDragging = true;
                     refreshScroll();
+                    if (scrollOffset == 0) {
+                        downY = nowY;
+                    }
                 }
 
                 break;
