@@ -35,10 +35,11 @@ public class PasswordInputDialog extends Dialog {
             } else if (id == R.id.no_limit_submit) {
                 if (listener != null) {
                     String password = inputEdit.getText().toString();
-                    // This length check only shows a toast. The password is still passed to
-                    // onSubmit right after.
+                    // This length check shows a toast and the password is not passed to
+                    // onSubmit.
                     if (password.length()<6||password.length()>20){
                         ToastUtils.showToast("支付密码长度不能低于6位或高于20位");
+                        return;
                     }
                     listener.onSubmit(password);
                 }
