@@ -65,7 +65,7 @@ public class RnInitializer {
 
                     @Override
                     public void onFailure(ServerResultCode code, String errorMsg) {
-
+                        callback.onResult(false, new ArrayList<>());
                     }
                 });
     }
