@@ -101,8 +101,8 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
 
 
     /**
-     * Created lazily with the activity current at the first login attempt, then reused for the
-     * module's lifetime even if that activity is gone.
+     * Created lazily with the activity current at a login attempt, and created again when a later
+     * attempt runs in a different activity.
      */
     LoadingDialog mDialogLoadingView;
     public Rn2NativeAccountUtilHandler(ReactApplicationContext reactContext){
@@ -245,8 +245,9 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
         if (!ThirdPartyLogin.ensureAppInstalled(currentActivity, "com.tencent.mm")) {
             return;
         }
-        if(mDialogLoadingView==null){
+        if(mDialogLoadingView==null||mDialogLoadingView.getOwnerActivity()!=currentActivity){
             mDialogLoadingView = new LoadingDialog(currentActivity);
+            mDialogLoadingView.setOwnerActivity(currentActivity);
         }
         mDialogLoadingView.show();
         // This comparison is always true, so the release app id is always registered.
@@ -449,8 +450,9 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
        if(!ThirdPartyLogin.ensureAppInstalled(getCurrentActivity(), "com.tencent.mobileqq")){
            return;
        }
-        if(mDialogLoadingView==null){
+        if(mDialogLoadingView==null||mDialogLoadingView.getOwnerActivity()!=currentActivity){
             mDialogLoadingView = new LoadingDialog(currentActivity);
+            mDialogLoadingView.setOwnerActivity(currentActivity);
         }
         mDialogLoadingView.show();
         // Event 2002 is posted false before launch, true on success, and false on cancel or error.
