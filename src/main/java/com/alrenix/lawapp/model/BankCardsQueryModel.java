@@ -28,9 +28,9 @@ public class BankCardsQueryModel implements Parcelable {
      */
     protected BankCardsQueryModel(Parcel in) {
         bankCards = new ArrayList<BankCard>();
-        // The list is read with the List class loader, so restoring BankCard elements relies on
+        // The list is read with the BankCard class loader, so restoring BankCard elements relies on
         // that loader being able to resolve them.
-        in.readList(bankCards,List.class.getClassLoader());
+        in.readList(bankCards,BankCard.class.getClassLoader());
         totalRecord = in.readInt();
     }
 
