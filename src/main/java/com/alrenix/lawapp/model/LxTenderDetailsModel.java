@@ -405,18 +405,18 @@ public class LxTenderDetailsModel <T> implements Parcelable {
 	}
 
 	/**
-	 * CREATOR's element type is InvestIcAndUxListModel, not this class. Android unparcels an
+	 * CREATOR's element type is this class. Android unparcels an
 	 * instance of this class by calling this CREATOR's createFromParcel.
 	 */
-	public static final Creator<InvestIcAndUxListModel> CREATOR = new Creator<InvestIcAndUxListModel>() {
+	public static final Creator<LxTenderDetailsModel> CREATOR = new Creator<LxTenderDetailsModel>() {
 		@Override
-		public InvestIcAndUxListModel createFromParcel(Parcel source) {
-			return new InvestIcAndUxListModel(source);
+		public LxTenderDetailsModel createFromParcel(Parcel source) {
+			return new LxTenderDetailsModel(source);
 		}
 
 		@Override
-		public InvestIcAndUxListModel[] newArray(int size) {
-			return new InvestIcAndUxListModel[size];
+		public LxTenderDetailsModel[] newArray(int size) {
+			return new LxTenderDetailsModel[size];
 		}
 	};
 }
