@@ -151,7 +151,9 @@ public class LaunchActivity extends BaseActivity {
             // A non-numeric or missing duration throws; the catch block below falls back to going
             // to main.
             int duration = Integer.parseInt(pageInfo.getDetail().getDuration());
-            ImageRequest.loadUrl(pageInfo.getDetail().getImageUrl()).into(launchImage);
+            // The image preloaded by loadPageInfo is used when it is still on disk.
+            File cachedImage = cacheFileFor(pageInfo.getDetail().getImageUrl());
+            (cachedImage.exists() ? ImageRequest.loadFile(cachedImage) : ImageRequest.loadUrl(pageInfo.getDetail().getImageUrl())).into(launchImage);
             launchImage.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(pageInfo.getDetail().getLinkUrl())) {
                 launchImage.setClickable(true);
