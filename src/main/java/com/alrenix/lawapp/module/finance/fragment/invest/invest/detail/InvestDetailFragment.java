@@ -47,6 +47,7 @@ public class InvestDetailFragment extends BaseFragment {
 
     private ServerResultCode resultCode;
     private String msg;
+    private int pagerGeneration;
 
     /**
      * Stores the three strings as arguments so they survive the fragment being recreated; the
@@ -161,7 +162,9 @@ public class InvestDetailFragment extends BaseFragment {
                 tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.green_only));
                 tabLayout.setTabTextColors(getResources().getColor(R.color.finance_title), getResources().getColor(R.color.green_only) );
             }
-            setupTabs(viewPager, tabLayout);
+            if (resultCode != null) {
+                setupTabs(viewPager, tabLayout);
+            }
         }
         return rootView;
     }
@@ -172,7 +175,13 @@ public class InvestDetailFragment extends BaseFragment {
      * for the listeners, and both are the same view here.
      */
     private void setupTabs(final ViewPager viewPager, TabLayout tabLayout) {
+        final long generation = ++pagerGeneration;
         this.viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
+
+            @Override
+            public long getItemId(int position) {
+                return (generation << 32) | position;
+            }
 
             @Override
             public Fragment getItem(int position) {
@@ -189,8 +198,8 @@ public class InvestDetailFragment extends BaseFragment {
                     // other than "0" or "1" leaves page 0 null.
                     if (position == 0) {
                         if ("0".equals(itemType)) {
-                            // resultCode is dereferenced here; if no setter has run yet it is null
-                            // and this throws.
+                            // resultCode is dereferenced here; onCreateView only builds the pager
+                            // once a setter has set it.
                             fragment = InvestSbDetailFragment2.newInstance(sbItemDetail, resultCode.getCode(), msg);
                             ((InvestSbDetailFragment2) fragment).setCallback(new DetailFrgListener() {
                                 @Override
