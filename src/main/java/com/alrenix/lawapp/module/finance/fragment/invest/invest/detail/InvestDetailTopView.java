@@ -139,6 +139,7 @@ public class InvestDetailTopView extends FrameLayout {
             rewardsView.setVisibility(GONE);
             return;
         }
+        rewardsView.setVisibility(VISIBLE);
 
         // Without reward text, the coupon support line is shown in rewardText with the coupon
         // icon, and couponText stays hidden.
