@@ -160,7 +160,7 @@ public class InvestIcUxDetailFragment extends InvestDetailBaseFragment {
         List<String> benefits = item.getRewardDescription();
         if (benefits != null && benefits.size() > 0) {
             for (String benefitItem : benefits) {
-                jiangli = "*   " + benefitItem;
+                jiangli += (jiangli.isEmpty() ? "" : "\n") + "*   " + benefitItem;
             }
 
         }
