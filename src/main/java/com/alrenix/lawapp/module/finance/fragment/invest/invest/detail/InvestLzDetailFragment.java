@@ -65,6 +65,15 @@ public class InvestLzDetailFragment extends InvestDetailBaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     protected void loadDetail() {
         // Ignore refresh or reload calls while a request is in flight, so two responses cannot
         // bind over each other.
@@ -90,6 +99,7 @@ public class InvestLzDetailFragment extends InvestDetailBaseFragment {
                 }
                 showSecondFragment();
                 detailFragment.setLzDetail(result, ServerResultCode.OK, "");
+                firstLoadPending = false;
                 bindData(result, begin);
             }
 
@@ -105,6 +115,8 @@ public class InvestLzDetailFragment extends InvestDetailBaseFragment {
     }
 
     private void bindData(InvestLzDetailModel item, long begin) {
+        if (countdownTimer != null)
+            countdownTimer.cancel();
         titleText.setText(item.getItemTitle());
         double finalAmount = AmountFormatter.parseDoubleOrZero(item.getResidualAmount());
         // 步长
@@ -136,7 +148,7 @@ public class InvestLzDetailFragment extends InvestDetailBaseFragment {
         List<String> benefits = item.getRewardDescription();
         if (benefits != null && benefits.size() > 0) {
             for (String benefitItem : benefits) {
-                jiangli = "*   " + benefitItem;
+                jiangli += (jiangli.isEmpty() ? "" : "\n") + "*   " + benefitItem;
             }
         }
         // 转让金额
@@ -191,7 +203,8 @@ public class InvestLzDetailFragment extends InvestDetailBaseFragment {
 
             // Turns the balance into whole shares at payRate, with both values scaled by 1000 and
             // truncated; e.g. balance 1500 at payRate 1.5 gives 1500000 / 1500 = 1000 shares.
-            availableAmount = (int) (availableAmount * 1000) / (int) (payRate * 1000);
+            int payRateMillis = (int) (payRate * 1000);
+            availableAmount = payRateMillis > 0 ? (int) (availableAmount * 1000) / payRateMillis : 0;
             // If the balance cannot buy even one step, input is disabled and the button changes to
             // a recharge prompt; the countdown and max amount are skipped.
             if (availableAmount < investStep || availableAmount <= 0) {
