@@ -175,12 +175,11 @@ public class InvestRecordListFragment extends BaseFragment {
         super.onResume();
 
         loadingHelper.showLoading();
-        // It reloads the current pageNum rather than page 1; after earlier paging, a resume
-        // fetches only the last page, which then merges into the list that is still there.
+        // It reloads from page 1, so the list that is still there is replaced by the first page.
         if ("products".equals(pageType)) {
-            loadProducts(pageNum);
+            loadProducts(1);
         } else {
-            loadRecords(pageNum);
+            loadRecords(1);
         }
     }
 
@@ -243,12 +242,8 @@ public class InvestRecordListFragment extends BaseFragment {
                 requesting = false;
                 catalogView.setVisibility(View.VISIBLE);
                 updateTitles();
-                // This rolls pageNum back after a failure. It is only meaningful if pageNum was
-                // moved forward first, but the load paths here pass pn without changing pageNum,
-                // so a failure on page 3 leaves pageNum at 2.
-                if (pageNum > 1) {
-                    pageNum--;
-                }
+                // pageNum stays at the last page that loaded, because the load paths here pass pn
+                // without changing pageNum, so the next load-more retries the failed page.
                 loadingHelper.showError(code, message);
             }
         });
@@ -291,9 +286,6 @@ public class InvestRecordListFragment extends BaseFragment {
                 requesting = false;
                 catalogView.setVisibility(View.VISIBLE);
                 updateTitles();
-                if (pageNum > 1) {
-                    pageNum--;
-                }
                 loadingHelper.showError(code, message);
             }
         });
