@@ -135,6 +135,7 @@ public class InvestSbDetailFragment extends InvestDetailBaseFragment {
     }
 
     private void bindData(InvestSbItemDetailModel item, long begin) {
+        cancelCountdown();
         titleText.setText(item.getItemTitle());
         double finalAmount = AmountFormatter.parseDoubleOrZero(item.getResidualAmount());
         // 步长
@@ -164,7 +165,7 @@ public class InvestSbDetailFragment extends InvestDetailBaseFragment {
         List<String> benefits = item.getRewardDescription();
         if (benefits != null && benefits.size() > 0) {
             for (String benefitItem : benefits) {
-                jiangli = "*   " + benefitItem;
+                jiangli += (jiangli.isEmpty() ? "" : "\n") + "*   " + benefitItem;
             }
 
         }
@@ -283,6 +284,19 @@ public class InvestSbDetailFragment extends InvestDetailBaseFragment {
             hideInputHints();
         }
 
+    }
+
+    private void cancelCountdown() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        cancelCountdown();
+        super.onDestroyView();
     }
 
 
