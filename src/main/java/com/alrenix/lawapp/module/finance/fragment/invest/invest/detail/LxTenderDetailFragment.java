@@ -140,7 +140,7 @@ public class LxTenderDetailFragment extends InvestDetailBaseFragment {
         List<String> rewards = details.getRewardDescription();
         if (rewards != null && rewards.size() > 0) {
             for (String reward : rewards) {
-                rewardDes = "*   " + reward;
+                rewardDes += (rewardDes.isEmpty() ? "" : "\n") + "*   " + reward;
             }
         }
 
