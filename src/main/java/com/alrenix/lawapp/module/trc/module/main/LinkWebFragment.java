@@ -140,7 +140,7 @@ public class LinkWebFragment extends CommonBaseFragment implements Callback2 {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && (lastLoginState ^ UserConfig.isLoggedIn())) {
+        if (isVisibleToUser && webView != null && (lastLoginState ^ UserConfig.isLoggedIn())) {
             lastLoginState = UserConfig.isLoggedIn();
             webView.loadUrl(getLink());
         }
