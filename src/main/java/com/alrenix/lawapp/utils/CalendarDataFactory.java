@@ -60,9 +60,9 @@ public class CalendarDataFactory {
 
     // 根据月份发挥最大的天数
     public static int getDaysInMonth(int year, int month) {
-        // Clearing the day first keeps a carried-over day such as 31 from rolling the month
+        // Setting the day to 1 first keeps a carried-over day such as 31 from rolling the month
         // forward before getActualMaximum runs.
-        calendar.clear(Calendar.DAY_OF_MONTH);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.YEAR, year);
         // 获取某月最大天数
