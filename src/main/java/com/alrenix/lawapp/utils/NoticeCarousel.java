@@ -111,10 +111,12 @@ public class NoticeCarousel {
                     public void onAnimationEnd(Animator animation) {
                         // After the last entry, the listener is called and the carousel stops with
                         // index back at 0. Only a new start call shows more, and a null listener
-                        // throws here.
+                        // is skipped.
                         index++;
                         if (index >= texts.size()) {
-                            listener.onCycleComplete(); // 回调
+                            if (listener != null) {
+                                listener.onCycleComplete(); // 回调
+                            }
                             index = 0; // 开始从0开始
                         } else {
                             if(!TextUtils.isEmpty(items.get(index).productType)) {
