@@ -137,10 +137,11 @@ public class ShakeDebugInfo {
      * an empty string when no activity is known.
      */
     public static String getCurrentPageTrace() {
+        Activity currentActivity = ShakeDebugInfo.currentActivity;
         if (null == currentActivity) {
             // Falls back to the top activity when the lifecycle callbacks have not set one, for
             // example when this is called directly without the shake listener registered. The
-            // result is stored, so later calls reuse it.
+            // result is used for this call only, so later calls look it up again.
             currentActivity = AppHolder.getCurrentActivity();
             if (currentActivity == null) {
                 return "";
