@@ -48,6 +48,7 @@ public class HttpClient2 {
     private static HttpClient2 defaultInstance;
     private static HttpClient2 longTimeoutInstance;
     private static OkHttpClient client;
+    private OkHttpClient okHttpClient;
     /**
      * Main-looper handler. Exceptions thrown inside callbacks are logged instead of crashing the
      * app.
@@ -58,6 +59,7 @@ public class HttpClient2 {
         if (defaultInstance == null) {
             defaultInstance = new HttpClient2();
             client = HttpClientFactory.getClient();
+            defaultInstance.okHttpClient = client;
         }
         return defaultInstance;
     }
@@ -70,6 +72,7 @@ public class HttpClient2 {
                     .writeTimeout(10, TimeUnit.SECONDS)
                     .readTimeout(20, TimeUnit.SECONDS)
                     .build();
+            longTimeoutInstance.okHttpClient = client;
         }
         return longTimeoutInstance;
     }
@@ -226,7 +229,7 @@ public class HttpClient2 {
                 builder.delete();
                 break;
         }
-        return client.newCall(builder.build());
+        return okHttpClient.newCall(builder.build());
     }
 
     /**
