@@ -124,6 +124,7 @@ public class TickDialView extends View {
         if (animate) {
             new ProgressAnimator(this, percent, percent * 30).start();
         } else {
+            setProgress(percent);
             invalidate();
         }
     }
