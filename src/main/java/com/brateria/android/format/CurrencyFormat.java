@@ -2,7 +2,9 @@ package com.brateria.android.format;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * 根据金额显示的各种常用格式，定义相应的匹配格式。
@@ -73,7 +75,7 @@ public class CurrencyFormat {
 		// "1234.5" becomes "1234.50". So the 厘 unit is not reached from numeric input.
 		if (BundleStore.isNumber(sourceString)) {
 			BigDecimal src = new BigDecimal(sourceString);
-			DecimalFormat dfchn = new DecimalFormat("#####0.00");
+			DecimalFormat dfchn = new DecimalFormat("#####0.00", new DecimalFormatSymbols(Locale.US));
 			sourceString = dfchn.format(src);
 		}
 		if (!BundleStore.isAmount(sourceString)) {
@@ -293,7 +295,7 @@ public class CurrencyFormat {
 		}
 		if (BundleStore.isNumber(value)) {
 			try {
-				NumberFormat nf1 = NumberFormat.getInstance();
+				NumberFormat nf1 = NumberFormat.getInstance(Locale.US);
 				// Grouping is off so the text can be parsed again as a number by truncateScale.
 				nf1.setGroupingUsed(false);
 				nf1.setMaximumFractionDigits(digitLength);
@@ -336,7 +338,7 @@ public class CurrencyFormat {
 				pattern += "." + digits;
 			}
 			try {
-				DecimalFormat df = new DecimalFormat(pattern);
+				DecimalFormat df = new DecimalFormat(pattern, new DecimalFormatSymbols(Locale.US));
 				result = df.format(Double.parseDouble(value)).toString();
 			}
 			catch (Exception e) {
