@@ -78,7 +78,8 @@ public class PackageUtils {
 				if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
 					continue;
 			}
-			if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+			if (1 != requestType
+					&& (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
 				continue;
 			}
 			AppInfo appInfo = packageUtils.new AppInfo();
