@@ -111,7 +111,8 @@ public class PicturesActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        callback = pendingCallback;
+        callback = savedInstanceState == null
+                ? pendingCallback : (Callback) getLastCustomNonConfigurationInstance();
         pendingCallback = null;
         if (savedInstanceState == null) {
             photoFragment = new PhotoFragment();
@@ -221,6 +222,11 @@ public class PicturesActivity extends FragmentActivity {
         callback = null;
         finish();
         if (c != null) c.onCancel();
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return callback;
     }
 
     @Override
