@@ -253,6 +253,8 @@ public class UserConfig {
      */
     public static void clear() {
         getTray().clear();
+        setWebCookie("token", null);
+        setWebCookie("currentUserId", null);
     }
 
     private static TrayPreferences getTray() {
