@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import com.obveren.core.utils.LogUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Money string helpers. Most parse failures return 0 rather than throwing.
@@ -32,8 +34,8 @@ public class AmountFormatter {
     }
 
     public static String formatAmount(@Nullable Integer amount) {
-        // A null amount throws a NullPointerException here, despite the @Nullable annotation.
-        return String.format("%1$2.2f", (double) amount.intValue());
+        // A null amount is formatted as zero, as the @Nullable annotation allows.
+        return String.format("%1$2.2f", null == amount ? 0d : (double) amount.intValue());
     }
 
     /**
@@ -85,9 +87,9 @@ public class AmountFormatter {
      */
     public static double roundAmount(double amount) {
         try {
-            // Five decimals, e.g. 1.234567 becomes 1.23457. In a locale that uses a comma
-            // separator, parsing fails and the result is 0.
-            DecimalFormat df = new DecimalFormat("0.00000");
+            // Five decimals, e.g. 1.234567 becomes 1.23457. The format always uses a dot
+            // separator, whatever the default locale, so parsing succeeds.
+            DecimalFormat df = new DecimalFormat("0.00000", new DecimalFormatSymbols(Locale.US));
             String str = df.format(amount);
             return parseDoubleOrZero(str);
         } catch (Exception ex) {
@@ -130,7 +132,7 @@ public class AmountFormatter {
 
 
     public static String formatAmount2(String amount) {
-        return String.format("%1$2.2f", amount);
+        return String.format("%1$2.2f", parseDoubleOrZero(amount));
     }
 
     /**
