@@ -91,6 +91,7 @@ public class LoadingViewHelper extends BaseViewHolder {
     public void showError(ServerResultCode code, String errStr) {
         loading = false;
         this.rootView.setVisibility(View.VISIBLE);
+        this.rootView.setEnabled(true);
         clickToRefreshText.setVisibility(View.VISIBLE);
         loadAgainText.setVisibility(View.GONE);
         loadingText.setText(errStr);
@@ -103,8 +104,8 @@ public class LoadingViewHelper extends BaseViewHolder {
         } else if (code == ServerResultCode.NO_DATA) {
             imageView.setImageResource(R.drawable.base_loading_none);
             clickToRefreshText.setVisibility(View.GONE);
-            // Disabling the root stops taps from retrying on an empty result. Only showLoading and
-            // the other show methods leave it disabled, and nothing here turns it back on.
+            // Disabling the root stops taps from retrying on an empty result. It is enabled again
+            // at the start of this method, so other codes here can retry on tap.
             rootView.setEnabled(false);
         } else {
             imageView.setImageResource(R.drawable.base_loading_failed);
