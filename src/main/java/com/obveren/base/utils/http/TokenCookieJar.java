@@ -2,6 +2,7 @@ package com.obveren.base.utils.http;
 
 import com.obveren.base.common.config.AppConfig;
 import com.obveren.base.common.config.UserConfig;
+import com.torlenex.android.common.preferences.DevConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +66,7 @@ public class TokenCookieJar implements CookieJar {
             validCookies.addAll(cookiesFromHostName);
         }
 
-        if (UserConfig.getToken() != null) {
+        if (UserConfig.getToken() != null && isTokenHost(url)) {
             Cookie tokenCookie = null;
             for (Cookie cookie : validCookies) {
                 if (TOKEN_COOKIE_NAME.equals(cookie.name())) {
@@ -86,6 +87,10 @@ public class TokenCookieJar implements CookieJar {
         }
 
         return validCookies;
+    }
+
+    private static boolean isTokenHost(HttpUrl url) {
+        return DevConfig.isServerHost(url.host());
     }
 
     private Cookie tokenCookieFor(HttpUrl url) {

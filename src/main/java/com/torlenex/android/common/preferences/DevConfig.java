@@ -2,6 +2,7 @@ package com.torlenex.android.common.preferences;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import com.torlenex.android.common.util.AppHolder;
 
@@ -101,5 +102,17 @@ public class DevConfig {
             }
         }
         return url;
+    }
+
+    /** Whether the host is one of the app's servers: a host above, or the host a server setting names. */
+    public static boolean isServerHost(String host) {
+        for (String[] entry : SERVER_HOSTS) {
+            String server = getStringOrNull(entry[1]);
+            if (host.equalsIgnoreCase(entry[0].split("/")[0])
+                    || server != null && host.equalsIgnoreCase(Uri.parse(server.trim()).getHost())) {
+                return true;
+            }
+        }
+        return false;
     }
 }
