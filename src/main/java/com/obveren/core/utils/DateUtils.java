@@ -54,9 +54,9 @@ public class DateUtils {
     public static String getFriendlyDateLabel(String chineseDate) {
         String title = "";
         SimpleDateFormat chineseSdf = new SimpleDateFormat("yyyy年MM月dd日");
-        // Comparing against the load-time calendar means an app kept open past midnight will not
-        // show the new day as 今天.
-        String today = chineseSdf.format(calendar.getTime());
+        // Compare against the current time so an app kept open past midnight shows the new day
+        // as 今天.
+        String today = chineseSdf.format(new Date(System.currentTimeMillis()));
         if (today.equals(chineseDate)) {
             title = getTodayTimeText();
         } else {
@@ -91,7 +91,7 @@ public class DateUtils {
      * @return today
      */
     public static int getTodayDayOfMonth() {
-        return calendar.get(Calendar.DAY_OF_MONTH);
+        return Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
     }
 
     /**
