@@ -90,10 +90,10 @@ public class FileUtils {
                 // Interned path strings are one shared object per path, so two downloads to the
                 // same target run one after the other and the second sees the finished file.
                 synchronized (target.getPath().intern()) {
-                    // An existing target counts as done; onSuccess runs on this worker thread
-                    // here, unlike the posted callbacks below.
+                    // An existing target counts as done; onSuccess is posted to the main thread
+                    // like the callbacks below.
                     if (target.exists()) {
-                        callback.onSuccess();
+                        notifySuccess();
                         return;
                     }
                     // Data goes to a ".tmp" sibling first and is renamed only after a full read,
@@ -116,11 +116,11 @@ public class FileUtils {
                         connection.connect();
                         int responseCode = connection.getResponseCode();
                         // Only codes 301 to 399 with a Location header are followed; the recursive
-                        // call drops requestHeaders and starts a new thread under a fresh lock.
+                        // call keeps requestHeaders and starts a new thread under a fresh lock.
                         if (responseCode > 300 && responseCode < 400) {
                             String location = connection.getHeaderField("Location");
                             if (location != null) {
-                                downloadFile(location, target, callback);
+                                downloadFile(location, requestHeaders, target, callback);
                                 return;
                             }
                         }
@@ -147,10 +147,10 @@ public class FileUtils {
                                     // A null token asks the handler to remove callbacks for every
                                     // runnable with a null token.
                                     mainHandler.removeCallbacks(null);
-                                    // Percent divides by getContentLength, which is -1 when
-                                    // unknown, so the value goes negative; e.g. 40960 of 102400
+                                    // Percent divides by the header length and is 0 when the
+                                    // length is unknown or zero; e.g. 40960 of 102400
                                     // bytes gives 40.
-                                    notifyProgress(progressCallback, currContentLength, (int) (total * 100 / connection.getContentLength()));
+                                    notifyProgress(progressCallback, currContentLength, currContentLength > 0 ? (int) (total * 100 / currContentLength) : 0);
                                 }
                             } while (count != -1);
                             outputStream.flush();
