@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.regex.Matcher;
 
 /**
  * Logging wrappers; the tag in use is the configured prefix joined to the first argument.
@@ -26,11 +27,11 @@ public class LogUtils {
 
     /**
      * Each argument replaces the next literal "%s" in turn; replaceFirst treats the pattern as a
-     * regex and the value as a replacement, so "$" or "\" in an argument can throw.
+     * regex, and the value is quoted so "$" or "\" in an argument is kept as written.
      */
     public static void verbose(String format, Object... args) {
         for (Object arg : args) {
-            format = format.replaceFirst("%s", String.valueOf(arg));
+            format = format.replaceFirst("%s", Matcher.quoteReplacement(String.valueOf(arg)));
         }
         verbose(format);
     }
@@ -49,7 +50,7 @@ public class LogUtils {
 
     public static void debug(String format, Object... args) {
         for (Object arg : args) {
-            format = format.replaceFirst("%s", String.valueOf(arg));
+            format = format.replaceFirst("%s", Matcher.quoteReplacement(String.valueOf(arg)));
         }
         debug(format);
     }
@@ -66,7 +67,7 @@ public class LogUtils {
 
     public static void info(String format, Object... args) {
         for (Object arg : args) {
-            format = format.replaceFirst("%s", String.valueOf(arg));
+            format = format.replaceFirst("%s", Matcher.quoteReplacement(String.valueOf(arg)));
         }
         info(format);
     }
@@ -83,7 +84,7 @@ public class LogUtils {
 
     public static void warn(String format, Object... args) {
         for (Object arg : args) {
-            format = format.replaceFirst("%s", String.valueOf(arg));
+            format = format.replaceFirst("%s", Matcher.quoteReplacement(String.valueOf(arg)));
         }
         warn(format);
     }
@@ -100,7 +101,7 @@ public class LogUtils {
 
     public static void error(String format, Object... args) {
         for (Object arg : args) {
-            format = format.replaceFirst("%s", String.valueOf(arg));
+            format = format.replaceFirst("%s", Matcher.quoteReplacement(String.valueOf(arg)));
         }
         error(format);
     }
@@ -116,14 +117,13 @@ public class LogUtils {
     }
 
     /**
-     * Appends to a file under the app's external "Log" folder; the stream is never closed, and
+     * Appends to a file under the app's external "Log" folder; the stream is closed after each write, and
      * "hh" gives a 12-hour clock with no AM/PM mark.
      */
     public static void writeToFile(@Nullable Object msg, @org.jetbrains.annotations.NonNls String fileName, Context context) {
         File file = new File(context.getExternalFilesDir("Log"), fileName);
         String msgString = toLogString(msg);
-        try {
-            FileOutputStream fos = new FileOutputStream(file, true);
+        try (FileOutputStream fos = new FileOutputStream(file, true)) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
             String time = sdf.format(new Date(System.currentTimeMillis()));
             fos.write((time + "\n" + msgString + "\n\n").getBytes());
