@@ -37,10 +37,10 @@ public class CrashHandler {
     }
 
     private static void dispatchUncaught(UncaughtExceptionHandler systemHandler, Thread thread, Throwable throwable) {
+        reportCrash(thread, throwable);
         if (systemHandler != null) {
             systemHandler.uncaughtException(thread, throwable);
         }
-        reportAsync(thread, throwable);
         if (Looper.getMainLooper() == Looper.myLooper()) {
             System.exit(0);
         }
