@@ -63,13 +63,15 @@ public class LoginStatus {
     }
 
     private static void notifyListeners(boolean status, Serializable extra){
+        List<LoginStatusListener> snapshot;
         synchronized (listeners) {
-            for(LoginStatusListener listener : listeners){
-                try {
-                    listener.onChanged(status, extra);
-                } catch (Throwable t){
-                    t.printStackTrace();
-                }
+            snapshot = new LinkedList<>(listeners);
+        }
+        for(LoginStatusListener listener : snapshot){
+            try {
+                listener.onChanged(status, extra);
+            } catch (Throwable t){
+                t.printStackTrace();
             }
         }
     }
