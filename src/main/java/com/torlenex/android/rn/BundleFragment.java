@@ -28,6 +28,9 @@ public class BundleFragment extends Fragment {
     private static HashMap<String, ReactInstanceManager> instances = new HashMap<>();
 
     public static BundleFragment newInstance(String bundleName, @Nullable Bundle args) {
+        if (args == null) {
+            args = new Bundle();
+        }
         args.putString(BUNDLE_NAME_KEY, bundleName);
         BundleFragment fragment = new BundleFragment();
         fragment.setArguments(args);
