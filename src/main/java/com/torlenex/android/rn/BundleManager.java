@@ -111,7 +111,10 @@ public class BundleManager {
             Downloader.download(bundle.url, zipFile(bundle), new Downloader.DownloadCallback() {
                 @Override
                 public void onSuccess() {
-                    promoteTempBundle(bundle);
+                    if (!promoteTempBundle(bundle)) {
+                        onFailure();
+                        return;
+                    }
                     List<Downloader.DownloadCallback> list = pendingCallbacksFor(bundle);
                     for (Downloader.DownloadCallback pending : list) pending.onSuccess();
                     list.clear();
