@@ -202,30 +202,35 @@ public class Downloader {
     public static boolean unzip(File zipFile, File targetDir) {
         try {
             if (zipFile.exists()) {
-                ZipFile zip = new ZipFile(zipFile);
-                Enumeration<? extends ZipEntry> entries = zip.entries();
-                InputStream inputStream;
-                String targetPath = targetDir.getCanonicalPath() + File.separator;
-                while (entries.hasMoreElements()) {
-                    ZipEntry entry = entries.nextElement();
-                    if (entry.isDirectory()) {
-                        continue;
-                    }
+                try (ZipFile zip = new ZipFile(zipFile)) {
+                    Enumeration<? extends ZipEntry> entries = zip.entries();
+                    InputStream inputStream;
+                    String targetPath = targetDir.getCanonicalPath() + File.separator;
+                    while (entries.hasMoreElements()) {
+                        ZipEntry entry = entries.nextElement();
+                        if (entry.isDirectory()) {
+                            continue;
+                        }
 
-                    inputStream = zip.getInputStream(entry);
-                    File absFile = new File(targetDir + "/" + entry.getName());
-                    if (!absFile.getCanonicalPath().startsWith(targetPath)) {
-                        throw new IOException("Zip entry outside target directory: " + entry.getName());
-                    }
-                    File parent = absFile.getParentFile();
-                    if (!parent.exists()) {
-                        parent.mkdirs();
-                    }
-                    FileOutputStream formatFileOutputStream = new FileOutputStream(absFile);
-                    int len;
-                    byte[] data = new byte[8 * 1024];
-                    while ((len = inputStream.read(data, 0, data.length)) != -1) {
-                        formatFileOutputStream.write(data, 0, len);
+                        inputStream = zip.getInputStream(entry);
+                        File absFile = new File(targetDir + "/" + entry.getName());
+                        if (!absFile.getCanonicalPath().startsWith(targetPath)) {
+                            inputStream.close();
+                            throw new IOException("Zip entry outside target directory: " + entry.getName());
+                        }
+                        File parent = absFile.getParentFile();
+                        if (!parent.exists()) {
+                            parent.mkdirs();
+                        }
+                        try (InputStream entryStream = inputStream;
+                             FileOutputStream formatFileOutputStream = new FileOutputStream(absFile)) {
+                            int len;
+                            byte[] data = new byte[8 * 1024];
+                            while ((len = entryStream.read(data, 0, data.length)) != -1) {
+                                formatFileOutputStream.write(data, 0, len);
+                            }
+                            formatFileOutputStream.flush();
+                        }
                     }
                 }
                 return true;
