@@ -106,14 +106,15 @@ public class JsonCache {
 
         try {
             if (file.exists()) {
-                FileInputStream inputStream = new FileInputStream(file);
-                BufferedInputStream bis = new BufferedInputStream(inputStream);
+                try (FileInputStream inputStream = new FileInputStream(file)) {
+                    BufferedInputStream bis = new BufferedInputStream(inputStream);
 
-                byte[] buf = new byte[bis.available()];
-                bis.read(buf);
-                String json = new String(buf);
+                    byte[] buf = new byte[bis.available()];
+                    bis.read(buf);
+                    String json = new String(buf);
 
-                return new Gson().fromJson(json, type);
+                    return new Gson().fromJson(json, type);
+                }
             }
         } catch (Exception e) {
             Log.e(JsonCache.class.getName(), Log.getStackTraceString(e));
