@@ -124,6 +124,7 @@ public class RnHostActivity extends android.support.v7.app.AppCompatActivity imp
     protected void onPause() {
         super.onPause();
         paused = true;
+        resumed = false;
         try {
             if (reactInstance != null) reactInstance.onHostPause(this);
         } catch (Exception e) {
@@ -135,6 +136,7 @@ public class RnHostActivity extends android.support.v7.app.AppCompatActivity imp
     protected void onResume() {
         super.onResume();
         resumed = true;
+        paused = false;
         if (reactInstance != null) reactInstance.onHostResume(this, this);
         BundleManager2.getInstance().getBundles(this::onBundlesUpdated);
     }
