@@ -61,6 +61,11 @@ public class Router {
         return this;
     }
 
+    public Router setCallback(Callback callback) {
+        this.callback = callback;
+        return this;
+    }
+
     public void addInterceptor(Class<? extends Interceptor> interceptor) {
         interceptors.add(interceptor);
     }
