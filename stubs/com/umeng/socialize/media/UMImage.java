@@ -1,5 +1,5 @@
 // Stand-in for Umeng share's com.umeng.socialize.media.UMImage: an image to share, here a drawable
-// resource.
+// resource or an image URL.
 package com.umeng.socialize.media;
 
 import android.content.Context;
@@ -7,9 +7,17 @@ import android.content.Context;
 public class UMImage {
     private final Context context;
     private final int resId;
+    private final String url;
 
     public UMImage(Context context, int resId) {
         this.context = context;
         this.resId = resId;
+        this.url = null;
+    }
+
+    public UMImage(Context context, String url) {
+        this.context = context;
+        this.resId = 0;
+        this.url = url;
     }
 }

@@ -13,6 +13,7 @@ import com.torlenex.android.common.util.UrlSafeBase64;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
 import org.json.JSONArray;
@@ -101,6 +102,9 @@ public class ShareUtil {
         UMWeb web = new UMWeb(item.link);
         web.setTitle(item.title);
         web.setDescription(item.content);
+        if (!TextUtils.isEmpty(item.icon)) {
+            web.setThumb(new UMImage(activity, item.icon));
+        }
         SHARE_MEDIA media = ShareConstants.Platform.QQ.equals(platform) ? SHARE_MEDIA.QQ
                 : ShareConstants.Platform.WECHAT_MOMENTS.equals(platform) ? SHARE_MEDIA.WEIXIN_CIRCLE : SHARE_MEDIA.WEIXIN;
         new ShareAction(activity).withMedia(web).setPlatform(media).setCallback(new UMShareListener() {
