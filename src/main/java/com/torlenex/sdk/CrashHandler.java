@@ -1,6 +1,7 @@
 package com.torlenex.sdk;
 
 import android.content.Context;
+import android.util.Log;
 
 public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
 
@@ -37,6 +38,12 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
                 sb.append(rawTraceArr[i].getFileName()).append(":").append(rawTraceArr[i].getClassName())
                         .append(rawTraceArr[i].getMethodName()).append("(").append(rawTraceArr[i].getLineNumber()).append(")").append("\n");
             }
+            Log.e("CrashHandler", sb.toString(), ex);
+        }
+
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(thread, ex);
+            return;
         }
 
         /**
@@ -45,6 +52,6 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
 
          */
         android.os.Process.killProcess(android.os.Process.myPid());
-        System.exit(0);
+        System.exit(1);
     }
 }
