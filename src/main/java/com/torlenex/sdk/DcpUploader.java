@@ -78,8 +78,13 @@ public class DcpUploader {
                 File[] cachedFiles = cacheDir.listFiles();
                 for (File cachedFile : cachedFiles) {
                     FileInputStream fileInputStream = new FileInputStream(cachedFile);
-                    byte[] buffer = new byte[fileInputStream.available()];
-                    fileInputStream.read(buffer);
+                    byte[] buffer;
+                    try {
+                        buffer = new byte[fileInputStream.available()];
+                        fileInputStream.read(buffer);
+                    } finally {
+                        fileInputStream.close();
+                    }
 
                     String taskId = cachedFile.getName();
                     String url = BASE_URL + "/rest/collect/app/v2/?dcpChannelCode=" + DcpManager.getInstance().getChannelCode() + "&taskId=" + taskId;
