@@ -268,8 +268,8 @@ public class EventTracker {
         }
         event.deviceType = "phone";
         event.operatingSystem = "Android";
-        // CODENAME holds "REL" on release builds, not the numeric version.
-        event.systemVersion = android.os.Build.VERSION.CODENAME;
+        // RELEASE holds the user-visible OS version string.
+        event.systemVersion = android.os.Build.VERSION.RELEASE;
         event.xDeviceId = DeviceIdentifier2.getDeviceId();
         event.deviceBrand = android.os.Build.BRAND;
         event.deviceItemNo = android.os.Build.MODEL;
