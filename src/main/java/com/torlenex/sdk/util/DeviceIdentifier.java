@@ -43,8 +43,8 @@ public class DeviceIdentifier {
                         // to a prefs file
                         try {
                             // Any Android ID other than this one is hashed into a name-based UUID;
-                            // a null Android ID would throw NullPointerException at getBytes.
-                            if (!"9774d56d682e549c".equals(androidId)) {
+                            // a null Android ID takes the fallback path.
+                            if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
                                 deviceUuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
                             } else {
                                 final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
