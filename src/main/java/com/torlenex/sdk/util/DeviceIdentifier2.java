@@ -130,16 +130,16 @@ public class DeviceIdentifier2 {
 	public static String loadDeviceId(Context context) {
 		String jsonString = null;
 		FileInputStream fis;
-		// READ_EXTERNAL_STORAGE is tested twice here, while saveDeviceId also requires
-		// WRITE_EXTERNAL_STORAGE. Read access alone therefore looks in the file, even if the id
-		// was written to preferences.
-		if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+		// Both storage permissions are required here, as in saveDeviceId, so the id is read
+		// from the same place it was written.
+		if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 			try {
 				File file = new File(Environment .getExternalStorageDirectory().toString() + "/Android", uuidKey);
 				fis = new FileInputStream(file);
 				// available() sizes the buffer, and a single read() fills it.
 				byte[] buffer = new byte[fis.available()];
 				fis.read(buffer);
+				fis.close();
 				jsonString = new String(buffer);
 			} catch (Exception e) {
 				// A missing file leaves null, and initDeviceId then derives a new id.
