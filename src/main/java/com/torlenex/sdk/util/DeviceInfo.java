@@ -19,7 +19,7 @@ public class DeviceInfo {
         deviceInfo.put("ScreenHigh", displayMetrics.heightPixels);
         deviceInfo.put("DeviceType", "phone");
         deviceInfo.put("OperatingSystem", "Android");
-        deviceInfo.put("SystemVersion", android.os.Build.VERSION.CODENAME);
+        deviceInfo.put("SystemVersion", android.os.Build.VERSION.RELEASE);
         deviceInfo.put("X-Device-Id", DeviceIdentifier2.getDeviceId());
         deviceInfo.put("DeviceBrand", android.os.Build.BRAND);
         deviceInfo.put("DeviceItemNo", android.os.Build.MODEL);
