@@ -172,9 +172,8 @@ public class Logger {
         File dir = context.getExternalFilesDir("Log");
         File file = new File(dir, fileName);
         String message = toLogString(msg);
-        try {
-            // Opens in append mode, and the stream is never closed.
-            FileOutputStream fos = new FileOutputStream(file, true);
+        // Opens in append mode; the stream is closed when the block exits.
+        try (FileOutputStream fos = new FileOutputStream(file, true)) {
             // "hh" is a 12-hour clock with no AM/PM marker, so 01:00 and 13:00 print the same.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
             String date = sdf.format(new Date(System.currentTimeMillis()));
