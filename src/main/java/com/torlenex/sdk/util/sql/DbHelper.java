@@ -61,7 +61,11 @@ public class DbHelper extends SQLiteOpenHelper {
     public static final <T> T findById(Object obj, Class<T> clazz) {
         String sql = SqlBuilder.selectByIdSql(obj, clazz);
         Cursor cursor = database.rawQuery(sql, emptyArgs);
-        return readFirst(cursor, clazz);
+        try {
+            return readFirst(cursor, clazz);
+        } finally {
+            cursor.close();
+        }
     }
 
 
