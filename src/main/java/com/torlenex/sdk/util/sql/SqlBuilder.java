@@ -250,8 +250,11 @@ public class SqlBuilder {
         if (pkVal == null)
             throw new SqlException("PrimaryKeyValueIsNull"); //主键对应的值没找到
 
-        // The value is appended unquoted, so a String key produces an unquoted literal.
-        sb.append(String.valueOf(pkVal));
+        // String keys are quoted with single quotes escaped; other values are appended as is.
+        if (pkVal instanceof String)
+            sb.append('\'').append(((String) pkVal).replace("'", "''")).append('\'');
+        else
+            sb.append(String.valueOf(pkVal));
 
         return sb.toString();
     }
@@ -317,9 +320,8 @@ public class SqlBuilder {
 
 
                 if (anno != null && anno.type() == SqlType.AUTO_INCREMENT_KEY) { //字段值自增
-                    // Values below 1 are omitted so SQLite assigns the id. This cast requires the
-                    // field value to be an Integer.
-                    if ((Integer) value < 1) //小于1的值认为未初始化
+                    // Values below 1 are omitted so SQLite assigns the id.
+                    if (((Number) value).longValue() < 1) //小于1的值认为未初始化
                         continue;
                 }
 
@@ -385,7 +387,7 @@ public class SqlBuilder {
                     continue;
 
                 if (anno != null && anno.type() == SqlType.AUTO_INCREMENT_KEY) { //字段值自增
-                    if ((Integer) value < 1) //小于1的值认为未初始化
+                    if (((Number) value).longValue() < 1) //小于1的值认为未初始化
                         continue;
                 }
 
@@ -401,7 +403,8 @@ public class SqlBuilder {
                     sbVal.append(value);
                 } else {
                     //转义单引号
-                    sbVal.append('\'').append(String.valueOf(value).replace("'", "''")).append('\'');
+                    String text = value instanceof Map ? new JSONObject((Map) value).toString() : String.valueOf(value);
+                    sbVal.append('\'').append(text.replace("'", "''")).append('\'');
                 }
                 sbVal.append(',');
             }
@@ -456,11 +459,10 @@ public class SqlBuilder {
                 return "";
 
             StringBuilder sbCol = new StringBuilder();
-            StringBuilder sbVal = new StringBuilder();
 
             String tn = obj.getClass().getName().replace('.', '_');
             // Only fields that carry @SqlField are included, and every value is quoted as text.
-            sbCol.append("update ").append(tn).append(" set values (");
+            sbCol.append("update ").append(tn).append(" set ");
 
             Field[] fields = obj.getClass().getDeclaredFields();
             for (Field f : fields) {
@@ -471,39 +473,40 @@ public class SqlBuilder {
                     continue;
                 }
 
+                f.setAccessible(true);
                 Object obValue = f.get(obj);
                 if (obValue == null)
                     continue;
 
                 String value = String.valueOf(obValue);
 
-                sbCol.append(columnName(f)).append(',');
+                sbCol.append(columnName(f)).append('=');
 
                 //转义单引号
-                sbVal.append('\'').append(value.replace("'", "''")).append('\'');
+                sbCol.append('\'').append(value.replace("'", "''")).append('\'');
 
-                sbVal.append(',');
+                sbCol.append(',');
             }
 
-            sbCol.setCharAt(sbCol.length() - 1, ')');
-            sbVal.setCharAt(sbVal.length() - 1, ')');
-
-            sbCol.append(" values (");
-            sbCol.append(sbVal);
+            sbCol.setLength(sbCol.length() - 1);
             sbCol.append(" where ");
 
-            // The key is named by the Java field name without the "_" prefix, unlike columnName.
-            sbCol.append(pkField.getName());
+            // The key is named by its column name, as given by columnName.
+            sbCol.append(columnName(pkField));
             sbCol.append('=');
-            sbCol.append(pkField.get(obj));
+            pkField.setAccessible(true);
+            Object pkVal = pkField.get(obj);
+            if (pkVal instanceof String)
+                sbCol.append('\'').append(((String) pkVal).replace("'", "''")).append('\'');
+            else
+                sbCol.append(pkVal);
 
             System.out.println(sbCol.toString());
             return sbCol.toString();
         } catch (Exception ex) {
 
         }
-        // Any reflection error returns null; a private annotated field makes f.get throw, because
-        // setAccessible is not called here.
+        // Any reflection error returns null.
         return null;
     }
 
@@ -513,10 +516,9 @@ public class SqlBuilder {
     public final static String updateWhereSql(Object obj, String where) {
         try {
             StringBuilder sbCol = new StringBuilder();
-            StringBuilder sbVal = new StringBuilder();
 
             String tn = obj.getClass().getName().replace('.', '_');
-            sbCol.append("update ").append(tn).append(" set values (");
+            sbCol.append("update ").append(tn).append(" set ");
 
             Field[] fields = obj.getClass().getDeclaredFields();
             for (Field f : fields) {
@@ -527,29 +529,25 @@ public class SqlBuilder {
                     continue;
                 }
 
+                f.setAccessible(true);
                 Object obValue = f.get(obj);
                 if (obValue == null)
                     continue;
 
                 String value = String.valueOf(obValue);
 
-                sbCol.append(columnName(f)).append(',');
+                sbCol.append(columnName(f)).append('=');
 
                 //转义单引号
-                sbVal.append('\'').append(value.replace("'", "''")).append('\'');
+                sbCol.append('\'').append(value.replace("'", "''")).append('\'');
 
-                sbVal.append(',');
+                sbCol.append(',');
             }
 
-            sbCol.setCharAt(sbCol.length() - 1, ')');
-            sbVal.setCharAt(sbVal.length() - 1, ')');
-
-            sbCol.append(" values (");
-            sbCol.append(sbVal);
-            sbCol.append(" ");
-            // where is appended before the literal " where ", which then ends the statement.
-            sbCol.append(where);
+            sbCol.setLength(sbCol.length() - 1);
+            // The " where " keyword is followed by the given condition.
             sbCol.append(" where ");
+            sbCol.append(where);
 
             return sbCol.toString();
         } catch (Exception ex) {
