@@ -261,8 +261,12 @@ public class UpgradeManager {
         // and ignore checks let the dialog through.
         UpgradeStore.setShownThisSession(false);
         UpgradeStore.setIgnoredVersion(null);
-        // Still goes through the type rules, so SHOW_ON_WIFI types are skipped off WiFi; needs a
-        // stored offer and a current activity.
-        showDialogIfNeeded(currentActivity, UpgradeStore.getUpgradeInfo());
+        // Still goes through the type rules, so SHOW_ON_WIFI types are skipped off WiFi; does
+        // nothing without a stored offer and a current activity.
+        UpgradeInfo upgradeInfo = UpgradeStore.getUpgradeInfo();
+        if (upgradeInfo == null || currentActivity == null) {
+            return;
+        }
+        showDialogIfNeeded(currentActivity, upgradeInfo);
     }
 }
