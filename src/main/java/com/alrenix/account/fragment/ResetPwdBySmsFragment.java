@@ -315,6 +315,8 @@ public class ResetPwdBySmsFragment extends BaseFragment {
 
         } catch (Exception ex) {
             ExceptionLogger.log(ex);
+            loadingDialog.dismiss();
+            ToastUtils.showToast("密码修改失败，请稍后重试");
         }
     }
 
