@@ -51,7 +51,11 @@ public class OutputResult<T> {
             public Converter<ResponseBody, ?> responseBodyConverter(final Type type, Annotation[] annotations, Retrofit retrofit) {
                 return new Converter<ResponseBody, Object>() {
                     @Override public Object convert(ResponseBody value) throws IOException {
-                        return parse(value);
+                        try {
+                            return parse(value);
+                        } finally {
+                            value.close();
+                        }
                     }
 
                     public Object parse(ResponseBody body) throws IOException {
@@ -91,13 +95,13 @@ public class OutputResult<T> {
                             if (r.output == null) return ((Class) type).newInstance();
                             return r.output;
                         } catch (Exception e) {
-                            // Only LogicException escapes the converter.
+                            // A LogicException escapes the converter unchanged.
                             if(e instanceof ErrorConvertor.LogicException) {
                                 throw (ErrorConvertor.LogicException) e;
                             }
-                            // Other errors are swallowed without logging and the converter returns
-                            // null, unlike ApiResult, which logs them.
-                            return null;
+                            // Other errors are rethrown as an IOException, without logging,
+                            // unlike ApiResult, which logs them.
+                            throw e instanceof IOException ? (IOException) e : new IOException(e);
                         }
                     }
                 };
