@@ -190,7 +190,7 @@ public class FinanceBjcgTransferPlanChildFragment extends FingerprintUnlockPage 
                 refreshLayout.setRefreshing(false);
                 // Errors cover the screen only while on the first page; after more pages have
                 // loaded, a failed load-more keeps the rows visible.
-                if (currentPage <= 1) {
+                if (page <= 1) {
                     loadingView.showError(code, error);
                 }
                 hideViews(new int[]{R.id.financeInReEmpty});
