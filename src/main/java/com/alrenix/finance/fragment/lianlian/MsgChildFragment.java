@@ -136,7 +136,8 @@ public class MsgChildFragment extends FingerprintUnlockPage {
     public void onResume() {
         super.onResume();
 
-        if (getUserVisibleHint() && isResumed()) {
+        if (getUserVisibleHint() && isResumed() && !requesting) {
+            page = 1;
             loadMessages();
         }
     }
@@ -147,6 +148,8 @@ public class MsgChildFragment extends FingerprintUnlockPage {
 
         if (isResumed() && isVisibleToUser) {
             msgCenterFragment.updateBottomBar(!messages.isEmpty());
+            if (requesting) return;
+            page = 1;
             loadMessages();
         }
     }
@@ -259,6 +262,7 @@ public class MsgChildFragment extends FingerprintUnlockPage {
                             @Override
                             public void onSuccess(Integer response) {
                                 final int offset = messages.indexOf(item);
+                                if (offset < 0) return;
                                 messages.get(offset).isRead = 1;
                                 recyclerView.getAdapter().notifyItemChanged(offset);
 
@@ -430,7 +434,7 @@ public class MsgChildFragment extends FingerprintUnlockPage {
                 messages.clear();
 
                 msgCenterFragment.toggleEditMode();
-                msgCenterFragment.updateBottomBar(true);
+                msgCenterFragment.updateBottomBar(false);
 
                 loadingHelper.showError(ServerResultCode.NO_DATA, "");
             }
