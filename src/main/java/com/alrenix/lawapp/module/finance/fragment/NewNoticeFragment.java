@@ -178,8 +178,8 @@ public class NewNoticeFragment extends AppBaseContentFragment {
             public void onFailure(ServerResultCode resultCode, String message) {
                 requesting = false;
                 refreshLayout.setRefreshing(false);
-                // On failure, pageIndex goes back one step but never below 1.
-                if (pageIndex > 1) {
+                // On failure, pageIndex goes back one step only if it reached the failed page, never below 1.
+                if (pageIndex >= page && pageIndex > 1) {
                     pageIndex--;
                 }
                 loadingHelper.showError(resultCode, message);
