@@ -43,9 +43,13 @@ public class BjcgUnbindBankCradUriHandler {
             final Activity activity = (Activity) router.getContext();
             if (!TextUtils.isEmpty(uri.getQueryParameter("model"))) {
                 try {
-                    // A JSON literal of null parses to null, and reading cusType then throws an
-                    // exception that is not caught.
+                    // A JSON literal of null parses to null; that is handled just like a missing
+                    // model.
                     final BankCardInfo userAuthenModel = new Gson().fromJson(uri.getQueryParameter("model"), BankCardInfo.class);
+                    if (userAuthenModel == null) {
+                        fetchAndOpenAuthenPage(activity);
+                        return;
+                    }
                     if ("2".equals(userAuthenModel.cusType)) {
                         FragmentHostActivity.launch(activity, CompanyUserFragment.newInstance());
                     } else {
