@@ -3,6 +3,7 @@ package com.obveren.base.utils.http;
 import android.text.TextUtils;
 
 import com.obveren.base.common.config.UserConfig;
+import com.torlenex.android.common.preferences.DevConfig;
 
 import java.io.IOException;
 
@@ -20,7 +21,8 @@ public class RequestInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         String token = UserConfig.getToken();
-        if (!TextUtils.isEmpty(token) && request.header(TokenCookieJar.TOKEN_COOKIE_NAME) == null) {
+        if (!TextUtils.isEmpty(token) && request.header(TokenCookieJar.TOKEN_COOKIE_NAME) == null
+                && DevConfig.isServerHost(request.url().host())) {
             request = request.newBuilder().header(TokenCookieJar.TOKEN_COOKIE_NAME, token).build();
         }
         return chain.proceed(request);
