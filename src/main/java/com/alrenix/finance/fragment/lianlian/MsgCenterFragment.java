@@ -228,10 +228,10 @@ public class MsgCenterFragment extends FingerprintUnlockPage {
     }
 
     /**
-     * An empty list shows the edit button; a non-empty one hides both it and the bottom bar.
+     * A list with messages shows the edit button; an empty one hides both it and the bottom bar.
      */
-    public void updateBottomBar(boolean isEmptyList) {
-        if (isEmptyList) {
+    public void updateBottomBar(boolean hasMessages) {
+        if (hasMessages) {
             showViews(R.id.toolbar_right_txt);
         } else {
             hideViews(R.id.toolbar_right_txt, R.id.msgBottomView);
