@@ -149,11 +149,11 @@ public class FinanceBjcgMyCouponListFragment extends FingerprintUnlockPage {
     private void bindTabCounts(MyCouponFragment couponFragment) {
         couponFragment.setListener(new MyCouponFragment.SummaryListener() {
             @Override
-            public void onSummaryLoaded(String m0, String m1, String m2, String m3) {
-                tabLayout.getTabAt(0).setText("可使用(" + m0 + ")");
-                tabLayout.getTabAt(1).setText("锁定中(" + m1 + ")");
-                tabLayout.getTabAt(2).setText("已使用(" + m2 + ")");
-                tabLayout.getTabAt(3).setText("已过期(" + m3 + ")");
+            public void onSummaryLoaded(String usableCount, String lockedCount, String usedCount, String expiredCount) {
+                tabLayout.getTabAt(0).setText("可使用(" + usableCount + ")");
+                tabLayout.getTabAt(1).setText("锁定中(" + lockedCount + ")");
+                tabLayout.getTabAt(2).setText("已使用(" + usedCount + ")");
+                tabLayout.getTabAt(3).setText("已过期(" + expiredCount + ")");
             }
         });
     }
