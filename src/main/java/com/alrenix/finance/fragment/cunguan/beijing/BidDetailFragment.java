@@ -389,7 +389,7 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
         slideText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.finance_detail_down_sliding, 0, 0, 0);
     }
 
-    protected void openContinuePay(FinanceBjcgTenderDetailModel financeBjcgTenderDetailModel, String str, String str2) {
+    protected void openContinuePay(FinanceBjcgTenderDetailModel financeBjcgTenderDetailModel, String termDays, String productKind) {
         // The dialog opened by the tender click is closed here. The whole tender detail is passed
         // to the route as Base64-encoded JSON.
         loadingDialog.dismiss();
@@ -404,7 +404,7 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
             needLoad = false;
             loadingHelper.hide();
             applyDarkTitleBar();
-            if (String.valueOf("zhuanrang").equals(productType)) {
+            if ("zhuanrang".equals(productType)) {
                 // Only transfers pass rootLoanId, and for them detailModel must already be
                 // loaded at this point.
                 secondFragment = SecondDetailsFragment.newInstance(itemId, productType, detailModel.rootLoanId);
@@ -436,7 +436,7 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
         }
 
         // 新人专享
-        if (!(String.valueOf("zhuanrang").equals(productType))) {
+        if (!"zhuanrang".equals(productType)) {
             if (TextUtils.isEmpty(detailModel.marketingLabel)) {
                 hideViews(new int[]{R.id.financeBjcgBidDetailNewUserTag});
             } else {
@@ -445,12 +445,12 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
             }
         }
 
-        if (String.valueOf("plan").equals(productType)) {
+        if ("plan".equals(productType)) {
             setText(totalText, Html.fromHtml("<font color=\"#80FFFFFF\">项目总额</font><font color=\"#FFFFFF\">" + NumberUtils.formatDouble(detailModel.amount) + "</font><font color=\"#80FFFFFF\">元</font>"));
         } else {
             setText(totalText, Html.fromHtml("<font color=\"#80FFFFFF\">项目总额</font><font color=\"#FFFFFF\">" + NumberUtils.formatDouble(detailModel.amount) + "</font><font color=\"#80FFFFFF\">元</font>"));
         }
-        if (String.valueOf("zhuanrang").equals(productType)) {
+        if ("zhuanrang".equals(productType)) {
             setText(transferNumText, "转让编号" + detailModel.transferNo);
             setText(transferAmountText, NumberUtils.formatDouble(detailModel.transferMoney));
             setText(countText, detailModel.transferShare + "");
@@ -554,7 +554,7 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
             tenderButton.setEnabled(true);
 
             //起投：转让
-            if (String.valueOf("zhuanrang").equals(productType)) {
+            if ("zhuanrang".equals(productType)) {
                 //起投金额
                 minInvestAmount = detailModel.transferMoney;
                 // A transfer must be bought whole. The amount field is always disabled and
@@ -879,32 +879,10 @@ public abstract class BidDetailFragment extends FingerprintUnlockPage {
         request(AlrenixApi.getAccountInfo(), new HttpCallback<ApiResult<AccountInfoModel>>() {
             @Override
             public void onSuccess(ApiResult<AccountInfoModel> apiResult) {
-                // A null status falls into the default case. Every status goes on to
-                // loadAccountSecurity, so this switch does not branch the flow.
+                // Every status goes on to loadAccountSecurity.
                 if (apiResult.data != null) {
                     accountStatus = apiResult.data.status;
-                    char caseIndex = 65535;
-                    switch (String.valueOf(accountStatus).hashCode()) {
-                        case 48:
-                            if (accountStatus.equals("0")) {
-                                caseIndex = 0;
-                                break;
-                            }
-                            break;
-                        case 50:
-                            if (accountStatus.equals("2")) {
-                                caseIndex = 1;
-                                break;
-                            }
-                            break;
-                    }
-                    switch (caseIndex) {
-                        case 0:
-                        case 1:
-                        default:
-                            loadAccountSecurity();
-                            return;
-                    }
+                    loadAccountSecurity();
                 }
             }
 
