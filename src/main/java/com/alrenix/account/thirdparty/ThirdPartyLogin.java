@@ -278,26 +278,26 @@ public class ThirdPartyLogin {
             }
 
             @Override
-            public void onCancel3() {
+            public void onCancel() {
                 EventBus.getDefault().post(2002, false);
                 dialog.dismiss();
                 ToastUtils.showToast("您已取消登录授权");
             }
 
             @Override
-            public void onError3() {
+            public void onError() {
                 EventBus.getDefault().post(2002, false);
                 dialog.dismiss();
                 ToastUtils.showToast("QQ登录发生错误，请稍后再试");
             }
         }, new QqLoginHelper.UserInfoCallback() {
             @Override
-            public void onCancel2() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void onError2(int i, String s, String s1) {
+            public void onError(int errorCode, String errorMsg, String detail) {
 
             }
 

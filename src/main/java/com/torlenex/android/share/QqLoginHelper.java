@@ -50,13 +50,13 @@ public class QqLoginHelper extends Activity {
         @Override
         public void onError(UiError error) {
             pending = false;
-            loginCallback.onError3();
+            loginCallback.onError();
             finish();
         }
 
         @Override
         public void onCancel() {
-            loginCallback.onCancel3();
+            loginCallback.onCancel();
             finish();
         }
     };
@@ -82,12 +82,12 @@ public class QqLoginHelper extends Activity {
 
             @Override
             public void onError(UiError arg0) {
-                userInfoCallback.onError2(arg0.errorCode, arg0.errorMessage, arg0.errorDetail);
+                userInfoCallback.onError(arg0.errorCode, arg0.errorMessage, arg0.errorDetail);
             }
 
             @Override
             public void onCancel() {
-                userInfoCallback.onCancel2();
+                userInfoCallback.onCancel();
             }
         });
     }
@@ -104,10 +104,10 @@ public class QqLoginHelper extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only onComplete and onError clear pending, so a user cancel reports onCancel3 once from
+        // Only onComplete and onError clear pending, so a user cancel reports onCancel once from
         // the listener and again here when the activity is destroyed.
         if (pending) {
-            loginCallback.onCancel3();
+            loginCallback.onCancel();
         }
     }
 
@@ -128,23 +128,23 @@ public class QqLoginHelper extends Activity {
             Tencent.onActivityResultData(requestCode, resultCode, data, listener);
         }
         // This finishes for any result, so a non-OK result or another request code ends the login
-        // without any callback from the listener, and onDestroy then reports onCancel3.
+        // without any callback from the listener, and onDestroy then reports onCancel.
         finish();
     }
 
     public interface LoginCallback {
         void onSuccess(String accessToken, String expiresIn);
 
-        void onCancel3();
+        void onCancel();
 
-        void onError3();
+        void onError();
     }
 
     public interface UserInfoCallback {
         void onSuccess(String nickname, String avatarUrl, String userId);
 
-        void onCancel2();
+        void onCancel();
 
-        void onError2(int errorCode, String errorMsg, String detail);
+        void onError(int errorCode, String errorMsg, String detail);
     }
 }

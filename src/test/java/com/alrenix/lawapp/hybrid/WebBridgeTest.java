@@ -152,10 +152,10 @@ public class WebBridgeTest {
             public void onSuccess(String accessToken, String expiresIn) {
             }
 
-            public void onCancel3() {
+            public void onCancel() {
             }
 
-            public void onError3() {
+            public void onError() {
             }
         }, new QqLoginHelper.UserInfoCallback() {
             public void onSuccess(String nickname, String avatarUrl, String userId) {
@@ -163,10 +163,10 @@ public class WebBridgeTest {
                 profile.add(userId);
             }
 
-            public void onCancel2() {
+            public void onCancel() {
             }
 
-            public void onError2(int errorCode, String errorMsg, String detail) {
+            public void onError(int errorCode, String errorMsg, String detail) {
             }
         });
         QqLoginHelper helper = Robolectric.buildActivity(QqLoginHelper.class, shadowOf(page).getNextStartedActivity()).setup().get();

@@ -476,7 +476,7 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
             }
 
             @Override
-            public void onCancel3() {
+            public void onCancel() {
                 EventBus.getDefault().post(2002, false);
                 mDialogLoadingView.dismiss();
                 ToastUtils.showToast("用户取消授权");
@@ -489,7 +489,7 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
             }
 
             @Override
-            public void onError3() {
+            public void onError() {
                 EventBus.getDefault().post(2002, false);
                 mDialogLoadingView.dismiss();
                 ToastUtils.showToast("未知错误");
@@ -507,11 +507,11 @@ public class Rn2NativeAccountUtilHandler extends ReactContextBaseJavaModule impl
             }
 
             @Override
-            public void onError2(int errorCode, String errorMsg, String errorDetail) {
+            public void onError(int errorCode, String errorMsg, String errorDetail) {
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
 
             }
         });
