@@ -268,8 +268,8 @@ public class UserConfig {
     /***
      * 设置是否展示用户资料页定制
      */
-    public static void setShowSpecialCustom(boolean datas) {
-        getTray().put(SHOW_SPECIAL_CUSTOM_KEY, datas);
+    public static void setShowSpecialCustom(boolean show) {
+        getTray().put(SHOW_SPECIAL_CUSTOM_KEY, show);
     }
 
     /***
@@ -282,8 +282,8 @@ public class UserConfig {
     /**
      * 设置是否展示用户资料页tips
      */
-    public static void setShowAuthenGuide(boolean datas) {
-        getTray().put(SHOW_AUTHEN_GUIDE_KEY, datas);
+    public static void setShowAuthenGuide(boolean show) {
+        getTray().put(SHOW_AUTHEN_GUIDE_KEY, show);
     }
 
     /***
@@ -368,8 +368,8 @@ public class UserConfig {
     /**
      * 设置指纹支付引导
      */
-    public static void setFingerprintPayGuide(boolean data) {
-        getTray().put(FINGERPRINT_PAY_GUIDE_KEY, data);
+    public static void setFingerprintPayGuide(boolean show) {
+        getTray().put(FINGERPRINT_PAY_GUIDE_KEY, show);
     }
 
     /**
