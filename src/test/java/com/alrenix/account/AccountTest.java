@@ -154,7 +154,10 @@ public class AccountTest {
         login.findViewById(R.id.accountLoginQq).performClick();
         qqAuthorizes(login, "qq-token-link");
         waitFor(() -> login.findViewById(R.id.accountRelatePhone) != null);
-        type(login, R.id.accountRelatePhone, "13900000031");
+        type(login, R.id.accountRelatePhone, "13800000001"); // a phone with an account: no invite code to give
+        waitFor(() -> !login.findViewById(R.id.accountRelatedInviteView).isShown() && !login.findViewById(R.id.accountRegistRules).isShown());
+        type(login, R.id.accountRelatePhone, "13900000031"); // a new phone: the invite code and the registration rules
+        waitFor(() -> login.findViewById(R.id.accountRelatedInviteView).isShown() && login.findViewById(R.id.accountRegistRules).isShown());
         login.findViewById(R.id.accountRelateSmsBtnCode).performClick();
         waitFor(() -> smsCode("13900000031") != null);
         type(login, R.id.accountRelateSmsEditCode, smsCode("13900000031"));

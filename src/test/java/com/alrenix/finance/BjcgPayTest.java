@@ -104,6 +104,26 @@ public class BjcgPayTest {
         }
     }
 
+    @Test
+    public void aPaymentWithAnActivityMessageStillOpensTheResultPage() throws Exception {
+        JsonArray kept = LoopbackServer.get().state().list("payActivities").deepCopy();
+        try {
+            synchronized (LoopbackServer.get().state()) {
+                state("payActivities", "id", "A2").addProperty("enabled", true); // a message for any paid amount
+            }
+            String orderId = order(InvestApi.createPlanTender("P2001", 1000));
+            FragmentActivity pay = payPageFromOrderPage("plan", orderId);
+            agreeAndPay(pay);
+            enterPassword(PAY_PASSWORD);
+            waitFor(() -> "PAID".equals(state("bjcgOrders", "id", orderId).get("status").getAsString()));
+            waitFor(() -> pay.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ResultFragment));
+        } finally {
+            synchronized (LoopbackServer.get().state()) {
+                LoopbackServer.get().state().root().add("payActivities", kept);
+            }
+        }
+    }
+
     /** The interest due the income page shows. */
     private static double dueShown() throws Exception {
         TextView due = MineTabTest.routed("alrenix://to_myIncome").findViewById(R.id.earns_txt_lixi);

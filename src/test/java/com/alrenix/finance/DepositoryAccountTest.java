@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -96,6 +97,17 @@ public class DepositoryAccountTest {
         form.findViewById(R.id.financialAreaEdit).performClick();
         waitFor(() -> form.findViewById(R.id.viewPicker).getVisibility() == View.VISIBLE);
         form.findViewById(R.id.authenPickerSubmit).performClick();
+        // reopened: a slow drag up by a row moves to 广东省, then 深圳市, then back to 北京市
+        form.findViewById(R.id.financialAreaEdit).performClick();
+        for (int picker : new int[]{R.id.provincePicker, R.id.cityPicker, R.id.provincePicker}) {
+            View rows = form.findViewById(picker);
+            long now = android.os.SystemClock.uptimeMillis();
+            rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 100, 0));
+            rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_MOVE, 10, 70, 0));
+            rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 10, 70, 0));
+        }
+        form.findViewById(R.id.authenPickerSubmit).performClick();
+        assertEquals("北京市 北京市", ((TextView) form.findViewById(R.id.financialAreaEdit)).getText().toString());
         form.findViewById(R.id.financialAuthenRuleView).performClick();
         form.findViewById(R.id.financialAuthenBtn).performClick();
         // the agreement, confirmed after its countdown

@@ -15,6 +15,7 @@ import com.alrenix.finance.api.InvestApi;
 import com.alrenix.finance.api.model.OrderIdRequest;
 import com.alrenix.finance.fragment.ZeroBuyChannelFragment;
 import com.alrenix.server.LoopbackServer;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obveren.base.common.config.UserConfig;
@@ -72,6 +73,30 @@ public class InvestTabTest {
         TabLayout tabs = root.findViewById(R.id.financialRootTabLayout);
         // plans on sale: the badge of the plan tab, first in the server's list
         waitFor(() -> tabs.getTabAt(0).getCustomView().findViewById(R.id.financialTabIndicator).getVisibility() == View.VISIBLE);
+
+        // the server's last type (零钱购) moved first: each red dot stays on the tab of its type
+        JsonArray kept;
+        synchronized (state()) {
+            kept = state().list("financeTypes").deepCopy();
+            JsonArray order = new JsonArray();
+            order.add(kept.get(kept.size() - 1));
+            for (int i = 0; i < kept.size() - 1; i++) order.add(kept.get(i));
+            state().root().add("financeTypes", order);
+        }
+        try {
+            titles.add(0, titles.remove(titles.size() - 1));
+            View reordered = routed("law://main?page=finance");
+            waitFor(() -> tabTitles(reordered).equals(titles));
+            TabLayout moved = reordered.findViewById(R.id.financialRootTabLayout);
+            // plans and transfers on sale: the dots of 计划 and 转让, now second and fourth
+            waitFor(() -> moved.getTabAt(1).getCustomView().findViewById(R.id.financialTabIndicator).getVisibility() == View.VISIBLE
+                    && moved.getTabAt(3).getCustomView().findViewById(R.id.financialTabIndicator).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, moved.getTabAt(0).getCustomView().findViewById(R.id.financialTabIndicator).getVisibility());
+        } finally {
+            synchronized (state()) {
+                state().root().add("financeTypes", kept);
+            }
+        }
     }
 
     @Test
@@ -146,6 +171,20 @@ public class InvestTabTest {
         View root = routed("law://main?page=finance");
         selectTab(root, "精选转让");
         waitFor(() -> texts(root).contains("转让-车贷 Z3001") && texts(root).contains("40%"));
+        // nothing sold yet: the server sends a plain "0"
+        JsonObject item = find("lzItems", "ITEMID", "Z3001");
+        synchronized (state()) {
+            item.addProperty("ITEMPROGRESS", "0");
+        }
+        try {
+            View unsold = routed("law://main?page=finance");
+            selectTab(unsold, "精选转让");
+            waitFor(() -> texts(unsold).contains("转让-车贷 Z3001") && texts(unsold).contains("0%"));
+        } finally {
+            synchronized (state()) {
+                item.addProperty("ITEMPROGRESS", "0.40");
+            }
+        }
     }
 
     @Test

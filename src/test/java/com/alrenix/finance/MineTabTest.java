@@ -157,6 +157,33 @@ public class MineTabTest {
     }
 
     @Test
+    public void aFeeCouponsWithdrawButtonOpensTheWithdrawPage() throws Exception {
+        JsonObject fee = state("coupons", "cid", "C7002").deepCopy(); // usable, as C7002
+        fee.addProperty("cid", "C7099");
+        fee.addProperty("couponName", "提现免费券");
+        fee.addProperty("couponType", 3);
+        synchronized (LoopbackServer.get().state()) {
+            LoopbackServer.get().state().list("coupons").add(fee);
+        }
+        try {
+            Activity coupons = routed("alrenix://to_myCouponds");
+            View root = coupons.getWindow().getDecorView();
+            await(root, () -> row(root, "提现免费券") != null);
+            row(root, "提现免费券").findViewById(R.id.mycoupon_item_cover).performClick();
+            Activity details = started(coupons);
+            TextView withdraw = details.findViewById(R.id.mycoupon_details_btn);
+            assertEquals("立即提现", withdraw.getText().toString());
+            withdraw.performClick();
+            String page = opened(details);
+            assertTrue(page, page.contains("Withdraw"));
+        } finally {
+            synchronized (LoopbackServer.get().state()) {
+                LoopbackServer.get().state().list("coupons").remove(fee);
+            }
+        }
+    }
+
+    @Test
     public void recentPaymentsListTheLoansDueRepaymentsAndTheEarlierSystemsBill() throws Exception {
         View root = routed("alrenix://to_recentPayment").getWindow().getDecorView();
         // O8003: 4000 at 8.5%, 2 of 6 months paid: 3 x 28.33 interest, then 4028.33
@@ -247,6 +274,7 @@ public class MineTabTest {
         RecyclerView coupons = ShadowDialog.getLatestDialog().findViewById(R.id.coupon_selector_recycleview);
         coupons.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         coupons.layout(0, 0, 720, 1280);
+        assertTrue(texts(rowWithText(coupons, "80%转让券")).toString(), texts(rowWithText(coupons, "80%转让券")).stream().anyMatch(t -> t.endsWith("天后过期")));
         rowWithText(coupons, "80%转让券").performClick(); // C7007
         submit.findViewById(R.id.bjcgTansferSubmitTxt).performClick();
         clickInDialog("确定");
@@ -273,7 +301,8 @@ public class MineTabTest {
 
     @Test
     public void tCoinsShowTheBatchDueFirstTheAboutPageAndEachFilterAlone() throws Exception {
-        Activity coins = routed("alrenix://to_t_coin");
+        ActivityController<? extends Activity> screen = routedScreen("alrenix://to_t_coin");
+        Activity coins = screen.get();
         View root = coins.getWindow().getDecorView();
         // 300 earned on 2026-12-01, 120 of it used or expired, the rest lasting 12 months
         await(root, () -> shows(root, "\t有180个T币即将过期(截至2027年12月01日),请尽快使用"));
@@ -284,6 +313,9 @@ public class MineTabTest {
         await(root, () -> shows(root, "兑换加息券", "-100"));
         coins.findViewById(R.id.list_get).performClick();
         await(root, () -> shows(root, "出借奖励") && !allTexts(root).contains("兑换加息券"));
+        screen.recreate(); // the phone turned
+        View turned = screen.get().getWindow().getDecorView();
+        await(turned, () -> shows(turned, "兑换加息券"));
     }
 
     @Test

@@ -113,6 +113,11 @@ public class UpgradeTest {
         Router.from(page).to("law://checkVersion");
         assertEquals(UpgradeDialogActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // no offer stored (no check has succeeded yet): the link shows nothing
+        app.getSharedPreferences("torlenex_upgrade", 0).edit().clear().commit();
+        Router.from(page).to("law://checkVersion");
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
