@@ -202,13 +202,6 @@ public class InvestRecommendFragment extends FingerprintUnlockPage
         serverTime = Long.parseLong(t.currentTime);
         long now = System.currentTimeMillis();
         serverTimeOffset = now - requestStartTime;
-        for (InvestmentPage.InvestmentItem in : t.detail) {
-            // Every item gets the same arrival timestamp, which is the zero point for its
-            // elapsed-time term in the countdown.
-            itemSeenTimes.put(in, now);
-        }
-        // Rows already shown are stamped again too, since serverTime now refers to this load.
-        for (InvestmentPage.InvestmentItem in : items) itemSeenTimes.put(in, now);
         // Page 1 replaces the list and scrolls to the top. Later pages append to it.
         if (1 == page) {
             items.clear();
@@ -218,6 +211,11 @@ public class InvestRecommendFragment extends FingerprintUnlockPage
         } else {
             items.addAll(t.detail);
             loadMoreListener.notifyDataSetChanged();
+        }
+        for (InvestmentPage.InvestmentItem in : items) {
+            // Every row shown gets the same timestamp, since serverTime now refers to this load;
+            // it is the zero point for the row's elapsed-time term in the countdown.
+            itemSeenTimes.put(in, now);
         }
         handler.post(countdownTask);
     }
@@ -331,14 +329,14 @@ public class InvestRecommendFragment extends FingerprintUnlockPage
                 holder.percentText.setText("0%");
                 holder.progressBar.setProgress(0);
             } else {
-                String progress = in.itemProgress;
-                if ("1".equals(progress.split("\\.")[0])) {
+                String[] progressParts = in.itemProgress.split("\\.");
+                if ("1".equals(progressParts[0])) {
                     holder.progressBar.setVisibility(View.GONE);
                     holder.completeView.setVisibility(View.VISIBLE);
                     holder.percentText.setText("100%");
                     holder.percentText.setTextColor(accentTranslucentColor);
                 } else {
-                    String value = progress.split("\\.").length > 1 ? progress.split("\\.")[1] : "0";
+                    String value = progressParts.length > 1 ? progressParts[1] : "0";
                     holder.progressBar.setVisibility(View.VISIBLE);
                     holder.completeView.setVisibility(View.GONE);
                     holder.percentText.setTextColor(accentColor);

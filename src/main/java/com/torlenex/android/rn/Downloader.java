@@ -204,7 +204,6 @@ public class Downloader {
             if (zipFile.exists()) {
                 try (ZipFile zip = new ZipFile(zipFile)) {
                     Enumeration<? extends ZipEntry> entries = zip.entries();
-                    InputStream inputStream;
                     String targetPath = targetDir.getCanonicalPath() + File.separator;
                     while (entries.hasMoreElements()) {
                         ZipEntry entry = entries.nextElement();
@@ -212,17 +211,15 @@ public class Downloader {
                             continue;
                         }
 
-                        inputStream = zip.getInputStream(entry);
                         File absFile = new File(targetDir + "/" + entry.getName());
                         if (!absFile.getCanonicalPath().startsWith(targetPath)) {
-                            inputStream.close();
                             throw new IOException("Zip entry outside target directory: " + entry.getName());
                         }
                         File parent = absFile.getParentFile();
                         if (!parent.exists()) {
                             parent.mkdirs();
                         }
-                        try (InputStream entryStream = inputStream;
+                        try (InputStream entryStream = zip.getInputStream(entry);
                              FileOutputStream formatFileOutputStream = new FileOutputStream(absFile)) {
                             int len;
                             byte[] data = new byte[8 * 1024];

@@ -66,7 +66,7 @@ public class TokenCookieJar implements CookieJar {
             validCookies.addAll(cookiesFromHostName);
         }
 
-        if (UserConfig.getToken() != null && isTokenHost(url)) {
+        if (UserConfig.getToken() != null && DevConfig.isServerHost(url.host())) {
             Cookie tokenCookie = null;
             for (Cookie cookie : validCookies) {
                 if (TOKEN_COOKIE_NAME.equals(cookie.name())) {
@@ -87,10 +87,6 @@ public class TokenCookieJar implements CookieJar {
         }
 
         return validCookies;
-    }
-
-    private static boolean isTokenHost(HttpUrl url) {
-        return DevConfig.isServerHost(url.host());
     }
 
     private Cookie tokenCookieFor(HttpUrl url) {

@@ -250,13 +250,17 @@ public class SqlBuilder {
         if (pkVal == null)
             throw new SqlException("PrimaryKeyValueIsNull"); //主键对应的值没找到
 
-        // String keys are quoted with single quotes escaped; other values are appended as is.
+        appendKey(sb, pkVal);
+
+        return sb.toString();
+    }
+
+    /** String keys are quoted with single quotes escaped; other values are appended as is. */
+    private static void appendKey(StringBuilder sb, Object pkVal) {
         if (pkVal instanceof String)
             sb.append('\'').append(((String) pkVal).replace("'", "''")).append('\'');
         else
-            sb.append(String.valueOf(pkVal));
-
-        return sb.toString();
+            sb.append(pkVal);
     }
 
     /**
@@ -495,11 +499,7 @@ public class SqlBuilder {
             sbCol.append(columnName(pkField));
             sbCol.append('=');
             pkField.setAccessible(true);
-            Object pkVal = pkField.get(obj);
-            if (pkVal instanceof String)
-                sbCol.append('\'').append(((String) pkVal).replace("'", "''")).append('\'');
-            else
-                sbCol.append(pkVal);
+            appendKey(sbCol, pkField.get(obj));
 
             System.out.println(sbCol.toString());
             return sbCol.toString();

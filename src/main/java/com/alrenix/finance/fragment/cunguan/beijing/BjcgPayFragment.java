@@ -722,10 +722,8 @@ public class BjcgPayFragment extends FingerprintUnlockPage {
                 if (b != null &&
                         !TextUtils.isEmpty(b.resultCode) && !TextUtils.isEmpty(b.resultMessage)) {
                     MobclickAgent.onEvent(getActivity(), "Tender_count");
-                    showFragment(ResultFragment.newInstance(investType, null, 4132, flag));
-                } else {
-                    showFragment(ResultFragment.newInstance(investType, null, 4132, flag));
                 }
+                showFragment(ResultFragment.newInstance(investType, null, 4132, flag));
                 Map<String, String> map = new HashMap<>();
                 map.put("SUCCESS", "bjcg-v:" +
                         AppConfig.getCachedValue() + "-" +

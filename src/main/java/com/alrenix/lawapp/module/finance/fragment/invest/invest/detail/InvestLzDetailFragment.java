@@ -64,12 +64,16 @@ public class InvestLzDetailFragment extends InvestDetailBaseFragment {
         showText.setText("请输入" + (int) investStep + "的整数倍");
     }
 
-    @Override
-    public void onDestroyView() {
+    private void cancelCountdown() {
         if (countdownTimer != null) {
             countdownTimer.cancel();
             countdownTimer = null;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        cancelCountdown();
         super.onDestroyView();
     }
 
@@ -115,8 +119,9 @@ public class InvestLzDetailFragment extends InvestDetailBaseFragment {
     }
 
     private void bindData(InvestLzDetailModel item, long begin) {
-        if (countdownTimer != null)
-            countdownTimer.cancel();
+        // Cancel the timer from an earlier load, on every path, so two countdowns never drive the
+        // same button and none runs over a button another branch sets.
+        cancelCountdown();
         titleText.setText(item.getItemTitle());
         double finalAmount = AmountFormatter.parseDoubleOrZero(item.getResidualAmount());
         // 步长
@@ -224,12 +229,6 @@ public class InvestLzDetailFragment extends InvestDetailBaseFragment {
             setupIntegerInput();
 
             if (countDownMillis > 0) {
-                // Cancel the timer from an earlier load so two countdowns never drive the same
-                // button.
-                if (countdownTimer != null) {
-                    countdownTimer.cancel();
-                    countdownTimer = null;
-                }
                 countdownTimer = new AuthFlowHelper.CountdownButton(item.getItemStateName(), tenderButton, countDownMillis, 1000);
                 countdownTimer.start();
                 tenderButton.setEnabled(false);

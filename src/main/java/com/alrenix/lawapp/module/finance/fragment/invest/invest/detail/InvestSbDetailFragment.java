@@ -135,6 +135,8 @@ public class InvestSbDetailFragment extends InvestDetailBaseFragment {
     }
 
     private void bindData(InvestSbItemDetailModel item, long begin) {
+        // Cancel the timer from an earlier load, on every path, so two countdowns never drive the
+        // same button and none runs over a button another branch sets.
         cancelCountdown();
         titleText.setText(item.getItemTitle());
         double finalAmount = AmountFormatter.parseDoubleOrZero(item.getResidualAmount());
@@ -242,12 +244,6 @@ public class InvestSbDetailFragment extends InvestDetailBaseFragment {
 
             updateExpectedProfit();
             if (countDownMillis > 0) {
-                // Cancel the timer from an earlier load so two countdowns never drive the same
-                // button.
-                if (countdownTimer != null) {
-                    countdownTimer.cancel();
-                    countdownTimer = null;
-                }
                 countdownTimer = new AuthFlowHelper.CountdownButton(item.getItemStateName(), tenderButton, countDownMillis, 1000);
                 countdownTimer.start();
                 tenderButton.setEnabled(false);
