@@ -61,7 +61,7 @@ public class HomeEndpoints {
         // RewardApi.getRewardCode (passport, raw body): the user's own invite code
         server.route("GET", "user/rewardCode", r -> rewardCode(state, r.param("id")));
         // lawapp AccountService.fetchInviteCode (raw body): the invite code a scanned link's key maps to
-        server.route("GET", "proxy/proxy/operation/map/code/{key}", r -> inviteCodeOf(state, r.param("key")));
+        server.route("GET", "proxy/operation/map/code/{key}", r -> inviteCodeOf(state, r.param("key")));
         // FinanceBjcgLayerApi.getActiveLayer / FinancePopupApi popups / AuthenGuideApi.getAuthenGuide (OutputResult)
         server.route("GET", "proxy/bjcg/layer/active", r -> activeLayer(state));
         server.route("GET", "proxy/member/biz/popup/query", r -> popup(state, r.user));

@@ -10,11 +10,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alrenix.lawapp.module.trc.module.main.TrcScanCodeActivity;
 import com.alrenix.server.LoopbackServer;
 import com.brateria.android.common.widget.dialog.ConfirmDialog;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.obveren.base.common.config.UserConfig;
 import com.obveren.core.utils.FileUtils;
+import com.obveren.support.zxing.decoding.DecodeCallback;
 import com.tencent.smtt.sdk.CookieManager;
 import com.torlenex.android.share.QqLoginHelper;
 import com.torlenex.android.router.Router;
@@ -120,6 +124,11 @@ public class AccountTest {
 
     @Test
     public void inviteLinkRegistersANewPhoneWhichThenSetsItsLoginPassword() throws Exception {
+        // a scanned invite link: the server maps its key to the code that registration opens with
+        Activity scan = Robolectric.buildActivity(TrcScanCodeActivity.class).setup().get();
+        ((DecodeCallback) scan).onDecodeSuccess(new Result("https://jr.finance.example/newUser?r=m8k2a", null, null, BarcodeFormat.QR_CODE));
+        waitFor(scan::isFinishing);
+        assertEquals("TRC8K2A", shadowOf(scan).getNextStartedActivity().getStringExtra(RegisterUriHandler.EXTRA_INVITE_CODE));
         Activity login = routed("alrenix://to_register?inviteCode=TRC8K2A");
         assertTrue(login.findViewById(R.id.accountLoginSmsPhone).isShown());
         assertEquals("TRC8K2A", ((TextView) login.findViewById(R.id.accountLoginSmsInviteEdit)).getText().toString());
@@ -136,6 +145,10 @@ public class AccountTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         Activity page = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                 .asSubclass(Activity.class), next).setup().get();
+        type(page, R.id.resetAccount, "13900000029");             // no account: no code, and the button is free again
+        page.findViewById(R.id.accountResetBtnCode).performClick();
+        waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(page.findViewById(R.id.accountResetBtnCode).isEnabled());
         type(page, R.id.resetAccount, "13900000021");
         page.findViewById(R.id.accountResetBtnCode).performClick();
         waitFor(() -> smsCode("13900000021") != null);

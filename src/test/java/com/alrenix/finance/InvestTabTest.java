@@ -2,6 +2,7 @@ package com.alrenix.finance;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -14,6 +15,9 @@ import android.widget.TextView;
 import com.alrenix.finance.api.InvestApi;
 import com.alrenix.finance.api.model.OrderIdRequest;
 import com.alrenix.finance.fragment.ZeroBuyChannelFragment;
+import com.alrenix.lawapp.model.InvestSbItemDetailModel;
+import com.alrenix.lawapp.module.finance.fragment.invest.invest.detail.InvestSbDetailFragment2;
+import com.alrenix.lawapp.module.finance.invest.InvestDetailApi;
 import com.alrenix.server.LoopbackServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -237,6 +241,10 @@ public class InvestTabTest {
         waitFor(() -> texts(pool).contains("u选 90天 B5002") && !pool.findViewById(R.id.detail_bottom_edit).isShown());
         assertTrue(pool.findViewById(R.id.detail_bottom_btn_login).isShown());
         assertEquals("登录后出借", ((TextView) pool.findViewById(R.id.detail_bottom_btn_login)).getText().toString());
+
+        View paused = routed("alrenix://to_bjcg_invest_detail?type=uxuan&itemId=B5005");       // paused, 200000 still left
+        waitFor(() -> texts(paused).contains("u选 180天 B5005") && texts(paused).contains("180天"));
+        assertEquals("0.00元", ((TextView) paused.findViewById(R.id.detail_top_remain_amount)).getText().toString());
     }
 
     @Test
@@ -296,6 +304,18 @@ public class InvestTabTest {
             for (String text : texts(root)) if (text.contains("秒前") && text.contains("￥")) return true;
             return false;
         });
+
+        // the loan's repayment plan and account survive the page being saved, which parcels its model
+        AtomicReference<InvestSbItemDetailModel> loan = new AtomicReference<>();
+        InvestDetailApi.getSbItemDetail("S4001", ok(loan));
+        waitFor(() -> loan.get() != null);
+        Parcel saved = Parcel.obtain();
+        saved.writeBundle(InvestSbDetailFragment2.newInstance(loan.get(), "0", "").getArguments());
+        saved.setDataPosition(0);
+        InvestSbItemDetailModel restored = saved.readBundle(getClass().getClassLoader()).getParcelable("model");
+        assertEquals(2, restored.getRepayDetail().size());
+        assertEquals("1", restored.getLoanInfoType());
+        assertEquals(loan.get().getBalanceDetail().getAvailableBalance(), restored.getBalanceDetail().getAvailableBalance());
     }
 
     @Test

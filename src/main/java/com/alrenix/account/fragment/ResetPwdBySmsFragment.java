@@ -258,6 +258,7 @@ public class ResetPwdBySmsFragment extends BaseFragment {
             @Override
             public void onFailure(ServerResultCode resultCode, String errMsg) {
                 loadingDialog.dismiss();
+                smsButton.setSmsCodeFailed(false);
                 ToastUtils.showToast(errMsg);
             }
         });

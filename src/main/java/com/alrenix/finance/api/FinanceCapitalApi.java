@@ -243,8 +243,7 @@ public class FinanceCapitalApi {
      * 查询迁移授权信息
      */
     public static Observable<ActionConfig> getMigrateAuthData() {
-        // The key holds a space after the underscore, and the exact string is what gets sent.
-        return capitalClient.reqQueryAuthData("user_authorize_ migrate");
+        return capitalClient.reqQueryAuthData("user_authorize_migrate");
     }
 
     /**

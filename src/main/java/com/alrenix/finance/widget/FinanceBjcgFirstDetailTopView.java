@@ -96,11 +96,11 @@ public class FinanceBjcgFirstDetailTopView extends FrameLayout {
 			remainAmountText.setTextColor(getResources().getColor(R.color.white));
 			rateText.setTextColor(getResources().getColor(R.color.white));
 			addRateText.setTextColor(getResources().getColor(R.color.white));
-		}
-		if (mBjDetailActivity.availAmount >= 10000) {
-			remainAmountText.setText(AmountFormatter.formatAmount(Double.valueOf(mBjDetailActivity.availAmount / 10000)) + "万");
-		} else {
-			remainAmountText.setText(AmountFormatter.formatAmount(Double.valueOf(mBjDetailActivity.availAmount)) + "元");
+			if (mBjDetailActivity.availAmount >= 10000) {
+				remainAmountText.setText(AmountFormatter.formatAmount(Double.valueOf(mBjDetailActivity.availAmount / 10000)) + "万");
+			} else {
+				remainAmountText.setText(AmountFormatter.formatAmount(Double.valueOf(mBjDetailActivity.availAmount)) + "元");
+			}
 		}
 		if (TextUtils.isEmpty(mBjDetailActivity.limitDescription)) {
 			limitText.setVisibility(View.GONE);

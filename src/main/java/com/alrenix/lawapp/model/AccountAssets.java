@@ -2,10 +2,12 @@ package com.alrenix.lawapp.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * 账户资金
  */
-public class AccountAssets {
+public class AccountAssets implements Serializable {
 
     /**
      * 财币

@@ -105,19 +105,10 @@ public class InvestSbItemDetailModel implements Parcelable {
     private String moneyAddAmount;
     @SerializedName(value = "TOTALAMOUNT")
     private String totalAmount;
-    /**
-     * Deserialized by Gson, but not written into the Parcel, so it is null after a round trip.
-     */
     @SerializedName(value = "BALANCEDETAIL")
     private AccountAssets balanceDetail;//账户披露
-    /**
-     * Deserialized by Gson, but not written into the Parcel, so it is null after a round trip.
-     */
     @SerializedName(value = "LOANINFOTYPE")
     private String loanInfoType;//标的类型
-    /**
-     * Deserialized by Gson, but not written into the Parcel, so it is null after a round trip.
-     */
     @SerializedName(value = "REMARK")
     private String remark;//备注
 
@@ -447,7 +438,7 @@ public class InvestSbItemDetailModel implements Parcelable {
 
     /**
      * Write order is the contract with the Parcel constructor: each line there must read the same
-     * type at the same position. tbRate is first and totalAmount is last, so a new field has to be
+     * type at the same position. tbRate is first and remark is last, so a new field has to be
      * added at the same spot on both sides.
      */
     @Override
@@ -492,12 +483,14 @@ public class InvestSbItemDetailModel implements Parcelable {
         dest.writeString(this.moneyAdd);
         dest.writeString(this.moneyAddAmount);
         dest.writeString(this.totalAmount);
+        dest.writeList(this.repayDetail);
+        dest.writeSerializable(this.balanceDetail);
+        dest.writeString(this.loanInfoType);
+        dest.writeString(this.remark);
     }
 
     /**
-     * The field initializers run before this body, so repayDetail, which is not read here, keeps
-     * its empty ArrayList while balanceDetail and loanInfoType stay null. The lists that are read
-     * overwrite their initializers and can come back null.
+     * The lists read here overwrite their initializers and can come back null.
      */
     protected InvestSbItemDetailModel(Parcel in) {
         this.tbRate = in.readString();
@@ -536,6 +529,10 @@ public class InvestSbItemDetailModel implements Parcelable {
         this.moneyAdd = in.readString();
         this.moneyAddAmount = in.readString();
         this.totalAmount = in.readString();
+        this.repayDetail = in.readArrayList(RepaymentPlan.class.getClassLoader());
+        this.balanceDetail = (AccountAssets) in.readSerializable();
+        this.loanInfoType = in.readString();
+        this.remark = in.readString();
     }
 
     /**

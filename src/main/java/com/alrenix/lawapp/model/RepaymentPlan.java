@@ -2,10 +2,12 @@ package com.alrenix.lawapp.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * 还款计划实体类
  */
-public class RepaymentPlan {
+public class RepaymentPlan implements Serializable {
     /**
      * 回款本息
      */

@@ -42,9 +42,28 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter {
     private RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
         @Override
         public void onChanged() {
-            // Only full data-set changes are forwarded. Finer-grained notifications from the
-            // wrapped adapter do not reach this adapter.
             notifyDataSetChanged();
+        }
+
+        // The wrapped rows keep their positions here; the footer follows them.
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            notifyItemRangeChanged(positionStart, itemCount);
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            notifyItemRangeInserted(positionStart, itemCount);
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            notifyItemRangeRemoved(positionStart, itemCount);
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            notifyItemMoved(fromPosition, toPosition);
         }
     };
 
@@ -75,7 +94,7 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter {
 
     public void attachRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
-        this.recyclerView.removeOnScrollListener(scrollListener);
+        this.recyclerView.addOnScrollListener(scrollListener);
     }
 
     // 101: 空白底部, 100: 加载更多底部

@@ -18,7 +18,7 @@ import com.obveren.core.R;
  */
 public class SimpleGridLayout extends ViewGroup {
 
-    private int columnCount;
+    private int columnCount = 3;
     private int itemWidth;
     private int itemHeight;
 
@@ -39,11 +39,10 @@ public class SimpleGridLayout extends ViewGroup {
         super(context, attrs, defStyle);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SimpleGridLayout, defStyle, 0);
         columnCount = typedArray.getInteger(R.styleable.SimpleGridLayout_grid_column, 3);
-        // The shared divider width is immediately overwritten by the two specific attributes, each
-        // defaulting to 0.
+        // The shared divider width is the default of the two specific attributes.
         verticalDividerWidth = horizontalDividerWidth = (int) typedArray.getDimension(R.styleable.SimpleGridLayout_grid_divider_width, 0);
-        horizontalDividerWidth = (int) typedArray.getDimension(R.styleable.SimpleGridLayout_grid_horizontal_divider_width, 0);
-        verticalDividerWidth = (int) typedArray.getDimension(R.styleable.SimpleGridLayout_grid_vertical_divider_width, 0);
+        horizontalDividerWidth = (int) typedArray.getDimension(R.styleable.SimpleGridLayout_grid_horizontal_divider_width, horizontalDividerWidth);
+        verticalDividerWidth = (int) typedArray.getDimension(R.styleable.SimpleGridLayout_grid_vertical_divider_width, verticalDividerWidth);
         itemAspectRatio = typedArray.getFloat(R.styleable.SimpleGridLayout_grid_item_height_width_ratio, 0);
         dividerColor = typedArray.getColor(R.styleable.SimpleGridLayout_grid_divider_color, Color.TRANSPARENT);
         rowHeight = (int) typedArray.getDimension(R.styleable.SimpleGridLayout_grid_row_height, 1);
@@ -55,6 +54,7 @@ public class SimpleGridLayout extends ViewGroup {
         if (horizontalDividerWidth > 0 || verticalDividerWidth > 0 && Color.alpha(dividerColor) != 0) {
             dividerPaint = new Paint();
             dividerPaint.setColor(dividerColor);
+            setWillNotDraw(false);
         }
     }
 
@@ -136,8 +136,8 @@ public class SimpleGridLayout extends ViewGroup {
     }
 
     /**
-     * ViewGroup skips onDraw unless it is set to draw itself, so these dividers only appear when
-     * that is enabled.
+     * ViewGroup skips onDraw unless it is set to draw itself, which the constructor enables when it
+     * creates the divider paint.
      */
     @Override
     protected void onDraw(Canvas canvas) {

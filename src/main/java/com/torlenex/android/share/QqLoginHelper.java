@@ -31,10 +31,8 @@ public class QqLoginHelper extends Activity {
                 // for example 7776000 becomes "7776000".
                 String expiresIn = loginResponse.get("expires_in") + "";
                 tencent.setAccessToken(accessToken, expiresIn);
-                // The caller is told of success before setOpenId runs, so tencent.getOpenId() read
-                // inside onSuccess does not yet see this login's openid.
-                loginCallback.onSuccess(accessToken, expiresIn);
                 tencent.setOpenId(openId);
+                loginCallback.onSuccess(accessToken, expiresIn);
                 if (userInfoCallback != null) {
                     fetchUserInfo();
                 }

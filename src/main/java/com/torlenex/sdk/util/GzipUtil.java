@@ -31,9 +31,8 @@ public class GzipUtil {
     public static String decompress(String str) throws IOException {
         if(str != null && str.length() > 0) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            // Reading the input as UTF-8 text changes arbitrary gzip bytes, so only input that
-            // survived that round trip will decompress.
-            ByteArrayInputStream in = new ByteArrayInputStream(str.getBytes("UTF-8"));
+            // ISO-8859-1 maps each char back to the one byte it carries, so the gzip bytes come back unchanged.
+            ByteArrayInputStream in = new ByteArrayInputStream(str.getBytes("ISO-8859-1"));
             GZIPInputStream gunzip = new GZIPInputStream(in);
             byte[] buffer = new byte[256];
             int n;

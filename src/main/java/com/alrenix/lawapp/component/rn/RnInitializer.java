@@ -56,7 +56,7 @@ public class RnInitializer {
                             bundle.component = info.component;
                             bundle.url = info.url;
                             bundle.version = info.version;
-                            bundle.enable = true;
+                            bundle.enable = info.switchOn;
                             bundles.add(bundle);
                         }
 

@@ -38,6 +38,11 @@ public class LoginStatus {
         return actionPrefix + app.getPackageName();
     }
 
+    // 只有同签名的应用（本应用的其他进程）能收发，见 AndroidManifest 中的 signature 权限
+    private static String permissionName(){
+        return app.getPackageName() + ".permission.LOGIN_STATUS";
+    }
+
     public interface LoginStatusListener{
         /** 接受到变化通知 */
         void onChanged(boolean loginStatus, Serializable extra);
@@ -59,7 +64,7 @@ public class LoginStatus {
             };
         };
         IntentFilter filter = new IntentFilter(actionName());
-        app.registerReceiver(receiver, filter);
+        app.registerReceiver(receiver, filter, permissionName(), null);
     }
 
     private static void notifyListeners(boolean status, Serializable extra){
@@ -89,7 +94,7 @@ public class LoginStatus {
         action.putExtra(statusKey, loginStatus);
         action.putExtra(pidKey, Process.myPid());
         action.putExtra(extraKey, extra);
-        app.sendBroadcast(action);
+        app.sendBroadcast(action, permissionName());
     }
 
     /**

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -42,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * React Native pages: RnInitializer (started by LawApplication) fetches the bundle list from the app manager (loopback server,
  * seed bundle TrcMall 1.0.3), downloads and unzips each bundle; a trcrn:// link opens the page in
- * RnHostActivity, whose React instance carries the app's native modules.
+ * RnHostActivity, whose React instance carries the app's native modules; a bundle the server switched off is not started.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReactNativeTest {
@@ -94,6 +95,15 @@ public class ReactNativeTest {
 
         bridge.dismiss();
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void aBundleSwitchedOffOnTheServerIsNotStarted() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.from(page).to("trcrn://host?module=TrcLottery&page=home");
+        RnHostActivity host = Robolectric.buildActivity(RnHostActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(host::isFinishing);
+        assertEquals("该模块维护中，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

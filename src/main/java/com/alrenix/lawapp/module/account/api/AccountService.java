@@ -44,7 +44,7 @@ public class AccountService {
     }
 
     public static void fetchInviteCode(String inviteCodeMap, ApiCallback<InviteInfo2> callback) {
-        HttpClient2.createService("https://passport.example/proxy/", AccountApi.class).getInviteCode(inviteCodeMap).enqueue(callback);
+        HttpClient2.createService("https://passport.example/", AccountApi.class).getInviteCode(inviteCodeMap).enqueue(callback);
     }
 
     ///////////////////////////////////////////  扫码登录 //////////////////////////////////////////////////
