@@ -25,7 +25,7 @@ import java.util.Map;
 
 public class DcpManager {
 
-    public static final String BASE_URL = "http://collect.analytics.example";
+    public static final String BASE_URL = "https://collect.analytics.example";
 
     public static final String DEVICE_ID_KEY = "dcp_device_id";
     public static final String USER_ID_KEY = "dcp_user_id";

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 public class DcpUploader {
 
-    private static final String BASE_URL = "https://collect.analytics.example";
+    private static final String BASE_URL = DcpManager.BASE_URL;
 
     /**
      * 按照以下顺序上传数据：
