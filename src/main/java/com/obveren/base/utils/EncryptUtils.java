@@ -1,30 +1,37 @@
 package com.obveren.base.utils;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Base64;
 
 import com.obveren.core.utils.exception.ExceptionLogger;
+import com.torlenex.android.common.util.AppHolder;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.KeyFactory;
-import java.security.MessageDigest;
 import java.security.PublicKey;
+import java.security.SecureRandom;
 import java.security.spec.X509EncodedKeySpec;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Encryption helpers: values kept on the device (user fields, tokens) are stored AES-encrypted;
+ * Encryption helpers: values kept on the device (user fields, tokens) are stored AES-encrypted
+ * with a random key made once per install and kept in the app's private preferences, each value
+ * after its own random IV;
  * passwords sent to the server are RSA-encrypted with the server's public key (a DER file the
  * screens download first) and sent as Base64.
  */
 public class EncryptUtils {
     private static final String STORE_TRANSFORMATION = "AES/CBC/PKCS5Padding";
-    private static final String KEY_SEED = "com.obveren.base.utils.EncryptUtils";
+    private static final String KEY_PREFS = "com.obveren.base.utils.EncryptUtils";
+    private static SecretKeySpec storeKey;
 
     /**
      * Encrypts a value for storage; null and "" stay as they are.
@@ -34,8 +41,13 @@ public class EncryptUtils {
             return value;
         }
         try {
-            Cipher cipher = storeCipher(Cipher.ENCRYPT_MODE);
-            return encodeToString(cipher.doFinal(value.getBytes("UTF-8")));
+            byte[] iv = new byte[16];
+            new SecureRandom().nextBytes(iv);
+            Cipher cipher = storeCipher(Cipher.ENCRYPT_MODE, iv);
+            byte[] body = cipher.doFinal(value.getBytes("UTF-8"));
+            byte[] stored = Arrays.copyOf(iv, iv.length + body.length);
+            System.arraycopy(body, 0, stored, iv.length, body.length);
+            return encodeToString(stored);
         } catch (Exception e) {
             ExceptionLogger.log(e);
             return null;
@@ -51,23 +63,34 @@ public class EncryptUtils {
             return value;
         }
         try {
-            Cipher cipher = storeCipher(Cipher.DECRYPT_MODE);
-            return new String(cipher.doFinal(Base64.decode(value, Base64.NO_WRAP)), "UTF-8");
+            byte[] stored = Base64.decode(value, Base64.NO_WRAP);
+            Cipher cipher = storeCipher(Cipher.DECRYPT_MODE, Arrays.copyOf(stored, 16));
+            return new String(cipher.doFinal(stored, 16, stored.length - 16), "UTF-8");
         } catch (Exception e) {
             ExceptionLogger.log(e);
             return null;
         }
     }
 
-    private static Cipher storeCipher(int mode) throws Exception {
-        byte[] hash = MessageDigest.getInstance("SHA-256").digest(KEY_SEED.getBytes("UTF-8"));
-        byte[] key = new byte[16];
-        byte[] iv = new byte[16];
-        System.arraycopy(hash, 0, key, 0, 16);
-        System.arraycopy(hash, 16, iv, 0, 16);
+    private static Cipher storeCipher(int mode, byte[] iv) throws Exception {
         Cipher cipher = Cipher.getInstance(STORE_TRANSFORMATION);
-        cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+        cipher.init(mode, storeKey(), new IvParameterSpec(iv));
         return cipher;
+    }
+
+    private static synchronized SecretKeySpec storeKey() {
+        if (storeKey == null) {
+            SharedPreferences prefs = AppHolder.getApp().getSharedPreferences(KEY_PREFS, Context.MODE_PRIVATE);
+            String key = prefs.getString("key", null);
+            if (key == null) {
+                byte[] random = new byte[16];
+                new SecureRandom().nextBytes(random);
+                key = encodeToString(random);
+                prefs.edit().putString("key", key).commit();
+            }
+            storeKey = new SecretKeySpec(Base64.decode(key, Base64.NO_WRAP), "AES");
+        }
+        return storeKey;
     }
 
     /**

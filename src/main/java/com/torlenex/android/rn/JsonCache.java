@@ -56,9 +56,10 @@ public class JsonCache {
             resultCallback.onResult(null);
         } else {
             //从callback中，取readJsonFile(file,<ActualType> of param 0)
+            // A lambda's class gives no type argument, so it gets null, as for a missing file.
             new Thread(() -> {
-                Type type = ((ParameterizedType) resultCallback.getClass().getGenericInterfaces()[0]).getActualTypeArguments()[0];
-                Object value = readJsonFile(file, type);
+                Type type = resultCallback.getClass().getGenericInterfaces()[0];
+                Object value = type instanceof ParameterizedType ? readJsonFile(file, ((ParameterizedType) type).getActualTypeArguments()[0]) : null;
                 mainHandler.post(() -> deliver(resultCallback, value));
             }).start();
         }

@@ -21,6 +21,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +83,7 @@ public class Base2HelperRulesTest {
     public void storedValuesAreEncryptedAndReadBack() {
         String stored = EncryptUtils.encrypt("token-123");
         assertFalse(stored.contains("token-123"));
+        assertNotEquals(stored, EncryptUtils.encrypt("token-123"));
         assertEquals("token-123", EncryptUtils.decrypt(stored));
         assertEquals("", EncryptUtils.decrypt(""));
     }

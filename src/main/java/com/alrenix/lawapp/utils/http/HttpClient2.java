@@ -1,5 +1,6 @@
 package com.alrenix.lawapp.utils.http;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -182,7 +183,7 @@ public class HttpClient2 {
     }
 
     /**
-     * Entries with null values are skipped, and values are appended as given by toString. A
+     * Entries with null values are skipped, and values are appended URL-encoded from toString. A
      * trailing '&' is kept. Example: {a=1, b=null} on "/x" gives "/x?a=1&". Parameter order
      * follows the map's iteration order.
      */
@@ -191,7 +192,7 @@ public class HttpClient2 {
             url = url + "?";
             for (Map.Entry<String, Object> p : params.entrySet()) {
                 if (p.getValue() != null) {
-                    url += p.getKey() + "=" + p.getValue() + "&";
+                    url += p.getKey() + "=" + Uri.encode(p.getValue().toString()) + "&";
                 }
             }
         }

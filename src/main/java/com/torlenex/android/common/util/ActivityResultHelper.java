@@ -15,7 +15,7 @@ public class ActivityResultHelper {
     private static final String TAG = "ActivityResultHelper";
 
     public abstract static class ActivityResultCallback {
-        abstract void onActivityResult(Fragment topFragment, int requestCode, Intent data);
+        public abstract void onActivityResult(Fragment topFragment, int requestCode, Intent data);
     }
 
     public static void startForResult(FragmentActivity activity, Intent intent, ActivityResultCallback callback) {
@@ -23,6 +23,8 @@ public class ActivityResultHelper {
         ResultFragment fragment = new ResultFragment();
         fragment.callback = callback;
         fragment.intent = intent;
+        // Kept across the host's recreation, so the callback still gets the result.
+        fragment.setRetainInstance(true);
         manager.beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
     }
 

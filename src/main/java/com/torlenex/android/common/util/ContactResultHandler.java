@@ -17,7 +17,7 @@ class ContactResultHandler extends ActivityResultHelper.ActivityResultCallback {
     }
 
     @Override
-    void onActivityResult(Fragment topFragment, int requestCode, Intent data) {
+    public void onActivityResult(Fragment topFragment, int requestCode, Intent data) {
         try {
             ContentResolver contentResolver = permissionCallback.activity.getContentResolver();
 
